@@ -1,0 +1,88 @@
+package com.belnerix.bomtoon.lib.guide;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.config.ConfigStore;
+
+/**
+ * Full-screen guide with a transparent window. Tapping it or dismissing it marks "guide_epi_02" as
+ * seen.
+ */
+public class GuideEpisode02Dialog extends DialogFragment {
+
+    private Activity		activity;
+
+    private void setClickListener(View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The flag is stored before D1(), so a tap records it even if the dismiss path
+                // changes.
+                ConfigStore.getInstance().putBoolean("guide_epi_02", true);
+                D1();
+            }
+        });
+    }
+
+    @Override
+    public void D1() {
+        super.D1();
+    }
+
+    @Override
+    public Dialog I1(Bundle savedInstanceState) {
+        RelativeLayout rootLayout = new RelativeLayout(k());
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        rootLayout.setLayoutParams(lp);
+
+        Dialog dialog = new Dialog(k());
+        // This must come before setContentView, or Android throws when the feature is requested.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(rootLayout);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // MATCH_PARENT (-1) for both sizes makes the window fill the screen.
+        dialog.getWindow().setLayout(lp.width, lp.height);
+
+        return dialog;
+    }
+
+    public void setActivity(Activity a) {
+        activity = a;
+    }
+
+    @Override
+    public void d0(Bundle bundle) {
+        super.d0(bundle);
+        // Setting this to 0 turns off the window's enter and exit animation.
+        G1().getWindow().getAttributes().windowAnimations = 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(LayoutRes.renewal_fragment_main_guide_episode_02, container, false);
+        setClickListener(view);
+        return view;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // This runs for any dismissal, so closing without a tap also marks the guide as seen.
+        ConfigStore.getInstance().putBoolean("guide_epi_02", true);
+        super.D1();
+    }
+}

@@ -1,0 +1,121 @@
+package com.belnerix.bomtoon.lib.guide;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.belnerix.bomtoon.lib.BaseActivity;
+import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.config.ConfigStore;
+
+/**
+ * Full-screen guide whose texts come from HTML string resources. Dismissal marks "guide_main_01"
+ * as seen.
+ */
+public class GuideRecentDialog extends DialogFragment {
+
+    private BaseActivity	activity;
+    private ImageView       thumbnail;
+    private TextView        firstInfo;
+    private TextView        secondInfo;
+
+    /**
+     * activity must be set through setActivity before onCreateView. Otherwise the getResources
+     * calls throw NullPointerException.
+     */
+    private void bindViews(View view) {
+
+        thumbnail = (ImageView) view.findViewById(IdResources.imageview_recent_bottom_thumbnail);
+        // An oval background gives the thumbnail a circular outline.
+        thumbnail.setBackground(new ShapeDrawable(new OvalShape()));
+
+        // setClipToOutline exists only from API 21. Below that, the oval is drawn but the image is
+        // not clipped to it.
+        if (Build.VERSION.SDK_INT >= 21) {
+            thumbnail.setClipToOutline(true);
+        }
+
+        firstInfo = (TextView) view.findViewById(IdResources.textview_info_01);
+        secondInfo = (TextView) view.findViewById(IdResources.textview_info_02);
+
+        // The strings are parsed as HTML, so markup in the resources shows as styled text.
+        firstInfo.setText(Html.fromHtml(activity.getResources().getString(StringRes.renewal_guide_main_01)));
+        secondInfo.setText(Html.fromHtml(activity.getResources().getString(StringRes.renewal_guide_main_02)));
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                D1();
+            }
+        });
+    }
+
+    @Override
+    public void D1() {
+        super.D1();
+    }
+
+    @Override
+    public Dialog I1(Bundle savedInstanceState) {
+        RelativeLayout rootLayout = new RelativeLayout(k());
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        rootLayout.setLayoutParams(lp);
+
+        Dialog dialog = new Dialog(k());
+        // This must come before setContentView, or Android throws when the feature is requested.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(rootLayout);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(lp.width, lp.height);
+
+        return dialog;
+    }
+
+    public void setActivity(BaseActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void d0(Bundle bundle) {
+        super.d0(bundle);
+        // Setting this to 0 turns off the window's enter and exit animation.
+        G1().getWindow().getAttributes().windowAnimations = 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(LayoutRes.renewal_fragment_main_guide_recent_dialog, container, false);
+        bindViews(view);
+        return view;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // The flag is written before the guarded call, so it is kept even if super.D1() throws.
+        // Any exception there is dropped.
+        ConfigStore.getInstance().putBoolean("guide_main_01", true);
+        try {
+            super.D1();
+        } catch (Exception e) {}
+
+    }
+}

@@ -1,0 +1,130 @@
+package com.belnerix.bomtoon.lib.leftmenu;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.BaseActivity;
+import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.lib.LayoutRes;
+
+/**
+ * Hosts the login or logout menu fragment according to the user's login state. Registers itself
+ * with AppController in both onCreate and onResume.
+ */
+public class LeftMenuActivity extends BaseActivity {
+    private LeftMenuLoginFragment loginFragment;
+    private LeftMenuLogoutFragment logoutFragment;
+    private ImageView closeButton;
+
+    /**
+     * Chooses the fragment once at creation and wires the close button. onResume corrects the
+     * choice when the login state no longer matches.
+     */
+    private void showInitialFragment() {
+        if (AppController.getUserData().isLogin()) {
+            loginFragment = LeftMenuLoginFragment.newInstance(this);
+            FragmentTransaction transication = s().a();
+            transication.b(IdResources.layout_leftmenu, loginFragment);
+            transication.h();
+        } else {
+            logoutFragment = LeftMenuLogoutFragment.newInstance(this);
+            FragmentTransaction transication = s().a();
+            transication.b(IdResources.layout_leftmenu, logoutFragment);
+            transication.h();
+        }
+
+        closeButton = (ImageView) findViewById(IdResources.button_close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * Builds a fresh fragment for the current login state. If the fragment for the other state
+     * exists, it goes through its own transaction before the new fragment is added.
+     */
+    private void switchFragment() {
+        if (AppController.getUserData().isLogin()) {
+            loginFragment = LeftMenuLoginFragment.newInstance(this);
+
+            if (logoutFragment != null) {
+                FragmentTransaction transaction = s().a();
+                transaction.n(logoutFragment);
+                transaction.h();
+            }
+
+            FragmentTransaction transaction = s().a();
+            transaction.b(IdResources.layout_leftmenu, loginFragment);
+            transaction.h();
+        } else {
+            logoutFragment = LeftMenuLogoutFragment.newInstance(LeftMenuActivity.this);
+
+            if (loginFragment != null) {
+                FragmentTransaction transaction = s().a();
+                transaction.n(loginFragment);
+                transaction.h();
+            }
+
+            FragmentTransaction transaction = s().a();
+            transaction.b(IdResources.layout_leftmenu, logoutFragment);
+            transaction.h();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // refresh the logged-in menu after returning from these requests
+        if (requestCode == 1108 && resultCode == RESULT_OK) {
+            loginFragment.refresh();
+        }
+
+        // Request 1009 refreshes on any result code. Both refresh paths require loginFragment to
+        // exist.
+        if (requestCode == 1009) {
+            loginFragment.refresh();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        // Passing 0 and 0 turns off the closing transition animation.
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.renewal_activity_left_menu);
+        AppController.getInstance().setLeftMenuActivity(this);
+        showInitialFragment();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        AppController.getInstance().setLeftMenuActivity(this);
+
+        // Logged out with no logout fragment, or logged in with no login fragment, switches
+        // fragments. Logged in with a login fragment refreshes it and checks auto payment. Logged
+        // out with a logout fragment changes nothing.
+        if (!AppController.getUserData().isLogin() && logoutFragment == null) {
+            switchFragment();
+        } else if (AppController.getUserData().isLogin() && loginFragment != null) {
+            loginFragment.refresh();
+            checkSmartAutoPayment(this, s());
+        } else if (AppController.getUserData().isLogin() && loginFragment == null) {
+            switchFragment();
+        }
+    }
+}

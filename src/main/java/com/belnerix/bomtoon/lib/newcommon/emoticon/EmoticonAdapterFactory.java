@@ -1,0 +1,70 @@
+package com.belnerix.bomtoon.lib.newcommon.emoticon;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belnerix.bomtoon.lib.DimenRes;
+
+import g.a.a.d_2;
+
+import java.lang.reflect.Constructor;
+
+import sj.keyboard.adpater.EmoticonsAdapter;
+import sj.keyboard.data.EmoticonPageEntity;
+
+/**
+ * Builds page view factories that show an emoticon page as a grid, backed by an adapter created by
+ * reflection.
+ */
+public class EmoticonAdapterFactory {
+    public static d_2<EmoticonPageEntity> createAdapter(g.a.a.b_2<Object> clickListener) {
+        return createAdapterHolder(EmoticonsAdapter.class, null, clickListener);
+    }
+
+    /**
+     * adapterClass must be EmoticonsAdapter or a subclass whose constructor at index 0 takes
+     * (Context, page entity, holder); otherwise the grid gets no adapter.
+     */
+    public static d_2<EmoticonPageEntity> createAdapterHolder(final Class adapterClass, final g.a.a.a_2 holder, final g.a.a.b_2<Object> clickListener) {
+        return new d_2<EmoticonPageEntity>() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public View a(ViewGroup parent,int position, EmoticonPageEntity pageEntity) {
+                // A grid is built only while pageEntity.b() is null. It is passed to pageEntity.d
+                // before the adapter is created, so a failure below leaves it without an adapter.
+                if (pageEntity.b()==null) {
+                    sj.keyboard.widget.b_2 gridView = new sj.keyboard.widget.b_2(parent.getContext());
+                    gridView.setNumColumns(pageEntity.h());
+                    pageEntity.d(gridView);
+
+                    try {
+
+                        sj.keyboard.adpater.EmoticonsAdapter adapter = (sj.keyboard.adpater.EmoticonsAdapter) newInstance2(adapterClass, parent.getContext(), pageEntity, holder);
+                        adapter.setItemHeight((int)gridView.getResources().getDimension(DimenRes.renewal_emoticon_height));
+                        adapter.setItemHeightMaxRatio(1.5);
+                        if (clickListener!=null) adapter.setOnDisPlayListener(clickListener);
+                        gridView.getEmoticonsGridView().setAdapter(adapter);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                return pageEntity.b();
+            }
+        };
+    }
+
+    /**
+     * index counts public constructors only. An index past the end throws
+     * ArrayIndexOutOfBoundsException, and mismatched parameters make newInstance throw.
+     */
+    public static Object newInstanceAt(Class<?> classType, int index, Object... parameters) throws Exception{
+        Constructor<?> constructor  = classType.getConstructors()[index];
+        return constructor.newInstance(parameters);
+    }
+
+    @SuppressWarnings("all")
+    public static Object newInstance2(Class classType,Object... parameters) throws Exception{
+        return newInstanceAt(classType,0, parameters);
+    }
+
+}

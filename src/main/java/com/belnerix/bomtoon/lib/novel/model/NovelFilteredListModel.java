@@ -1,0 +1,57 @@
+package com.belnerix.bomtoon.lib.novel.model;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.Globals;
+import com.belnerix.bomtoon.lib.config.ConfigStore;
+import com.belnerix.bomtoon.lib.net.callback.JsonObjectRequest;
+import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class NovelFilteredListModel extends JsonResponseHandler {
+    @Override
+    public void setCallback(ResultCallback callback) {
+        super.setCallback(callback);
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        super.onResponse(response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
+    }
+
+    /**
+     * Posts the filter type as the sort parameter to the filtered list URL. There is no paged
+     * variant, so offset is never sent.
+     */
+    public void loadFiltered(ResultCallback callback, String type){
+        setCallback(callback);
+        String URL = Globals.getInstance().getNovelFilteredListUrl();
+        boolean adultEnable = ConfigStore.getInstance().getBoolean("adult_enable", true);
+        boolean adultUser = AppController.getUserInfo().isAdultUser();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("adult", adultUser?"1":"0");
+        params.put("hide_adult", adultEnable?"0":"1");
+        params.put("p_name", AppController.getInstance().getPackageName());
+        params.put("store", AppController.getInstance().getStore());
+        params.put("version", AppController.getInstance().getAppVersion());
+        params.put("can_induce", "1");
+        params.put("auth_key", AppController.getUserInfo().getViewKey());
+        params.put("user_idx", AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()):"0");
+        // Putting sort last changes nothing, because HashMap keeps no insertion order.
+        params.put("sort", type);
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(
+                Request.Method.POST, URL,  params,
+                this, this);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
+    }
+}

@@ -1,0 +1,171 @@
+package com.belnerix.bomtoon.lib.renewal.history;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
+import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
+import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.CoinUseAdapter;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.model.HistoryResponse;
+import com.belnerix.bomtoon.lib.renewal.history.request.HistoryRequest;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Coin-use history list. The first batch arrives from the activity through addItems. Later pages
+ * are fetched here with type "u", 50 per page, when scrolling reaches the end.
+ */
+public class CoinHistoryFragment extends SwipeRefreshFragment {
+    private ArrayList<Map<String, String>> items = new ArrayList<>();
+
+    private RecyclerView recyclerView;
+    private EndlessScrollListener scrollListener;
+    private CoinUseAdapter coinAdapter;
+
+    private LinearLayout emptyLayout;
+
+    private HistoryResponse historyData= null;
+
+    /**
+     * Page 0 stands for the batch the activity already loaded. loadNextPage increments before
+     * requesting, so the first scroll load asks for page 1.
+     */
+    private int page = 0;
+
+    public CoinHistoryFragment() {
+        // Required empty public constructor
+    }
+
+    public static CoinHistoryFragment newInstance() {
+        return createInstance();
+    }
+
+    public static CoinHistoryFragment createInstance() {
+        CoinHistoryFragment f = new CoinHistoryFragment();
+        Bundle args = new Bundle();
+        f.p1(args);
+
+        return f;
+    }
+
+    /**
+     * Requests one page of coin-use records and appends them. The overlay is hidden only on the
+     * non-null path.
+     */
+    private void requestPage(final int page) {
+        showOverlay(LayoutRes.progress_content, N(StringRes.renewal_data_loading_message), k());
+
+        HistoryRequest historyRequest = new HistoryRequest();
+        historyRequest.requestHistoryByType(new JsonResponseHandler.ResultCallback() {
+            @Override
+            public void onResult(int code, JSONObject response) {
+                if (response == null) return;
+
+                String json = response.toString();
+                Log.i("json", json);
+
+                historyData = JsonMapper.parseObject(json, HistoryResponse.class);
+                hideOverlay();
+                applyResponse();
+            }
+        }, "u", 50, page);
+    }
+
+    private void loadNextPage() {
+        scrollListener.setLoading(false);
+        page += 1;
+        requestPage(page);
+    }
+
+    /**
+     * Only a non-empty record list is appended. The empty view then follows the accumulated count,
+     * so an empty later page keeps earlier rows visible.
+     */
+    private void applyResponse() {
+        if (historyData != null && historyData.getRecordList().size() > 0) {
+            addItems(historyData.getRecordList(), false);
+        }
+        if(items.size() > 0) {
+            emptyLayout.setVisibility(View.GONE);
+        } else {
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void I0(View view, Bundle savedInstanceState) {
+        super.I0(view, savedInstanceState);
+    }
+
+    @Override
+    public void q0() {
+        super.q0();
+    }
+
+    /**
+     * With validation true the held list is replaced, and with false the new rows are appended.
+     * The empty view is shown only when nothing is held and nothing arrives. The adapter receives
+     * just the incoming batch with the same flag.
+     */
+    public void addItems(ArrayList<Map<String, String>> items, boolean validation) {
+        if(this.items.size() == 0 && (items == null || items.size() == 0)){
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
+        if (validation) {
+            this.items.clear();
+        }
+
+        if (items != null && items.size() > 0) {
+            this.items.addAll(items);
+            coinAdapter.updateData(items, validation);
+        }
+    }
+
+    /**
+     * Creates the adapter and emptyLayout. Both must exist before addItems or applyResponse runs.
+     */
+    @Override
+    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStat) {
+        View view = inflater.inflate(LayoutRes.fragment_coin_history, container, false);
+
+        recyclerView = (RecyclerView) view.findViewById(IdResources.recycler_view);
+
+        // Set Adapter
+        coinAdapter = new CoinUseAdapter(k(), items);
+
+        LinearLayoutManager manager = new LinearLayoutManager(recyclerView.getContext());
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.setAdapter(coinAdapter);
+
+        emptyLayout = (LinearLayout) view.findViewById(IdResources.empty_layout);
+
+
+        // The page argument from the listener is ignored. Paging uses this fragment's own page
+        // field.
+        scrollListener = new EndlessScrollListener(manager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                loadNextPage();
+            }
+        };
+        recyclerView.addOnScrollListener(scrollListener);
+
+        return view;
+    }
+}

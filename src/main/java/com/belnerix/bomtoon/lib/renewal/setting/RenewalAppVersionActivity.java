@@ -1,0 +1,53 @@
+package com.belnerix.bomtoon.lib.renewal.setting;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.BaseActivity;
+import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.lib.LayoutRes;
+
+/**
+ * Settings screen that shows the installed app version next to the latest known one.
+ */
+public class RenewalAppVersionActivity extends BaseActivity {
+
+    private LinearLayout backButtonLayout;
+
+    private TextView currentVersionView;
+    private TextView recentVersionView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_app_version);
+
+        currentVersionView = (TextView) findViewById(IdResources.current_app_version);
+        recentVersionView = (TextView) findViewById(IdResources.recent_app_version);
+
+        currentVersionView.setText(AppController.getInstance().getAppVersion());
+
+        String currentVersion = AppController.getInstance().getAppVersion();
+        // Fall back to the installed version when no latest version is known
+        String recentVersion = AppController.getInstance().getLatestVersion() != null
+                && !AppController.getInstance().getLatestVersion().equals("") ? AppController.getInstance()
+                .getLatestVersion() : currentVersion;
+
+        // If the latest version is null or empty, both views show the installed version, so this
+        // field is never blank.
+        recentVersionView.setText(recentVersion);
+
+        backButtonLayout = (LinearLayout) findViewById(IdResources.back_btn_layout);
+        // The back area calls the normal back handling, so it behaves the same as the system back
+        // key.
+        backButtonLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+}

@@ -1,0 +1,107 @@
+package com.belnerix.bomtoon.lib.renewal.viewer.popup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+public class CompactViewerPopup extends DialogFragment {
+    private Activity activity;
+    private View view;
+    private CompactViewerPopupListener listener;
+    private int layoutId;
+    private boolean transparent = false;
+
+    /**
+     * Settings live only in fields; the Bundle given to p1 stays empty.
+     */
+    public static CompactViewerPopup newInstance(Activity activity, int layoutId) {
+        Bundle arg = new Bundle();
+        CompactViewerPopup compactViewerPopup = new CompactViewerPopup();
+        compactViewerPopup.setActivity(activity);
+        compactViewerPopup.setLayoutId(layoutId);
+        compactViewerPopup.p1(arg);
+        return compactViewerPopup;
+    }
+
+
+    @Override
+    public void G0() {
+        super.G0();
+        Dialog dialog = G1();
+        // Convert dp to pixel
+        int pixel= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics()); //size in pixel for width
+
+        if(dialog != null) {
+            // Set dialog size
+            dialog.getWindow().setLayout(pixel, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // Clear window background
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        // if want hide title, use this code
+        dialog.requestWindowFeature(STYLE_NO_TITLE);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return dialog;
+    }
+
+    @Override
+    public void show(FragmentManager fragmentManager, String tag) {
+        // An IllegalStateException is logged under the "ViewerPopup" tag and swallowed, so callers
+        // are not told of the failure.
+        try {
+            FragmentTransaction ft = fragmentManager.a();
+            ft.add(this, tag);
+            ft.i();
+        } catch (IllegalStateException e) {
+            Log.d("ViewerPopup", "Exception", e);
+        }
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setLayoutId(int layoutId) { this.layoutId = layoutId; }
+
+    public void setListener(CompactViewerPopupListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // layoutId must be set first. A non-null container gets the layout attached and is itself
+        // returned.
+        view = inflater.inflate(layoutId, container);
+        // setListener must be called before the view is created, since the listener is read only
+        // here.
+        if(listener != null) {
+            listener.onViewInflated(view);
+        }
+        if(activity != null && transparent) {
+            G1()
+                .getWindow()
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        return view;
+    }
+
+    public interface CompactViewerPopupListener {
+        void onViewInflated(View view);
+    }
+}
