@@ -42,7 +42,7 @@ import com.belnerix.bomtoon.lib.webtoon.data.WebtoonPublishResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonRankResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonShortStoryResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonWeeklyResponseVO;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -132,6 +132,7 @@ public class AppController extends MultiDexApplication {
     private WebtoonFreeResponseVO freeResponse = null;
     private WebtoonRankResponseVO rankResponse = null;
     private LibraryListData libraryData = null;
+    private MyResponseVO myResponse = null;
 
     public WebtoonWeeklyResponseVO getWeeklyResponse() {
         return weeklyResponse;
@@ -148,9 +149,9 @@ public class AppController extends MultiDexApplication {
      */
     public void addWeeklyComics(ArrayList<ComicItemVO> weekly1, boolean refresh) {
         if(refresh) {
-            weeklyResponse.a().getWeeklyComicItem().clear();
+            weeklyResponse.getData().getWeeklyComicItem().clear();
         }
-        weeklyResponse.a().getWeeklyComicItem().addAll(weekly1);
+        weeklyResponse.getData().getWeeklyComicItem().addAll(weekly1);
     }
 
     private boolean sessionReady;
@@ -202,9 +203,9 @@ public class AppController extends MultiDexApplication {
      */
     public void addFreeComics(ArrayList<ComicItemVO> free, boolean refresh) {
         if(refresh) {
-            novelFreeResponse.a().getFreeComicItem().clear();
+            novelFreeResponse.getData().getFreeComicItem().clear();
         }
-        novelFreeResponse.a().getFreeComicItem().addAll(free);
+        novelFreeResponse.getData().getFreeComicItem().addAll(free);
     }
 
     public void setNovelGenreResponse(NovelGenreResponseVO novelGenreResponse) {
@@ -217,9 +218,9 @@ public class AppController extends MultiDexApplication {
      */
     public void addNovelGenreComics(ArrayList<ComicItemVO> genre, boolean refresh) {
         if(refresh) {
-            novelGenreResponse.a().getNovelGenreComicItem().clear();
+            novelGenreResponse.getData().getNovelGenreComicItem().clear();
         }
-        novelGenreResponse.a().getNovelGenreComicItem().addAll(genre);
+        novelGenreResponse.getData().getNovelGenreComicItem().addAll(genre);
     }
 
     public void setNovelHomeResponse(NovelHomeResponseVO novelHomeResponse) {
@@ -244,9 +245,9 @@ public class AppController extends MultiDexApplication {
      */
     public void addOnecoinComics(ArrayList<ComicItemVO> onecoin, boolean refresh) {
         if(refresh) {
-            novelOneCoinResponse.a().getOnecoinComicItem().clear();
+            novelOneCoinResponse.getOneCoinData().getOnecoinComicItem().clear();
         }
-        novelOneCoinResponse.a().getOnecoinComicItem().addAll(onecoin);
+        novelOneCoinResponse.getOneCoinData().getOnecoinComicItem().addAll(onecoin);
 
     }
 
@@ -347,30 +348,30 @@ public class AppController extends MultiDexApplication {
 	 */
 	public void addShortStoryComics(ArrayList<ComicItemVO> short1, boolean refresh) {
         if(refresh) {
-            shortStoryResponse.a().getShortStoryComicItem().clear();
+            shortStoryResponse.getData().getShortStoryComicItem().clear();
         }
-        shortStoryResponse.a().getShortStoryComicItem().addAll(short1);
+        shortStoryResponse.getData().getShortStoryComicItem().addAll(short1);
 	}
 
 	public void addCompleteComics(ArrayList<ComicItemVO> complete1, boolean refresh) {
         if(refresh) {
-            completeResponse.a().getCompleteComicItem().clear();
+            completeResponse.getData().getCompleteComicItem().clear();
         }
-        completeResponse.a().getCompleteComicItem().addAll(complete1);
+        completeResponse.getData().getCompleteComicItem().addAll(complete1);
 	}
 
 	public void addPublishComics(ArrayList<ComicItemVO> publish1, boolean refresh) {
         if(refresh) {
-            publishResponse.a().getPublishComicItem().clear();
+            publishResponse.getData().getPublishComicItem().clear();
         }
-        publishResponse.a().getPublishComicItem().addAll(publish1);
+        publishResponse.getData().getPublishComicItem().addAll(publish1);
 	}
 
 	public void addWebtoonFreeComics(ArrayList<ComicItemVO> free1, boolean refresh) {
         if(refresh) {
-            freeResponse.a().getFreeComicItem().clear();
+            freeResponse.getData().getFreeComicItem().clear();
         }
-        freeResponse.a().getFreeComicItem().addAll(free1);
+        freeResponse.getData().getFreeComicItem().addAll(free1);
 	}
 
 	public WebtoonCompleteResponseVO getCompleteResponse() {
@@ -418,7 +419,7 @@ public class AppController extends MultiDexApplication {
 	}
 
 	public void setMyResponse(MyResponseVO myResponse) {
-		AppController.this.mainResponse = mainResponse;
+		AppController.this.myResponse = myResponse;
 	}
 
 	/**
@@ -434,11 +435,11 @@ public class AppController extends MultiDexApplication {
 
     /* SSL connection */
     public RequestQueue getSslRequestQueue() {
-        // This shares the requestQueue field with getVolleyQueue, so whichever of the two is
-        // called first decides the stack. If getVolleyQueue ran first, requests added here use the
-        // default stack and never reach sslHurlStack.
+        // This shares the requestQueue field with getVolleyQueue and uses the default stack: the
+        // certificate that sslHurlStack pins has expired and names another host, so pinned
+        // requests could only fail, and plain http roots (see Globals) cannot go through it.
         if(null == requestQueue) {
-            requestQueue = Volley.newRequestQueue(this, sslHurlStack);
+            requestQueue = Volley.newRequestQueue(this);
         }
 
         return requestQueue;
@@ -605,19 +606,19 @@ public class AppController extends MultiDexApplication {
         // Realm.init must run before the configuration builder is used.
         Realm.init(this);
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.f("bomtoon_2");
+        builder.name("bomtoon_2");
         RealmConfiguration config = builder.build();
         try {
             Log.d("test", "get default configuration");
-            Realm.S0(config);
+            Realm.setDefaultConfiguration(config);
         }catch (RealmMigrationNeededException e){
             try {
                 Log.d("test", "delete & new configuration");
-                // On RealmMigrationNeededException, Realm.B is called with the same config and
-                // Realm.S0 is retried. If the retry also throws, the exception leaves onCreate and
-                // the application does not start.
-                Realm.B(config);
-                Realm.S0(config);
+                // On RealmMigrationNeededException, Realm.deleteRealm is called with the same config
+                // and Realm.setDefaultConfiguration is retried. If the retry also throws, the
+                // exception leaves onCreate and the application does not start.
+                Realm.deleteRealm(config);
+                Realm.setDefaultConfiguration(config);
             } catch (Exception ex){
                 Log.d("test", "realm exception");
                 throw ex;
@@ -657,7 +658,7 @@ public class AppController extends MultiDexApplication {
      * Adds the specified request to the global queue using the Default TAG.
      */
     public <T> void addToRequestQueue(Request<T> req) {
-        req.Z(TAG);
+        req.setTag(TAG);
 
         getVolleyQueue().add(req);
     }
@@ -666,28 +667,28 @@ public class AppController extends MultiDexApplication {
      * Adds the specifed request to the global ssl request queue
      */
     public <T> void addToSslRequestQueue(Request<T> req) {
-        req.Z(TAG);
+        req.setTag(TAG);
         getSslRequestQueue().add(req);
     }
 
 
     /**
-     * Cancels all pending requests tagged with this application object.
+     * Cancels all pending requests tagged with TAG.
      */
     public void cancelAllRequests() {
         // Only requestQueue is cancelled; when it is null, nothing has been queued on it.
         if(requestQueue != null) {
-            requestQueue.cancelAll(this);
+            requestQueue.cancelAll(TAG);
         }
     }
 
-    public static a_2 httpClient;
+    public static AsyncHttpClient httpClient;
     /**
-     * Synchronized so that concurrent first calls create only one a_2 instance.
+     * Synchronized so that concurrent first calls create only one AsyncHttpClient instance.
      */
-    public static synchronized a_2 getHttpClient() {
+    public static synchronized AsyncHttpClient getHttpClient() {
         if(null == httpClient) {
-            httpClient = new a_2();
+            httpClient = new AsyncHttpClient();
         }
         return httpClient;
     }
@@ -733,7 +734,7 @@ public class AppController extends MultiDexApplication {
         }
 
 		ApiRequestHandler request = new ApiRequestHandler();
-		request.setCallback(new ApiRequestHandler.ResponseCallback() {
+		request.requestUserCoin(new ApiRequestHandler.ResponseCallback() {
 			@Override
 			public void onResult(ApiRequestHandler reqHandler, int api, JSONObject jsonValue) {
 				// A null JSON value shows a toast and leaves UserData unchanged.
@@ -928,6 +929,39 @@ public class AppController extends MultiDexApplication {
 
     }
 
+    private boolean floatingBannerClosed = false;
+
+    /**
+     * Set when the main page's floating banner is closed; it stays hidden for the rest of the
+     * process.
+     */
+    public void setFloatingBannerClosed(boolean closed) {
+        floatingBannerClosed = closed;
+    }
+
+    public boolean isFloatingBannerClosed() {
+        return floatingBannerClosed;
+    }
+
+    /**
+     * Stores the app type chosen on the main page (UserData.getAppAgeType) under "app_age_type".
+     */
+    public void saveAppAgeType() {
+        ConfigStore.getInstance().putString("app_age_type", getUserData().getAppAgeType().getType());
+    }
+
+    /**
+     * Drops the server session after a logout: the cookies held by the java.net.CookieManager
+     * installed in onCreate are removed, and the listener is told that the login changed.
+     */
+    public void resetSession() {
+        CookieHandler handler = CookieHandler.getDefault();
+        if (handler instanceof java.net.CookieManager) {
+            ((java.net.CookieManager) handler).getCookieStore().removeAll();
+        }
+        notifyLoginChanged();
+    }
+
     public void setAdultVerified(boolean data) {
         adultVerified = data;
     }
@@ -942,7 +976,11 @@ public class AppController extends MultiDexApplication {
     public boolean isPushEnabled() { return pushEnabled;
 	}
 
-    public String getDeviceId() {
+    /**
+     * Named getAppDeviceId because Context.getDeviceId() (API 34) returns the virtual device's int
+     * id.
+     */
+    public String getAppDeviceId() {
         String android_id = null;
         // Precondition: getString2 must not return null. An empty stored id is replaced by
         // ANDROID_ID, read through renewMainActivity, which must already be set. The value is

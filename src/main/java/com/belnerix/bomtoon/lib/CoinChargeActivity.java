@@ -407,16 +407,16 @@ public class CoinChargeActivity extends BaseActivity {
      * sorted by time_idx.
      */
     void deleteChargeRecord(CoinChargeItem item) {
-        if(isFinishing() || realm.Y()) return;
+        if(isFinishing() || realm.isClosed()) return;
         canExit = true;
         RealmQuery<PurchaseItems> query = realm.where(PurchaseItems.class);
-        query.c("billing_index", item.getIndex());
-        RealmResults<PurchaseItems> items = query.e().sort("time_idx", Sort.ASCENDING);
+        query.equalTo("billing_index", item.getIndex());
+        RealmResults<PurchaseItems> items = query.findAll().sort("time_idx", Sort.ASCENDING);
 
-        realm.h();
+        realm.beginTransaction();
         Log.d("test", "delete item");
-        items.i();
-        realm.x();
+        items.deleteAllFromRealm();
+        realm.commitTransaction();
         Log.d("test", "items size : " + items.size());
     }
 

@@ -90,6 +90,14 @@ public final class DrawableRes {
     public static final int no_viewer_image=R.drawable.no_viewer_image;
     public static final int plus_btn_off=R.drawable.plus_btn_off;
     public static final int plus_btn_on=R.drawable.plus_btn_on;
+    public static final int quick_tab_bl=R.drawable.quick_tab_bl;
+    public static final int quick_tab_event=R.drawable.quick_tab_event;
+    public static final int quick_tab_genre=R.drawable.quick_tab_genre;
+    public static final int quick_tab_hotclip=R.drawable.quick_tab_hotclip;
+    public static final int quick_tab_onecoin=R.drawable.quick_tab_onecoin;
+    public static final int quick_tab_pan=R.drawable.quick_tab_pan;
+    public static final int quick_tab_rent=R.drawable.quick_tab_rent;
+    public static final int quick_tab_wait=R.drawable.quick_tab_wait;
     public static final int rank_green_down=R.drawable.rank_green_down;
     public static final int rank_pink_up=R.drawable.rank_pink_up;
     public static final int renewal_button_gray=R.drawable.renewal_button_gray;

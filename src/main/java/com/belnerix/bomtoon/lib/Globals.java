@@ -91,14 +91,28 @@ public class Globals {
 	public String episodeListBase() { return apiBase() + "/comic/ep_list/"; }
 
 	/**
+	 * The server root set in the system property "bomtoon.server" (for example
+	 * http://127.0.0.1:8080), read once when the class loads; null when unset.
+	 */
+	private static final String server = System.getProperty("bomtoon.server");
+
+	/**
+	 * Returns the server setting when it is set, otherwise the given host root. Every host named
+	 * below (and the image and billing-check hosts) goes through here.
+	 */
+	public static String host(String root) {
+		return server != null ? server : root;
+	}
+
+	/**
 	 * Checks the package type on every call. Only CHINA_PACKAGE switches hosts. The endpoint
 	 * builders below go through apiBase and ignore package type.
 	 */
 	public String apiUrl() {
 		if (AppController.getInstance().getPackageType() == PackageType.CHINA_PACKAGE)
-			return "https://api_cn.app.example";
+			return host("https://api_cn.app.example");
 		else
-			return "https://api.app.example";
+			return host("https://api.app.example");
 	};
 
 	/**
@@ -107,24 +121,24 @@ public class Globals {
 	 */
 	public String bomtoonApiUrl(){
 		if (AppController.getInstance().getPackageType() == PackageType.CHINA_PACKAGE)
-			return "https://api_cn.app.example";
+			return host("https://api_cn.app.example");
 		else
-			return "https://app.example";
+			return host("https://app.example");
 	}
 
 	public String logUrl() {
-		return "http://api_log.app.example/log";
+		return host("http://api_log.app.example") + "/log";
 	};
 
 	/**
 	 * The static and instance root getters return identical strings, and apiRootUrl, apiBase and
-	 * apiBaseUrl all return the same value. A host change has to be made in each of them.
+	 * apiBaseUrl all return the same value. Each takes its host from host().
 	 */
-	public String webRootUrl() { return "https://app.example"; }
-	public static String webRoot() { return "https://app.example"; }
-	public String apiRootUrl() { return "https://app.example/api"; }
-	public static String apiBase() { return "https://app.example/api"; }
-	public String apiBaseUrl() { return "https://app.example/api"; }
+	public String webRootUrl() { return host("https://app.example"); }
+	public static String webRoot() { return host("https://app.example"); }
+	public String apiRootUrl() { return host("https://app.example") + "/api"; }
+	public static String apiBase() { return host("https://app.example") + "/api"; }
+	public String apiBaseUrl() { return host("https://app.example") + "/api"; }
 
 	// 통합 API
 	public String main() { return apiBase() + "/main"; }
@@ -206,7 +220,7 @@ public class Globals {
 	/**
 	 * Points at the "www" host instead of apiBase, so it does not follow changes to the API root.
 	 */
-	public static String howtoEventUrl() { return "https://www.app.example/api/event/howto"; }
+	public static String howtoEventUrl() { return host("https://www.app.example") + "/api/event/howto"; }
 	public String appLoginKakao() { return apiBase() + "/login/app_login_kakao"; }
 
 	// App Controller

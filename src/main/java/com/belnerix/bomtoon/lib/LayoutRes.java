@@ -51,6 +51,7 @@ public final class LayoutRes {
     public static final int fragment_renewal_main_login=R.layout.fragment_renewal_main_login;
     public static final int fragment_renewal_main_pds_pick_grid=R.layout.fragment_renewal_main_pds_pick_grid;
     public static final int fragment_renewal_new_webtoon_grid=R.layout.fragment_renewal_new_webtoon_grid;
+    public static final int fragment_sns_share=R.layout.fragment_sns_share;
     public static final int gift_badge=R.layout.gift_badge;
     public static final int header_episode_list_renewal=R.layout.header_episode_list_renewal;
     public static final int header_library_list_renewal=R.layout.header_library_list_renewal;

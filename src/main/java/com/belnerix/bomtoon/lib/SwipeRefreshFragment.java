@@ -95,8 +95,8 @@ public class SwipeRefreshFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onPause() {
+        super.onPause();
         hideOverlay();
     }
 }

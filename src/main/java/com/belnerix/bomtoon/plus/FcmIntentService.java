@@ -22,15 +22,15 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.q;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.net.URL;
 import java.util.Map;
@@ -61,10 +61,10 @@ public class FcmIntentService extends FirebaseMessagingService {
     private Bitmap loadBitmap(String url) {
         Bitmap bm = null;
         try {
-            b_2 bitmap = i.v(this).q(url).V();
-            bitmap.F(DiskCacheStrategy.NONE);
-            bitmap.Q(true);
-            bm = (Bitmap) bitmap.o(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            BitmapTypeRequest bitmap = Glide.with(this).load(url).asBitmap();
+            bitmap.diskCacheStrategy(DiskCacheStrategy.NONE);
+            bitmap.skipMemoryCache(true);
+            bm = (Bitmap) bitmap.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,10 +78,10 @@ public class FcmIntentService extends FirebaseMessagingService {
     private Bitmap loadLargeBitmap(String url) {
         Bitmap bm = null;
         try {
-            b_2 bitmap = i.v(this).q(url).V();
-            bitmap.F(DiskCacheStrategy.NONE);
-            bitmap.Q(true);
-            bm = (Bitmap) bitmap.o(550, 275).get();
+            BitmapTypeRequest bitmap = Glide.with(this).load(url).asBitmap();
+            bitmap.diskCacheStrategy(DiskCacheStrategy.NONE);
+            bitmap.skipMemoryCache(true);
+            bm = (Bitmap) bitmap.into(550, 275).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,10 +94,10 @@ public class FcmIntentService extends FirebaseMessagingService {
      */
     private Bitmap loadCircularBitmap(String url) {
         try {
-            b_2 bitmap = i.v(this).q(url).V();
-            bitmap.F(DiskCacheStrategy.NONE);
-            bitmap.Q(true);
-            Bitmap source = (Bitmap) bitmap.o(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            BitmapTypeRequest bitmap = Glide.with(this).load(url).asBitmap();
+            bitmap.diskCacheStrategy(DiskCacheStrategy.NONE);
+            bitmap.skipMemoryCache(true);
+            Bitmap source = (Bitmap) bitmap.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
             // Clip the loaded image to a rounded rectangle
             Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -188,24 +188,24 @@ public class FcmIntentService extends FirebaseMessagingService {
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             notificationManager.createNotificationChannel( channel );
 
-            h.e_2 mBuilder = new h.e_2(this, strChannelID);
-            mBuilder.q(title);
-            mBuilder.p(contents);
-            mBuilder.B(R.drawable.push_icons);
-            mBuilder.H(System.currentTimeMillis());
-            mBuilder.o(resultPendingIntent);
-            mBuilder.l(true);
-            mBuilder.v(BitmapFactory.decodeResource(getResources(), R.drawable.ic_bomtoon_default));
-            mBuilder.s(Notification.DEFAULT_VIBRATE);
-            mBuilder.l(true);
-            mBuilder.C(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            mBuilder.o(resultPendingIntent);
-            mBuilder.z(prioity);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, strChannelID);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(contents);
+            mBuilder.setSmallIcon(R.drawable.push_icons);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_bomtoon_default));
+            mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setPriority(prioity);
 
             // Check for image attachment
             if (3 == type && imageUrl != null) {
-                final h.b_2 bigPictureStyle = new h.b_2( mBuilder );
-                bigPictureStyle.t(contents);
+                final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle( mBuilder );
+                bigPictureStyle.setSummaryText(contents);
 
                 // Image loading blocks, so it runs off the calling thread. The notification
                 // appears only after the loads finish or fail.
@@ -214,52 +214,52 @@ public class FcmIntentService extends FirebaseMessagingService {
                     public void run() {
                         if(null != iconUrl && iconUrl.length() > 0) {
                             Bitmap b = loadCircularBitmap(iconUrl);
-                            mBuilder.v( b );
+                            mBuilder.setLargeIcon( b );
                         }
 
                         Bitmap b = loadLargeBitmap(imageUrl);
                         if (b != null) {
-                            bigPictureStyle.s(b);
+                            bigPictureStyle.bigPicture(b);
                             interrupt();
                         }
 
-                        notificationManager.notify(id, bigPictureStyle.d());
+                        notificationManager.notify(id, bigPictureStyle.build());
                     }
                 }.start();
             } else if (2 == type && message != null) {
-                h.c_2 inboxStyle = new h.c_2( mBuilder );
-                inboxStyle.r(contents);
+                NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle( mBuilder );
+                inboxStyle.bigText(contents);
 
                 new Thread() {
                     @Override
                     public void run() {
                         if(null != iconUrl && iconUrl.length() > 0) {
                             Bitmap b = loadCircularBitmap(iconUrl);
-                            mBuilder.v( b );
+                            mBuilder.setLargeIcon( b );
                         }
 
-                        notificationManager.notify(id, mBuilder.b());
+                        notificationManager.notify(id, mBuilder.build());
                     }
                 }.start();
             } else if (4 == type && imageUrl != null) {
-                final h.b_2 bigPictureStyle = new h.b_2( mBuilder );
-                bigPictureStyle.t(contents);
+                final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle( mBuilder );
+                bigPictureStyle.setSummaryText(contents);
                 // Unlike type 3, this large image is fetched on the calling thread before the icon
                 // thread starts.
                 Bitmap b = loadLargeBitmap(imageUrl);
 
                 if (b != null) {
-                    bigPictureStyle.s(b);
+                    bigPictureStyle.bigPicture(b);
                 }
                 new Thread() {
                     @Override
                     public void run() {
                         if(null != iconUrl && iconUrl.length() > 0) {
                             Bitmap b = loadCircularBitmap(iconUrl);
-                            mBuilder.v( b );
+                            mBuilder.setLargeIcon( b );
                         }
 
-                        notificationManager.notify(id, mBuilder.b());
+                        notificationManager.notify(id, mBuilder.build());
                     }
                 }.start();
             }else if(5 == type){
@@ -285,38 +285,38 @@ public class FcmIntentService extends FirebaseMessagingService {
                     remoteViews.setTextViewText(R.id.tv_app_name, getResources().getString(R.string.app_name_plus));
                     remoteViews.setTextViewText(R.id.tv_date, AppUtil.getShortToday());
 
-                    h.e_2 mBuilderSmall = new h.e_2(this, strChannelID);
-                    mBuilderSmall.q(title);
-                    mBuilderSmall.p(contents);
-                    mBuilderSmall.H(System.currentTimeMillis());
-                    mBuilderSmall.o(resultPendingIntent);
-                    mBuilderSmall.s(Notification.DEFAULT_VIBRATE);
-                    mBuilderSmall.l(true);
-                    mBuilderSmall.B(R.drawable.push_icons);
-                    mBuilderSmall.C(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    mBuilderSmall.o(resultPendingIntent);
-                    mBuilderSmall.z(prioity);
-                    mBuilderSmall.D(new h.f_2());
-                    mBuilderSmall.r(remoteViews);
-                    mBuilderSmall.H(System.currentTimeMillis());
+                    NotificationCompat.Builder mBuilderSmall = new NotificationCompat.Builder(this, strChannelID);
+                    mBuilderSmall.setContentTitle(title);
+                    mBuilderSmall.setContentText(contents);
+                    mBuilderSmall.setWhen(System.currentTimeMillis());
+                    mBuilderSmall.setContentIntent(resultPendingIntent);
+                    mBuilderSmall.setDefaults(Notification.DEFAULT_VIBRATE);
+                    mBuilderSmall.setAutoCancel(true);
+                    mBuilderSmall.setSmallIcon(R.drawable.push_icons);
+                    mBuilderSmall.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    mBuilderSmall.setContentIntent(resultPendingIntent);
+                    mBuilderSmall.setPriority(prioity);
+                    mBuilderSmall.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+                    mBuilderSmall.setCustomContentView(remoteViews);
+                    mBuilderSmall.setWhen(System.currentTimeMillis());
 
-                    final h.b_2 bigPictureStyle = new h.b_2( mBuilderSmall );
+                    final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle( mBuilderSmall );
 
                     new Thread() {
                         @Override
                         public void run() {
                             if(null != iconUrl && iconUrl.length() > 0) {
                                 Bitmap b = loadCircularBitmap(iconUrl);
-                                mBuilder.v( b );
+                                mBuilder.setLargeIcon( b );
                             }
 
                             Bitmap b = loadLargeBitmap(bigImageUrl);
                             if (b != null) {
-                                bigPictureStyle.s(b);
+                                bigPictureStyle.bigPicture(b);
                                 interrupt();
                             }
 
-                            notificationManager.notify(id, bigPictureStyle.d());
+                            notificationManager.notify(id, bigPictureStyle.build());
                         }
                     }.start();
                 }catch (Exception e){
@@ -329,10 +329,10 @@ public class FcmIntentService extends FirebaseMessagingService {
                     public void run() {
                         if(null != iconUrl && iconUrl.length() > 0) {
                             Bitmap b = loadCircularBitmap(iconUrl);
-                            mBuilder.v( b );
+                            mBuilder.setLargeIcon( b );
                         }
 
-                        notificationManager.notify(id, mBuilder.b());
+                        notificationManager.notify(id, mBuilder.build());
                     }
                 }.start();
             }
@@ -349,7 +349,7 @@ public class FcmIntentService extends FirebaseMessagingService {
             // to it.
             editor.commit();
 
-            me.leolin.shortcutbadger.a_2.g(context).a(badgeCount);
+            me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, badgeCount);
         } else {
             // Expanded styles need API 16; below that only the plain notification is posted.
             boolean isBigPictureSupportOS = (16 <= android.os.Build.VERSION.SDK_INT) ? true : false;
@@ -377,10 +377,10 @@ public class FcmIntentService extends FirebaseMessagingService {
                     PendingIntent.getActivity(this, id, pushNotificationIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-            h.e_2 mBuilder = new h.e_2(this);
-            mBuilder.B(R.drawable.push_icons);
-            mBuilder.q(title);
-            mBuilder.p(contents);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+            mBuilder.setSmallIcon(R.drawable.push_icons);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(contents);
 
             // The icon download runs on the calling thread. The bundled default stays if the URL
             // is empty or loading fails.
@@ -391,46 +391,46 @@ public class FcmIntentService extends FirebaseMessagingService {
                     adaptive_icon = icon;
                 }
             }
-            mBuilder.v( adaptive_icon );
-            mBuilder.s(Notification.DEFAULT_VIBRATE);
-            mBuilder.l(true);
-            mBuilder.C(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            mBuilder.o(resultPendingIntent);
-            mBuilder.z(prioity);
+            mBuilder.setLargeIcon( adaptive_icon );
+            mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setPriority(prioity);
 
             if(isBigPictureSupportOS) {
                 // Check for image attachment
                 if (3 == type && imageUrl != null) {
-                    final h.b_2 bigPictureStyle = new h.b_2( mBuilder );
-                    bigPictureStyle.t(contents);
+                    final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle( mBuilder );
+                    bigPictureStyle.setSummaryText(contents);
 
                     new Thread() {
                         @Override
                         public void run() {
                             Bitmap b = loadLargeBitmap(imageUrl);
                             if (b != null) {
-                                bigPictureStyle.s(b);
+                                bigPictureStyle.bigPicture(b);
                                 interrupt();
                             }
 
-                            notificationManager.notify(id, bigPictureStyle.d());
+                            notificationManager.notify(id, bigPictureStyle.build());
                         }
                     }.start();
                 } else if (2 == type && message != null) {
-                    h.c_2 inboxStyle = new h.c_2( mBuilder );
-                    inboxStyle.r(contents);
+                    NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle( mBuilder );
+                    inboxStyle.bigText(contents);
 
-                    notificationManager.notify(id, inboxStyle.d());
+                    notificationManager.notify(id, inboxStyle.build());
                 } else if (4 == type && imageUrl != null) {
-                    h.b_2 bigPictureStyle = new h.b_2( mBuilder );
-                    bigPictureStyle.t(contents);
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle( mBuilder );
+                    bigPictureStyle.setSummaryText(contents);
                     Bitmap b = loadLargeBitmap(imageUrl);
 
                     if (b != null) {
-                        bigPictureStyle.s(b);
+                        bigPictureStyle.bigPicture(b);
                     }
 
-                    notificationManager.notify(id, bigPictureStyle.d());
+                    notificationManager.notify(id, bigPictureStyle.build());
                 }else if(5 == type){
                     try{
                         // API 22 and below use a layout without the app name and date fields.
@@ -457,33 +457,33 @@ public class FcmIntentService extends FirebaseMessagingService {
                         remoteViews.setImageViewResource(R.id.iv_app_icon, R.drawable.push_icons_gray);
 
                         // Same channel id as the API 26 branch; the id has no effect below API 26.
-                        h.e_2 mBuilderSmall = new h.e_2(this, "Message");
-                        mBuilderSmall.q(title);
-                        mBuilderSmall.p(contents);
-                        mBuilderSmall.H(System.currentTimeMillis());
-                        mBuilderSmall.o(resultPendingIntent);
-                        mBuilderSmall.s(Notification.DEFAULT_VIBRATE);
-                        mBuilderSmall.l(true);
-                        mBuilderSmall.B(R.drawable.push_icons);
-                        mBuilderSmall.C(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                        mBuilderSmall.o(resultPendingIntent);
-                        mBuilderSmall.z(prioity);
-                        mBuilderSmall.D(new h.f_2());
-                        mBuilderSmall.r(remoteViews);
-                        mBuilderSmall.H(System.currentTimeMillis());
+                        NotificationCompat.Builder mBuilderSmall = new NotificationCompat.Builder(this, "Message");
+                        mBuilderSmall.setContentTitle(title);
+                        mBuilderSmall.setContentText(contents);
+                        mBuilderSmall.setWhen(System.currentTimeMillis());
+                        mBuilderSmall.setContentIntent(resultPendingIntent);
+                        mBuilderSmall.setDefaults(Notification.DEFAULT_VIBRATE);
+                        mBuilderSmall.setAutoCancel(true);
+                        mBuilderSmall.setSmallIcon(R.drawable.push_icons);
+                        mBuilderSmall.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                        mBuilderSmall.setContentIntent(resultPendingIntent);
+                        mBuilderSmall.setPriority(prioity);
+                        mBuilderSmall.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+                        mBuilderSmall.setCustomContentView(remoteViews);
+                        mBuilderSmall.setWhen(System.currentTimeMillis());
 
-                        final h.b_2 bigPictureStyle = new h.b_2( mBuilderSmall );
+                        final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle( mBuilderSmall );
 
                         new Thread() {
                             @Override
                             public void run() {
                                 Bitmap b = loadLargeBitmap(bigImageUrl);
                                 if (b != null) {
-                                    bigPictureStyle.s(b);
+                                    bigPictureStyle.bigPicture(b);
                                     interrupt();
                                 }
 
-                                notificationManager.notify(id, bigPictureStyle.d());
+                                notificationManager.notify(id, bigPictureStyle.build());
                             }
                         }.start();
                     }catch (Exception e){
@@ -492,10 +492,10 @@ public class FcmIntentService extends FirebaseMessagingService {
                     // If Image is not available, we show notification with text
                     // only
 
-                    notificationManager.notify(id, mBuilder.b());
+                    notificationManager.notify(id, mBuilder.build());
                 }
             }else{
-                notificationManager.notify(id, mBuilder.b());
+                notificationManager.notify(id, mBuilder.build());
             }
 
             Context context = getApplicationContext();
@@ -506,25 +506,25 @@ public class FcmIntentService extends FirebaseMessagingService {
             editor.putInt("badge_count", badgeCount);
             editor.commit();
 
-            me.leolin.shortcutbadger.a_2.g(context).a(badgeCount);
+            me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, badgeCount);
         }
     }
 
     @Override
-    public void t(String s) {
+    public void onNewToken(String s) {
         // Each received string overwrites the previous value under "registration_id".
         Log.d("", "new Token received");
         ConfigStore.getInstance().putString("registration_id", s);
     }
 
     @Override
-    public void s(String s) {
-        super.s(s);
+    public void onMessageSent(String s) {
+        super.onMessageSent(s);
     }
 
     @Override
-    public void r(q remoteMessage) {
-        Map<String, String> pushDataMap = remoteMessage.h();
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> pushDataMap = remoteMessage.getData();
 
         Log.d("", "pushDataMap : " + pushDataMap);
 

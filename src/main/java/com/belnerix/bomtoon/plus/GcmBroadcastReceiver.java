@@ -10,7 +10,7 @@ import android.os.Build;
  * through the wakeful receiver base, so the device stays awake while the
  * service starts.
  */
-public class GcmBroadcastReceiver extends b.l.a.a_2 {
+public class GcmBroadcastReceiver extends androidx.legacy.content.WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only below API 26; from API 26 the intent is dropped here, since starting background
@@ -18,7 +18,7 @@ public class GcmBroadcastReceiver extends b.l.a.a_2 {
         if(Build.VERSION.SDK_INT < 26){
             ComponentName comp = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
             // Start the service, keeping the device awake while it is launching.
-            b.l.a.a_2.c(context, (intent.setComponent(comp)));
+            androidx.legacy.content.WakefulBroadcastReceiver.startWakefulService(context, (intent.setComponent(comp)));
         }
     }
 }

@@ -13,7 +13,7 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,10 +72,10 @@ public class GcmIntentService extends IntentService {
                 PendingIntent.getActivity(this, id, pushNotificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-        h.e_2 mBuilder = new h.e_2(this);
-        mBuilder.B(R.drawable.push_icons);
-        mBuilder.q(title);
-        mBuilder.p(contents);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        mBuilder.setSmallIcon(R.drawable.push_icons);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(contents);
 
         // The fallback icon is ic_bomtoon_plus, unlike the ic_bomtoon_default used in
         // FcmIntentService.
@@ -87,47 +87,47 @@ public class GcmIntentService extends IntentService {
             }
 
         }
-        mBuilder.v( adaptive_icon );
-        mBuilder.s(Notification.DEFAULT_VIBRATE);
-        mBuilder.l(true);
-        mBuilder.C(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        mBuilder.o(resultPendingIntent);
-        mBuilder.z(prioity);
+        mBuilder.setLargeIcon( adaptive_icon );
+        mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setPriority(prioity);
 
         if(isBigPictureSupportOS) {
             // Check for image attachment
             if (3 == type && imageUrl != null) {
 
-                h.b_2 bigPictureStyle = new h.b_2( mBuilder );
-                bigPictureStyle.t(contents);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle( mBuilder );
+                bigPictureStyle.setSummaryText(contents);
                 Bitmap b = downloadBitmap(imageUrl);
 
                 if (b != null) {
-                    bigPictureStyle.s(b);
+                    bigPictureStyle.bigPicture(b);
                 }
-                notificationManager.notify(id, bigPictureStyle.d());
+                notificationManager.notify(id, bigPictureStyle.build());
             } else if (2 == type && message != null) {
-                h.c_2 inboxStyle = new h.c_2( mBuilder );
-                inboxStyle.r(contents);
+                NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle( mBuilder );
+                inboxStyle.bigText(contents);
 
-                notificationManager.notify(id, inboxStyle.d());
+                notificationManager.notify(id, inboxStyle.build());
             } else if (4 == type && imageUrl != null) {
-                h.b_2 bigPictureStyle = new h.b_2( mBuilder );
-                bigPictureStyle.t(contents);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle( mBuilder );
+                bigPictureStyle.setSummaryText(contents);
                 Bitmap b = downloadBitmap(imageUrl);
 
                 if (b != null) {
-                    bigPictureStyle.s(b);
+                    bigPictureStyle.bigPicture(b);
                 }
 
-                notificationManager.notify(id, bigPictureStyle.d());
+                notificationManager.notify(id, bigPictureStyle.build());
             } else {
                 // If Image is not available, we show notification with text
                 // only
-                notificationManager.notify(id, mBuilder.b());
+                notificationManager.notify(id, mBuilder.build());
             }
         }else{
-            notificationManager.notify(id, mBuilder.b());
+            notificationManager.notify(id, mBuilder.build());
         }
 
         // Counts every notification posted here, using the same "badge_count" key as
@@ -137,7 +137,7 @@ public class GcmIntentService extends IntentService {
         SharedPreferences.Editor editor = getSharedPreferences(packageName, 0).edit();
         editor.putInt("badge_count", badgeCount);
         editor.commit();
-        me.leolin.shortcutbadger.a_2.g(getApplicationContext()).a(badgeCount);
+        me.leolin.shortcutbadger.ShortcutBadger.applyCount(getApplicationContext(), badgeCount);
     }
 
     /**
@@ -162,7 +162,7 @@ public class GcmIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         Bundle extras = intent.getExtras();
-        String messageType = c.c.a.b.c.a_2.a(this).b(intent);
+        String messageType = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this).getMessageType(intent);
 
         if (!extras.isEmpty()) { // has effect of unparcelling Bundle
             // Only regular messages are shown; send errors and deleted-message notices are ignored.
@@ -218,6 +218,6 @@ public class GcmIntentService extends IntentService {
             }
         }
         // Release the wake lock held by GcmBroadcastReceiver.
-        b.l.a.a_2.b(intent);
+        androidx.legacy.content.WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

@@ -256,7 +256,7 @@ public class GiftReceiveDialog extends DialogFragment {
 
                     FragmentTransaction transaction = manager.beginTransaction();
                     transaction.add(giftSuccessDialog, "GiftSuccess");
-                    transaction.i();
+                    transaction.commitAllowingStateLoss();
                 } else {
                     GiftReceiveDialog.this.callback.onSuccess("");
                     Toast.makeText(GiftReceiveDialog.this.activity, "잠시후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();

@@ -33,16 +33,16 @@ public class RenewalSequenceInfoDialog extends DialogFragment {
     private boolean showInfo = false;
 
     @Override
-    public void G0() {
-        super.G0();
-        Dialog dialog = G1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Set width & height
         int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,300,metrics);
         // Sizes are in sp, so they scale with the font-size setting as well as density. For
         // example, 300sp at density 2 and font scale 1 gives 600 px.
         int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,200,metrics);
-        // G1() may return null, and then the window is left unchanged.
+        // getDialog() may return null, and then the window is left unchanged.
         if(dialog != null) {
             dialog.getWindow().setLayout(width, height);
             // Transparent
@@ -99,8 +99,8 @@ public class RenewalSequenceInfoDialog extends DialogFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

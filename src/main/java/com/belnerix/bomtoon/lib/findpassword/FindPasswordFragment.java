@@ -59,14 +59,14 @@ public class FindPasswordFragment extends DialogFragment {
 
 
 	@Override
-	public void d0(Bundle savedInstanceState) {
-		super.d0(savedInstanceState);
-		G1().getWindow().getAttributes().windowAnimations = 0;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getDialog().getWindow().getAttributes().windowAnimations = 0;
 	}
 
 	@Override
-	public void D1() {
-		super.D1();
+	public void dismiss() {
+		super.dismiss();
 	}
 
 	@Nullable
@@ -77,7 +77,7 @@ public class FindPasswordFragment extends DialogFragment {
 
 			@Override
 			public void onClick(View view) {
-				D1();
+				dismiss();
 			}
 		});
 
@@ -117,7 +117,7 @@ public class FindPasswordFragment extends DialogFragment {
 
 	private void initEmailForm(View rootView) {
 		findPasswordInfo = rootView.findViewById(IdResources.textview_find_password_info);
-		String info = H().getString(StringRes.msg_find_password_info);
+		String info = getResources().getString(StringRes.msg_find_password_info);
 		findPasswordInfo.setText(Html.fromHtml(info));
 
 		emailInput = rootView.findViewById(IdResources.et_input_email);
@@ -127,7 +127,7 @@ public class FindPasswordFragment extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				if (emailSending) {
-					Toast.makeText(s(), "전송중 입니다. 잠시만 기다려주세요.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "전송중 입니다. 잠시만 기다려주세요.", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				emailSending = true;
@@ -169,7 +169,7 @@ public class FindPasswordFragment extends DialogFragment {
             public void onClick(View v) {
 				phoneVerified = false;
 				if (smsSending) {
-					Toast.makeText(s(), "전송중 입니다. 잠시만 기다려주세요.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "전송중 입니다. 잠시만 기다려주세요.", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				smsSending = true;
@@ -178,7 +178,7 @@ public class FindPasswordFragment extends DialogFragment {
 					requestSmsCode(phoneNumberInput.getText().toString());
 
 				} else {
-					Toast.makeText(s(), "휴대폰 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "휴대폰 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
 					smsSending = false;
 				}
             }
@@ -194,10 +194,10 @@ public class FindPasswordFragment extends DialogFragment {
                        verifyPhoneCode(phoneNumberInput.getText().toString(), authNumberInput.getText().toString());
 
                    } else {
-                       Toast.makeText(s(), "인증 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
+                       Toast.makeText(getContext(), "인증 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
                    }
                } else {
-                   Toast.makeText(s(), "휴대폰 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
+                   Toast.makeText(getContext(), "휴대폰 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
                }
             }
 		});
@@ -207,22 +207,22 @@ public class FindPasswordFragment extends DialogFragment {
             public void onClick(View v) {
 
                 if(!phoneVerified) {
-                    AppUtil.showAlert(k(), "회원가입에 사용한 휴대전화번호로 인증 해 주세요.");
+                    AppUtil.showMessage(getActivity(), "회원가입에 사용한 휴대전화번호로 인증 해 주세요.");
                     return;
                 }
 
                 if(passwordInput.getText() == null || "".equals(passwordInput.getText().toString())) {
-                    AppUtil.showAlert(k(), "변경 비밀번호를 입력하세요.");
+                    AppUtil.showMessage(getActivity(), "변경 비밀번호를 입력하세요.");
                     return;
                 }
 
                 if(passwordReInput.getText() == null || "".equals(passwordReInput.getText().toString())) {
-                    AppUtil.showAlert(k(), "재확인 비밀번호를 입력하세요.");
+                    AppUtil.showMessage(getActivity(), "재확인 비밀번호를 입력하세요.");
                     return;
                 }
 
                 if(!passwordInput.getText().toString().equals(passwordReInput.getText().toString())) {
-                    AppUtil.showAlert(k(), "비밀번호를 확인해주세요.");
+                    AppUtil.showMessage(getActivity(), "비밀번호를 확인해주세요.");
                     return;
                 }
 
@@ -233,11 +233,11 @@ public class FindPasswordFragment extends DialogFragment {
 
 	private void verifyPhoneCode(String phone, String code) {
 		this.request = new FindAccountApi();
-		this.request.verifyPhoneAuth(new ResultCallback() {
+		this.request.requestFindPwAuthCheck(new ResultCallback() {
 			@Override
 			public void onResult(int statusCode, JSONObject response) {
 				if(response == null) {
-					Toast.makeText(s(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				try {
@@ -246,19 +246,19 @@ public class FindPasswordFragment extends DialogFragment {
 						if(response.has("message")) {
 							phoneVerified = true;
 							authTimeLayout.setVisibility(View.GONE);
-                            Toast.makeText(s(), "인증 되었습니다.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "인증 되었습니다.", Toast.LENGTH_SHORT).show();
                             passwordInput.requestFocus();
 						}
 					} else {
 						if(response.has("message")) {
-							Toast.makeText(s(), response.getString("message"), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(s(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
 					System.out.println(e.getLocalizedMessage());
-					Toast.makeText(s(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, phone, code);
@@ -266,7 +266,7 @@ public class FindPasswordFragment extends DialogFragment {
 
 	private void requestPasswordByEmail(String email) {
 		this.request = new FindAccountApi();
-		this.request.sendPasswordEmail(new ResultCallback() {
+		this.request.requestFindId(new ResultCallback() {
 			@Override
 			public void onResult(int statusCode, JSONObject response) {
 				if(response == null) {
@@ -277,11 +277,11 @@ public class FindPasswordFragment extends DialogFragment {
 				try {
 					if(response.getBoolean("result")) {
 						if(response.has("message")) {
-							AppUtil.showAlertWithListener(AppController.getInstance().getCurrentActivity(), response.getString("message"),
+							AppUtil.showCloseDialog(AppController.getInstance().getCurrentActivity(), response.getString("message"),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
-											if(k() != null) {
-												k().finish();
+											if(getActivity() != null) {
+												getActivity().finish();
 											}
 										}
 									});
@@ -304,7 +304,7 @@ public class FindPasswordFragment extends DialogFragment {
 
 	private void requestSmsCode(String phone) {
 		this.request = new FindAccountApi();
-		this.request.sendSmsAuth(new ResultCallback() {
+		this.request.requestFindPwSms(new ResultCallback() {
 			@Override
 			public void onResult(int statusCode, JSONObject response) {
 				if(response == null) {
@@ -331,17 +331,17 @@ public class FindPasswordFragment extends DialogFragment {
 
 	private void changePassword(final String phone, String code, final String password, String passwordConfirm) {
 		this.request = new FindAccountApi();
-		this.request.changePassword(new ResultCallback() {
+		this.request.requestResetPhonePassword(new ResultCallback() {
 			@Override
 			public void onResult(int statusCode, JSONObject response) {
 
 				if(response == null) {
-					Toast.makeText(s(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				try {
 					if(response.has("message")) {
-						Toast.makeText(s(), response.getString("message"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 					if(response.getBoolean("result")) {
 						AppController.getInstance().getCurrentActivity().loginWithIdPassword(phone, password, new BaseActivity.LoginCallback() {
@@ -355,10 +355,10 @@ public class FindPasswordFragment extends DialogFragment {
 								ConfigStore.getInstance().putString("user_id", phone);
 		                        ConfigStore.getInstance().putString("user_password", password);
 
-		                        AppController.getUserInfo().setLoginFlag(true);
-								AppController.getInstance().refreshLoginState();
-								AppController.getInstance().getMainActivity().refresh();
-								E1();
+		                        AppController.getUserData().setLoginFlag(true);
+								AppController.getInstance().notifyLoginChanged();
+								AppController.getInstance().getRenewMainActivity().refreshFragmentsAfterLogin();
+								dismissAllowingStateLoss();
 
 		                        if (callback != null) {
 		                        	callback.onSuccess(response);
@@ -368,7 +368,7 @@ public class FindPasswordFragment extends DialogFragment {
 							@Override
 							public void onFailure(String response) {
 									if (response != null) {
-										AppUtil.showAlert(k(), response);
+										AppUtil.showMessage(getActivity(), response);
 									}
 									if (callback != null) {
 										callback.onFailure(response);
@@ -398,26 +398,26 @@ public class FindPasswordFragment extends DialogFragment {
 	}
 
 	private void selectTab(int index) { // 0: 이메일, 1: 휴대전화
-		findEmailTab.setTextColor(k().getResources().getColor(ColorRes.renewal_default_black));
-		findEmailLine.setBackgroundColor(k().getResources().getColor(ColorRes.renewal_gray));
-		findPhoneTab.setTextColor(k().getResources().getColor(ColorRes.renewal_default_black));
-		findPhoneLine.setBackgroundColor(k().getResources().getColor(ColorRes.renewal_gray));
+		findEmailTab.setTextColor(getActivity().getResources().getColor(ColorRes.renewal_default_black));
+		findEmailLine.setBackgroundColor(getActivity().getResources().getColor(ColorRes.renewal_gray));
+		findPhoneTab.setTextColor(getActivity().getResources().getColor(ColorRes.renewal_default_black));
+		findPhoneLine.setBackgroundColor(getActivity().getResources().getColor(ColorRes.renewal_gray));
 		findEmailTab.setTypeface(null, Typeface.NORMAL);
 		findPhoneTab.setTypeface(null, Typeface.NORMAL);
 
 		if(index == 0) {
 			// 이메일
 			phoneVerified = false;
-			findEmailTab.setTextColor(k().getResources().getColor(ColorRes.renewal_hot_pink));
+			findEmailTab.setTextColor(getActivity().getResources().getColor(ColorRes.renewal_hot_pink));
 			findEmailTab.setTypeface(null, Typeface.BOLD);
-			findEmailLine.setBackgroundColor(k().getResources().getColor(ColorRes.renewal_hot_pink));
+			findEmailLine.setBackgroundColor(getActivity().getResources().getColor(ColorRes.renewal_hot_pink));
 			findEmailContainer.setVisibility(View.VISIBLE);
 			findPhoneContainer.setVisibility(View.GONE);
 		} else {
 			// 휴대전화
-			findPhoneTab.setTextColor(k().getResources().getColor(ColorRes.renewal_hot_pink));
+			findPhoneTab.setTextColor(getActivity().getResources().getColor(ColorRes.renewal_hot_pink));
 			findPhoneTab.setTypeface(null, Typeface.BOLD);
-			findPhoneLine.setBackgroundColor(k().getResources().getColor(ColorRes.renewal_hot_pink));
+			findPhoneLine.setBackgroundColor(getActivity().getResources().getColor(ColorRes.renewal_hot_pink));
 			findEmailContainer.setVisibility(View.GONE);
 			findPhoneContainer.setVisibility(View.VISIBLE);
 		}
@@ -455,10 +455,10 @@ public class FindPasswordFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		RelativeLayout topLayout = new RelativeLayout(k());
+		RelativeLayout topLayout = new RelativeLayout(getActivity());
 		topLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		Dialog dialog = new Dialog(k());
+		Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(topLayout);
 

@@ -55,16 +55,16 @@ public class LoginDialog extends DialogFragment {
     private DismissListener dismissListener = null;
 
     @Override
-    public void D1() {
-        super.D1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        RelativeLayout rl = new RelativeLayout(k());
+        RelativeLayout rl = new RelativeLayout(getActivity());
         rl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        Dialog dialog = new Dialog(k());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(rl);
 
@@ -84,9 +84,9 @@ public class LoginDialog extends DialogFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        G1().getWindow().getAttributes().windowAnimations = 0;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = 0;
     }
 
     public void setLoginListener(BaseActivity.LoginCallback loginListener) {
@@ -104,13 +104,13 @@ public class LoginDialog extends DialogFragment {
 
     private void setupViews(View view) {
         if(loginParams == null) loginParams = new Bundle();
-        AnalyticsLogger.logEvent(k(), "Login", loginParams);
+        AnalyticsLogger.logEvent(getActivity(), "Login", loginParams);
 
         backButtonLayout = view.findViewById(IdResources.button_back_layout);
         backButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                D1();
+                dismiss();
             }
         });
 
@@ -140,10 +140,10 @@ public class LoginDialog extends DialogFragment {
         loginButton = view.findViewById(IdResources.tv_login_button);
 
 
-        String id = ConfigStore.getInstance().getString("user_id", "");
-        boolean auto_login = ConfigStore.getInstance().getBoolean("auto_login", false);
-        boolean save_id = ConfigStore.getInstance().getBoolean("save_id", false);
-        int login_type = ConfigStore.getInstance().getInt("login_type");
+        String id = ConfigStore.getInstance().getStringOrDefault("user_id", "");
+        boolean auto_login = ConfigStore.getInstance().getFlag("auto_login", false);
+        boolean save_id = ConfigStore.getInstance().getFlag("save_id", false);
+        int login_type = ConfigStore.getInstance().getIntOrDefault("login_type", 0);
         // Prefill the saved account only for email logins (type 1) without auto-login
         if(id != null && !"".equals(id)) {
             if(save_id && !auto_login && 1 == login_type) {
@@ -184,9 +184,9 @@ public class LoginDialog extends DialogFragment {
                             loginListener.onSuccess(message);
                         }
                         dismissListener = null;
-                        AppController.getInstance().getPushController().registerPushToken();
+                        AppController.getInstance().getRenewMainActivity().requestDeviceInfo();
 
-                        E1();
+                        dismissAllowingStateLoss();
                     }
                 });
             }
@@ -208,12 +208,12 @@ public class LoginDialog extends DialogFragment {
                 final String account = accountInput.getText().toString();
                 final String password = passwordInput.getText().toString();
                 if(account == null || account.length() == 0) {
-                    AppUtil.showResMessage(k(), StringRes.msg_empty_email);
+                    AppUtil.showResMessage(getActivity(), StringRes.msg_empty_email);
                     return;
                 }
 
                 if(password == null || password.length() == 0) {
-                    AppUtil.showResMessage(k(), StringRes.msg_empty_password);
+                    AppUtil.showResMessage(getActivity(), StringRes.msg_empty_password);
                     return;
                 }
 
@@ -237,8 +237,8 @@ public class LoginDialog extends DialogFragment {
                             }
                             ConfigStore.getInstance().putString("user_password", password);
 
-                            AppController.getSession().setLoginFlag(true);
-                            AppController.getInstance().handleLogin();
+                            AppController.getUserData().setLoginFlag(true);
+                            AppController.getInstance().notifyLoginChanged();
 
                             Toast.makeText(AppController.getInstance().getApplicationContext(), StringRes.msg_login, Toast.LENGTH_SHORT).show();
                             if(loginListener != null) {
@@ -248,14 +248,14 @@ public class LoginDialog extends DialogFragment {
                             if(activity != null) activity.refreshAfterLogin();
 
 
-                            E1();
+                            dismissAllowingStateLoss();
                         }
 
                         @Override
                         public void onFailure(String message) {
                             loginButton.setClickable(true);
                             if(message != null) {
-                                AppUtil.showMessage(k(), message);
+                                AppUtil.showMessage(getActivity(), message);
                             }
                             if(loginListener != null) {
                                 loginListener.onFailure(message);
@@ -276,22 +276,22 @@ public class LoginDialog extends DialogFragment {
 
                         Toast.makeText(activity, StringRes.msg_login, Toast.LENGTH_SHORT).show();
 
-                        AppController.getSession().setLoginFlag(true);
-                        AppController.getInstance().handleLogin();
+                        AppController.getUserData().setLoginFlag(true);
+                        AppController.getInstance().notifyLoginChanged();
 
                         if(loginListener != null) {
                             loginListener.onSuccess(message);
                         }
                         if(activity != null) activity.refreshAfterLogin();
 
-                        E1();
+                        dismissAllowingStateLoss();
                     }
 
                     @Override
                     public void onFailure(String message) {
                         facebookLoginButton.setClickable(true);
                         if(message != null && !message.contains("cancel")) {
-                            AppUtil.showMessage(k(), message);
+                            AppUtil.showMessage(getActivity(), message);
                         }
                         if(loginListener != null) {
                             loginListener.onFailure(message);
@@ -301,7 +301,7 @@ public class LoginDialog extends DialogFragment {
             } else if(naverLoginButton.equals(v)) {
                 naverLoginButton.setClickable(false);
                 final BaseActivity activity = AppController.getInstance().getCurrentActivity();
-                activity.loginWithNaverSdk(new BaseActivity.LoginCallback() {
+                activity.loginWithNaver(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String message) {
                         naverLoginButton.setClickable(true);
@@ -311,22 +311,22 @@ public class LoginDialog extends DialogFragment {
 
                         Toast.makeText(activity, StringRes.msg_login, Toast.LENGTH_SHORT).show();
 
-                        AppController.getSession().setLoginFlag(true);
-                        AppController.getInstance().handleLogin();
+                        AppController.getUserData().setLoginFlag(true);
+                        AppController.getInstance().notifyLoginChanged();
 
                         if(loginListener != null) {
                             loginListener.onSuccess(message);
                         }
                         if(activity != null) activity.refreshAfterLogin();
 
-                        E1();
+                        dismissAllowingStateLoss();
                     }
 
                     @Override
                     public void onFailure(String message) {
                         naverLoginButton.setClickable(true);
                         if(message != null && !message.contains("cancel")) {
-                            AppUtil.showMessage(k(), message);
+                            AppUtil.showMessage(getActivity(), message);
                         }
                         if(loginListener != null) {
                             loginListener.onFailure(message);
@@ -345,21 +345,21 @@ public class LoginDialog extends DialogFragment {
 
                         Toast.makeText(activity, StringRes.msg_login, Toast.LENGTH_SHORT).show();
 
-                        AppController.getSession().setLoginFlag(true);
-                        AppController.getInstance().handleLogin();
+                        AppController.getUserData().setLoginFlag(true);
+                        AppController.getInstance().notifyLoginChanged();
 
                         if(loginListener != null) {
                             loginListener.onSuccess(message);
                         }
                         if(activity != null) activity.refreshAfterLogin();
 
-                        E1();
+                        dismissAllowingStateLoss();
                     }
 
                     @Override
                     public void onFailure(String message) {
                         if(message != null) {
-                            AppUtil.showMessage(k(), message);
+                            AppUtil.showMessage(getActivity(), message);
                         }
                         if(loginListener != null) {
                             loginListener.onFailure(message);
@@ -368,7 +368,7 @@ public class LoginDialog extends DialogFragment {
                 });
             } else if(kakaoLoginButton.equals(v)) {
                 final BaseActivity activity = AppController.getInstance().getCurrentActivity();
-                activity.loginWithSavedCredentials(new BaseActivity.LoginCallback() {
+                activity.loginWithKakao(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String message) {
                         kakaoLoginButton.setClickable(true);
@@ -378,8 +378,8 @@ public class LoginDialog extends DialogFragment {
 
                         Toast.makeText(activity, StringRes.msg_login, Toast.LENGTH_SHORT).show();
 
-                        AppController.getSession().setLoginFlag(true);
-                        AppController.getInstance().handleLogin();
+                        AppController.getUserData().setLoginFlag(true);
+                        AppController.getInstance().notifyLoginChanged();
 
                         if(loginListener != null) {
                             loginListener.onSuccess(message);
@@ -387,14 +387,14 @@ public class LoginDialog extends DialogFragment {
 
                         if(activity != null) activity.refreshAfterLogin();
 
-                        E1();
+                        dismissAllowingStateLoss();
                     }
 
                     @Override
                     public void onFailure(String message) {
                         kakaoLoginButton.setClickable(true);
                         if(message != null) {
-                            AppUtil.showMessage(k(), message);
+                            AppUtil.showMessage(getActivity(), message);
                         }
                         if(loginListener != null) {
                             loginListener.onFailure(message);
@@ -416,7 +416,7 @@ public class LoginDialog extends DialogFragment {
         }
 
         try {
-            super.D1();
+            super.dismiss();
         } catch (Exception ex) {
         }
     }

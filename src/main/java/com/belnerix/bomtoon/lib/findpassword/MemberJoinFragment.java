@@ -102,9 +102,9 @@ public class MemberJoinFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        RelativeLayout root = new RelativeLayout(k());
+        RelativeLayout root = new RelativeLayout(getActivity());
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Dialog dialog = new Dialog(k());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -113,9 +113,9 @@ public class MemberJoinFragment extends DialogFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        G1().getWindow().getAttributes().windowAnimations = 0;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = 0;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class MemberJoinFragment extends DialogFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                D1();}
+                dismiss();}
         });
 
         emailTabButton = view.findViewById(IdResources.radio_email_tab_button);
@@ -168,12 +168,12 @@ public class MemberJoinFragment extends DialogFragment {
             public void onClick(View v) {
                 phoneVerified = false; //리셋
                 if (smsSending == true) {
-                    Toast.makeText(s(), "전송중 입니다. 잠시만 기다려주세요.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "전송중 입니다. 잠시만 기다려주세요.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 smsSending = true;
                 if (phoneNumberInput.getText() == null || "".equals(phoneNumberInput.getText().toString())) {
-                    Toast.makeText(s(), "휴대폰 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "휴대폰 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
                     smsSending = false;
                     return;
                 }
@@ -187,10 +187,10 @@ public class MemberJoinFragment extends DialogFragment {
                     if (authNumberInput.getText() != null && !"".equals(authNumberInput.getText().toString())) {
                         requestPhoneAuth(phoneNumberInput.getText().toString(), authNumberInput.getText().toString());
                     } else {
-                        Toast.makeText(s(), "인증 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "인증 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(s(), "휴대폰 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "휴대폰 번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -225,14 +225,14 @@ public class MemberJoinFragment extends DialogFragment {
         useAgreeDocView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openWebPage(Globals.getInstance().getTermsUrl(), "이용약관");
+                openWebPage(Globals.getInstance().termsTemplate(), "이용약관");
             }
         });
 
         userInfoDocView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openWebPage(Globals.getInstance().getPrivacyPolicyUrl(), "개인정보 처리방침");
+                openWebPage(Globals.getInstance().privacyTemplate(), "개인정보 처리방침");
             }
         });
 
@@ -296,7 +296,7 @@ public class MemberJoinFragment extends DialogFragment {
             @Override
             public void onResult(int statusCode, JSONObject jsonObject) {
                 if (jsonObject == null) {
-                    Toast.makeText(s(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -304,10 +304,10 @@ public class MemberJoinFragment extends DialogFragment {
                     boolean result = jsonObject.getBoolean("result");
                     if (result) {
                         phoneVerified = true;
-                        Toast.makeText(s(), "인증되었습니다.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "인증되었습니다.", Toast.LENGTH_SHORT).show();
                     } else {
                         if (jsonObject.has("message"))
-                            Toast.makeText(s(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -322,14 +322,14 @@ public class MemberJoinFragment extends DialogFragment {
             @Override
             public void onResult(int statusCode, JSONObject jsonObject) {
                 if (jsonObject == null) {
-                    Toast.makeText(s(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
                     smsSending = false;
                     return;
                 }
 
                 try {
                     if (jsonObject.has("message")) {
-                        Toast.makeText(s(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                     // throws when the response has no result field
                     jsonObject.getBoolean("result");
@@ -347,45 +347,45 @@ public class MemberJoinFragment extends DialogFragment {
         public void onClick(View view) {
             if(joinButton.equals(view)){
                 if(useAgreeCheckBox.isChecked() == false || userInfoAgreeCheckBox.isChecked() == false){
-                    AppUtil.showMessage(k(), "모든 필수약관에 동의 해야합니다.");
+                    AppUtil.showMessage(getActivity(), "모든 필수약관에 동의 해야합니다.");
                     return;
                 }
                 if (!isPhoneMode) {
                     if (loginAccountInput.getText() == null || "".equals(loginAccountInput.getText().toString())) {
-                        AppUtil.showMessage(k(), "이메일을 입력하세요.");
+                        AppUtil.showMessage(getActivity(), "이메일을 입력하세요.");
                         return;
                     }
                     if (passwordInput.getText() == null || "".equals(passwordInput.getText().toString())) {
-                        AppUtil.showMessage(k(), "비밀번호를 입력하세요.");
+                        AppUtil.showMessage(getActivity(), "비밀번호를 입력하세요.");
                         return;
                     }
                     if (passwordInput.getText().length() < 6) {
-                        AppUtil.showMessage(k(), "비밀번호를 6자 이상으로 입력해 주세요.");
+                        AppUtil.showMessage(getActivity(), "비밀번호를 6자 이상으로 입력해 주세요.");
                         return;
                     }
                     requestJoin(loginAccountInput.getText().toString(), passwordInput.getText().toString(), promotionAgreeCheckBox.isChecked(), !isPhoneMode);
                 } else {
                     if (phoneNumberInput.getText() == null || "".equals(phoneNumberInput.getText().toString())) {
-                        AppUtil.showMessage(k(), "휴대폰 번호를 입력하세요.");
+                        AppUtil.showMessage(getActivity(), "휴대폰 번호를 입력하세요.");
                         return;
                     }
                     if (authNumberInput.getText() == null || "".equals(authNumberInput.getText().toString()) || !phoneVerified) {
-                        AppUtil.showMessage(k(), "휴대폰을 인증해 주세요.");
+                        AppUtil.showMessage(getActivity(), "휴대폰을 인증해 주세요.");
                         return;
                     }
                     if (phonePasswordInput.getText() == null || "".equals(phonePasswordInput.getText().toString())) {
-                        AppUtil.showMessage(k(), "비밀번호를 입력하세요.");
+                        AppUtil.showMessage(getActivity(), "비밀번호를 입력하세요.");
                         return;
                     }
                     if (phonePasswordInput.getText().length() < 6) {
-                        AppUtil.showMessage(k(), "비밀번호를 6자 이상으로 입력해 주세요.");
+                        AppUtil.showMessage(getActivity(), "비밀번호를 6자 이상으로 입력해 주세요.");
                         return;
                     }
                     requestJoin(phoneNumberInput.getText().toString(), phonePasswordInput.getText().toString(), promotionAgreeCheckBox.isChecked(), !isPhoneMode);
                 }
             } else if(emailTabButton.equals(view)){
-                emailTabButton.setTextColor(H().getColor(ColorRes.white));
-                phoneTabButton.setTextColor(H().getColor(ColorRes.renewal_default_black));
+                emailTabButton.setTextColor(getResources().getColor(ColorRes.white));
+                phoneTabButton.setTextColor(getResources().getColor(ColorRes.renewal_default_black));
                 emailJoinLayout.setVisibility(View.VISIBLE);
                 phoneJoinLayout.setVisibility(View.GONE);
                 allAgreeCheckBox.setChecked(false);
@@ -395,8 +395,8 @@ public class MemberJoinFragment extends DialogFragment {
                 isPhoneMode = false;
                 phoneVerified = false;
             } else if(phoneTabButton.equals(view)){
-                emailTabButton.setTextColor(H().getColor(ColorRes.renewal_default_black));
-                phoneTabButton.setTextColor(H().getColor(ColorRes.white));
+                emailTabButton.setTextColor(getResources().getColor(ColorRes.renewal_default_black));
+                phoneTabButton.setTextColor(getResources().getColor(ColorRes.white));
                 emailJoinLayout.setVisibility(View.GONE);
                 phoneJoinLayout.setVisibility(View.VISIBLE);
                 allAgreeCheckBox.setChecked(false);
@@ -414,18 +414,18 @@ public class MemberJoinFragment extends DialogFragment {
                         ConfigStore.getInstance().putInt("login_type", 4);
                         ConfigStore.getInstance().putBoolean("auto_login", true);
                         Toast.makeText(activity, StringRes.msg_login,Toast.LENGTH_SHORT).show();
-                        AppController.getUserSession().setLoginFlag(true);
-                        AppController.getInstance().updateLoginState();
+                        AppController.getUserData().setLoginFlag(true);
+                        AppController.getInstance().notifyLoginChanged();
                         if (loginCallback != null) {
                             loginCallback.onFailure(code);
                         }
-                        E1();
+                        dismissAllowingStateLoss();
                     }
                     @Override
                     public void onFailure(String message) {
                         facebookLoginButton.setClickable(true);
                         if (message != null) {
-                            AppUtil.showMessage(k(), message);
+                            AppUtil.showMessage(getActivity(), message);
                         }
                         if(loginCallback != null) {
                             loginCallback.onSuccess(message);
@@ -442,18 +442,18 @@ public class MemberJoinFragment extends DialogFragment {
                         ConfigStore.getInstance().putInt("login_type", 2);
                         ConfigStore.getInstance().putBoolean("auto_login", true);
                         Toast.makeText(activity, StringRes.msg_login,Toast.LENGTH_SHORT).show();
-                        AppController.getUserSession().setLoginFlag(true);
-                        AppController.getInstance().updateLoginState();
+                        AppController.getUserData().setLoginFlag(true);
+                        AppController.getInstance().notifyLoginChanged();
                         if(loginCallback != null) {
                             loginCallback.onFailure(code);
                         }
-                        E1();
+                        dismissAllowingStateLoss();
                     }
                     @Override
                     public void onFailure(String message) {
                         naverLoginButton.setClickable(true);
                         if (message != null) {
-                            AppUtil.showMessage(k(), message);
+                            AppUtil.showMessage(getActivity(), message);
                         }
                         if(loginCallback != null) {
                             loginCallback.onSuccess(message);
@@ -470,18 +470,18 @@ public class MemberJoinFragment extends DialogFragment {
                         ConfigStore.getInstance().putInt("login_type", 3);
                         ConfigStore.getInstance().putBoolean("auto_login", true);
                         Toast.makeText(activity, StringRes.msg_login,Toast.LENGTH_SHORT).show();
-                        AppController.getUserSession().setLoginFlag(true);
-                        AppController.getInstance().updateLoginState();
+                        AppController.getUserData().setLoginFlag(true);
+                        AppController.getInstance().notifyLoginChanged();
                         if (loginCallback != null) {
                             loginCallback.onFailure(code);
                         }
-                        E1();
+                        dismissAllowingStateLoss();
                     }
                     @Override
                     public void onFailure(String message) {
                         googleLoginButton.setClickable(true);
                         if (message != null) {
-                            AppUtil.showMessage(k(), message);
+                            AppUtil.showMessage(getActivity(), message);
                         }
                         if(loginCallback != null) {
                             loginCallback.onSuccess(message);
@@ -500,18 +500,18 @@ public class MemberJoinFragment extends DialogFragment {
                         ConfigStore.getInstance().putInt("login_type", 5);
                         ConfigStore.getInstance().putBoolean("auto_login", true);
                         Toast.makeText(activity, StringRes.msg_login,Toast.LENGTH_SHORT).show();
-                        AppController.getUserSession().setLoginFlag(true);
-                        AppController.getInstance().updateLoginState();
+                        AppController.getUserData().setLoginFlag(true);
+                        AppController.getInstance().notifyLoginChanged();
                         if (loginCallback != null) {
                             loginCallback.onFailure(code);
                         }
-                        E1();
+                        dismissAllowingStateLoss();
                     }
                     @Override
                     public void onFailure(String message) {
                         kakaoLoginButton.setClickable(true);
                         if (message != null) {
-                            AppUtil.showMessage(k(), message);
+                            AppUtil.showMessage(getActivity(), message);
                         }
                         if(loginCallback != null) {
                             loginCallback.onSuccess(message);
@@ -524,39 +524,39 @@ public class MemberJoinFragment extends DialogFragment {
 
     private void requestJoin(String id, String password, boolean isPromotionReceive, boolean isEmail){
         ApiRequestHandler handler = new ApiRequestHandler();
-        handler.requestMemberJoin(new ApiRequestHandler.ResponseCallback() {
+        handler.requestRegistration(new ApiRequestHandler.ResponseCallback() {
             @Override
             public void onResult(ApiRequestHandler handler, int code, JSONObject object) {
                 if (object != null) {
-                    AppUtil.handleGlobalResponse(k(), object);
+                    AppUtil.handleGlobalResponse(getActivity(), object);
                     try {
                         if(object.getBoolean("result")){
-                            AppController.getInstance().getCurrentActivity().loginWithAccount(id, password, new BaseActivity.LoginCallback() {
+                            AppController.getInstance().getCurrentActivity().loginWithIdPassword(id, password, new BaseActivity.LoginCallback() {
                                 @Override
                                 public void onSuccess(String code) {
                                     ConfigStore.getInstance().putBoolean("auto_login", true);
                                     ConfigStore.getInstance().putInt("login_type", 1);
                                     ConfigStore.getInstance().putString("user_id", id);
                                     ConfigStore.getInstance().putString("user_password", password);
-                                    AppController.getUserSession().setLoginFlag(true);
-                                    Toast.makeText(k(), k().getResources().getString(StringRes.msg_join_success_confirm), Toast.LENGTH_SHORT).show();
-                                    AppController.getUserSession().setLoginFlag(true);
-                                    AppController.getInstance().updateLoginState();
-                                    if(k().getClass().getName().equals(RenewMainActivity.class.getName())){
-                                        D1();
+                                    AppController.getUserData().setLoginFlag(true);
+                                    Toast.makeText(getActivity(), getActivity().getResources().getString(StringRes.msg_join_success_confirm), Toast.LENGTH_SHORT).show();
+                                    AppController.getUserData().setLoginFlag(true);
+                                    AppController.getInstance().notifyLoginChanged();
+                                    if(getActivity().getClass().getName().equals(RenewMainActivity.class.getName())){
+                                        dismiss();
                                         loginCallback.onFailure("");
                                     }else{
-                                        k().finish();
+                                        getActivity().finish();
                                     }
                                 }
                                 @Override
                                 public void onFailure(String message) {
-                                    AppUtil.showMessage(k(), message);
+                                    AppUtil.showMessage(getActivity(), message);
                                 }
                             });
                         }else{
                             String msg = object.getString("message");
-                            AppUtil.showMessage(k(), msg);
+                            AppUtil.showMessage(getActivity(), msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -567,10 +567,10 @@ public class MemberJoinFragment extends DialogFragment {
     }
 
     private void openWebPage(String url, String title) {
-        Intent intent = new Intent(s(), RenewalWebViewActivity.class);
+        Intent intent = new Intent(getContext(), RenewalWebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
-        s().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     public void setLoginCallback(BaseActivity.JoinCallback callback) {
@@ -578,7 +578,7 @@ public class MemberJoinFragment extends DialogFragment {
     }
 
     @Override
-    public void D1(){super.D1();
+    public void dismiss(){super.dismiss();
     }
 
 }

@@ -44,10 +44,10 @@ public class GuideEpisode01Dialog extends DialogFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag is stored before D1(), so it is saved whether or not the follow-up
+                // The flag is stored before dismiss(), so it is saved whether or not the follow-up
                 // guide is shown.
                 ConfigStore.getInstance().putBoolean("guide_epi_01", true);
-                D1();
+                dismiss();
                 // The episode 02 guide chains only for users who are logged in and have smart auto
                 // on.
                 if (AppController.getUserData().isLogin() && AppController.getUserData().isSmartAuto()) {
@@ -58,17 +58,17 @@ public class GuideEpisode01Dialog extends DialogFragment {
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public Dialog I1(Bundle savedInstanceState) {
-        RelativeLayout rootLayout = new RelativeLayout(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        RelativeLayout rootLayout = new RelativeLayout(getActivity());
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(lp);
 
-        Dialog dialog = new Dialog(k());
+        Dialog dialog = new Dialog(getActivity());
         // This must come before setContentView, or Android throws when the feature is requested.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(rootLayout);
@@ -88,11 +88,11 @@ public class GuideEpisode01Dialog extends DialogFragment {
     }
 
     @Override
-    public void d0(Bundle bundle) {
-        super.d0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Setting this to 0 turns off the window's enter and exit animation. It runs after
-        // super.d0(bundle).
-        G1().getWindow().getAttributes().windowAnimations = 0;
+        // super.onActivityCreated(bundle).
+        getDialog().getWindow().getAttributes().windowAnimations = 0;
     }
 
     @Override
@@ -107,6 +107,6 @@ public class GuideEpisode01Dialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Storing the flag here too means every way of closing counts as seen.
         ConfigStore.getInstance().putBoolean("guide_epi_01", true);
-        super.D1();
+        super.dismiss();
     }
 }

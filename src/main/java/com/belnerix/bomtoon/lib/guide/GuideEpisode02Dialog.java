@@ -30,26 +30,26 @@ public class GuideEpisode02Dialog extends DialogFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag is stored before D1(), so a tap records it even if the dismiss path
+                // The flag is stored before dismiss(), so a tap records it even if the dismiss path
                 // changes.
                 ConfigStore.getInstance().putBoolean("guide_epi_02", true);
-                D1();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public Dialog I1(Bundle savedInstanceState) {
-        RelativeLayout rootLayout = new RelativeLayout(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        RelativeLayout rootLayout = new RelativeLayout(getActivity());
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(lp);
 
-        Dialog dialog = new Dialog(k());
+        Dialog dialog = new Dialog(getActivity());
         // This must come before setContentView, or Android throws when the feature is requested.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(rootLayout);
@@ -65,10 +65,10 @@ public class GuideEpisode02Dialog extends DialogFragment {
     }
 
     @Override
-    public void d0(Bundle bundle) {
-        super.d0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Setting this to 0 turns off the window's enter and exit animation.
-        G1().getWindow().getAttributes().windowAnimations = 0;
+        getDialog().getWindow().getAttributes().windowAnimations = 0;
     }
 
     @Override
@@ -83,6 +83,6 @@ public class GuideEpisode02Dialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // This runs for any dismissal, so closing without a tap also marks the guide as seen.
         ConfigStore.getInstance().putBoolean("guide_epi_02", true);
-        super.D1();
+        super.dismiss();
     }
 }

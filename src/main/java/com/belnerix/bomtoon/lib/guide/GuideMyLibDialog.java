@@ -29,23 +29,23 @@ public class GuideMyLibDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The click does not write a flag. "guide_my_lib" is set only in onDismiss.
-                D1();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public Dialog I1(Bundle savedInstanceState) {
-        RelativeLayout rootLayout = new RelativeLayout(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        RelativeLayout rootLayout = new RelativeLayout(getActivity());
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(lp);
 
-        Dialog dialog = new Dialog(k());
+        Dialog dialog = new Dialog(getActivity());
         // This must come before setContentView, or Android throws when the feature is requested.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(rootLayout);
@@ -72,6 +72,6 @@ public class GuideMyLibDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // This is the only place "guide_my_lib" is written, so any way of closing marks it seen.
         ConfigStore.getInstance().putBoolean("guide_my_lib", true);
-        super.D1();
+        super.dismiss();
     }
 }

@@ -63,23 +63,23 @@ public class GuideRecentDialog extends DialogFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                D1();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public Dialog I1(Bundle savedInstanceState) {
-        RelativeLayout rootLayout = new RelativeLayout(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        RelativeLayout rootLayout = new RelativeLayout(getActivity());
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(lp);
 
-        Dialog dialog = new Dialog(k());
+        Dialog dialog = new Dialog(getActivity());
         // This must come before setContentView, or Android throws when the feature is requested.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(rootLayout);
@@ -94,10 +94,10 @@ public class GuideRecentDialog extends DialogFragment {
     }
 
     @Override
-    public void d0(Bundle bundle) {
-        super.d0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Setting this to 0 turns off the window's enter and exit animation.
-        G1().getWindow().getAttributes().windowAnimations = 0;
+        getDialog().getWindow().getAttributes().windowAnimations = 0;
     }
 
     @Override
@@ -110,11 +110,11 @@ public class GuideRecentDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // The flag is written before the guarded call, so it is kept even if super.D1() throws.
+        // The flag is written before the guarded call, so it is kept even if super.dismiss() throws.
         // Any exception there is dropped.
         ConfigStore.getInstance().putBoolean("guide_main_01", true);
         try {
-            super.D1();
+            super.dismiss();
         } catch (Exception e) {}
 
     }

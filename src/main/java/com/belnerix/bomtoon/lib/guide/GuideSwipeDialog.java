@@ -27,23 +27,23 @@ public class GuideSwipeDialog extends DialogFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                D1();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public Dialog I1(Bundle savedInstanceState) {
-        RelativeLayout rootLayout = new RelativeLayout(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        RelativeLayout rootLayout = new RelativeLayout(getActivity());
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(lp);
 
-        Dialog dialog = new Dialog(k());
+        Dialog dialog = new Dialog(getActivity());
         // This must come before setContentView, or Android throws when the feature is requested.
         dialog.requestWindowFeature(1);
         dialog.setContentView(rootLayout);
@@ -59,10 +59,10 @@ public class GuideSwipeDialog extends DialogFragment {
     }
 
     @Override
-    public void d0(Bundle bundle) {
-        super.d0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Setting this to 0 turns off the window's enter and exit animation.
-        G1().getWindow().getAttributes().windowAnimations = 0;
+        getDialog().getWindow().getAttributes().windowAnimations = 0;
     }
 
     @Override
@@ -78,10 +78,10 @@ public class GuideSwipeDialog extends DialogFragment {
         // The flag is stored before showGuide1, so it is saved even if that call throws.
         ConfigStore.getInstance().putBoolean("guide_main_02", true);
         // This needs setActivity first. It sits outside the try, so an exception here propagates
-        // and super.D1() is skipped.
+        // and super.dismiss() is skipped.
         activity.showGuide1(activity);
         try {
-            super.D1();
+            super.dismiss();
         } catch (Exception e) {}
     }
 }

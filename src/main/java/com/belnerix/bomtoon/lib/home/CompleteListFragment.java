@@ -20,7 +20,7 @@ import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonCompleteResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonCompleteModel;
 import com.belnerix.bomtoon.lib.webtoon.view.adapter.WebtoonCompleteAdapter;
@@ -80,7 +80,7 @@ public class CompleteListFragment extends SwipeRefreshFragment
 		recyclerView.setNestedScrollingEnabled(false);
 
 		// A new adapter is built on every first-page load, so items appended earlier are replaced.
-		adapter = new WebtoonCompleteAdapter(mainActivity, this, mainActivity.s(), response, sort);
+		adapter = new WebtoonCompleteAdapter(mainActivity, this, mainActivity.getSupportFragmentManager(), response, sort);
 		adapter.setSortListener(new WebtoonCompleteAdapter.SortClickListener()
 		{
 			@Override
@@ -142,7 +142,7 @@ public class CompleteListFragment extends SwipeRefreshFragment
 			}
 		};
 
-		recyclerView.l(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 
 		hideOverlay();
 	}
@@ -251,7 +251,7 @@ public class CompleteListFragment extends SwipeRefreshFragment
 		// The counters reset only once showCompleteList has created the scroll listener.
 		if (scrollListener != null)
 		{
-			scrollListener.resetState();
+			scrollListener.reset();
 			nextPage = 0;
 			loadedCount = 19;
 		}
@@ -264,19 +264,19 @@ public class CompleteListFragment extends SwipeRefreshFragment
 			public void onClick(View view) {
 				scrollOffset = 0;
 				topArrowLayout.setVisibility(View.GONE);
-				recyclerView.i1(0);
+				recyclerView.scrollToPosition(0);
 			}
 		});
 	}
 
 	private void updateItems(ArrayList<ComicItemVO> items, boolean isFirst)
 	{
-		adapter.addItems(items, isFirst);
+		adapter.updateComics(items, isFirst);
 		hideOverlay();
 	}
 
 	@Override
-	public void E0() {
+	public void onResume() {
 		// Falls back to the activity held by AppController when setMainActivity was not called.
 		if(mainActivity == null) {
 			mainActivity = AppController.getInstance().getRenewMainActivity();
@@ -288,7 +288,7 @@ public class CompleteListFragment extends SwipeRefreshFragment
 			cancelRefresh();
 		}
 
-		super.E0();
+		super.onResume();
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class CompleteListFragment extends SwipeRefreshFragment
 	{
 		//forbid duplicated request
 		if(loading11) return;
-		if(!U()) return;
+		if(!isAdded()) return;
 
 		loadFirstPage(sortType);
 		super.cancelRefresh();
@@ -315,7 +315,7 @@ public class CompleteListFragment extends SwipeRefreshFragment
 	public void scrollToTop(){
 		// May be called before onCreateView has bound the views.
 		if(recyclerView == null) return;
-		recyclerView.i1(0);
+		recyclerView.scrollToPosition(0);
 
 		if(topArrowLayout == null) return;
 		scrollOffset = 0;

@@ -22,7 +22,7 @@ import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonFreeResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonGenreModel2;
 import com.belnerix.bomtoon.lib.webtoon.view.adapter.WebtoonFreeAdapter;
@@ -60,7 +60,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
     }
 
     @Override
-    public View n0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(LayoutRes.renewal_webtoon_free_renew_fragment, viewGroup, false);
         this.initSwipeRefresh(inflate, this.refreshListener);
         this.findRecyclerView(inflate);
@@ -78,7 +78,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
             public void onClick(final View view) {
                 FreeWebtoonFragment.this.scrollOffset = 0;
                 FreeWebtoonFragment.this.topArrowLayout.setVisibility(View.GONE);
-                FreeWebtoonFragment.this.recyclerView.i1(0);
+                FreeWebtoonFragment.this.recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -182,7 +182,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
         // Before showFreeList has created the scroll listener, page and itemOffset are left
         // unchanged.
         if (this.endlessScrollListener != null) {
-            this.endlessScrollListener.resetState();
+            this.endlessScrollListener.reset();
             this.page = 0;
             this.itemOffset = 17;
         }
@@ -196,7 +196,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
         }
         else {
             // Created once and reused. Later loads only swap in the new response.
-            this.adapter = new WebtoonFreeAdapter(this.mainActivity, this, webtoonFreeResponseVO, s, this.tabListener, this.mainActivity.s());
+            this.adapter = new WebtoonFreeAdapter(this.mainActivity, this, webtoonFreeResponseVO, s, this.tabListener, this.mainActivity.getSupportFragmentManager());
         }
         this.adapter.setSortListener(new WebtoonFreeAdapter.SortChangeListener() {
             @Override
@@ -213,7 +213,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
             }
         });
         this.recyclerView.setAdapter(this.adapter);
-        ((androidx.recyclerview.widget.l)this.recyclerView.getItemAnimator()).R(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator)this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this.recyclerView.getContext(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -229,7 +229,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
         });
         this.recyclerView.setLayoutManager(gridLayoutManager);
         // Kept in endlessScrollListener so resetPaging can clear its state.
-        this.recyclerView.l(this.endlessScrollListener = new EndlessScrollListener(gridLayoutManager) {
+        this.recyclerView.addOnScrollListener(this.endlessScrollListener = new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
                 super.onScrolled(recyclerView, n, n2);
@@ -267,7 +267,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
         if (this.loading) {
             return;
         }
-        if (!super.U()) {
+        if (!super.isAdded()) {
             return;
         }
         final String s = "" + (AppController.getUserData().isLogin() ? Integer.valueOf(AppController.getUserData().getIndex()) : "0");
@@ -283,7 +283,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
     }
 
     @Override
-    public void E0() {
+    public void onResume() {
         if (this.mainActivity == null) {
             this.mainActivity = AppController.getInstance().getRenewMainActivity();
         }
@@ -292,7 +292,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
         if (AppController.getInstance().getFreeResponse() == null && 2 == this.mainActivity.getCurrentTab() && this.mainActivity.getBookshelfSubTab() == 0) {
             this.cancelRefresh();
         }
-        super.E0();
+        super.onResume();
     }
 
     private void appendComics(final ArrayList<ComicItemVO> list, final boolean b) {
@@ -310,7 +310,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
         if (this.recyclerView == null) {
             return;
         }
-        this.recyclerView.i1(0);
+        this.recyclerView.scrollToPosition(0);
         if (this.topArrowLayout == null) {
             return;
         }

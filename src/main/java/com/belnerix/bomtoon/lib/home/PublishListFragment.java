@@ -21,7 +21,7 @@ import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonPublishResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonPublishModel;
 import com.belnerix.bomtoon.lib.webtoon.view.adapter.WebtoonPublishAdapter;
@@ -82,7 +82,7 @@ public class PublishListFragment extends SwipeRefreshFragment
 		recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 		recyclerView.setNestedScrollingEnabled(false);
 
-		adapter = new WebtoonPublishAdapter(mainActivity, this, mainActivity.s(), response, sort);
+		adapter = new WebtoonPublishAdapter(mainActivity, this, mainActivity.getSupportFragmentManager(), response, sort);
 		adapter.setSortListener(new WebtoonPublishAdapter.SortClickListener()
 		{
 			@Override
@@ -172,7 +172,7 @@ public class PublishListFragment extends SwipeRefreshFragment
 			}
 		};
 
-		recyclerView.l(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 
 		hideOverlay();
 	}
@@ -307,7 +307,7 @@ public class PublishListFragment extends SwipeRefreshFragment
 	{
 		if (scrollListener != null)
 		{
-			scrollListener.resetState();
+			scrollListener.reset();
 			nextPage = 0;
 			loadedCount = 19;
 		}
@@ -320,14 +320,14 @@ public class PublishListFragment extends SwipeRefreshFragment
 			public void onClick(View view) {
 				scrollOffset = 0;
 				topArrowLayout.setVisibility(View.GONE);
-				recyclerView.i1(0);
+				recyclerView.scrollToPosition(0);
 			}
 		});
 	}
 
 	private void updateItems(ArrayList<ComicItemVO> items, boolean isFirst)
 	{
-		adapter.addItems(items, isFirst);
+		adapter.appendComics(items, isFirst);
 		hideOverlay();
 	}
 
@@ -340,7 +340,7 @@ public class PublishListFragment extends SwipeRefreshFragment
 	}
 
 	@Override
-	public void E0() {
+	public void onResume() {
 		if(mainActivity == null) {
 			mainActivity = AppController.getInstance().getRenewMainActivity();
 		}
@@ -351,7 +351,7 @@ public class PublishListFragment extends SwipeRefreshFragment
 			cancelRefresh();
 		}
 
-		super.E0();
+		super.onResume();
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public class PublishListFragment extends SwipeRefreshFragment
 	{
 		//forbid duplicated request
 		if(loading12) return;
-		if(!U()) return;
+		if(!isAdded()) return;
 
 		// The preference is scoped per user: the logged-in user's index, or "0" when logged out.
 		String adultState = AppController.getUserData().isLogin() ? String.valueOf(AppController.getUserData().getIndex()) : "0";
@@ -389,7 +389,7 @@ public class PublishListFragment extends SwipeRefreshFragment
 	public void scrollToTop(){
 		// May be called before onCreateView has bound the views.
 		if(recyclerView == null) return;
-		recyclerView.i1(0);
+		recyclerView.scrollToPosition(0);
 
 		if(topArrowLayout == null) return;
 		scrollOffset = 0;

@@ -67,10 +67,10 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
         this.recyclerView.setNestedScrollingEnabled(false);
         // A new adapter is built on every full load, replacing any earlier one along with its sort
         // listener.
-        this.adapter = new WebtoonRankAdapter(this.mainActivity, this.listener, this.mainActivity.s(), webtoonRankResponseVO, this.sortType);
+        this.adapter = new WebtoonRankAdapter(this.mainActivity, this.listener, this.mainActivity.getSupportFragmentManager(), webtoonRankResponseVO, this.sortType);
         this.adapter.setSortListener(new WebtoonRankAdapter.SortListener() {
             @Override
-            public void onSortChanged(final String s) {
+            public void onSortSelected(final String s) {
                 // Only the in-memory sort changes. The "pref_rank_sort" value read by
                 // cancelRefresh is not written here.
                 RankWebtoonFragment.this.sortType = s;
@@ -81,7 +81,7 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
     }
 
     @Override
-    public View n0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(LayoutRes.renewal_fragment_renewal_webtoon_rank, viewGroup, false);
         this.initSwipeRefresh(inflate, this.refreshListener);
         this.findRecyclerView(inflate);
@@ -119,7 +119,7 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
                             return;
                         }
                         RankWebtoonFragment.this.adapter.setRankResponse(webtoonRankResponseVO);
-                        RankWebtoonFragment.this.adapter.g();
+                        RankWebtoonFragment.this.adapter.notifyDataSetChanged();
                         RankWebtoonFragment.this.hideOverlay();
                     }
                 }
@@ -163,12 +163,12 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
             public void onClick(final View view) {
                 RankWebtoonFragment.this.scrollOffset = 0;
                 RankWebtoonFragment.this.topArrowLayout.setVisibility(View.GONE);
-                RankWebtoonFragment.this.recyclerView.i1(0);
+                RankWebtoonFragment.this.recyclerView.scrollToPosition(0);
             }
         });
         // Running sum of vertical deltas. The arrow shows whenever the list is away from the
         // position where the sum is zero.
-        this.recyclerView.l(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
                 super.onScrolled(recyclerView, n, n2);
@@ -197,7 +197,7 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
 
 
     @Override
-    public void E0() {
+    public void onResume() {
         if (this.mainActivity == null) {
             this.mainActivity = AppController.getInstance().getRenewMainActivity();
         }
@@ -206,7 +206,7 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
         if (AppController.getInstance().getRankResponse() == null && this.mainActivity.getCurrentTab() == 2 && this.mainActivity.getBookshelfSubTab() == 5) {
             this.cancelRefresh();
         }
-        super.E0();
+        super.onResume();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
         if (this.loading) {
             return;
         }
-        if (!super.U()) {
+        if (!super.isAdded()) {
             return;
         }
         // The one-time default wins over the saved preference and is consumed here, so later
@@ -241,7 +241,7 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
         }
         // recyclerView is checked first because this can be called before the view exists. The
         // arrow reset needs topArrowLayout as well.
-        this.recyclerView.i1(0);
+        this.recyclerView.scrollToPosition(0);
         if (this.topArrowLayout == null) {
             return;
         }

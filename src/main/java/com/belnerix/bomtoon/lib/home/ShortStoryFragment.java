@@ -20,7 +20,7 @@ import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonShortStoryResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonShortStoryModel;
 import com.belnerix.bomtoon.lib.webtoon.view.adapter.WebtoonShortStoryAdapter;
@@ -156,7 +156,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
     {
         // The counters go back to 0 and 19 only once setupList has created the scroll listener.
         if(scrollListener != null){
-            scrollListener.resetState();
+            scrollListener.reset();
             pageNumber = 0;
             offset = 19;
         }
@@ -174,7 +174,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
                 // top.
                 scrollOffset = 0;
                 topArrowLayout.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -185,7 +185,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(false);
 
-        adapter = new WebtoonShortStoryAdapter(mainActivity, this, mainActivity.s(), data, initialSort);
+        adapter = new WebtoonShortStoryAdapter(mainActivity, this, mainActivity.getSupportFragmentManager(), data, initialSort);
         adapter.setSortTabListener(new WebtoonShortStoryAdapter.SortTabListener() {
             @Override
             public void onPopularSelected() {
@@ -222,8 +222,8 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
 
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
-            public void b(final RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The sum of dy is the distance from the top, so the arrow shows whenever it is
                 // non-zero.
                 scrollOffset += dy;
@@ -241,7 +241,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
                 loadNextPage(self.sort);
             }
         };
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         hideOverlay();
     }
 
@@ -259,7 +259,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
     };
 
     @Override
-    public void E0() {
+    public void onResume() {
         if(mainActivity == null)
         {
             mainActivity = AppController.getInstance().getRenewMainActivity();
@@ -270,7 +270,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
         {
             cancelRefresh();
         }
-        super.E0();
+        super.onResume();
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
     public void cancelRefresh() {
         // Skips while an initial load is pending, so overlapping requests are not started.
         if(loading) return;
-        if(!U()) return;
+        if(!isAdded()) return;
 
         loadInitial(sort);
         super.cancelRefresh();
@@ -310,7 +310,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
     public void scrollToTop()
     {
         if(recyclerView == null) return;
-        recyclerView.i1(0);
+        recyclerView.scrollToPosition(0);
         // scrollOffset is reset only when the arrow layout has been bound.
         if(topArrowLayout == null) return;
         scrollOffset = 0;

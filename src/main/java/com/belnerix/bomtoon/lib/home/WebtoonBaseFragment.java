@@ -96,14 +96,14 @@ public class WebtoonBaseFragment extends SwipeRefreshFragment {
         fragments.add(rankFragment);
 
 
-        tabTitles.add(H().getString(StringRes.tab_free));
-        tabTitles.add(H().getString(StringRes.tab_webtoon));
-        tabTitles.add(H().getString(StringRes.tab_completion));
-        tabTitles.add(H().getString(StringRes.tab_short));
-        tabTitles.add(H().getString(StringRes.tab_comics));
-        tabTitles.add(H().getString(StringRes.tab_ranking));
+        tabTitles.add(getResources().getString(StringRes.tab_free));
+        tabTitles.add(getResources().getString(StringRes.tab_webtoon));
+        tabTitles.add(getResources().getString(StringRes.tab_completion));
+        tabTitles.add(getResources().getString(StringRes.tab_short));
+        tabTitles.add(getResources().getString(StringRes.tab_comics));
+        tabTitles.add(getResources().getString(StringRes.tab_ranking));
 
-        pagerAdapter = new TabPagerAdapter(k().s(), fragments, tabTitles);
+        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), fragments, tabTitles);
         viewPager = (CustomViewPager)view.findViewById(IdResources.viewpager_base_webtoon);
         viewPager.setAdapter(pagerAdapter);
         // A limit equal to the tab count (6) keeps every page alive when the user switches tabs.
@@ -117,13 +117,13 @@ public class WebtoonBaseFragment extends SwipeRefreshFragment {
             }
         });
         tabLayout.setViewPager(viewPager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // On selection, a tab with no cached response is loaded through cancelRefresh. A
                 // tab that already has data is only scrolled to the top.
                 if(position == 1){
@@ -192,7 +192,7 @@ public class WebtoonBaseFragment extends SwipeRefreshFragment {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -258,7 +258,7 @@ public class WebtoonBaseFragment extends SwipeRefreshFragment {
         // at position 5, rather than only scrolling it.
         AppController.getInstance().setRankResponse(null);
         if(rankFragment != null) rankFragment.setUseDefaultSort(Globals.codeTwo, true);
-        viewPager.N(5, false);
+        viewPager.setCurrentItem(5, false);
 
     }
 
@@ -301,7 +301,7 @@ public class WebtoonBaseFragment extends SwipeRefreshFragment {
             weeklyFragment.setWeekday(WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.Ten.getType());
             weeklyFragment.cancelRefresh();
         }
-        viewPager.N(1, false);
+        viewPager.setCurrentItem(1, false);
     }
 
 

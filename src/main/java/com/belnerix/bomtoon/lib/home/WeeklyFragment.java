@@ -20,7 +20,7 @@ import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonWeeklyResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonWeeklyModel;
 import com.belnerix.bomtoon.lib.webtoon.view.adapter.WebtoonWeeklyAdapter;
@@ -73,10 +73,10 @@ public class WeeklyFragment extends SwipeRefreshFragment {
           recyclerView.setNestedScrollingEnabled(false);
 
           adapter = new WebtoonWeeklyAdapter(activity, this
-                  , activity.s(), result, weekday, presenter);
+                  , activity.getSupportFragmentManager(), result, weekday, presenter);
           // Every weekday handler keeps the same order: store the weekday, load offset 0 (which
           // replaces the list), then reset page and pageSize to 0 and 19.
-          adapter.setWeekSelectionListener(new WebtoonWeeklyAdapter.WeekSelectionListener() {
+          adapter.setWeekListener(new WebtoonWeeklyAdapter.WeekSelectionListener() {
                @Override
                public void onTuesdaySelected() {
                     weekday = WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.Tues.getType();
@@ -302,7 +302,7 @@ public class WeeklyFragment extends SwipeRefreshFragment {
                     // away from the top again.
                     scrollOffset = 0;
                     arrowTopLayout.setVisibility(View.GONE);
-                    recyclerView.i1(0);
+                    recyclerView.scrollToPosition(0);
                }
           });
      }
@@ -313,13 +313,13 @@ public class WeeklyFragment extends SwipeRefreshFragment {
      }
 
      @Override
-     public void E0() {
+     public void onResume() {
           if(activity == null) activity = AppController.getInstance().getRenewMainActivity();
           // With no cached response while tab 2 and bookshelf sub-tab 1 are current, a full load
           // is started through cancelRefresh.
           if(AppController.getInstance().getWeeklyResponse() == null &&
                   activity.getCurrentTab() == 2 && activity.getBookshelfSubTab() == 1) cancelRefresh();
-          super.E0();
+          super.onResume();
      }
 
      @Override
@@ -344,9 +344,9 @@ public class WeeklyFragment extends SwipeRefreshFragment {
 
      @Override
      public void cancelRefresh() {
-          // Nothing is reloaded while a full load is running or when U() returns false.
+          // Nothing is reloaded while a full load is running or when isAdded() returns false.
           if(loading16) return;
-          if(!U()) return;
+          if(!isAdded()) return;
           loadWeekly(weekday);
           super.cancelRefresh();
      }
@@ -367,7 +367,7 @@ public class WeeklyFragment extends SwipeRefreshFragment {
           // The views are bound only in onCreateView, so a call that arrives earlier does nothing.
           if(recyclerView == null) return;
 
-          recyclerView.i1(0);
+          recyclerView.scrollToPosition(0);
 
           if(arrowTopLayout == null) return;
 

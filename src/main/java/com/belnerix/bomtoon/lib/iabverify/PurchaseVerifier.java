@@ -158,7 +158,7 @@ public class PurchaseVerifier {
         map.put("store", AppController.getInstance().getStoreName());
         map.put("version", AppController.getInstance().getAppVersion());
 
-        return createThread(context, purchase, "https://billing.example/app/check_enable.php",map, index);
+        return createThread(context, purchase, Globals.host("https://billing.example") + "/app/check_enable.php",map, index);
     }
 
 

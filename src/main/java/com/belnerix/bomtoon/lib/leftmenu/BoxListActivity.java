@@ -23,7 +23,7 @@ import com.belnerix.bomtoon.lib.leftmenu.data.AlarmResponseVO;
 import com.belnerix.bomtoon.lib.leftmenu.request.UserApiRequest;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 
 import org.json.JSONObject;
 
@@ -247,7 +247,7 @@ public class BoxListActivity extends BaseActivity {
  		  } 
         };
 	 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         scrollListener.reset();
 
 		// "".equals(null) is false, so a missing extra still reaches setText, with null.

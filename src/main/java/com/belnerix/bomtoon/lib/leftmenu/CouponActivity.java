@@ -21,7 +21,7 @@ import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.json.JSONObject;
@@ -95,7 +95,7 @@ public class CouponActivity extends BaseActivity {
 				String jsonString = jsonObject.toString();
 				couponResponse = JsonMapper.parseObject(jsonString, CouponResponseVO.class);
 				if("401".equals(couponResponse.getStatus())) {
-					requireLoginThenDialog(new LoginCallback() {
+					showLoginDialog(new LoginCallback() {
 						public void onSuccess(String loginId) {
 
 						}
@@ -126,12 +126,12 @@ public class CouponActivity extends BaseActivity {
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(size.x * 0.5833f), (int)(size.x * imageRatio));
 		
-		c_2 loadRequest = glideRequestManager.q(couponResponse.getCaptcha());
-		loadRequest.I();
-		loadRequest.H(DiskCacheStrategy.SOURCE);
-		loadRequest.P(DrawableRes.no_image);
+		DrawableTypeRequest<String> loadRequest = glideRequestManager.load(couponResponse.getCaptcha());
+		loadRequest.dontAnimate();
+		loadRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+		loadRequest.placeholder(DrawableRes.no_image);
 
-		loadRequest.p(captchaImageView);
+		loadRequest.into(captchaImageView);
 
 	}
 

@@ -49,7 +49,7 @@ public class GiftListActivity extends BaseActivity {
 		giftRecyclerView.setNestedScrollingEnabled(false);
 		// The adapter is created once. Later calls only hand it the new list.
 		if (giftAdapter == null) {
-			giftAdapter = new GiftListAdapter(this, s(),giftResponse.getData().getGiftList());
+			giftAdapter = new GiftListAdapter(this, getSupportFragmentManager(),giftResponse.getData().getGiftList());
 			giftRecyclerView.setAdapter(giftAdapter);
 		} else {
 			giftAdapter.setItems(giftResponse.getData().getGiftList());
@@ -61,7 +61,7 @@ public class GiftListActivity extends BaseActivity {
 	 * started.
 	 */
 	public static void startGiftList(Activity activity) {
-		RenewalWebViewActivity.startWithOptions(activity, "선물함", Globals.getInstance().getMyPresent(),
+		RenewalWebViewActivity.startWithOptions(activity, "선물함", Globals.getInstance().myPresent(),
 				true,
 				true,
 				false,
@@ -129,7 +129,7 @@ public class GiftListActivity extends BaseActivity {
 						return;
 					}
 					giftAdapter.setItems(giftResponse.getData().getGiftList());
-					giftAdapter.g();
+					giftAdapter.notifyDataSetChanged();
 				} else {
 					showGifts(giftResponse);
 				}

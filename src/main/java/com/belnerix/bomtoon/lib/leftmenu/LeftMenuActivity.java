@@ -28,14 +28,14 @@ public class LeftMenuActivity extends BaseActivity {
     private void showInitialFragment() {
         if (AppController.getUserData().isLogin()) {
             loginFragment = LeftMenuLoginFragment.newInstance(this);
-            FragmentTransaction transication = s().a();
-            transication.b(IdResources.layout_leftmenu, loginFragment);
-            transication.h();
+            FragmentTransaction transication = getSupportFragmentManager().beginTransaction();
+            transication.add(IdResources.layout_leftmenu, loginFragment);
+            transication.commit();
         } else {
             logoutFragment = LeftMenuLogoutFragment.newInstance(this);
-            FragmentTransaction transication = s().a();
-            transication.b(IdResources.layout_leftmenu, logoutFragment);
-            transication.h();
+            FragmentTransaction transication = getSupportFragmentManager().beginTransaction();
+            transication.add(IdResources.layout_leftmenu, logoutFragment);
+            transication.commit();
         }
 
         closeButton = (ImageView) findViewById(IdResources.button_close);
@@ -56,26 +56,26 @@ public class LeftMenuActivity extends BaseActivity {
             loginFragment = LeftMenuLoginFragment.newInstance(this);
 
             if (logoutFragment != null) {
-                FragmentTransaction transaction = s().a();
-                transaction.n(logoutFragment);
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(logoutFragment);
+                transaction.commit();
             }
 
-            FragmentTransaction transaction = s().a();
-            transaction.b(IdResources.layout_leftmenu, loginFragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(IdResources.layout_leftmenu, loginFragment);
+            transaction.commit();
         } else {
             logoutFragment = LeftMenuLogoutFragment.newInstance(LeftMenuActivity.this);
 
             if (loginFragment != null) {
-                FragmentTransaction transaction = s().a();
-                transaction.n(loginFragment);
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(loginFragment);
+                transaction.commit();
             }
 
-            FragmentTransaction transaction = s().a();
-            transaction.b(IdResources.layout_leftmenu, logoutFragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(IdResources.layout_leftmenu, logoutFragment);
+            transaction.commit();
         }
     }
 
@@ -84,13 +84,13 @@ public class LeftMenuActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // refresh the logged-in menu after returning from these requests
         if (requestCode == 1108 && resultCode == RESULT_OK) {
-            loginFragment.refresh();
+            loginFragment.requestUserInfo();
         }
 
         // Request 1009 refreshes on any result code. Both refresh paths require loginFragment to
         // exist.
         if (requestCode == 1009) {
-            loginFragment.refresh();
+            loginFragment.requestUserInfo();
         }
     }
 
@@ -121,8 +121,8 @@ public class LeftMenuActivity extends BaseActivity {
         if (!AppController.getUserData().isLogin() && logoutFragment == null) {
             switchFragment();
         } else if (AppController.getUserData().isLogin() && loginFragment != null) {
-            loginFragment.refresh();
-            checkSmartAutoPayment(this, s());
+            loginFragment.requestUserInfo();
+            checkSmartAutoPayment(this, getSupportFragmentManager());
         } else if (AppController.getUserData().isLogin() && loginFragment == null) {
             switchFragment();
         }

@@ -53,8 +53,8 @@ import com.belnerix.bomtoon.lib.renewal.setting.RenewalSettingActivity;
 import com.belnerix.bomtoon.lib.util.ApiRequestHandler;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.belnerix.bomtoon.lib.util.BannerNavigator;
-import com.bumptech.glide.h;
-import com.bumptech.glide.k;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.reflect.Field;
@@ -131,7 +131,7 @@ public class LeftMenuLoginFragment extends Fragment {
      */
     private ArrayList mileageValues;
 
-    private k requestManager;
+    private RequestManager requestManager;
 
     /**
      * Server view status flags: "1" shows a banner and "0" hides it.
@@ -172,19 +172,19 @@ public class LeftMenuLoginFragment extends Fragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        bindViews(Q());
+        bindViews(getView());
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.renewal_left_menu_login_fragment, container, false);
 
         // requestManager must exist before loadLogoutBanner, because the banner callback loads
         // images through it.
-        requestManager = com.bumptech.glide.i.w(k());
+        requestManager = com.bumptech.glide.Glide.with(getActivity());
 
         bindViews(rootView);
         bindSnsButtons(rootView);
@@ -233,11 +233,11 @@ public class LeftMenuLoginFragment extends Fragment {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    com.bumptech.glide.c_2 requestBuilder = requestManager.q(banner.getBannerData().getTopImageUrl());
-                    requestBuilder.I();
-                    requestBuilder.H(DiskCacheStrategy.SOURCE);
-                    requestBuilder.P(DrawableRes.no_image);
-                    requestBuilder.p(topBanner);
+                    com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = requestManager.load(banner.getBannerData().getTopImageUrl());
+                    requestBuilder.dontAnimate();
+                    requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    requestBuilder.placeholder(DrawableRes.no_image);
+                    requestBuilder.into(topBanner);
 
                     topBanner.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -252,11 +252,11 @@ public class LeftMenuLoginFragment extends Fragment {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    com.bumptech.glide.c_2 requestBuilder = requestManager.q(banner.getBannerData().getBottomImageUrl());
-                    requestBuilder.I();
-                    requestBuilder.H(DiskCacheStrategy.SOURCE);
-                    requestBuilder.P(DrawableRes.no_image);
-                    requestBuilder.p(bottomBanner);
+                    com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = requestManager.load(banner.getBannerData().getBottomImageUrl());
+                    requestBuilder.dontAnimate();
+                    requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    requestBuilder.placeholder(DrawableRes.no_image);
+                    requestBuilder.into(bottomBanner);
 
                     bottomBanner.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -272,13 +272,13 @@ public class LeftMenuLoginFragment extends Fragment {
     }
 
     @Override
-    public void e0(int requestCode, int resultCode, Intent data) {
-        super.e0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void requestUserInfo() {
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler();
-        apiRequestHandler.loadUserInfo(new ApiRequestHandler.ResponseCallback() {
+        apiRequestHandler.requestUserInfo(new ApiRequestHandler.ResponseCallback() {
             @Override
             public void onResult(ApiRequestHandler handler, int result, JSONObject jsonObj) {
                 if (jsonObj == null) return;
@@ -381,13 +381,13 @@ public class LeftMenuLoginFragment extends Fragment {
             public void onClick(View v) {
                 // Shows the bonus expiry notice in the same popup layout as the server message
                 // dialog, at 80% of the display width.
-                Dialog dialog = new Dialog(k());
+                Dialog dialog = new Dialog(getActivity());
                 dialog.show();
 
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                        (int) (H().getDisplayMetrics().widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+                        (int) (getResources().getDisplayMetrics().widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                LayoutInflater inflater = A();
+                LayoutInflater inflater = getLayoutInflater();
                 View view = inflater.inflate(LayoutRes.viewer_popup_bottom_button, null);
 
                 ImageView close = (ImageView) view.findViewById(IdResources.popup_close);
@@ -444,35 +444,35 @@ public class LeftMenuLoginFragment extends Fragment {
         alarmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BoxListActivity.startBox(k(),"alram", "알림");
+                BoxListActivity.startBox(getActivity(),"alram", "알림");
             }
         });
 
         myLibLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(s(), RenewalMyLibraryActivity.class);
+                Intent intent = new Intent(getContext(), RenewalMyLibraryActivity.class);
                 intent.putExtra("library_type", Globals.LIBRARY_TYPE.MY);
-                z1(intent);
+                startActivity(intent);
             }
         });
 
         usageHistoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), RenewalWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                 String url = Globals.getInstance().myUseInfoPage();
 
                 intent.putExtra("url", url);
                 intent.putExtra("title", "이용내역");
-                z1(intent);
+                startActivity(intent);
             }
         });
 
         questionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), RenewalWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                 Log.d("webview url", Globals.getInstance().faq());
                 intent.putExtra("url", Globals.getInstance().faq());
                 intent.putExtra("title", "고객센터");
@@ -484,7 +484,7 @@ public class LeftMenuLoginFragment extends Fragment {
         noticeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), RenewalWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                 Log.d("webview url", Globals.getInstance().notice());
                 intent.putExtra("url", Globals.getInstance().notice());
                 intent.putExtra("title", "공지사항");
@@ -495,7 +495,7 @@ public class LeftMenuLoginFragment extends Fragment {
         giftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GiftListActivity.startGiftList(k());
+                GiftListActivity.startGiftList(getActivity());
             }
         });
 
@@ -636,27 +636,27 @@ public class LeftMenuLoginFragment extends Fragment {
                         // Everything else is loaded as a bitmap.
                         if (userInfo.getuImg().toLowerCase().contains(".gif")) {
                             profileCircle.setVisibility(View.VISIBLE);
-                            h<String> requestBuilder = requestManager.q(userInfo.getuImg()).Y();
-                            requestBuilder.I();
-                            requestBuilder.H(DiskCacheStrategy.SOURCE);
-                            requestBuilder.O(DrawableRes.no_image);
-                            requestBuilder.q(new com.bumptech.glide.request.i.e_2<com.bumptech.glide.load.i.g.b_2>(profileImage) {
+                            GifTypeRequest<String> requestBuilder = requestManager.load(userInfo.getuImg()).asGif();
+                            requestBuilder.dontAnimate();
+                            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                            requestBuilder.placeholder(DrawableRes.no_image);
+                            requestBuilder.into(new com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.gif.GifDrawable>(profileImage) {
                                 @Override
-                                protected void l(com.bumptech.glide.load.i.g.b_2 resource) {
+                                protected void setResource(com.bumptech.glide.load.resource.gif.GifDrawable resource) {
                                     FrameLayout.LayoutParams params;
                                     // A wider image keeps height w and scales its width. For
                                     // example, a 300×200 frame with w = 216 becomes 324×216.
                                     // Integer division truncates.
-                                    if (resource.e().getWidth() > resource.e().getHeight()) {
-                                        params = new FrameLayout.LayoutParams(w * resource.e().getWidth() / resource.e().getHeight(), w);
+                                    if (resource.getFirstFrame().getWidth() > resource.getFirstFrame().getHeight()) {
+                                        params = new FrameLayout.LayoutParams(w * resource.getFirstFrame().getWidth() / resource.getFirstFrame().getHeight(), w);
                                         profileImage.setLayoutParams(params);
                                         // FIT_XY does not distort the image here, because the
                                         // params already carry the image's aspect ratio.
                                         profileImage.setScaleType(ImageView.ScaleType.FIT_XY);
                                         profileImage.setImageDrawable(resource);
                                         resource.start();
-                                    } else if (resource.e().getWidth() < resource.e().getHeight()) {
-                                        params = new FrameLayout.LayoutParams(w, w * resource.e().getHeight() / resource.e().getWidth());
+                                    } else if (resource.getFirstFrame().getWidth() < resource.getFirstFrame().getHeight()) {
+                                        params = new FrameLayout.LayoutParams(w, w * resource.getFirstFrame().getHeight() / resource.getFirstFrame().getWidth());
                                         profileImage.setLayoutParams(params);
                                         profileImage.setScaleType(ImageView.ScaleType.FIT_XY);
                                         profileImage.setImageDrawable(resource);
@@ -672,12 +672,12 @@ public class LeftMenuLoginFragment extends Fragment {
                                 }
                             });
                         } else {
-                            com.bumptech.glide.b_2<String> requestBuilder = requestManager.q(userInfo.getuImg()).V();
-                            requestBuilder.C();
-                            requestBuilder.q(new com.bumptech.glide.request.i.b_2(profileImage) {
+                            com.bumptech.glide.BitmapTypeRequest<String> requestBuilder = requestManager.load(userInfo.getuImg()).asBitmap();
+                            requestBuilder.centerCrop();
+                            requestBuilder.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(profileImage) {
                                 @Override
-                                protected void l(Bitmap resource) {
-                                    androidx.core.graphics.drawable.c_2 drawable = androidx.core.graphics.drawable.d_2.a(leftMenuActivity.getResources(), resource);
+                                protected void setResource(Bitmap resource) {
+                                    androidx.core.graphics.drawable.RoundedBitmapDrawable drawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(leftMenuActivity.getResources(), resource);
 
                                     // The profile circle becomes visible only once the bitmap has
                                     // arrived.
@@ -747,7 +747,7 @@ public class LeftMenuLoginFragment extends Fragment {
 
     private void requestLogout() {
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler();
-        apiRequestHandler.logout(new ApiRequestHandler.ResponseCallback() {
+        apiRequestHandler.requestLogout(new ApiRequestHandler.ResponseCallback() {
             @Override
             public void onResult(ApiRequestHandler handler, int result, JSONObject jsonObj) {
                 if (jsonObj == null) return;
@@ -758,7 +758,7 @@ public class LeftMenuLoginFragment extends Fragment {
                     // Local logout runs only after the server reports success. Login and adult
                     // flags are cleared first, then auto login is turned off.
                     if (jsonObj.getBoolean("result")) {
-                        AppController.getUserData().setLoginState(false);
+                        AppController.getUserData().setLoginFlag(false);
                         AppController.getUserData().setAdultState(false);
                         AppController.getUserData().setLogout();
                         ConfigStore.getInstance().putBoolean("auto_login", false);
@@ -808,7 +808,7 @@ public class LeftMenuLoginFragment extends Fragment {
                     point = Integer.valueOf(resultObj.get("point"));
                     showChangeMileagePopup();
                 } else if (!result && needLogin) {
-                    leftMenuActivity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                    leftMenuActivity.showLoginDialog(new BaseActivity.LoginCallback() {
                         @Override
                         public void onSuccess(String returnValue) {
 
@@ -828,13 +828,13 @@ public class LeftMenuLoginFragment extends Fragment {
 
                     // The dialog is shown before its content is added. Its width is 80% of the
                     // display width, for example 864 px on a 1080 px display.
-                    messageDialog = new Dialog(k());
+                    messageDialog = new Dialog(getActivity());
                     messageDialog.show();
 
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                            (int) (H().getDisplayMetrics().widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+                            (int) (getResources().getDisplayMetrics().widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                    LayoutInflater inflater = A();
+                    LayoutInflater inflater = getLayoutInflater();
                     View view = inflater.inflate(LayoutRes.viewer_popup_bottom_button, null);
 
                     ImageView close = (ImageView) view.findViewById(IdResources.popup_close);
@@ -879,13 +879,13 @@ public class LeftMenuLoginFragment extends Fragment {
         // nothing.
         if (changeMileageDialog != null && changeMileageDialog.isShowing()) return;
 
-        changeMileageDialog = new Dialog(k());
+        changeMileageDialog = new Dialog(getActivity());
         changeMileageDialog.show();
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                (int) (H().getDisplayMetrics().widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+                (int) (getResources().getDisplayMetrics().widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        LayoutInflater inflater = A();
+        LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(LayoutRes.fragment_change_mileage_renewal, null);
 
         ImageView close = (ImageView) view.findViewById(IdResources.imageview_popup_close);
@@ -914,7 +914,7 @@ public class LeftMenuLoginFragment extends Fragment {
                 changeMileageDialog.dismiss();
             } else if (v.getId() == IdResources.change_coin_button) {
                 if (!AppController.getUserData().isLogin()) {
-                    leftMenuActivity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                    leftMenuActivity.showLoginDialog(new BaseActivity.LoginCallback() {
                         @Override
                         public void onSuccess(String returnValue) {
 
@@ -926,7 +926,7 @@ public class LeftMenuLoginFragment extends Fragment {
                         }
                     }, AnalyticsLogger.createLoginBundle("left_menu", "", "", ""));
                 } else if (userInfo.getPoint() < 3000) {
-                    AppUtil.showResMessage(k(), StringRes.renewal_mileage_change_lack);
+                    AppUtil.showResMessage(getActivity(), StringRes.renewal_mileage_change_lack);
                 } else if (userInfo.getPoint() >= 3000) {
                     int position = mileageSpinner.getSelectedItemPosition();
                     // The cast unboxes the Integer stored by setupMileageSpinner.
@@ -948,11 +948,11 @@ public class LeftMenuLoginFragment extends Fragment {
                             // coin and mileage texts show the new balances.
                             if (result) {
                                 changeMileageDialog.dismiss();
-                                AppUtil.showMessage(k(), resultObj.get("message"));
+                                AppUtil.showMessage(getActivity(), resultObj.get("message"));
 
                                 requestUserInfo();
                             } else {
-                                AppUtil.showMessage(k(), resultObj.get("message"));
+                                AppUtil.showMessage(getActivity(), resultObj.get("message"));
                                 Toast.makeText(leftMenuActivity, resultObj.get("message"), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -985,7 +985,7 @@ public class LeftMenuLoginFragment extends Fragment {
                 mileageStr.add(String.format(textFormat, formatCoin(i * 200), String.valueOf(i)));
             }
 
-            mileageAdapter = new ArrayAdapter<String>(s(), LayoutRes.mileage_spinner_item, IdResources.textview_spinner_item);
+            mileageAdapter = new ArrayAdapter<String>(getContext(), LayoutRes.mileage_spinner_item, IdResources.textview_spinner_item);
 
             mileageSpinner.setAdapter(mileageAdapter);
             mileageAdapter.addAll(mileageStr);

@@ -22,7 +22,7 @@ import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.leftmenu.request.StoreUrlRequest;
 import com.belnerix.bomtoon.lib.leftmenu.data.LogoutBannerVO;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
-import com.belnerix.bomtoon.lib.network.request.BaseRequest;
+import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.renewal.library.RenewalMyLibraryActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
@@ -138,7 +138,7 @@ public class LeftMenuLogoutFragment extends Fragment
 
     /**
      * Binds the menu rows and the banner views. Rows that need an account go through
-     * requireLoginThenDialog and only act in onSuccess. A failed or cancelled login leaves the
+     * showLoginDialog and only act in onSuccess. A failed or cancelled login leaves the
      * menu open.
      */
     private void bindMenuButtons(View view)
@@ -147,7 +147,7 @@ public class LeftMenuLogoutFragment extends Fragment
         loginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                activity.showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String param) {
                         // Closes the menu once login succeeds.
@@ -167,7 +167,7 @@ public class LeftMenuLogoutFragment extends Fragment
         giftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                activity.showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String param) {
                         // finish() only schedules the close, so openGiftList still runs on the
@@ -189,7 +189,7 @@ public class LeftMenuLogoutFragment extends Fragment
         couponLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                activity.showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String param) {
                         activity.finish();
@@ -209,7 +209,7 @@ public class LeftMenuLogoutFragment extends Fragment
         noticeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), RenewalWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                 Log.d("webview url", Globals.getInstance().notice());
                 intent.putExtra("url", Globals.getInstance().notice());
                 intent.putExtra("title", "공지사항");
@@ -223,7 +223,7 @@ public class LeftMenuLogoutFragment extends Fragment
         questionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), RenewalWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                 Log.d("webview url", Globals.getInstance().faq());
                 intent.putExtra("url", Globals.getInstance().faq());
                 intent.putExtra("title", "고객센터");
@@ -235,10 +235,10 @@ public class LeftMenuLogoutFragment extends Fragment
         myLibraryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                activity.showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String param) {
-                        Intent intent  = new Intent(s(), RenewalMyLibraryActivity.class);
+                        Intent intent  = new Intent(getContext(), RenewalMyLibraryActivity.class);
                         // The library_type extra is set to MY for this entry point.
                         intent.putExtra("library_type", Globals.LIBRARY_TYPE.MY);
                         startActivity(intent);
@@ -259,10 +259,10 @@ public class LeftMenuLogoutFragment extends Fragment
         useHistoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                activity.showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String param) {
-                        Intent intent = new Intent(k(), RenewalWebViewActivity.class);
+                        Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                         intent.putExtra("url", Globals.getInstance().myUseInfoPage());
                         intent.putExtra("title", "이용내역");
                         startActivity(intent);
@@ -301,7 +301,7 @@ public class LeftMenuLogoutFragment extends Fragment
      */
     private void loadBanner() {
         StoreUrlRequest request = new StoreUrlRequest();
-        request.requestStoreUrl(new BaseRequest.ResultCallback() {
+        request.requestStoreUrl(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int rc, JSONObject response) {
                 LogoutBannerVO banner = JsonMapper.parseObject(response.toString(), LogoutBannerVO.class);
@@ -349,11 +349,11 @@ public class LeftMenuLogoutFragment extends Fragment
                         glideManager = Glide.with(activity);
                     } catch (Exception e) { return; }
                     DrawableTypeRequest<String> requestBuilder = glideManager.load(banner.getBannerData().getTopImageUrl());
-                    requestBuilder.I();
+                    requestBuilder.dontAnimate();
                     // SOURCE caches the original download, so the same banner URL is not fetched
                     // again.
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                    requestBuilder.P(DrawableRes.no_image);
+                    requestBuilder.placeholder(DrawableRes.no_image);
                     requestBuilder.into(topBannerView);
 
                     // The click handler is attached only after the load has started, so a skipped
@@ -379,9 +379,9 @@ public class LeftMenuLogoutFragment extends Fragment
                         glideManager = Glide.with(activity);
                     } catch (Exception e) { return; }
                     DrawableTypeRequest<String> requestBuilder = glideManager.load(banner.getBannerData().getBottomImageUrl());
-                    requestBuilder.I();
+                    requestBuilder.dontAnimate();
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                    requestBuilder.P(DrawableRes.no_image);
+                    requestBuilder.placeholder(DrawableRes.no_image);
                     requestBuilder.into(bottomBannerView);
 
                     bottomBannerView.setOnClickListener(new View.OnClickListener() {
@@ -404,13 +404,13 @@ public class LeftMenuLogoutFragment extends Fragment
     }
 
     @Override
-    public void d0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
         // Binding again replaces each row's listener rather than adding a second one, so a click
         // still fires once.
-        super.d0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        View rootView = Q();
+        View rootView = getView();
         bindMenuButtons(rootView);
     }
 

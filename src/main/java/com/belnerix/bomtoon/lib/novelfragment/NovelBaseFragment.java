@@ -126,13 +126,13 @@ public class NovelBaseFragment extends SwipeRefreshFragment {
         fragments.add(oneCoinFragment);
         fragments.add(rankingFragment);
 
-        tabTitles.add("  " + H().getString(StringRes.tab_home) + "  ");
-        tabTitles.add("  " + H().getString(StringRes.tab_genre) + "  ");
-        tabTitles.add("  " + H().getString(StringRes.tab_free) + "  ");
-        tabTitles.add("  " + H().getString(StringRes.tab_onecoin) + "  ");
-        tabTitles.add("  " + H().getString(StringRes.tab_ranking) + "  ");
+        tabTitles.add("  " + getResources().getString(StringRes.tab_home) + "  ");
+        tabTitles.add("  " + getResources().getString(StringRes.tab_genre) + "  ");
+        tabTitles.add("  " + getResources().getString(StringRes.tab_free) + "  ");
+        tabTitles.add("  " + getResources().getString(StringRes.tab_onecoin) + "  ");
+        tabTitles.add("  " + getResources().getString(StringRes.tab_ranking) + "  ");
 
-        pagerAdapter = new ComicPagerAdapter(k().s(), fragments, tabTitles);
+        pagerAdapter = new ComicPagerAdapter(getActivity().getSupportFragmentManager(), fragments, tabTitles);
         viewPager = (CustomViewPager) rootView.findViewById(IdResources.viewpager_base_novel);
         viewPager.setAdapter(pagerAdapter);
         // A limit equal to the tab count (5) keeps every page retained rather than destroyed when
@@ -146,21 +146,21 @@ public class NovelBaseFragment extends SwipeRefreshFragment {
             }
         });
         tabLayout.setViewPager(viewPager);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // For each position, a missing cached response calls cancelRefresh to load the tab. A
             // cached response scrolls it back to the top instead. Home has no scroll branch.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     if (AppController.getInstance().getNovelHomeResponse() == null) {
                         homeFragment.cancelRefresh();
@@ -263,7 +263,7 @@ public class NovelBaseFragment extends SwipeRefreshFragment {
 
             genreFragment.cancelRefresh();
         }
-        viewPager.N(1, false);
+        viewPager.setCurrentItem(1, false);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.belnerix.bomtoon.lib.novel.data.NovelFreeResponseVO;
 import com.belnerix.bomtoon.lib.novel.model.NovelSortedListModel;
 import com.belnerix.bomtoon.lib.novel.view.adapter.NovelFreeAdapter;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 
 import java.util.ArrayList;
 
@@ -61,9 +61,9 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
     /**
      * Hides the spinner at once, restarts paging from 0 and reloads through cancelRefresh.
      */
-    SwipeRefreshLayout.j refreshListener = new SwipeRefreshLayout.j() {
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
             swipeRefresh.setRefreshing(false);
             resetPaging();
             cancelRefresh();
@@ -94,7 +94,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
         showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
         clearAdapter();
         model = new NovelSortedListModel();
-        model.h(new JsonResponseHandler.ResultCallback() {
+        model.loadSorted(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int statusCode, JSONObject errorResponse) {
                 loading = false;
@@ -127,7 +127,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
         }
         showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
         model = new NovelSortedListModel();
-        model.i(new JsonResponseHandler.ResultCallback() {
+        model.loadSortedPage(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int statusCode, JSONObject errorResponse) {
                 if (errorResponse == null) {
@@ -140,11 +140,11 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
                         // Offset 0 passes isFirst true to both the cache and the adapter. Other
                         // offsets append.
                         if (setFlag == 0) {
-                            AppController.getInstance().addFreeComics(freeResponseVO.a().getFreeComicItem(), true);
-                            appendComics(freeResponseVO.a().getFreeComicItem(), true);
+                            AppController.getInstance().addFreeComics(freeResponseVO.getData().getFreeComicItem(), true);
+                            appendComics(freeResponseVO.getData().getFreeComicItem(), true);
                         } else {
-                            AppController.getInstance().addFreeComics(freeResponseVO.a().getFreeComicItem(), false);
-                            appendComics(freeResponseVO.a().getFreeComicItem(), false);
+                            AppController.getInstance().addFreeComics(freeResponseVO.getData().getFreeComicItem(), false);
+                            appendComics(freeResponseVO.getData().getFreeComicItem(), false);
                         }
 
                     }
@@ -173,7 +173,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
         // Counters reset only once a scroll listener exists, which means showFreeList has run at
         // least once.
         if (scrollListener != null) {
-            scrollListener.e();
+            scrollListener.reset();
             pageNumber = 0;
             nextOffset = 19;
         }
@@ -186,7 +186,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
             public void onClick(View view) {
                 scrollOffset = 0;
                 topArrow.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -197,7 +197,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
         if (adapter != null) {
             adapter.setResponse(freeResponseVO);
         } else {
-            adapter  = new NovelFreeAdapter(mainActivity, NovelFreeFragment.this, freeResponseVO, orderBy, parentFragment, mainActivity.s());
+            adapter  = new NovelFreeAdapter(mainActivity, NovelFreeFragment.this, freeResponseVO, orderBy, parentFragment, mainActivity.getSupportFragmentManager());
         }
 
         adapter.setSortListener(new NovelFreeAdapter.SortChangeListener() {
@@ -217,11 +217,11 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        ((androidx.recyclerview.widget.l) recyclerView.getItemAnimator()).R(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
-        gridLayoutManager.k3(new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int e(int pos) {
+            public int getSpanSize(int pos) {
                 if (pos == 0 || 1 == pos || pos == adapter.getPageCount()) { // 0, 1, getPageCount() 위치는 2컬럼
                     return 2;
                 }
@@ -231,13 +231,13 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         scrollListener = new EndlessScrollListener(gridLayoutManager) {
             @Override
-            public void d(int page, int totalItemsCount, RecyclerView view) {
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 loadNextPage(orderBy);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The offset accumulates dy. The arrow is hidden only when the list is back at
                 // exactly 0.
                 scrollOffset += dy;
@@ -248,7 +248,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
                 }
             }
         };
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         hideOverlay();
     }
 
@@ -263,7 +263,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
     }
 
     @Override
-    public void E0() {
+    public void onResume() {
         if (mainActivity == null) {
             mainActivity = AppController.getInstance().getRenewMainActivity();
         }
@@ -274,7 +274,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
                 cancelRefresh();
             }
         }
-        super.E0();
+        super.onResume();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
         if (loading) {
             return;
         }
-        if (!U()) {
+        if (!isAdded()) {
             return;
         }
         int userId = 0;
@@ -316,7 +316,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
         if (recyclerView == null) {
             return;
         }
-        recyclerView.i1(0);
+        recyclerView.scrollToPosition(0);
         if (topArrow == null) {
             return;
         }

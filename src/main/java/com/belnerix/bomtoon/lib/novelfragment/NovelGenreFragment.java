@@ -23,7 +23,7 @@ import com.belnerix.bomtoon.lib.novel.data.NovelGenreResponseVO;
 import com.belnerix.bomtoon.lib.novel.model.NovelGenreModel;
 import com.belnerix.bomtoon.lib.novel.view.adapter.NovelGenreAdapter;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(false);
 
-        genreAdapter = new NovelGenreAdapter(renewMainActivity, this, renewMainActivity.s(), responseVO, genreType);
+        genreAdapter = new NovelGenreAdapter(renewMainActivity, this, renewMainActivity.getSupportFragmentManager(), responseVO, genreType);
         genreAdapter.setSortListener(new NovelGenreAdapter.SortListener() {
             @Override
             public void onPopularClick() {
@@ -224,11 +224,11 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
                             // Page 0 replaces both the cached and the shown items; any other
                             // offset appends to them.
                             if (page == 0) {
-                                AppController.getInstance().addNovelGenreComics(responseVO.a().getNovelGenreComicItem(), true);
-                                appendComicItems(responseVO.a().getNovelGenreComicItem(), true);
+                                AppController.getInstance().addNovelGenreComics(responseVO.getData().getNovelGenreComicItem(), true);
+                                appendComicItems(responseVO.getData().getNovelGenreComicItem(), true);
                             } else {
-                                AppController.getInstance().addNovelGenreComics(responseVO.a().getNovelGenreComicItem(), false);
-                                appendComicItems(responseVO.a().getNovelGenreComicItem(), false);
+                                AppController.getInstance().addNovelGenreComics(responseVO.getData().getNovelGenreComicItem(), false);
+                                appendComicItems(responseVO.getData().getNovelGenreComicItem(), false);
                             }
                         }
                     } catch (JSONException e) {
@@ -264,7 +264,7 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
      */
     private void resetScrollState() {
         if (null != scrollListener) {
-            scrollListener.resetState();
+            scrollListener.reset();
             pageNumber = 0;
             itemCursor = 19;
         }
@@ -279,7 +279,7 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
                 // hidden directly.
                 scrollOffset = 0;
                 topArrowLayout.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -292,10 +292,10 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
 
     /**
      * Runs before the superclass so the activity is resolved and a first load may start before
-     * super.E0().
+     * super.onResume().
      */
     @Override
-    public void E0() {
+    public void onResume() {
         // showOverlay and loadGenreItems need the activity, so it is taken from AppController when
         // setActivity was not called.
         if (null == renewMainActivity) {
@@ -310,7 +310,7 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
             }
         }
 
-        super.E0();
+        super.onResume();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
             return;
         }
 
-        if (!U()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -341,7 +341,7 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
         if (null == recyclerView) {
             return;
         } else {
-            recyclerView.i1(0);
+            recyclerView.scrollToPosition(0);
         }
 
         if (null == topArrowLayout) {

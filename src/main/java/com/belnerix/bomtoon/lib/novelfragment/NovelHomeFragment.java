@@ -141,7 +141,7 @@ public class NovelHomeFragment extends SwipeRefreshFragment {
 
 
     @Override
-    public void E0() {
+    public void onResume() {
 
         // Uses the activity given through setMainActivity when there is one. Otherwise it falls
         // back to the one held by AppController.
@@ -149,7 +149,7 @@ public class NovelHomeFragment extends SwipeRefreshFragment {
             mainActivity = AppController.getInstance().getRenewMainActivity();
 
         // The request only starts when nothing is cached and tab 0 is current. Here cancelRefresh
-        // is what calls requestNovelHome, and it returns early while loading8 is set or U() is
+        // is what calls requestNovelHome, and it returns early while loading8 is set or isAdded() is
         // false.
         if (AppController.getInstance().getNovelHomeResponse() == null && mainActivity.getCurrentTab() == 0) {
             cancelRefresh();
@@ -157,7 +157,7 @@ public class NovelHomeFragment extends SwipeRefreshFragment {
 
         }
 
-        super.E0();
+        super.onResume();
 
     }
 
@@ -178,7 +178,7 @@ private void setupBanner() {
     }
     // Requires the cached novel home response to be non-null. Only onNovelHomeLoaded calls this,
     // after the response is stored.
-    bannerAdapter = new com.belnerix.bomtoon.lib.newcommon.view.BannerPagerAdapter(mainActivity, AppController.getInstance().getNovelHomeResponse().getPublishData().getPublishTopBannerItem(), H().getString(com.belnerix.bomtoon.lib.StringRes.tab_home));
+    bannerAdapter = new com.belnerix.bomtoon.lib.newcommon.view.BannerPagerAdapter(mainActivity, AppController.getInstance().getNovelHomeResponse().getPublishData().getPublishTopBannerItem(), getResources().getString(com.belnerix.bomtoon.lib.StringRes.tab_home));
     this.bannerPager.setAdapter(bannerAdapter);
     this.bannerPager.setOffscreenPageLimit(3);
 
@@ -190,17 +190,17 @@ private void setupBanner() {
     // One indicator dot per top banner item. The selected dot comes from getIndicatorPosition, not
     // from the raw page argument.
     this.bannerIndicator.setup(AppController.getInstance().getNovelHomeResponse().getPublishData().getPublishTopBannerItem().size(), com.belnerix.bomtoon.lib.DrawableRes.indicator_white_fill_circle, com.belnerix.bomtoon.lib.DrawableRes.indicator_white_border_circle);
-    this.bannerPager.c(new ViewPager.OnPageChangeListener() {
+    this.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         public void onPageScrolled(int i, float v, int i1) {
         }
 
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
             // Asks the parent not to intercept touches, so horizontal swipes stay with the pager
             // inside the vertical scroll.
             NovelHomeFragment.this.bannerPager.getParent().requestDisallowInterceptTouchEvent(true);
         }
 
-        public void c(int i) {
+        public void onPageSelected(int i) {
             NovelHomeFragment .this.bannerIndicator.selectItem(NovelHomeFragment.this.bannerPager.getIndicatorPosition());
         }
     });
@@ -365,7 +365,7 @@ private void setupBanner() {
         // Resets the sum for the new adapter. Without this, a value left over from an earlier load
         // would make the zero check below fire at the wrong offset.
         oneCoinScrollX = 0;
-        oneCoinRecycler.l(new RecyclerView.OnScrollListener() {
+        oneCoinRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -402,7 +402,7 @@ private void setupBanner() {
         showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
         // A new model is created for each request, replacing the previous one.
         novelHomeModel = new NovelDefaultListModel();
-        novelHomeModel.loadNovelHome(new JsonResponseHandler.ResultCallback() {
+        novelHomeModel.loadDefault(new JsonResponseHandler.ResultCallback() {
 
 
             @Override
@@ -460,16 +460,16 @@ private void setupBanner() {
         });
 
         pdsPickPager.setOffscreenPageLimit(3);
-        List<Fragment> fragments = new ArrayList<>();
+        List<PdsPickGridFragment> fragments = new ArrayList<>();
         for (int i = 0; i < pdsPickComics.size(); i++) {
             // The same 102 is also passed to the pager adapter and to the list activity opened
             // from the "+" label.
-            Fragment pdsPickNovelFragment = new PdsPickGridFragment(pdsPickComics.get(i), mainActivity, 102);
-            // Each page fragment gets the activity intent extras through p1.
-            pdsPickNovelFragment.p1(mainActivity.getIntent().getExtras());
+            PdsPickGridFragment pdsPickNovelFragment = new PdsPickGridFragment(pdsPickComics.get(i), mainActivity, 102);
+            // Each page fragment gets the activity intent extras through setArguments.
+            pdsPickNovelFragment.setArguments(mainActivity.getIntent().getExtras());
             fragments.add(pdsPickNovelFragment);
         }
-        pdsPickPagerAdapter = new TabPagerAdapter(mainActivity.s(), fragments, 102);
+        pdsPickPagerAdapter = new TabPagerAdapter(mainActivity.getSupportFragmentManager(), fragments, 102);
 
         // A single page hides the indicator, but the indicator is still set up below with one dot.
         if (1 == fragments.size()) {
@@ -483,19 +483,19 @@ private void setupBanner() {
         pdsPickIndicator.setAnimDuration(150);
         pdsPickIndicator.setup(fragments.size(), DrawableRes.indicator_gray_back_circle, DrawableRes.indicator_pink_fill_circle);
 
-        pdsPickPager.c(new ViewPager.OnPageChangeListener() {
+        pdsPickPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 pdsPickIndicator.selectItem(pdsPickPager.getIndicatorPosition());
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 pdsPickPager.getParent().requestDisallowInterceptTouchEvent(true);
             }
         });
@@ -537,12 +537,12 @@ private void setupBanner() {
                 // full list. The label and arrow icon follow the new state.
                 if (rankExpanded == true) {
                     rankAdapter.setItems(new ArrayList<ComicItemVO>(rankComics.subList(0, 5)));
-                    rankAdapter.g();
+                    rankAdapter.notifyDataSetChanged();
                     rankMoreText.setText("더 펼쳐보기");
                     rankMoreImage.setImageResource(DrawableRes.renewal_main_rank_down_btn);
                 } else {
                     rankAdapter.setItems(rankComics);
-                    rankAdapter.g();
+                    rankAdapter.notifyDataSetChanged();
                     rankMoreText.setText("접기");
                     rankMoreImage.setImageResource(DrawableRes.renewal_main_rank_up_btn);
                 }
@@ -585,14 +585,14 @@ private void setupBanner() {
             }
         });
         todayNovelPager.setOffscreenPageLimit(2);
-        List<Fragment> fragments = new ArrayList<>();
+        List<NewWebtoonGridFragment> fragments = new ArrayList<>();
         // One grid fragment per inner list, so the number of pages equals todayNovelComics.size().
         for (int i = 0; i < todayNovelComics.size(); i++) {
-            Fragment webtoonGridPdsPickFragme = NewWebtoonGridFragment.create(todayNovelComics.get(i), mainActivity, mainActivity.getResources().getString(StringRes.tab_home));
-            webtoonGridPdsPickFragme.p1(mainActivity.getIntent().getExtras());
+            NewWebtoonGridFragment webtoonGridPdsPickFragme = NewWebtoonGridFragment.create(todayNovelComics.get(i), mainActivity, mainActivity.getResources().getString(StringRes.tab_home));
+            webtoonGridPdsPickFragme.setArguments(mainActivity.getIntent().getExtras());
             fragments.add(webtoonGridPdsPickFragme);
         }
-        novelPagerAdapter = new BannerPagerAdapter2(mainActivity.s(), fragments);
+        novelPagerAdapter = new BannerPagerAdapter2(mainActivity.getSupportFragmentManager(), fragments);
         todayNovelPager.setAdapter(novelPagerAdapter);
         //Indicator setting
         todayNovelIndicator.removeAllViews();
@@ -601,18 +601,18 @@ private void setupBanner() {
         todayNovelIndicator.setAnimDuration(150);
         todayNovelIndicator.setup(todayNovelComics.size(), DrawableRes.indicator_gray_back_circle, DrawableRes.indicator_pink_fill_circle);
 
-        todayNovelPager.c(new ViewPager.OnPageChangeListener() {
+        todayNovelPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 todayNovelIndicator.selectItem(todayNovelPager.getIndicatorPosition());
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 todayNovelPager.getParent().requestDisallowInterceptTouchEvent(true);
             }
         });
@@ -636,7 +636,7 @@ private void setupBanner() {
 
     @Override
     public void stopRefresh() {
-        // Unlike cancelRefresh, this path requests without checking loading8 or U().
+        // Unlike cancelRefresh, this path requests without checking loading8 or isAdded().
         requestNovelHome();
         super.stopRefresh();
     }
@@ -645,7 +645,7 @@ private void setupBanner() {
     public void cancelRefresh() {
         if (loading8)
             return;
-        if (!U())
+        if (!isAdded())
             return;
         requestNovelHome();
         super.cancelRefresh();

@@ -75,9 +75,9 @@ public class NovelRankFragment extends SwipeRefreshFragment {
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new NovelRankAdapter(activity,
                 listener,
-                activity.s(),responseVO, sortKey);
+                activity.getSupportFragmentManager(),responseVO, sortKey);
 
-        adapter.setOnSortChangeListener(new NovelRankAdapter.SortChangeListener() {
+        adapter.setSortChangeListener(new NovelRankAdapter.SortChangeListener() {
             @Override
             public void onSortChanged(String newCode) {
                 sortKey = newCode;
@@ -101,7 +101,7 @@ public class NovelRankFragment extends SwipeRefreshFragment {
                 activity.getString(StringRes.msg_refresh_comic_items), activity);
 
         model = new NovelFilteredListModel();
-        model.requestRankList(new JsonResponseHandler.ResultCallback() {
+        model.loadFiltered(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject jsonData) {
 
@@ -121,7 +121,7 @@ public class NovelRankFragment extends SwipeRefreshFragment {
                         // response is still cached above.
                         if(adapter==null) return;
                         adapter.setRankResponse(responseVO);
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
 
                         hideOverlay();
                     }
@@ -140,7 +140,7 @@ public class NovelRankFragment extends SwipeRefreshFragment {
                 activity.getString(StringRes.msg_refresh_comic_items), activity);
 
         model = new NovelFilteredListModel();
-        model.requestRankList(new JsonResponseHandler.ResultCallback() {
+        model.loadFiltered(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject jsonData) {
 
@@ -174,12 +174,12 @@ public class NovelRankFragment extends SwipeRefreshFragment {
             public void onClick(View v) {
                 scrollOffset = 0;
                 topArrowLayout.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
 
         // Needs recyclerView, so onCreateView must call findRecyclerView before setupTopArrow.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -199,7 +199,7 @@ public class NovelRankFragment extends SwipeRefreshFragment {
      * Same rule as the weekly list, but for home sub-tab 4.
      */
     @Override
-    public void E0() {
+    public void onResume() {
         if(activity == null)
             activity = AppController.getInstance().getRenewMainActivity();
 
@@ -207,7 +207,7 @@ public class NovelRankFragment extends SwipeRefreshFragment {
                 activity.getCurrentTab()==0 && activity.getHomeSubTab()==4)
             cancelRefresh();
 
-        super.E0();
+        super.onResume();
     }
 
     /**
@@ -217,7 +217,7 @@ public class NovelRankFragment extends SwipeRefreshFragment {
     public void cancelRefresh() {
 
         if(loading10) return;
-        if(!U()) return;
+        if(!isAdded()) return;
 
         if (useDefaultSort) {
             useDefaultSort = false;
@@ -244,7 +244,7 @@ public class NovelRankFragment extends SwipeRefreshFragment {
         if (recyclerView == null) {
             return;
         }
-        recyclerView.i1(0);
+        recyclerView.scrollToPosition(0);
         if (topArrowLayout == null) {
             return;
         }

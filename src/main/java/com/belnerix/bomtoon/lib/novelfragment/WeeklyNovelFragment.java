@@ -23,7 +23,7 @@ import com.belnerix.bomtoon.lib.novel.data.NovelOneCoinResponseVO;
 import com.belnerix.bomtoon.lib.novel.model.NovelRankingListModel;
 import com.belnerix.bomtoon.lib.novel.view.adapter.OneCoinComicAdapter;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new OneCoinComicAdapter(activity,
                 this,
-                activity.s(),responseVO);
+                activity.getSupportFragmentManager(),responseVO);
 
         adapter.setOnComicSelectListener(new OneCoinComicAdapter.OnComicSelectListener() {
         });
@@ -124,7 +124,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
                 }
             }
         };
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // Closes the overlay that requestList opened.
         hideOverlay();
@@ -141,7 +141,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
                 activity.getString(StringRes.msg_refresh_comic_items), activity);
 
         novelModel = new NovelRankingListModel();
-        novelModel.requestOneCoinList(new JsonResponseHandler.ResultCallback() {
+        novelModel.loadRanking(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject jsonData) {
 
@@ -185,7 +185,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
                 activity.getString(StringRes.msg_refresh_comic_items), activity);
 
         novelModel = new NovelRankingListModel();
-        novelModel.requestOneCoinPage(new JsonResponseHandler.ResultCallback() {
+        novelModel.loadRankingPage(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject jsonData) {
 
@@ -243,7 +243,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
      */
     private void resetScroll() {
         if (scrollListener != null) {
-            scrollListener.resetState();
+            scrollListener.reset();
             page = 0;
             pageSize = 19;
         }
@@ -258,7 +258,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
                 // adding dy to it.
                 scrollOffset = 0;
                 topArrowLayout.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
 
@@ -274,7 +274,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
      * only if nothing is cached and tab 0 with sub-tab 3 is showing.
      */
     @Override
-    public void E0() {
+    public void onResume() {
         if(activity == null)
             activity = AppController.getInstance().getRenewMainActivity();
 
@@ -282,7 +282,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
                 activity.getCurrentTab()==0 && activity.getHomeSubTab()==3)
             cancelRefresh();
 
-        super.E0();
+        super.onResume();
     }
 
     /**
@@ -295,12 +295,12 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
         super.stopRefresh();
     }
     /**
-     * Skips the reload while a list request is pending, or when U() returns false.
+     * Skips the reload while a list request is pending, or when isAdded() returns false.
      */
     @Override
     public void cancelRefresh() {
         if(loading9) return;
-        if(!U()) return;
+        if(!isAdded()) return;
 
         requestList();
 
@@ -320,7 +320,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
         if (recyclerView == null) {
             return;
         }
-        recyclerView.i1(0);
+        recyclerView.scrollToPosition(0);
         if (topArrowLayout == null) {
             return;
         }

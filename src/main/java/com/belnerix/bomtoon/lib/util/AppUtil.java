@@ -505,7 +505,7 @@ public class AppUtil {
         params.add("smsg1", smsg1);
         params.add("smsg2", smsg2);
 
-        client.m(Globals.getInstance().getApiLogUrl(), params, new AsyncHttpResponseHandler() {
+        client.post(Globals.getInstance().logUrl(), params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -546,7 +546,7 @@ public class AppUtil {
         params.add("pg_code", "smart_auto");
         params.add("action", activity.getClass().getName());
 
-        client.m(Globals.getInstance().setLogPrePayment(), params, new AsyncHttpResponseHandler() {
+        client.post(Globals.getInstance().setLogPrePayment(), params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -588,7 +588,7 @@ public class AppUtil {
         if(action.length() < 400) params.add("action", action);
         else params.add("action", action.substring(0, 200));
 
-        client.m(Globals.getInstance().setLogPrePayment(), params, new AsyncHttpResponseHandler() {
+        client.post(Globals.getInstance().setLogPrePayment(), params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -116,7 +116,7 @@ public class BannerNavigator {
         } else if (15 == targetType) {
             // The quick menu position is looked up on the main activity from the webtoon index, so
             // that activity must exist.
-            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().findQuickMenuIndex(webtoonIndex));
+            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().parseActionTabCode(webtoonIndex));
         } else if (16 == targetType) {
             activity.openSaleFreeList();
         }
@@ -127,8 +127,8 @@ public class BannerNavigator {
      */
     public static void handleBottomBanner(BaseActivity activity, BottomBannerItemVO bannerItemVO) {
 
-        int targetType = bannerItemVO.getAppTarget();
-        String comicKey = bannerItemVO.getBannerComicKey();
+        int targetType = bannerItemVO.getTargetType();
+        String comicKey = bannerItemVO.getComicKey();
         String linkUrl = bannerItemVO.getLinkUrl();
         String webtoonIndex = bannerItemVO.getWebtoonIndex();
         int themeIndex = bannerItemVO.themeIndex();
@@ -192,7 +192,7 @@ public class BannerNavigator {
         } else if (14 == targetType) {
             BoxListActivity.startAlarmBox(activity);
         } else if (15 == targetType) {
-            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().findQuickMenuIndex(webtoonIndex));
+            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().parseActionTabCode(webtoonIndex));
         } else if (16 == targetType) {
             activity.openSaleFreeList();
         }
@@ -269,7 +269,7 @@ public class BannerNavigator {
         } else if (14 == targetType) {
             BoxListActivity.startAlarmBox(activity);
         } else if (15 == targetType) {
-            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().findQuickMenuIndex(webtoonIndex));
+            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().parseActionTabCode(webtoonIndex));
         } else if (16 == targetType) {
             activity.openSaleFreeList();
         }
@@ -347,7 +347,7 @@ public class BannerNavigator {
         } else if (14 == bannerItemVO.getTargetType()) {
             BoxListActivity.startAlarmBox(activity);
         } else if (15 == bannerItemVO.getTargetType()) {
-            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().findQuickMenuIndex(bannerItemVO.getWebtoonIndex()));
+            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().parseActionTabCode(bannerItemVO.getWebtoonIndex()));
         } else if (16 == bannerItemVO.getTargetType()) {
             activity.openSaleFreeList();
         }

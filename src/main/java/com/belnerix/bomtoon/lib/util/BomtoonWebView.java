@@ -48,6 +48,7 @@ import com.belnerix.bomtoon.lib.renewal.library.RenewalMyLibraryActivity;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalComicGridActivity;
+import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalComicListActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalSaleFreeListActivity;
 
@@ -129,7 +130,7 @@ public class BomtoonWebView extends NestedScrollWebView {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         String userAgent = webSettings.getUserAgentString();
-        userAgent += " " + Globals.buildUserAgentTag(String.valueOf(AppController.getUserInfo().isLogin() ? AppController.getUserInfo().getIndex() : 0));
+        userAgent += " " + Globals.withPrefix(String.valueOf(AppController.getUserData().isLogin() ? AppController.getUserData().getIndex() : 0));
         webSettings.setUserAgentString(userAgent);
 
         setWebChromeClient(new WebChromeClient() {
@@ -205,11 +206,11 @@ public class BomtoonWebView extends NestedScrollWebView {
 
         LoginDialog popup = new LoginDialog();
         popup.setLoginListener(callback);
-        popup.J1(true);
+        popup.setCancelable(true);
 
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(popup, "LOGIN");
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private void showLoginDialog(BaseActivity.LoginCallback callback) {
@@ -221,11 +222,11 @@ public class BomtoonWebView extends NestedScrollWebView {
 
         LoginDialog popup = new LoginDialog();
         popup.setLoginListener(callback);
-        popup.J1(true);
+        popup.setCancelable(true);
 
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(popup, "LOGIN");
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private class PageClient extends WebViewClient {
@@ -324,16 +325,16 @@ public class BomtoonWebView extends NestedScrollWebView {
                 String fromPage;
                 if (isGiftPage) {
                     fromPage = "gift_page";
-                    logBundle = AnalyticsLogger.makeContentBundle(fromPage, keyName);
+                    logBundle = AnalyticsLogger.createPageViewBundle(fromPage, keyName);
                 } else if (isCouponPage) {
                     fromPage = "coupon_page";
-                    logBundle = AnalyticsLogger.makeContentBundle(fromPage, keyName);
+                    logBundle = AnalyticsLogger.createPageViewBundle(fromPage, keyName);
                 } else if (isMyLibrary) {
                     fromPage = "my_lib_recent";
-                    logBundle = AnalyticsLogger.makeContentBundle(fromPage, keyName);
+                    logBundle = AnalyticsLogger.createPageViewBundle(fromPage, keyName);
                 } else {
                     fromPage = "event";
-                    logBundle = AnalyticsLogger.makeContentBundle(fromPage, keyName);
+                    logBundle = AnalyticsLogger.createPageViewBundle(fromPage, keyName);
                 }
 
                 parentActivity.openComicDetail(parentActivity,
@@ -344,7 +345,7 @@ public class BomtoonWebView extends NestedScrollWebView {
 
             } else if (2 == type) {
                 if (moveUrl != null && !moveUrl.isEmpty()) {
-                    logBundle = AnalyticsLogger.makePageBundle("", "event", "", "", "");
+                    logBundle = AnalyticsLogger.createPaymentBundle("", "event", "", "", "");
                     parentActivity.openEventUrl(parentActivity,
                             moveUrl,
                             logBundle);
@@ -357,21 +358,21 @@ public class BomtoonWebView extends NestedScrollWebView {
                     } else {
                         fromPage = "event";
                     }
-                    logBundle = AnalyticsLogger.makePageBundle("", fromPage, "", "", "");
+                    logBundle = AnalyticsLogger.createPaymentBundle("", fromPage, "", "", "");
                     parentActivity.openEventList(parentActivity, logBundle);
                 }
             } else if (3 == type) {
-                AppUtil.openLink(parentActivity, moveUrl);
+                AppUtil.openUrl(parentActivity, moveUrl);
 
             } else if (4 == type) {
                 if (keyName != null && !"".equals(keyName)) {
-                    parentActivity.openWebViewWithKey(moveUrl, keyName);
+                    parentActivity.openWebViewWithTitle(moveUrl, keyName);
                 } else {
                     parentActivity.openWebViewHttps(moveUrl);
                 }
 
             } else if (5 == type) {
-                parentActivity.openMyPage();
+                parentActivity.openLeftMenu();
             } else if (6 == type) {
                 parentActivity.openSearchPage();
             } else if (7 == type) {
@@ -389,7 +390,7 @@ public class BomtoonWebView extends NestedScrollWebView {
                 });
 
             } else if (11 == type) {
-                parentActivity.openNoticePage(parentActivity);
+                parentActivity.openNoticeWebView(parentActivity);
             } else if (12 == type) {
                 if (parentActivity.getClass().getName().equals(QuickMenuActivity.class.getName()) || parentActivity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                     parentActivity.setResult(Activity.RESULT_OK);
@@ -409,7 +410,7 @@ public class BomtoonWebView extends NestedScrollWebView {
                 intent.putExtra("library_type", Globals.LIBRARY_TYPE.MY);
                 parentActivity.startActivity(intent);
             } else if (14 == type) {
-                parentActivity.openSettingPage();
+                parentActivity.openSettingWithLogin(parentActivity);
             } else if (15 == type) {
                 RenewalComicGridActivity.start(parentActivity, parentActivity.getResources().getString(StringRes.renewal_main_new_webtoon), 100, "");
             } else if (16 == type) {
@@ -421,15 +422,15 @@ public class BomtoonWebView extends NestedScrollWebView {
             } else if (19 == type) {
                 parentActivity.openRankingPage(parentActivity, 101, episodeId);
             } else if (20 == type) {
-                parentActivity.openGiftBoxPage(parentActivity);
+                parentActivity.openGiftListOrLogin(parentActivity);
             } else if (21 == type) {
                 RenewalComicGridActivity.start(parentActivity, parentActivity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon_star), 105, "");
             } else if (22 == type) {
-                parentActivity.openCouponPage();
+                parentActivity.openGiftWebView();
             } else if (23 == type) {
                 AppController.getInstance().getRenewMainActivity().openWebtoon(AppController.getInstance().getRenewMainActivity().findWebtoonByIndex(webtoonIndex));
             } else if (24 == type) {
-                parentActivity.openOutlinkWebView(moveUrl, keyName);
+                parentActivity.openWebViewWithTitle(moveUrl, keyName);
             } else {
                 return false;
             }
@@ -718,7 +719,7 @@ public class BomtoonWebView extends NestedScrollWebView {
             parentActivity.logoutWithCallback(AppController.getInstance().getRenewMainActivity(), new BaseActivity.LogoutCallback() {
                 @Override
                 public void onSuccess(String message) {
-                    AppController.getInstance().getCurrentActivity().showLoginDialogWithListener(new BaseActivity.LoginCallback() {
+                    AppController.getInstance().getCurrentActivity().showLoginDialog(new BaseActivity.LoginCallback() {
                         @Override
                         public void onSuccess(String message) {
 
@@ -726,9 +727,9 @@ public class BomtoonWebView extends NestedScrollWebView {
                             String t = parentActivity.getIntent().getStringExtra("t");
 
                             boolean isAdult = ConfigStore.getInstance().getFlag("adult_enable", true);
-                            String index = AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()) : "0";
+                            String index = AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0";
                             String appendUrl = url.startsWith("https") ? url.replace("https", "http") : url;
-                            String param = "version=" + AppController.getInstance().getAppVersion() + "&store=" + AppController.getInstance().getStoreName() + "&isAdult=" + (isAdult ? "0" : "1") + "&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + "&auth_key=" + AppController.getUserInfo().getViewKey() + "&user_idx=" + index;
+                            String param = "version=" + AppController.getInstance().getAppVersion() + "&store=" + AppController.getInstance().getStoreName() + "&isAdult=" + (isAdult ? "0" : "1") + "&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + "&auth_key=" + AppController.getUserData().getViewKey() + "&user_idx=" + index;
                             loadUrl(appendUrl + "?" + param);
                         }
 
@@ -739,7 +740,7 @@ public class BomtoonWebView extends NestedScrollWebView {
                     }, new LoginDialog.DismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            if (!AppController.getUserInfo().isLogin()) {
+                            if (!AppController.getUserData().isLogin()) {
                                 parentActivity.finish();
                             }
                         }
@@ -762,9 +763,9 @@ public class BomtoonWebView extends NestedScrollWebView {
                     String t = parentActivity.getIntent().getStringExtra("t");
 
                     boolean isAdult = ConfigStore.getInstance().getFlag("adult_enable", true);
-                    String index = AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()) : "0";
+                    String index = AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0";
                     String appendUrl = url.startsWith("https") ? url.replace("https", "http") : url;
-                    String param = "version=" + AppController.getInstance().getAppVersion() + "&store=" + AppController.getInstance().getStoreName() + "&isAdult=" + (isAdult ? "0" : "1") + "&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + "&auth_key=" + AppController.getUserInfo().getViewKey() + "&user_idx=" + index;
+                    String param = "version=" + AppController.getInstance().getAppVersion() + "&store=" + AppController.getInstance().getStoreName() + "&isAdult=" + (isAdult ? "0" : "1") + "&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + "&auth_key=" + AppController.getUserData().getViewKey() + "&user_idx=" + index;
                     loadUrl(appendUrl + "?" + param);
                 }
             });
@@ -777,7 +778,7 @@ public class BomtoonWebView extends NestedScrollWebView {
 
         @JavascriptInterface
         public void moveToApp(String url, String title) {
-            if (!AppController.getUserInfo().isLogin()) {
+            if (!AppController.getUserData().isLogin()) {
                 showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String message) {
@@ -809,7 +810,7 @@ public class BomtoonWebView extends NestedScrollWebView {
                 return;
             }
 
-            parentActivity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+            parentActivity.showLoginDialog(new BaseActivity.LoginCallback() {
                 @Override
                 public void onSuccess(String message) {
                     reload();
@@ -818,7 +819,7 @@ public class BomtoonWebView extends NestedScrollWebView {
                 @Override
                 public void onFailure(String message) {
                 }
-            }, AnalyticsLogger.makeLoginBundle("event", "", "", ""));
+            }, AnalyticsLogger.createLoginBundle("event", "", "", ""));
         }
 
         @JavascriptInterface
@@ -869,7 +870,7 @@ public class BomtoonWebView extends NestedScrollWebView {
             Handler handler = new Handler();
             handler.post(new Runnable() {
                 public void run() {
-                    String toastEncryptedMessage = Globals.getInstance().getMessagePrefix() + message;
+                    String toastEncryptedMessage = message;
                     if (webViewListener != null) {
                         webViewListener.onMessage(toastEncryptedMessage);
                     }
@@ -888,8 +889,8 @@ public class BomtoonWebView extends NestedScrollWebView {
 
         private void openWebviewActivity(String url, String title) {
             Intent i = new Intent(parentActivity, RenewalWebViewActivity.class);
-            Log.d("webview url", Globals.getWebUrl() + url);
-            i.putExtra("url", Globals.getWebUrl() + url);
+            Log.d("webview url", Globals.webRoot() + url);
+            i.putExtra("url", Globals.webRoot() + url);
             i.putExtra("title", title);
             parentActivity.startActivityForResult(i, 1010);
         }
@@ -910,9 +911,9 @@ public class BomtoonWebView extends NestedScrollWebView {
         public void setSmartStatus(int isOn) {
             AppController.getInstance().requestUserInfoUpdate();
             if (isOn == 1) {
-                AppController.getUserInfo().setSmartAuto("true");
+                AppController.getUserData().setSmartAuto("true");
             } else {
-                AppController.getUserInfo().setSmartAuto("false");
+                AppController.getUserData().setSmartAuto("false");
             }
 
             parentActivity.setResult(Activity.RESULT_OK);
@@ -929,7 +930,7 @@ public class BomtoonWebView extends NestedScrollWebView {
 
         @JavascriptInterface
         public void setLoginCheckAndMovePage(final String moveUrl, final String title) {
-            if (!AppController.getUserInfo().isLogin()) {
+            if (!AppController.getUserData().isLogin()) {
                 parentActivity.finish();
                 showLoginDialogFromApp(new BaseActivity.LoginCallback() {
                     @Override
@@ -950,12 +951,12 @@ public class BomtoonWebView extends NestedScrollWebView {
         @JavascriptInterface
         public void setLoginCheckAndChargePage(final String moveUrl, final String moveType) {
 
-            if (!AppController.getUserInfo().isLogin()) {
+            if (!AppController.getUserData().isLogin()) {
                 parentActivity.finish();
                 showLoginDialogFromApp(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String message) {
-                        BaseActivity.startChargeActivity(parentActivity, moveType);
+                        RenewalChargeActivity.startWithType(parentActivity, moveType);
                     }
 
                     @Override

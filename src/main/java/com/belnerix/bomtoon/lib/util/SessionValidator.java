@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SessionValidator {
-    private androidx.appcompat.app.c_2 activity = null;
+    private androidx.appcompat.app.AppCompatActivity activity = null;
     private SessionCallback callback = null;
 
     public interface SessionCallback {

@@ -25,7 +25,7 @@ import com.belnerix.bomtoon.lib.leftmenu.BoxListActivity;
 import com.belnerix.bomtoon.lib.leftmenu.data.MessageVO;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,15 +181,15 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 break;
                 
             case "3" : // comic with thumbnail
-                com.bumptech.glide.b_2<String> requestbuilder = 
-                i.u(activity).q(message.getThumbnail()).V();
-                requestbuilder.C();
+                com.bumptech.glide.BitmapTypeRequest<String> requestbuilder = 
+                Glide.with(activity).load(message.getThumbnail()).asBitmap();
+                requestbuilder.centerCrop();
                 // The callback body sets the bitmap as a circular drawable. The icon background
                 // stays null from the reset above.
-                requestbuilder.q(new com.bumptech.glide.request.i.b_2(holder.thumbnail) {
+                requestbuilder.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.thumbnail) {
 
                     @Override
-                    protected void l(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         // show the thumbnail as a circle
                         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(
                                 activity.getResources(), bitmap);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.DrawableRes;
@@ -32,7 +32,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftVi
     private ArrayList<GiftItemVO> gifts = new ArrayList<>();
     private GiftListActivity activity;
 
-    public GiftListAdapter(GiftListActivity activity, i fm, ArrayList<GiftItemVO> gifts) {
+    public GiftListAdapter(GiftListActivity activity, FragmentManager fm, ArrayList<GiftItemVO> gifts) {
 
         this.activity = activity;
 
@@ -146,16 +146,16 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftVi
             }
         });
 
-        com.bumptech.glide.c_2 glideRequest = com.bumptech.glide.i
-                .w(activity)
-                .q(gift.getThumbnail());
+        com.bumptech.glide.DrawableTypeRequest<String> glideRequest = com.bumptech.glide.Glide
+                .with(activity)
+                .load(gift.getThumbnail());
 
-        glideRequest.I();
+        glideRequest.dontAnimate();
         // DiskCacheStrategy.SOURCE caches the original downloaded image rather than resized
         // results.
-        glideRequest.H(DiskCacheStrategy.SOURCE);
-        glideRequest.P(DrawableRes.no_image);
-        glideRequest.p(holder.thumbnail);
+        glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        glideRequest.placeholder(DrawableRes.no_image);
+        glideRequest.into(holder.thumbnail);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class LogoutBannerVO {
     }
 
 
-    public class BannerData{
+    public static class BannerData{
 
         @JsonProperty("app_target_1")
         private String topTarget;

@@ -6,7 +6,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
-import com.belnerix.bomtoon.lib.net.callback.ParamsJsonRequest;
+import com.belnerix.bomtoon.lib.net.callback.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class PresentRequest extends JsonResponseHandler {
         params.put("user_idx", "" + AppController.getUserData().getIndex());
         params.put("auth_key", AppController.getUserData().getViewKey());
 
-        ParamsJsonRequest jsObjRequest = new ParamsJsonRequest(Method.POST, url, params, this, this);
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Method.POST, url, params, this, this);
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsObjRequest);
@@ -94,7 +94,7 @@ public class PresentRequest extends JsonResponseHandler {
         params.put("present_idx", present_idx);
         params.put("comic_idx", comic_idx);
 
-        ParamsJsonRequest jsObjRequest = new ParamsJsonRequest(Method.POST, url, params, this, this);
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Method.POST, url, params, this, this);
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsObjRequest);

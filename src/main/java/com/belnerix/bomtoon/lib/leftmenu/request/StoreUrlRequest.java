@@ -50,7 +50,7 @@ public class StoreUrlRequest extends JsonResponseHandler {
                     "&hide_adult=" + (hide_adult ? "0" : "1") +
                     "&auth_key=" + AppController.getUserData().getViewKey() +
                     "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0") +
-                    "&device_id=" + AppController.getInstance().getDeviceId();
+                    "&device_id=" + AppController.getInstance().getAppDeviceId();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("store", AppController.getInstance().getStoreName());
@@ -60,7 +60,7 @@ public class StoreUrlRequest extends JsonResponseHandler {
         params.put("hide_adult", hide_adult ? "0" : "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         JsonObjectHeaderRequest jsObjRequest = new JsonObjectHeaderRequest(Method.GET, url, params, this, this);
 

@@ -60,7 +60,7 @@ public class UserApiRequest extends JsonResponseHandler {
         // "0" marks a logged-out user. When logged in, the index is sent in decimal, e.g. 42 gives
         // "42".
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         JsonObjectHeaderRequest jsObjRequest = new JsonObjectHeaderRequest(Method.POST, url, params, this, this);
 
@@ -87,7 +87,7 @@ public class UserApiRequest extends JsonResponseHandler {
                 "&hide_adult=" + (hide_adult ? "0" : "1") +
                 "&auth_key=" + AppController.getUserData().getViewKey() +
                 "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0") +
-                "&device_id=" + AppController.getInstance().getDeviceId();
+                "&device_id=" + AppController.getInstance().getAppDeviceId();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("store", AppController.getInstance().getStoreName());
@@ -97,7 +97,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", hide_adult ? "0" : "1");
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         JsonObjectHeaderRequest jsObjRequest = new JsonObjectHeaderRequest(Method.GET, url, params, this, this);
 
@@ -128,7 +128,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", hide_adult ? "0" : "1");
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
         // The page number is sent in decimal, e.g. 3 gives "3". No range check is done here.
         params.put("page", String.valueOf(page));
 
@@ -163,7 +163,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", hide_adult ? "0" : "1");
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("number", number);
         params.put("captcha", captcha);
@@ -190,7 +190,7 @@ public class UserApiRequest extends JsonResponseHandler {
                 "&hide_adult=" + (hide_adult ? "0" : "1") +
                 "&auth_key=" + AppController.getUserData().getViewKey() +
                 "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0") +
-                "&device_id=" + AppController.getInstance().getDeviceId();
+                "&device_id=" + AppController.getInstance().getAppDeviceId();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("store", AppController.getInstance().getStoreName());
@@ -200,7 +200,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("hide_adult", hide_adult ? "0" : "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         JsonObjectHeaderRequest jsObjRequest = new JsonObjectHeaderRequest(Method.GET, url, params, this, this);
 
@@ -232,7 +232,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", hide_adult ? "0" : "1");
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         // Debug log of the user_idx value sent with this request.
         Log.d("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
@@ -266,7 +266,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", hide_adult ? "0" : "1");
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
         // Sent in decimal, e.g. 500 gives "500". Sign and range are not checked here.
         params.put("trans_point", String.valueOf(point));
 

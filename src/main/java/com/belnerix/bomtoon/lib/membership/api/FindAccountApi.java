@@ -15,17 +15,17 @@ import org.json.JSONObject;
 
 /**
  * Each request method sets its callback on this handler and passes this object as both the success
- * and error listener, so results come back through handleResponse or handleError.
+ * and error listener, so results come back through onResponse or onErrorResponse.
  */
 public class FindAccountApi extends JsonResponseHandler{
     @Override
-    public void handleError(VolleyError error) {
-        super.handleError(error);
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
     }
 
     @Override
-    public void handleResponse(JSONObject response) {
-        super.handleResponse(response);
+    public void onResponse(JSONObject response) {
+        super.onResponse(response);
     }
 
     @Override

@@ -20,13 +20,13 @@ import org.json.JSONObject;
 public class JoinApi extends JsonResponseHandler{
 
     @Override
-    public void handleError(VolleyError error) {
-        super.handleError(error);
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
     }
 
     @Override
-    public void handleResponse(JSONObject response) {
-        super.handleResponse(response);
+    public void onResponse(JSONObject response) {
+        super.onResponse(response);
     }
 
     @Override

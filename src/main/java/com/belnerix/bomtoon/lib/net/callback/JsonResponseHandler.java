@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.m;
+import com.android.volley.VolleyLog;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.StringRes;
@@ -37,7 +37,7 @@ public class JsonResponseHandler implements Response.Listener<JSONObject>, Respo
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		m.b(TAG, "Error: " + error.getMessage());
+		VolleyLog.d(TAG, "Error: " + error.getMessage());
 		// The callback receives null on any network or parse error.
 		notifyCallback();
 		error.printStackTrace();
@@ -56,7 +56,7 @@ public class JsonResponseHandler implements Response.Listener<JSONObject>, Respo
 		
 		if (response == null) {
 			notifyCallback();
-			AppUtil.showMessageRes(AppController.getInstance().getCurrentActivity(),
+			AppUtil.showResMessage(AppController.getInstance().getCurrentActivity(),
 					StringRes.msg_invalid_server_response);
 			return;
 		}

@@ -176,9 +176,8 @@ public class MiddleBannerItemVO implements Serializable{
 
 	public int themeLeftIndex(){
 		try {
-			// Parses the thumbnail_1 value itself as an integer; null or non-numeric values give
-			// 0.
-			return Integer.valueOf(leftImageUrl);
+			// Parses link_url_1 as an integer; null or non-numeric values give 0.
+			return Integer.valueOf(linkUrlLeft);
 		}catch (Exception e){
 			return 0;
 		}
@@ -186,9 +185,8 @@ public class MiddleBannerItemVO implements Serializable{
 
 	public int themeRightIndex(){
 		try {
-			// Parses the thumbnail_2 value itself as an integer; null or non-numeric values give
-			// 0.
-			return Integer.valueOf(rightImageUrl);
+			// Parses link_url_2 as an integer; null or non-numeric values give 0.
+			return Integer.valueOf(linkUrlRight);
 		}catch (Exception e){
 			return 0;
 		}

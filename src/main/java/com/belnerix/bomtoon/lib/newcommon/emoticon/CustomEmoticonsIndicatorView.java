@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.d.a.f_2;
+import com.belnerix.bomtoon.lib.R;
 
 import com.belnerix.bomtoon.lib.DrawableRes;
 
@@ -36,12 +36,12 @@ public class CustomEmoticonsIndicatorView extends LinearLayout {
         }
 
         // load defined attrs
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, f_2.EmoticonsIndicatorView, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EmoticonsIndicatorView, 0, 0);
         Drawable selectDraw=null;
         Drawable nomalDraw=null;
         try {
-            selectDraw = typedArray.getDrawable(f_2.EmoticonsIndicatorView_bmpSelect);
-            nomalDraw = typedArray.getDrawable(f_2.EmoticonsIndicatorView_bmpNomal);
+            selectDraw = typedArray.getDrawable(R.styleable.EmoticonsIndicatorView_bmpSelect);
+            nomalDraw = typedArray.getDrawable(R.styleable.EmoticonsIndicatorView_bmpNomal);
         } finally {
             // Recycled in finally so the TypedArray is released even if reading a drawable throws.
             typedArray.recycle();
@@ -56,7 +56,7 @@ public class CustomEmoticonsIndicatorView extends LinearLayout {
         // This one LayoutParams instance is shared by every dot added in updateDotCount, so every
         // dot, the first included, gets the same left margin.
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = g.a.b.a_2.c(context, 4.0f);
+        params.leftMargin = sj.keyboard.utils.EmoticonsKeyboardUtils.dip2px(context, 4.0f);
     }
 
     /**

@@ -16,14 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.d.a.d_2;
+import sj.keyboard.utils.EmoticonsKeyboardUtils;
 
 import com.belnerix.bomtoon.lib.ColorRes;
 import com.belnerix.bomtoon.lib.DrawableRes;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.LayoutRes;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -37,8 +37,8 @@ import sj.keyboard.widget.FuncLayout;
  * under key -1, and a preview area for the chosen emoticon. Until setActivity is called, clicks,
  * text changes and preview changes do nothing.
  */
-public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements View.OnClickListener,CustomEmoticonsFuncView.OnIndicatorListener,
-        CustomEmoticonsToolBarView.OnToolBarItemClickListener, EmoticonsEditText.a_2, FuncLayout.a_2{
+public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.AutoHeightLayout implements View.OnClickListener,CustomEmoticonsFuncView.OnIndicatorListener,
+        CustomEmoticonsToolBarView.OnToolBarItemClickListener, EmoticonsEditText.OnBackKeyClickListener, FuncLayout.OnFuncChangeListener{
     protected ImageView btnFace,
             btnPreviewClose;
     protected EmoticonsEditText etChat;
@@ -69,7 +69,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
         if(context == null) {
             return;
         }
-        this.glideManager = i.v(context);
+        this.glideManager = Glide.with(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         initKeyboardView();
         initViews();
@@ -106,8 +106,8 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
     }
 
     public void hideFuncLayout() {
-        g.a.b.a_2.b(this);
-        funcLayout.b();
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
+        funcLayout.hideAllFuncView();
         btnFace.setImageResource(DrawableRes.icon_emoticon_face);
     }
 
@@ -157,15 +157,15 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
 
     protected void showFuncLayout(int key) {
         showInput();
-        funcLayout.e(key, p(), etChat);
+        funcLayout.toggleFuncView(key, isSoftKeyboardPop(), etChat);
     }
 
     /**
-     * Any key other than -1 restores the face icon, including Integer.MIN_VALUE passed from d.
+     * Any key other than -1 restores the face icon, including Integer.MIN_VALUE passed from OnSoftPop.
      * onKeyboardStateChanged is an empty hook that subclasses can override.
      */
     @Override
-    public void a(int key) {
+    public void onFuncChange(int key) {
         if (-1 == key) { // -1: 엠티콘 키
             btnFace.setImageResource(DrawableRes.write_ico_on);
         } else {
@@ -183,7 +183,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
      * handled a second time.
      */
     @Override
-    public void c() {
+    public void onBackKeyClick() {
         if(funcLayout.isShown()) {
             interceptBackKey = true;
             hideFuncLayout();
@@ -195,10 +195,10 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
      * so it resets the face icon.
      */
     @Override
-    public void d(int key) {
-        super.d(key);
+    public void OnSoftPop(int key) {
+        super.OnSoftPop(key);
         funcLayout.setVisibility(true);
-        a(Integer.MIN_VALUE);
+        onFuncChange(Integer.MIN_VALUE);
     }
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -223,14 +223,14 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
     }
 
     @Override
-    public void f() {
-        super.f();
-        // When funcLayout.c() is true the panel is closed; otherwise the face icon follows the
+    public void OnSoftClose() {
+        super.OnSoftClose();
+        // When funcLayout.isOnlyShowSoftKeyboard() is true the panel is closed; otherwise the face icon follows the
         // panel's current key.
-        if(funcLayout.c()) {
+        if(funcLayout.isOnlyShowSoftKeyboard()) {
             hideFuncLayout();
         } else {
-            a(funcLayout.getCurrentFuncKey());
+            onFuncChange(funcLayout.getCurrentFuncKey());
         }
     }
 
@@ -277,19 +277,19 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
         // Clicks are ignored until setActivity has been called.
         if(activity == null) return;
         int id = v.getId();
-        if(id == d_2.btn_voice_or_text) {
+        if(id == IdResources.btn_voice_or_text) {
             if(rlInput.isShown()) {
                 hideInput();
             } else {
                 showInput();
-                g.a.b.a_2.f(etChat);
+                EmoticonsKeyboardUtils.openSoftKeyboard(etChat);
             }
-        }else if(id == d_2.btn_face) {
+        }else if(id == IdResources.btn_face) {
             // Key -1 is the key the emoticon view is registered under in initFuncViews; -2 opens
             // the multimedia panel.
             showFuncLayout(-1);
         }
-        else if(id == d_2.btn_multimedia){
+        else if(id == IdResources.btn_multimedia){
             showFuncLayout(-2);
         }
         else if(id == IdResources.btn_preview_emoticon_close) {
@@ -298,17 +298,17 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
     }
 
     @Override
-    public void q(int keyboardHeight) {
-        funcLayout.f(keyboardHeight);
+    public void onSoftKeyboardHeightChanged(int keyboardHeight) {
+        funcLayout.updateHeight(keyboardHeight);
     }
 
     /**
-     * getContext() must be an Activity, or the cast throws ClassCastException. While g.a.b.a_2.e
+     * getContext() must be an Activity, or the cast throws ClassCastException. While isFullScreen
      * returns true, focus requests are dropped here and requestFocus reports false.
      */
     @Override
     public void requestChildFocus(View child, View focused) {
-        if (g.a.b.a_2.e((Activity) getContext())) {
+        if (EmoticonsKeyboardUtils.isFullScreen((Activity) getContext())) {
             return;
         }
 
@@ -317,7 +317,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
 
     @Override
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
-        if (g.a.b.a_2.e((Activity) getContext())) {
+        if (EmoticonsKeyboardUtils.isFullScreen((Activity) getContext())) {
             return false;
         }
 
@@ -346,7 +346,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
         funcLayout.setLayoutParams(params);
     }
 
-    private k glideManager;
+    private RequestManager glideManager;
     /**
      * 엠티콘이 선택 되었을 시에 처리 Handler.
      * @param view 선택된 엠티콘 View
@@ -372,12 +372,12 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
             @Override
             public void run() {
                 if (glideManager!=null) {
-                    com.bumptech.glide.a_2 glide = glideManager.q(imageUrl).V();
-                    glide.H();
-                    glide.F(DiskCacheStrategy.SOURCE);
-                    glide.J(DecodeFormat.PREFER_ARGB_8888);
-                    glide.O(DrawableRes.emoticon_open_bg);
-                    glide.p(imageViewPreview);
+                    com.bumptech.glide.BitmapRequestBuilder glide = glideManager.load(imageUrl).asBitmap();
+                    glide.dontAnimate();
+                    glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    glide.format(DecodeFormat.PREFER_ARGB_8888);
+                    glide.placeholder(DrawableRes.emoticon_open_bg);
+                    glide.into(imageViewPreview);
                 }
             }
         });
@@ -447,9 +447,9 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a_2 implements V
     protected void initFuncViews() {
         View funcView = inflateFuncView();
         // The emoticon view is registered under key -1, the same key used by showFuncLayout(-1)
-        // and a(-1). The lookups below search this keyboard, and a null result makes the listener
+        // and onFuncChange(-1). The lookups below search this keyboard, and a null result makes the listener
         // calls that follow throw.
-        funcLayout.a(-1, funcView);
+        funcLayout.addFuncView(-1, funcView);
         emoticonsFuncView = (CustomEmoticonsFuncView) findViewById(IdResources.view_epv);  //IdResources.view_epv와 funcEmoticonView 에서 inflate된 부분에서의 아이디를 동일하게 해 주시면 됨.
         emoticonsIndicatorView = (CustomEmoticonsIndicatorView) findViewById(IdResources.view_eiv);
         emoticonsToolBarView = (CustomEmoticonsToolBarView) findViewById(IdResources.view_etv);

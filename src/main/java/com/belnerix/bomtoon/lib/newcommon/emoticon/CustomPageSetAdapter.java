@@ -32,8 +32,8 @@ public class CustomPageSetAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        sj.keyboard.data.a_2 pageEntity = getPageEntity(position);
-        View view = pageEntity.a(container, position, null);
+        sj.keyboard.data.PageEntity pageEntity = getPageEntity(position);
+        View view = pageEntity.instantiateItem(container, position, null);
         if (view == null) {
             return null;
         }
@@ -62,10 +62,10 @@ public class CustomPageSetAdapter extends PagerAdapter {
      * Maps a global position to an index within one set: with sets of 3 and 5 pages, position 4 is
      * index 1 of the second set. A position past the last page returns null.
      */
-    public sj.keyboard.data.a_2 getPageEntity(int position) {
+    public sj.keyboard.data.PageEntity getPageEntity(int position) {
         for (CustomPageSetEntity pageSetEntity : pageSets) {
             if (pageSetEntity.getPageCount() > position) {
-                return (sj.keyboard.data.a_2) pageSetEntity.getPageEntityList().get(position);
+                return (sj.keyboard.data.PageEntity) pageSetEntity.getPageEntityList().get(position);
             }
             position -= pageSetEntity.getPageCount();
         }

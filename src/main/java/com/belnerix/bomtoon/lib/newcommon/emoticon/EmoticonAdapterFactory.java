@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.belnerix.bomtoon.lib.DimenRes;
 
-import g.a.a.d_2;
+import sj.keyboard.interfaces.PageViewInstantiateListener;
 
 import java.lang.reflect.Constructor;
 
@@ -17,7 +17,7 @@ import sj.keyboard.data.EmoticonPageEntity;
  * reflection.
  */
 public class EmoticonAdapterFactory {
-    public static d_2<EmoticonPageEntity> createAdapter(g.a.a.b_2<Object> clickListener) {
+    public static PageViewInstantiateListener<EmoticonPageEntity> createAdapter(sj.keyboard.interfaces.EmoticonDisplayListener<Object> clickListener) {
         return createAdapterHolder(EmoticonsAdapter.class, null, clickListener);
     }
 
@@ -25,17 +25,17 @@ public class EmoticonAdapterFactory {
      * adapterClass must be EmoticonsAdapter or a subclass whose constructor at index 0 takes
      * (Context, page entity, holder); otherwise the grid gets no adapter.
      */
-    public static d_2<EmoticonPageEntity> createAdapterHolder(final Class adapterClass, final g.a.a.a_2 holder, final g.a.a.b_2<Object> clickListener) {
-        return new d_2<EmoticonPageEntity>() {
+    public static PageViewInstantiateListener<EmoticonPageEntity> createAdapterHolder(final Class adapterClass, final sj.keyboard.interfaces.EmoticonClickListener holder, final sj.keyboard.interfaces.EmoticonDisplayListener<Object> clickListener) {
+        return new PageViewInstantiateListener<EmoticonPageEntity>() {
             @SuppressWarnings("unchecked")
             @Override
-            public View a(ViewGroup parent,int position, EmoticonPageEntity pageEntity) {
-                // A grid is built only while pageEntity.b() is null. It is passed to pageEntity.d
+            public View instantiateItem(ViewGroup parent,int position, EmoticonPageEntity pageEntity) {
+                // A grid is built only while pageEntity.getRootView() is null. It is passed to pageEntity.setRootView
                 // before the adapter is created, so a failure below leaves it without an adapter.
-                if (pageEntity.b()==null) {
-                    sj.keyboard.widget.b_2 gridView = new sj.keyboard.widget.b_2(parent.getContext());
-                    gridView.setNumColumns(pageEntity.h());
-                    pageEntity.d(gridView);
+                if (pageEntity.getRootView()==null) {
+                    sj.keyboard.widget.EmoticonPageView gridView = new sj.keyboard.widget.EmoticonPageView(parent.getContext());
+                    gridView.setNumColumns(pageEntity.getRow());
+                    pageEntity.setRootView(gridView);
 
                     try {
 
@@ -48,7 +48,7 @@ public class EmoticonAdapterFactory {
                         e.printStackTrace();
                     }
                 }
-                return pageEntity.b();
+                return pageEntity.getRootView();
             }
         };
     }

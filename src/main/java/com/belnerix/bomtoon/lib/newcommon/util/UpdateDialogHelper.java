@@ -148,7 +148,7 @@ public class UpdateDialogHelper {
     public void checkAppVersion(final Activity activity)
     {
         ApiRequestHandler ar = new ApiRequestHandler();
-        ar.requestAppVersion(new ApiRequestHandler.ResponseCallback() {
+        ar.requestVersionCheck(new ApiRequestHandler.ResponseCallback() {
             @Override
             public void onResult(ApiRequestHandler handler, int aid, JSONObject respObj) {
                 // A null response is ignored and nothing is shown.

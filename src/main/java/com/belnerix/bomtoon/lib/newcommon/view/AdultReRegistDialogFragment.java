@@ -46,7 +46,7 @@ public class AdultReRegistDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 requestSetNotice("event", checkEvent.isChecked() ? "1" : "0");
                 requestSetNotice("comic", checkComicAlarm.isChecked() ? "1" : "0");
-                D1();
+                dismiss();
             }
         });
     }
@@ -83,7 +83,7 @@ public class AdultReRegistDialogFragment extends DialogFragment {
 
     private void refreshUserInfo() {
         ApiRequestHandler handler = new ApiRequestHandler();
-        handler.request(new ApiRequestHandler.ResponseCallback() {
+        handler.requestUserInfo(new ApiRequestHandler.ResponseCallback() {
             @Override
             public void onResult(ApiRequestHandler handler, int statusCode, JSONObject jsonObject) {
                 if (jsonObject == null) return;
@@ -111,15 +111,15 @@ public class AdultReRegistDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        Dialog dialog = G1();
-        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, H().getDisplayMetrics());
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
         if (dialog != null) {
             dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -140,9 +140,9 @@ public class AdultReRegistDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        G1().getWindow().getAttributes().windowAnimations = 0;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = 0;
     }
 
     @Override
@@ -155,6 +155,6 @@ public class AdultReRegistDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         ConfigStore.getInstance().putBoolean("guide_epi_01", true);
-        super.D1();
+        super.dismiss();
     }
 }

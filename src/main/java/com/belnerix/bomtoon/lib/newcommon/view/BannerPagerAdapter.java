@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows one banner image per page and sends its tap, with this adapter's source, to
  * BannerNavigator.
  */
-public class BannerPagerAdapter extends com.asksira.loopingviewpager.a_2<BannerItemVO> {
+public class BannerPagerAdapter extends com.asksira.loopingviewpager.LoopingPagerAdapter<BannerItemVO> {
 
     private BaseActivity activity;
     private ArrayList<BannerItemVO> banners = new ArrayList<>();
@@ -41,21 +41,21 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.a_2<BannerI
      * position indexes banners, the same list handed to the superclass constructor.
      */
     @Override
-    protected void t(View view, final int position, int viewType) {
+    protected void bindView(View view, final int position, int viewType) {
         ImageView bannerImage = (ImageView)view.findViewById(IdResources.banner_image);
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         String bannerUrl = banners.get(position).getThumbnail();
-        com.bumptech.glide.a_2 requestOptions = com.bumptech.glide.i.w(this.activity)
-                .q(bannerUrl)
-                .V();
+        com.bumptech.glide.BitmapRequestBuilder requestOptions = com.bumptech.glide.Glide.with(this.activity)
+                .load(bannerUrl)
+                .asBitmap();
 
-        requestOptions.H();
-        requestOptions.F(DiskCacheStrategy.SOURCE);
-        requestOptions.J(DecodeFormat.PREFER_ARGB_8888);
-        requestOptions.O(DrawableRes.no_image);
-        requestOptions.p(bannerImage);
+        requestOptions.dontAnimate();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        requestOptions.format(DecodeFormat.PREFER_ARGB_8888);
+        requestOptions.placeholder(DrawableRes.no_image);
+        requestOptions.into(bannerImage);
 
         bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,9 +68,9 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.a_2<BannerI
     }
 
     @Override
-    protected View z(int viewType, ViewGroup container, int position) {
+    protected View inflateView(int viewType, ViewGroup container, int position) {
         // attachToRoot is false, so the page is returned without being added to container.
-        return LayoutInflater.from(c).inflate(LayoutRes.fragment_banner, container, false);
+        return LayoutInflater.from(context).inflate(LayoutRes.fragment_banner, container, false);
     }
 
 }

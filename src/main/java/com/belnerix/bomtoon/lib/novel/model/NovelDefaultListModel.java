@@ -35,20 +35,20 @@ public class NovelDefaultListModel extends JsonResponseHandler {
      */
     public void loadDefault(ResultCallback callback){
         setCallback(callback);
-        String URL = Globals.getInstance().getNovelDefaultListUrl();
-        boolean adultEnable = ConfigStore.getInstance().getBoolean("adult_enable", true);
-        boolean adultUser = AppController.getUserInfo().isAdultUser();
+        String URL = Globals.getInstance().mnovelHome();
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultUser = AppController.getUserData().isAdultUser();
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", adultUser?"1":"0");
         // hide_adult is "1" only when the config sets adult_enable to false. A missing value shows
         // adult content.
         params.put("hide_adult", adultEnable?"0":"1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
-        params.put("user_idx", AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()):"0");
+        params.put("auth_key", AppController.getUserData().getViewKey());
+        params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0");
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 Request.Method.POST, URL,  params,
                 this, this);

@@ -35,18 +35,18 @@ public class NovelFilteredListModel extends JsonResponseHandler {
      */
     public void loadFiltered(ResultCallback callback, String type){
         setCallback(callback);
-        String URL = Globals.getInstance().getNovelFilteredListUrl();
-        boolean adultEnable = ConfigStore.getInstance().getBoolean("adult_enable", true);
-        boolean adultUser = AppController.getUserInfo().isAdultUser();
+        String URL = Globals.getInstance().mnovelRank();
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultUser = AppController.getUserData().isAdultUser();
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", adultUser?"1":"0");
         params.put("hide_adult", adultEnable?"0":"1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
-        params.put("user_idx", AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()):"0");
+        params.put("auth_key", AppController.getUserData().getViewKey());
+        params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0");
         // Putting sort last changes nothing, because HashMap keeps no insertion order.
         params.put("sort", type);
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(

@@ -68,22 +68,22 @@ public class NovelGenreModel extends JsonResponseHandler {
      */
     public void loadGenre(ResultCallback callback, String type){
         setCallback(callback);
-        String URL = Globals.getInstance().getNovelGenreUrl();
+        String URL = Globals.getInstance().mnovelGenre();
         // When the config has no value, adult content is shown. hide_adult is the inverse of
         // adult_enable: "0" when enabled, "1" only when it is set to false.
-        boolean adultEnable = ConfigStore.getInstance().getBoolean("adult_enable", true);
-        boolean adultUser = AppController.getUserInfo().isAdultUser();
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultUser = AppController.getUserData().isAdultUser();
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", adultUser?"1":"0");
         params.put("hide_adult", adultEnable?"0":"1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         params.put("sort", type);
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
+        params.put("auth_key", AppController.getUserData().getViewKey());
         // Guests are sent user index "0". Logged-in users are sent their index.
-        params.put("user_idx", AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()):"0");
+        params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0");
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 Request.Method.POST, URL,  params,
@@ -97,20 +97,20 @@ public class NovelGenreModel extends JsonResponseHandler {
      */
     public void loadGenrePage(ResultCallback callback, String type, int offset) {
         setCallback(callback);
-        String URL = Globals.getInstance().getNovelGenreMoreUrl();
-        boolean adultEnable = ConfigStore.getInstance().getBoolean("adult_enable", true);
-        boolean adultUser = AppController.getUserInfo().isAdultUser();
+        String URL = Globals.getInstance().mnovelGenreList();
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultUser = AppController.getUserData().isAdultUser();
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", adultUser?"1":"0");
         params.put("hide_adult", adultEnable?"0":"1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         params.put("sort", type);
         params.put("offset", Integer.toString(offset));
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
-        params.put("user_idx", AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()):"0");
+        params.put("auth_key", AppController.getUserData().getViewKey());
+        params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0");
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 Request.Method.POST, URL,  params,

@@ -34,19 +34,19 @@ public class NovelRankingListModel extends JsonResponseHandler {
      */
     public void loadRanking(ResultCallback callback){
         setCallback(callback);
-        String URL = Globals.getInstance().getNovelRankingListUrl();
-        boolean adultEnable = ConfigStore.getInstance().getBoolean("adult_enable", true);
-        boolean adultUser = AppController.getUserInfo().isAdultUser();
+        String URL = Globals.getInstance().mnovelOnecoin();
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultUser = AppController.getUserData().isAdultUser();
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", adultUser?"1":"0");
         params.put("hide_adult", adultEnable?"0":"1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
+        params.put("auth_key", AppController.getUserData().getViewKey());
         // Guests are sent user index "0". Logged-in users are sent their index.
-        params.put("user_idx", AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()):"0");
+        params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0");
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 Request.Method.POST, URL,  params,
                 this, this);
@@ -59,19 +59,19 @@ public class NovelRankingListModel extends JsonResponseHandler {
      */
     public void loadRankingPage(ResultCallback callback, int offset) {
         setCallback(callback);
-        String URL = Globals.getInstance().getNovelRankingListMoreUrl();
-        boolean adultEnable = ConfigStore.getInstance().getBoolean("adult_enable", true);
-        boolean adultUser = AppController.getUserInfo().isAdultUser();
+        String URL = Globals.getInstance().mnovelOnecoinList();
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultUser = AppController.getUserData().isAdultUser();
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", adultUser?"1":"0");
         params.put("hide_adult", adultEnable?"0":"1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         params.put("offset", Integer.toString(offset));
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
-        params.put("user_idx", AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()):"0");
+        params.put("auth_key", AppController.getUserData().getViewKey());
+        params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0");
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 Request.Method.POST, URL,  params,

@@ -35,20 +35,20 @@ public class NovelSortedListModel extends JsonResponseHandler {
      */
     public void loadSorted(ResultCallback callback, String type){
         setCallback(callback);
-        boolean adultEnable = ConfigStore.getInstance().getBoolean("adult_enable", true);
-        boolean adultUser = AppController.getUserInfo().isAdultUser();
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultUser = AppController.getUserData().isAdultUser();
         // The query string carries device_id, which the body does not. The body carries p_name,
         // which the query string does not. When a parameter changes, update both places.
-        String URL = Globals.getInstance().getNovelSortedListUrl()
-                + "?store=" + AppController.getInstance().getStore()
+        String URL = Globals.getInstance().mnovelFree()
+                + "?store=" + AppController.getInstance().getStoreName()
                 + "&version=" + AppController.getInstance().getAppVersion()
                 + "&can_induce=" + 1
                 + "&adult=" + (adultUser?"1":"0")
                 + "&hide_adult=" + (adultEnable?"0":"1")
                 + "&sort=" + type
-                + "&auth_key=" + AppController.getUserInfo().getViewKey()
-                + "&user_idx=" + (AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()):"0")
-                + "&device_id=" + AppController.getInstance().getDeviceId()
+                + "&auth_key=" + AppController.getUserData().getViewKey()
+                + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0")
+                + "&device_id=" + AppController.getInstance().getAppDeviceId()
                 ;
 
         // Keep the body values equal to the query string values built above.
@@ -56,12 +56,12 @@ public class NovelSortedListModel extends JsonResponseHandler {
         params.put("adult", adultUser?"1":"0");
         params.put("hide_adult", adultEnable?"0":"1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         params.put("sort", type);
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
-        params.put("user_idx", AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()):"0");
+        params.put("auth_key", AppController.getUserData().getViewKey());
+        params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0");
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 Request.Method.POST, URL,  params,
@@ -75,18 +75,18 @@ public class NovelSortedListModel extends JsonResponseHandler {
      */
     public void loadSortedPage(ResultCallback callback, int offset, String type) {
         setCallback(callback);
-        boolean adultEnable = ConfigStore.getInstance().getBoolean("adult_enable", true);
-        boolean adultUser = AppController.getUserInfo().isAdultUser();
-        String URL = Globals.getInstance().getNovelSortedListMoreUrl()
-                + "?store=" + AppController.getInstance().getStore()
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultUser = AppController.getUserData().isAdultUser();
+        String URL = Globals.getInstance().mnovelFreeList()
+                + "?store=" + AppController.getInstance().getStoreName()
                 + "&version=" + AppController.getInstance().getAppVersion()
                 + "&can_induce=" + 1
                 + "&adult=" + (adultUser?"1":"0")
                 + "&hide_adult=" + (adultEnable?"0":"1")
                 + "&sort=" + type
-                + "&auth_key=" + AppController.getUserInfo().getViewKey()
-                + "&user_idx=" + (AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()):"0")
-                + "&device_id=" + AppController.getInstance().getDeviceId()
+                + "&auth_key=" + AppController.getUserData().getViewKey()
+                + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0")
+                + "&device_id=" + AppController.getInstance().getAppDeviceId()
                 + "&offset=" + Integer.toString(offset)
                 ;
 
@@ -94,13 +94,13 @@ public class NovelSortedListModel extends JsonResponseHandler {
         params.put("adult", adultUser?"1":"0");
         params.put("hide_adult", adultEnable?"0":"1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         params.put("offset", Integer.toString(offset));
         params.put("sort", type);
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
-        params.put("user_idx", AppController.getUserInfo().isLogin() ? Integer.toString(AppController.getUserInfo().getIndex()):"0");
+        params.put("auth_key", AppController.getUserData().getViewKey());
+        params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0");
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 Request.Method.POST, URL,  params,

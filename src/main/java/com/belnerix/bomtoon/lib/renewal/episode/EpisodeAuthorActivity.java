@@ -41,7 +41,7 @@ import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryVO;
 import com.belnerix.bomtoon.lib.renewal.main.view.EventPopupView;
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.flexbox.FlexLine;
 import com.google.android.flexbox.FlexboxLayout;
@@ -135,11 +135,11 @@ public class EpisodeAuthorActivity extends BaseActivity {
             thumbnailView.setPadding(0, 0, 0, 0);
         }
 
-        c_2 builder = com.bumptech.glide.i.v(this.getApplicationContext()).q(imageURL);
-        builder.I();
-        builder.H(DiskCacheStrategy.SOURCE);
-        builder.P(DrawableRes.no_image);
-        builder.p(this.thumbnailView);
+        DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(this.getApplicationContext()).load(imageURL);
+        builder.dontAnimate();
+        builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        builder.placeholder(DrawableRes.no_image);
+        builder.into(this.thumbnailView);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
                     List<FlexLine> flexLines = tagDummyFlexbox.getFlexLines();
                     int tagVisibleCount = 0;
                     for (FlexLine flexLine : flexLines.subList(0, 4)) {
-                        tagVisibleCount += flexLine.b();
+                        tagVisibleCount += flexLine.getItemCount();
                     }
                     if (tagVisibleCount == comicItem.getComicTags().size()) {
                         visibleTagCount = comicItem.getComicTags().size();
@@ -387,7 +387,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
             public void onSuccess(final EventLotteryVO lottery) {
                 eventPopup = new EventPopupView(EpisodeAuthorActivity.this, lottery.getImage(), new EventPopupView.EventBannerListener() {
                     @Override
-                    public void onClick() {
+                    public void onBannerClick() {
                         // A progress message covers the wait for the lottery result and is
                         // dismissed in both outcomes.
                         showToastMessage(LayoutRes.progress_content, getResources().getString(StringRes.msg_event), EpisodeAuthorActivity.this);

@@ -185,7 +185,7 @@ public class EpisodeCommentActivity extends BaseActivity {
                         holder.ly_root.setBackgroundResource(themeBean.bg_emoticon);
 
                         RequestCreator request = Picasso.get().load(emoticonBean.getFullUrl());
-                        request.f(DrawableRes.bomtoon_logo);
+                        request.placeholder(DrawableRes.bomtoon_logo);
                         request.into(holder.iv_emoticon);
 
                         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -197,11 +197,11 @@ public class EpisodeCommentActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        com.bumptech.glide.a_2 requestBuilder = glideRequestManager.load("").V();
-                        requestBuilder.H();
-                        requestBuilder.F(DiskCacheStrategy.SOURCE);
-                        requestBuilder.J(DecodeFormat.PREFER_ARGB_8888);
-                        requestBuilder.p(holder.iv_emoticon);
+                        com.bumptech.glide.BitmapRequestBuilder requestBuilder = glideRequestManager.load("").asBitmap();
+                        requestBuilder.dontAnimate();
+                        requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                        requestBuilder.format(DecodeFormat.PREFER_ARGB_8888);
+                        requestBuilder.into(holder.iv_emoticon);
 
                         // Slots with no image URL get no click handler and are made non-clickable,
                         // so they cannot open a preview.
@@ -234,7 +234,7 @@ public class EpisodeCommentActivity extends BaseActivity {
                     if (AppController.getUserData().isLogin()) {
                         registerComment(view);
                     } else {
-                        requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                        showLoginDialog(new BaseActivity.LoginCallback() {
                             @Override
                             public void onSuccess(String context) {
 
@@ -351,7 +351,7 @@ public class EpisodeCommentActivity extends BaseActivity {
                             // replaces the shared response before the views are redrawn.
                             setCommentResponse(parseComment(json.get("data").toString()));
                             refreshCommentViews();
-                            commentRecyclerView.i1(0);
+                            commentRecyclerView.scrollToPosition(0);
                         } else {
                             // On a rejected post, the server's own message is shown to the user.
                             Toast.makeText(getApplicationContext(), json.get("message").toString(), Toast.LENGTH_SHORT).show();
@@ -545,7 +545,7 @@ public class EpisodeCommentActivity extends BaseActivity {
             }
         };
 
-        commentRecyclerView.l(scrollListener);
+        commentRecyclerView.addOnScrollListener(scrollListener);
 
         loadEmoticons();
     }

@@ -361,7 +361,7 @@ public class EpisodePurchaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The arguments must carry "purchaseData". "isRentType" defaults to false, which selects
         // the purchase layout.
-        Bundle arg = q();
+        Bundle arg = getArguments();
         this.purchase = (EpisodePurchaseVO) arg.getSerializable("purchaseData");
         rentType = arg.getBoolean("isRentType");
         boolean resetTag = arg.getBoolean("isRentType", false);
@@ -421,8 +421,8 @@ public class EpisodePurchaseFragment extends Fragment {
         // These must be loaded before onPurchaseUi or onRentUi runs, because the tab setters apply
         // them. Otherwise the backgrounds would be set to null and the identity checks in the
         // click listener would fail.
-        unselectedBackground = ContextCompat.getDrawable(k(), DrawableRes.renewal_button_rect_stroke_lightgray);
-        selectedBackground = ContextCompat.getDrawable(k(), DrawableRes.renewal_button_rect_radius_pink);
+        unselectedBackground = ContextCompat.getDrawable(getActivity(), DrawableRes.renewal_button_rect_stroke_lightgray);
+        selectedBackground = ContextCompat.getDrawable(getActivity(), DrawableRes.renewal_button_rect_radius_pink);
 
         if (!rentType) {
             onPurchaseUi();

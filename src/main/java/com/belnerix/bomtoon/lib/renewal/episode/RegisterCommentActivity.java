@@ -158,7 +158,7 @@ public class RegisterCommentActivity extends BaseActivity {
                 } else {
                     // Logged-out users only get the login dialog, and nothing is posted from this
                     // branch.
-                    requireLoginThenDialog(new LoginCallback() {
+                    showLoginDialog(new LoginCallback() {
                         @Override
                         public void onSuccess(String token) {
 

@@ -199,7 +199,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                 // Free for members only. A logged-out user logs in first, and the viewer opens on
                 // success.
                 if (!AppController.getUserData().isLogin()) { // 무료회차(로그아웃)
-                    requireLoginThenDialog(new LoginCallback() {
+                    showLoginDialog(new LoginCallback() {
                         @Override
                         public void onSuccess(String licenseUrl) {
                             Log.d("viewerText", "1-1. 무료 회차(로그아웃-인)");
@@ -247,7 +247,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     // A logged-out user on a wait-free episode logs in, then the list reloads. The
                     // user taps again with fresh rental state.
                     if (!AppController.getUserData().isLogin()) {
-                        requireLoginThenDialog(new LoginCallback() {
+                        showLoginDialog(new LoginCallback() {
                             @Override
                             public void onSuccess(String licenseUrl) {
                                 loadEpisodes();
@@ -276,7 +276,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     executePurchase(true);
                 } else if (coinInfoVO.getCoin() != 0 && coinInfoVO.isPurchase() == false && !isRentTab) {
                     // 유료회차 일 때, 구매 팝업 오픈
-                    FragmentTransaction transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                     // Paid episode on the purchase tab. Opens the popup for this single row in
                     // except_touch_layout under "purchase_tag", with selection mode off.
@@ -287,7 +287,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     Bundle data = new Bundle();
                     data.putSerializable("purchaseData", buildPurchaseData(position));
                     data.putBoolean("isRentType", isRentTab);
-                    purchasePopup.p1(data);
+                    purchasePopup.setArguments(data);
 
                     purchasePopup.setPurchaseListener(new EpisodePurchaseFragment.PurchaseListener() {
                         @Override
@@ -308,15 +308,15 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                         }
                     });
 
-                    transaction.o(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
-                    transaction.h();
+                    transaction.replace(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
+                    transaction.commit();
 
                     episodeAdapter.setSelectionMode(false);
                     updatePurchaseUi();
 
                 } else if (rentInfoVO.getCoin() != 0 && rentInfoVO.isRenting() == false && isRentTab) {
                     // 대여회차일 때, 구매 팝업 오픈
-                    FragmentTransaction transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                     // Unrented rent episode on the rent tab. The same popup setup as the purchase
                     // branch, with isRentType true.
@@ -327,7 +327,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     Bundle data = new Bundle();
                     data.putSerializable("purchaseData", buildPurchaseData(position));
                     data.putBoolean("isRentType", isRentTab);
-                    purchasePopup.p1(data);
+                    purchasePopup.setArguments(data);
 
                     purchasePopup.setPurchaseListener(new EpisodePurchaseFragment.PurchaseListener() {
                         @Override
@@ -344,8 +344,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                         }
                     });
 
-                    transaction.o(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
-                    transaction.h();
+                    transaction.replace(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
+                    transaction.commit();
 
                     episodeAdapter.setSelectionMode(false);
                     updatePurchaseUi();
@@ -396,7 +396,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                 } else if (coinInfoVO.getCoin() == 0 && "join".equals(coinInfoVO.getFreeCode())) {
 
                     if (!AppController.getUserData().isLogin()) { // 무료회차(로그아웃)
-                        requireLoginThenDialog(new LoginCallback() {
+                        showLoginDialog(new LoginCallback() {
                             @Override
                             public void onSuccess(String licenseUrl) {
                                 Log.d("viewerText", "1-1. 무료 회차(로그아웃-인)");
@@ -440,7 +440,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     // 기다무 회차
                     if (episodeItems.get(position).getWaitFreeVO().isWaitComic()) {
                         if(!AppController.getUserData().isLogin()) {
-                            requireLoginThenDialog(new LoginCallback() {
+                            showLoginDialog(new LoginCallback() {
                                 @Override
                                 public void onSuccess(String licenseUrl) {
                                     loadEpisodes();
@@ -468,7 +468,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                         executePurchase(true);
                     } else if (coinInfoVO.getCoin() != 0 && coinInfoVO.isPurchase() == false && !episodeResponse.getData().isCurrentTabRent()) {
                         // 유료회차 일 때, 구매 팝업 오픈
-                        FragmentTransaction transaction = fragmentManager.a();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                         buyGoodsTypeLayout.setVisibility(View.VISIBLE);
 
@@ -477,7 +477,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                         Bundle data = new Bundle();
                         data.putSerializable("purchaseData", buildPurchaseData(position));
                         data.putBoolean("isRentType", episodeResponse.getData().isCurrentTabRent());
-                        purchasePopup.p1(data);
+                        purchasePopup.setArguments(data);
 
                         purchasePopup.setPurchaseListener(new EpisodePurchaseFragment.PurchaseListener() {
                             @Override
@@ -494,15 +494,15 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                             }
                         });
 
-                        transaction.o(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
-                        transaction.h();
+                        transaction.replace(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
+                        transaction.commit();
 
                         episodeAdapter.setSelectionMode(false);
                         updatePurchaseUi();
 
                     } else if (rentInfoVO.getCoin() != 0 && rentInfoVO.isRenting() == false && episodeResponse.getData().isCurrentTabRent()) {
                         // 대여회차일 때, 구매 팝업 오픈
-                        FragmentTransaction transaction = fragmentManager.a();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                         buyGoodsTypeLayout.setVisibility(View.VISIBLE);
 
@@ -511,7 +511,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                         Bundle data = new Bundle();
                         data.putSerializable("purchaseData", buildPurchaseData(position));
                         data.putBoolean("isRentType", episodeResponse.getData().isCurrentTabRent());
-                        purchasePopup.p1(data);
+                        purchasePopup.setArguments(data);
 
                         purchasePopup.setPurchaseListener(new EpisodePurchaseFragment.PurchaseListener() {
                             @Override
@@ -528,8 +528,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                             }
                         });
 
-                        transaction.o(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
-                        transaction.h();
+                        transaction.replace(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
+                        transaction.commit();
 
                         episodeAdapter.setSelectionMode(false);
                         updatePurchaseUi();
@@ -559,7 +559,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
                 // 로그인 체크
                 if (AppController.getUserData().isLogin() == false) {
-                    requireLoginThenDialog(new LoginCallback() {
+                    showLoginDialog(new LoginCallback() {
                         @Override
                         public void onSuccess(String licenseUrl) {
                             restartActivity(activity, comicKey, categoryName);
@@ -583,7 +583,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                             allPurchaseDialog.setClickListeners(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    allPurchaseDialog.D1();
+                                    allPurchaseDialog.dismiss();
                                 }
                             }, new View.OnClickListener() {
                                 @Override
@@ -592,11 +592,11 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                                 }
                             });
 
-                            allPurchaseDialog.J1(true);
+                            allPurchaseDialog.setCancelable(true);
 
-                            FragmentTransaction transaction = fragmentManager.a();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.add(allPurchaseDialog, "AllPurchasePopup");
-                            transaction.i();
+                            transaction.commitAllowingStateLoss();
                         } else {
                             executePurchase(false);
                         }
@@ -604,7 +604,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
                         buyGoodsTypeLayout.setVisibility(View.VISIBLE);
 
-                        FragmentTransaction transaction = fragmentManager.a();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         purchasePopup = new EpisodePurchaseFragment(activity);
 
                         Bundle data = new Bundle();
@@ -614,7 +614,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                         // unlike the single-row popups.
                         data.putBoolean("pakageRent",true);
 
-                        purchasePopup.p1(data);
+                        purchasePopup.setArguments(data);
 
                         purchasePopup.setPurchaseListener(new EpisodePurchaseFragment.PurchaseListener() {
                             @Override
@@ -631,8 +631,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                             }
                         });
 
-                        transaction.o(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
-                        transaction.h();
+                        transaction.replace(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
+                        transaction.commit();
 
                         episodeAdapter.setSelectionMode(true);
                         updatePurchaseUi();
@@ -683,7 +683,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                 // Alarm and like both need login. The login callbacks do nothing, so the user has
                 // to tap again afterwards.
                 if (!AppController.getUserData().isLogin()) {
-                    requireLoginThenDialog(new LoginCallback() {
+                    showLoginDialog(new LoginCallback() {
                         @Override
                         public void onSuccess(String licenseUrl) {
                         }
@@ -704,7 +704,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                 }
             } else if (id == IdResources.list_like) {
                 if (!AppController.getUserData().isLogin()) {
-                    requireLoginThenDialog(new LoginCallback() {
+                    showLoginDialog(new LoginCallback() {
                         @Override
                         public void onSuccess(String licenseUrl) {
                         }
@@ -724,7 +724,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                 }
             } else if (view == shareImage) {
                 // The share sheet is added into the root layout under the tag "sns_tag".
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 SnsShareFragment shareFragment = new SnsShareFragment();
                 shareFragment.setActivity(activity);
@@ -736,9 +736,9 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                 data.putSerializable("comic_thumbnail", comicItem.getThumbnail());
                 data.putSerializable("comic_share_thumbnail", comicItem.getShareImage());
 
-                shareFragment.p1(data);
-                transaction.o(IdResources.layout_root, shareFragment, "sns_tag");
-                transaction.h();
+                shareFragment.setArguments(data);
+                transaction.replace(IdResources.layout_root, shareFragment, "sns_tag");
+                transaction.commit();
             }
         }
     };
@@ -766,13 +766,13 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             // reloaded, since reading may have changed what is owned or rented.
             case 1005:
                 episodeAdapter.setSelectedPosition(-1);
-                checkSmartAutoPayment(activity, s());
+                checkSmartAutoPayment(activity, getSupportFragmentManager());
                 loadEpisodes();
                 break;
             case 1108:
                 // Only the smart-auto state and the button text are refreshed. updateBuyButtonText
                 // needs episodeResponse loaded.
-                checkSmartAutoPayment(activity, s());
+                checkSmartAutoPayment(activity, getSupportFragmentManager());
                 updateBuyButtonText();
                 break;
             case 1111:
@@ -836,7 +836,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(IdResources.toolbar);
         setSupportActionBar(toolbar);
 
-        C().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         episodeAdapter = new EpisodeListAdapter(this, toolbarClickListener);
         // Taps on a row outside its buy control close an open popup.
         episodeAdapter.setItemClickListener(new View.OnClickListener() {
@@ -872,7 +872,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         favoriteCheckBox = (CheckBox) findViewById(IdResources.list_like);
         favoriteCheckBox.setOnClickListener(actionClickListener);
 
-        episodeListView.getItemAnimator().v(0L);
+        episodeListView.getItemAnimator().setChangeDuration(0L);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(IdResources.relativeLayout2);
 
         // FBA_LOG
@@ -882,7 +882,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         // Runs before categoryName is assigned at the end of onCreate, so initToolbar cannot rely
         // on the field.
         initToolbar();
-        checkSmartAutoPayment(activity, s());
+        checkSmartAutoPayment(activity, getSupportFragmentManager());
 
         // Starts the asynchronous list load that fills episodeResponse, episodeItems and
         // comicItem.
@@ -993,7 +993,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (episodeAdapter != null) {
-            episodeAdapter.g();
+            episodeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1049,7 +1049,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             return;
         }
 
-        episodeApi.requestAlarm(new JsonResponseHandler.ResultCallback() {
+        episodeApi.requestPushSetting(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject json) {
                 Log.d("", "json : " + json);
@@ -1094,7 +1094,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
      */
     private void toggleFavorite(final String toggleType) {
 
-        episodeApi.requestFavorite(new JsonResponseHandler.ResultCallback() {
+        episodeApi.requestFavoriteToggle(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject json) {
                 if (json == null) {
@@ -1219,7 +1219,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             // While the header's comic title is on screen, the toolbar shows the category name;
             // once the title scrolls away, it shows the comic name. The null checks cover scrolls
             // before the header holder is bound.
-            episodeListView.l(new RecyclerView.OnScrollListener() {
+            episodeListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (episodeAdapter != null && episodeAdapter.headerHolder != null && episodeAdapter.headerHolder.comicTitle != null && categoryNameText != null) {
@@ -1249,13 +1249,13 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             // absent or has run out, and a mixed image that is neither empty nor the literal text
             // "null".
             if (comicItem != null && comicItem.isMixedComic() && shouldShowPopup(dattimeToHide) && !"".equals(comicItem.getMixedImage()) && !"null".equals(comicItem.getMixedImage()) && comicItem.getMixedImage() != null) {
-                PurchasePopups.showAdultEpisodePopup(activity, s(), comicItem.getComicName(), comicItem.getMixedImage());
+                PurchasePopups.showAdultEpisodePopup(activity, getSupportFragmentManager(), comicItem.getComicName(), comicItem.getMixedImage());
             }
 
             episodeAdapter.setBannerClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PurchasePopups.showAdultNoticePopup(activity, s());
+                    PurchasePopups.showAdultNoticePopup(activity, getSupportFragmentManager());
                 }
             });
 
@@ -1263,7 +1263,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             episodeAdapter.setPackageClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PurchasePopups.showWaitFreePopup(activity, s(), episodeResponse.getData().getComicItem().getWaitFreeInfo());
+                    PurchasePopups.showWaitFreePopup(activity, getSupportFragmentManager(), episodeResponse.getData().getComicItem().getWaitFreeInfo());
                 }
             });
 
@@ -1442,14 +1442,14 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                 swipeRefreshLayout.setRefreshing(false);
                 closePurchasePopup();
                 loadEpisodes();
-                checkSmartAutoPayment(activity, s());
+                checkSmartAutoPayment(activity, getSupportFragmentManager());
             }
         });
     }
 
     private void setupRecyclerView() {
         // fragmentManager is assigned here, and every popup transaction in this class uses it.
-        fragmentManager = s();
+        fragmentManager = getSupportFragmentManager();
         episodeListView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
@@ -1494,7 +1494,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
      * through linstener.
      */
     private void showGiftDialog(boolean isReceiveType, ResultCallback linstener) {
-        FragmentManager fm = s();
+        FragmentManager fm = getSupportFragmentManager();
 
         GiftReceiveDialog dialogFramgment = new GiftReceiveDialog();
         dialogFramgment.setActivity(this);
@@ -1504,10 +1504,10 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         dialogFramgment.setMyPresents(episodeResponse.getData().getComicItem().getMyPresentComics());
         dialogFramgment.setUnitLabel(episodeResponse.getData().getComicItem().getComicName());
 
-        dialogFramgment.J1(true);
-        FragmentTransaction transaction = fm.a();
+        dialogFramgment.setCancelable(true);
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(dialogFramgment, "GiftReceive");
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1519,7 +1519,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             episodeApi = new EpisodeRequest();
         }
 
-        episodeApi.requestGiftReceive(new JsonResponseHandler.ResultCallback() {
+        episodeApi.requestComicInfo(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject json) {
                 CommonResponseVO responseVO = JsonMapper.parseObject(json.toString(), CommonResponseVO.class);
@@ -1534,17 +1534,17 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
                 if ("200".equals(responseVO.getStatus()) && responseVO.isResult()) {
                     // 콤플릿 다이얼로그 오픈
-                    FragmentManager fm = s();
+                    FragmentManager fm = getSupportFragmentManager();
 
                     GiftSuccessDialog dialogFragment = new GiftSuccessDialog();
                     dialogFragment.setActivity(RenewalEpisodeListActivity.this);
                     dialogFragment.setCallback(giftResultListener);
                     dialogFragment.setGiftInfo(episodeResponse.getData().getComicItem().getComicName(), infoText);
 
-                    dialogFragment.J1(true);
-                    FragmentTransaction transaction = fm.a();
+                    dialogFragment.setCancelable(true);
+                    FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(dialogFragment, "GiftSuccess");
-                    transaction.i();
+                    transaction.commitAllowingStateLoss();
                 } else {
                     giftResultListener.onFailure("");
                     Toast.makeText(activity, "잠시후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
@@ -1566,7 +1566,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         showToastMessage(LayoutRes.progress_content, errorMessage, this);
 
         episodeApi = new EpisodeRequest();
-        episodeApi.requestEpisodeList(new JsonResponseHandler.ResultCallback() {
+        episodeApi.requestEpisodeDetail(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject json) {
                 if (json == null) {
@@ -1583,7 +1583,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
                         String message = "성인인증이 필요합니다.";
                         if(json.has("message")) message = json.get("message").toString();
-                        PurchasePopups.showEpisodeErrorPopup(activity, s(), message);
+                        PurchasePopups.showEpisodeErrorPopup(activity, getSupportFragmentManager(), message);
                         return;
                     }
 
@@ -1595,7 +1595,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
                         String message = "";
                         if(json.has("message")) message = json.get("message").toString();
-                        showLoginDialogWithListener(new LoginCallback() {
+                        showLoginDialog(new LoginCallback() {
                             @Override
                             public void onSuccess(String licenseUrl) {
                                 loadEpisodes();
@@ -1759,7 +1759,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
     /**
      * Tears down the purchase UI. It empties the popup container, unchecks the header's total box,
-     * hides the goods-type layout, clears purchasePopup so isPurchasePopupOpen turns false, drops
+     * hides the goods-type layout, clears purchasePopup so isPurchaseViewOpen turns false, drops
      * the row selection and restores the idle buy button. Needs exceptTouchLayout and
      * episodeAdapter from onCreate.
      */
@@ -1865,7 +1865,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
         updateBuyButtonText();
 
-        bottomBuyButton.setBackground(ContextCompat.f(getApplication(), DrawableRes.renewal_pink_fill_rounded_rad22));
+        bottomBuyButton.setBackground(ContextCompat.getDrawable(getApplication(), DrawableRes.renewal_pink_fill_rounded_rad22));
         bottomBuyButton.setTextColor(getResources().getColor(ColorRes.white));
     }
 
@@ -1900,7 +1900,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             }
         }
 
-        bottomBuyButton.setBackground(ContextCompat.f(getApplication(), DrawableRes.renewal_button_stroke_bg_hotpink));
+        bottomBuyButton.setBackground(ContextCompat.getDrawable(getApplication(), DrawableRes.renewal_button_stroke_bg_hotpink));
         bottomBuyButton.setTextColor(getResources().getColor(ColorRes.renewal_hot_pink));
         episodeAdapter.setSelectionMode(false);
     }
@@ -1912,13 +1912,13 @@ public class RenewalEpisodeListActivity extends BaseActivity {
     public void showAllPurchasePopup() {
         buyGoodsTypeLayout.setVisibility(View.VISIBLE);
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         purchasePopup = new EpisodePurchaseFragment(activity);
 
         Bundle data = new Bundle();
         data.putSerializable("purchaseData", buildPurchaseData(-1));
         data.putBoolean("isRentType", episodeResponse.getData().isCurrentTabRent());
-        purchasePopup.p1(data);
+        purchasePopup.setArguments(data);
 
         purchasePopup.setPurchaseListener(new EpisodePurchaseFragment.PurchaseListener() {
             @Override
@@ -1935,8 +1935,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             }
         });
 
-        transaction.o(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
-        transaction.h();
+        transaction.replace(IdResources.except_touch_layout, purchasePopup, "purchase_tag");
+        transaction.commit();
 
         episodeAdapter.setSelectionMode(true);
         updatePurchaseUi();
@@ -1957,7 +1957,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         if (activity ==null) return;
 
         episodeApi = new EpisodeRequest();
-        episodeApi.requestBuyPackage(new JsonResponseHandler.ResultCallback() {
+        episodeApi.requestPackagePurchase(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject json) {
                 if (json == null) {
@@ -2048,7 +2048,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         // true and isRent false.
         if (Globals.EPISODE_OWN_TYPE.OWN_EPISODE == selectedOwnType) { // 1개 소장
             episodeApi = new EpisodeRequest();
-            episodeApi.requestBuyEpisode(new JsonResponseHandler.ResultCallback() {
+            episodeApi.requestEpisodeCharge(new JsonResponseHandler.ResultCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {
                     if (json == null) {
@@ -2126,7 +2126,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             }, comicItem.getComicId(), selectedEpisodeId);
         } else if (Globals.EPISODE_OWN_TYPE.OWN_ALL == selectedOwnType) { // 전체 구매
             episodeApi = new EpisodeRequest();
-            episodeApi.requestBuyAll(new JsonResponseHandler.ResultCallback() {
+            episodeApi.requestComicCharge(new JsonResponseHandler.ResultCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {
                     if (json == null) {
@@ -2207,7 +2207,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             builder.show();
         } else if (Globals.EPISODE_OWN_TYPE.RENT_EPISODE == selectedOwnType) { // 1개 대여
             episodeApi = new EpisodeRequest();
-            episodeApi.requestRentEpisode(new JsonResponseHandler.ResultCallback() {
+            episodeApi.requestEpisodePurchase(new JsonResponseHandler.ResultCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {
                     if (json == null) {
@@ -2280,7 +2280,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             }, comicItem.getComicId(), selectedEpisodeId);
         } else if (Globals.EPISODE_OWN_TYPE.RENT_ALL == selectedOwnType) { // 전체 대여
             episodeApi = new EpisodeRequest();
-            episodeApi.requestRentAll(new JsonResponseHandler.ResultCallback() {
+            episodeApi.requestComicPurchase(new JsonResponseHandler.ResultCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {
                     if (json == null) {
@@ -2401,7 +2401,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
      * vertical viewer.
      */
     public void openViewer(String comicId, String episodeId, boolean isPublication, boolean listRefresh, boolean isRent, Bundle fbaBundle, boolean isTextViewer) {
-        boolean forcePublication = ConfigStore.getInstance().getBoolOrDefault("pref_reminded_force_publication", false);
+        boolean forcePublication = ConfigStore.getInstance().getFlag("pref_reminded_force_publication", false);
         Intent intent;
         if (forcePublication && isPublication && !isTextViewer) {
             intent = new Intent(this, RenewalPublicationViewerActivity.class);
@@ -2439,7 +2439,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         return purchasePopup == null || purchasePopup.getEpisodeId2() == null && purchasePopup.getOwnType() == null;
     }
 
-    public boolean isPurchasePopupOpen() {
+    public boolean isPurchaseViewOpen() {
         return purchasePopup != null;
     }
 
@@ -2450,7 +2450,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         if (activity ==null) return;
 
         episodeApi = new EpisodeRequest();
-        episodeApi.requestRentPackage(new JsonResponseHandler.ResultCallback() {
+        episodeApi.requestPackageEpisodePurchase(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject json) {
                 if (json == null) {

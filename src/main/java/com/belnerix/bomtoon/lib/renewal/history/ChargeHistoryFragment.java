@@ -55,7 +55,7 @@ public class ChargeHistoryFragment extends SwipeRefreshFragment {
     public static ChargeHistoryFragment createInstance() {
         ChargeHistoryFragment f = new ChargeHistoryFragment();
         Bundle args = new Bundle();
-        f.p1(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -71,7 +71,7 @@ public class ChargeHistoryFragment extends SwipeRefreshFragment {
      * non-null path.
      */
     public void requestPage(final int page) {
-        showOverlay(LayoutRes.progress_content, N(StringRes.renewal_data_loading_message), k());
+        showOverlay(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), getActivity());
 
         HistoryRequest historyRequest = new HistoryRequest();
         historyRequest.requestHistoryByType(new JsonResponseHandler.ResultCallback() {
@@ -105,13 +105,13 @@ public class ChargeHistoryFragment extends SwipeRefreshFragment {
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -137,13 +137,13 @@ public class ChargeHistoryFragment extends SwipeRefreshFragment {
      * Creates the adapter and emptyLayout. Both must exist before addItems or applyResponse runs.
      */
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStat) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStat) {
         View view = inflater.inflate(LayoutRes.fragment_charge_history, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(IdResources.recycler_view);
 
         // Set Adapter
-        chargeAdapter = new PaymentAdapter(k(), items);
+        chargeAdapter = new PaymentAdapter(getActivity(), items);
 
         LinearLayoutManager manager = new LinearLayoutManager(recyclerView.getContext());
         recyclerView.setNestedScrollingEnabled(false);

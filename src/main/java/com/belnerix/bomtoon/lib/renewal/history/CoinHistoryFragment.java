@@ -58,7 +58,7 @@ public class CoinHistoryFragment extends SwipeRefreshFragment {
     public static CoinHistoryFragment createInstance() {
         CoinHistoryFragment f = new CoinHistoryFragment();
         Bundle args = new Bundle();
-        f.p1(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -68,7 +68,7 @@ public class CoinHistoryFragment extends SwipeRefreshFragment {
      * non-null path.
      */
     private void requestPage(final int page) {
-        showOverlay(LayoutRes.progress_content, N(StringRes.renewal_data_loading_message), k());
+        showOverlay(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), getActivity());
 
         HistoryRequest historyRequest = new HistoryRequest();
         historyRequest.requestHistoryByType(new JsonResponseHandler.ResultCallback() {
@@ -108,13 +108,13 @@ public class CoinHistoryFragment extends SwipeRefreshFragment {
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -140,13 +140,13 @@ public class CoinHistoryFragment extends SwipeRefreshFragment {
      * Creates the adapter and emptyLayout. Both must exist before addItems or applyResponse runs.
      */
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStat) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStat) {
         View view = inflater.inflate(LayoutRes.fragment_coin_history, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(IdResources.recycler_view);
 
         // Set Adapter
-        coinAdapter = new CoinUseAdapter(k(), items);
+        coinAdapter = new CoinUseAdapter(getActivity(), items);
 
         LinearLayoutManager manager = new LinearLayoutManager(recyclerView.getContext());
         recyclerView.setNestedScrollingEnabled(false);

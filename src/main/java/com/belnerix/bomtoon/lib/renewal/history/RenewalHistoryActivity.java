@@ -51,7 +51,7 @@ public class RenewalHistoryActivity extends BaseActivity {
             }
         });
 
-        HistoryPagerAdapter adapter = new HistoryPagerAdapter(s());
+        HistoryPagerAdapter adapter = new HistoryPagerAdapter(getSupportFragmentManager());
         // The order of addFragment calls fixes the page indexes 0, 1 and 2 that setCurrentItem
         // uses below. Reordering the tabs means updating both places.
         adapter.addFragment("충전내역", chargeFragment);

@@ -63,7 +63,7 @@ public class LibraryComicsFragment extends Fragment {
         final LibraryComicsFragment f = new LibraryComicsFragment();
         final Bundle args = new Bundle();
         args.putSerializable("library_type", type);
-        f.p1(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -106,7 +106,7 @@ public class LibraryComicsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = q();
+        Bundle args = getArguments();
         // This key is never put by newInstance. Bundle.getBoolean returns false when it is
         // missing, so the secret layout is used only if a caller adds it.
         secretView = args.getBoolean("IS_SECRET_VIEW");
@@ -133,10 +133,10 @@ public class LibraryComicsFragment extends Fragment {
         // returns no view. No adapter is then built, so setComicItems and replaceComicItems ignore
         // their input.
         if (activity == null) {
-            Intent intent = new Intent(k(), SplashActivity.class);
+            Intent intent = new Intent(getActivity(), SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            k().overridePendingTransition(0, 0);
+            getActivity().overridePendingTransition(0, 0);
             return null;
         }
 
@@ -175,25 +175,25 @@ public class LibraryComicsFragment extends Fragment {
         // The adapter starts with a null list. Items arrive later through setComicItems,
         // replaceComicItems or reloadComics.
         comicAdapter = new LibraryListAdapter(this.activity, comicItems, libraryType);
-        comicAdapter.setMessage(header);
-        comicAdapter.setSubMessage(footer);
+        comicAdapter.setHeaderTitle(header);
+        comicAdapter.setHeaderSubtitle(footer);
         recyclerView.setAdapter(comicAdapter);
 
         return view;
     }
 
     private void reloadComics() {
-        String message = N(StringRes.msg_refresh_comic_items);
-        activity.showProgress(LayoutRes.progress_content, message, k());
+        String message = getString(StringRes.msg_refresh_comic_items);
+        activity.showToastMessage(LayoutRes.progress_content, message, getActivity());
 
         // Sort codes are read from static fields on MyLibraryFragment, so every library tab shares
         // them. The spinner listener must update those fields before this request is built.
-        new LibraryRequest().requestLibrary(new JsonResponseHandler.ResultCallback() {
+        new LibraryRequest().fetchLibraryItems(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int rescode, JSONObject response) {
                 // Progress is hidden before the null check, so a failed request still clears the
                 // indicator. The list is then left as it was.
-                activity.hideProgress();
+                activity.hideToastMessage();
 
                 // Error
                 if (response == null) {
@@ -204,7 +204,7 @@ public class LibraryComicsFragment extends Fragment {
 
                 Log.i("json", jsonString);
 
-                LibraryListData data = JsonMapper.fromJson(jsonString, LibraryListData.class);
+                LibraryListData data = JsonMapper.parseObject(jsonString, LibraryListData.class);
 
                 // The parsed data is stored app-wide before this tab takes its own list. Other
                 // screens reading AppController see the new data even if this fragment shows
@@ -212,14 +212,14 @@ public class LibraryComicsFragment extends Fragment {
                 AppController.getInstance().setLibraryData(data);
 
                 if (Globals.LIBRARY_TYPE.FAVORITE.equals(libraryType)) {
-                    comicItems = data.getFavoriteComics();
+                    comicItems = data.getFavList();
                 }
                 if (Globals.LIBRARY_TYPE.RECENT.equals(libraryType)) {
-                    comicItems = data.getRecentComics();
+                    comicItems = data.getRecentList();
                 }
 
                 comicAdapter.setItems(comicItems);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         }, MyLibraryFragment.librarySortType, MyLibraryFragment.favoriteSortType, MyLibraryFragment.recentSortType);
 
@@ -243,7 +243,7 @@ public class LibraryComicsFragment extends Fragment {
             items.add(activity.getResources().getString(StringRes.sort_by_update));
             items.add(activity.getResources().getString(StringRes.renewal_sort_by_title));
         }
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(s(), LayoutRes.sort_spinner_item, IdResources.textview_spinner_item);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), LayoutRes.sort_spinner_item, IdResources.textview_spinner_item);
         spinnerArrayAdapter.addAll(items);
 
         sortSpinner.setAdapter(spinnerArrayAdapter);
@@ -334,8 +334,8 @@ public class LibraryComicsFragment extends Fragment {
                 menuLayout.setVisibility(View.VISIBLE);
                 cancelLayout.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
-                comicAdapter.cancelSelection();
-                comicAdapter.g();
+                comicAdapter.clearListener();
+                comicAdapter.notifyDataSetChanged();
             } else if (v == selectButton) {
                 // Earlier picks are cleared so each selection session starts empty.
                 comicAdapter.clearSelectedItems();
@@ -359,10 +359,10 @@ public class LibraryComicsFragment extends Fragment {
                         // same list the adapter shows.
                         if (view.isSelected()) {
                             view.setSelected(false);
-                            comicAdapter.removeSelectedItem(comicItems.get(position));
+                            comicAdapter.removeSelected(comicItems.get(position));
                         } else {
                             view.setSelected(true);
-                            comicAdapter.addSelectedItem(comicItems.get(position));
+                            comicAdapter.addSelected(comicItems.get(position));
                         }
                     }
                 });
@@ -381,7 +381,7 @@ public class LibraryComicsFragment extends Fragment {
             LibraryRequest request = new LibraryRequest();
 
             if (Globals.LIBRARY_TYPE.FAVORITE.equals(libraryType)) {
-                request.deleteFavorites(new JsonResponseHandler.ResultCallback() {
+                request.deleteFavoriteItems(new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int rescode, JSONObject response) {
                         if (response == null) {
@@ -399,7 +399,7 @@ public class LibraryComicsFragment extends Fragment {
                             // is emptied and the list is fetched again with the current sort
                             // codes.
                             if (result) {
-                                Toast.makeText(s(), response.get("message").toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), response.get("message").toString(), Toast.LENGTH_SHORT).show();
                                 comicAdapter.clearSelectedItems();
                                 reloadComics();
                             }
@@ -409,7 +409,7 @@ public class LibraryComicsFragment extends Fragment {
                     }
                 }, comicAdapter.getSelectedItems());
             } else if (Globals.LIBRARY_TYPE.RECENT.equals(libraryType)) {
-                request.deleteRecents(new JsonResponseHandler.ResultCallback() {
+                request.deleteRecentItems(new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int rescode, JSONObject response) {
                         if (response == null) {
@@ -424,7 +424,7 @@ public class LibraryComicsFragment extends Fragment {
                             boolean result = (boolean) response.get("result");
 
                             if (result) {
-                                Toast.makeText(s(), response.get("message").toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), response.get("message").toString(), Toast.LENGTH_SHORT).show();
                                 comicAdapter.clearSelectedItems();
                                 reloadComics();
                             }
@@ -444,7 +444,7 @@ public class LibraryComicsFragment extends Fragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

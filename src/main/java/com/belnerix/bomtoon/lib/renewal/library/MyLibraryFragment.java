@@ -158,7 +158,7 @@ public class MyLibraryFragment extends Fragment {
                 bottomLayout.setVisibility(View.GONE);
 
                 myLibraryAdapter.setOnItemClickListener(null);
-                myLibraryAdapter.g();
+                myLibraryAdapter.notifyDataSetChanged();
                 myLibraryAdapter.clearSelection();
             } else if (view == secretSelectButton) {
                 myLibraryAdapter.clearSelection();
@@ -188,7 +188,7 @@ public class MyLibraryFragment extends Fragment {
                 secretBottomLayout.setVisibility(View.GONE);
 
                 myLibraryAdapter.setOnItemClickListener(null);
-                myLibraryAdapter.g();
+                myLibraryAdapter.notifyDataSetChanged();
                 myLibraryAdapter.clearSelection();
             }
         }
@@ -220,8 +220,8 @@ public class MyLibraryFragment extends Fragment {
                 // set first.
                 if(AppController.getUserData().isMySecretUse()) {
                     passwordDialog = new SecretPasswordDialogFragment();
-                    FragmentManager fm = x();
-                    passwordDialog.O1(fm, "password_input_dialog");
+                    FragmentManager fm = getFragmentManager();
+                    passwordDialog.show(fm, "password_input_dialog");
                     // The dialog binds okClickListener to its button only inside onCreateView.
                     // This listener therefore has to be set before the dialog's view is created,
                     // or the OK button does nothing.
@@ -275,7 +275,7 @@ public class MyLibraryFragment extends Fragment {
                         boolean isSuccess = Boolean.valueOf(json.get("result").toString());
                         if(isSuccess) {
                             AppController.getUserData().setMySecretUse(true);
-                            Toast.makeText(MyLibraryFragment.this.s(), json.get("message").toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyLibraryFragment.this.getContext(), json.get("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                         showSecretLockScreen();
                         changePasswordLayout.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class MyLibraryFragment extends Fragment {
                     boolean result = (boolean)jsonResponse.get("result");
 
                     if(result) {
-                        Toast.makeText(MyLibraryFragment.this.s(), jsonResponse.get("message").toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyLibraryFragment.this.getContext(), jsonResponse.get("message").toString(), Toast.LENGTH_SHORT).show();
                         // After a successful update, both the secret list and the cached main
                         // library are refreshed.
                         loadSecretLibrary();
@@ -367,7 +367,7 @@ public class MyLibraryFragment extends Fragment {
                     // cast to succeed.
                     boolean result = (boolean)jsonResponse.get("result");
                     if(result) {
-                        Toast.makeText(MyLibraryFragment.this.s(), jsonResponse.get("message").toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyLibraryFragment.this.getContext(), jsonResponse.get("message").toString(), Toast.LENGTH_SHORT).show();
                         // The normal list is refetched with initPosition true, which also
                         // refreshes the AppController cache the search uses.
                         reloadLibrary(true);
@@ -389,7 +389,7 @@ public class MyLibraryFragment extends Fragment {
         MyLibraryFragment fragment = new MyLibraryFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("library_type", libraryType);
-        fragment.p1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -412,7 +412,7 @@ public class MyLibraryFragment extends Fragment {
                     boolean isSuccess = (Boolean) json.get("result");
                     if(isSuccess) {
                         AppController.getUserData().setMySecretUse(true);
-                        passwordDialog.D1();
+                        passwordDialog.dismiss();
                         loadSecretLibrary();
                     } else {
                         passwordDialog.showPasswordError("<font color=\\\"#FF36AC\\\">" + json.get("message").toString() + "</font>");
@@ -428,7 +428,7 @@ public class MyLibraryFragment extends Fragment {
     private void loadSecretLibrary() {
         // The progress message is shown before the request. Each callback hides it first, even
         // when the response is null, so it never stays on screen.
-        activity.showToastMessage(LayoutRes.progress_content, this.N(StringRes.msg_refresh_comic_items), this.k());
+        activity.showToastMessage(LayoutRes.progress_content, this.getString(StringRes.msg_refresh_comic_items), this.getActivity());
 
         final JsonResponseHandler.ResultCallback callback = new JsonResponseHandler.ResultCallback() {
             @Override
@@ -458,7 +458,7 @@ public class MyLibraryFragment extends Fragment {
      * here.
      */
     private void reloadMyLibrary() {
-        activity.showToastMessage(LayoutRes.progress_content, this.N(StringRes.msg_refresh_comic_items), this.k());
+        activity.showToastMessage(LayoutRes.progress_content, this.getString(StringRes.msg_refresh_comic_items), this.getActivity());
         LibraryRequest libraryRequest = new LibraryRequest();
 
         JsonResponseHandler.ResultCallback callback = new JsonResponseHandler.ResultCallback() {
@@ -514,7 +514,7 @@ public class MyLibraryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle arguments = q();
+        Bundle arguments = getArguments();
         // getBoolean returns false when "IS_SECRET_VIEW" is absent, so the normal view is the
         // default.
         secretView = arguments.getBoolean("IS_SECRET_VIEW");
@@ -564,10 +564,10 @@ public class MyLibraryFragment extends Fragment {
         // Without an activity set through setActivity, the fragment opens SplashActivity with no
         // transition animation and returns no view. No further setup in this method runs.
         if(activity == null) {//액티비티가 없을 때 처리
-            Intent intent = new Intent(k(), SplashActivity.class);
+            Intent intent = new Intent(getActivity(), SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            z1(intent);
-            k().overridePendingTransition(0, 0);
+            startActivity(intent);
+            getActivity().overridePendingTransition(0, 0);
             return null;
         }
 
@@ -580,7 +580,7 @@ public class MyLibraryFragment extends Fragment {
         sortLabels.add(sortTitleLabel);
 
         // The spinner rows follow sortLabels order: update, purchase, title.
-        ArrayAdapter spinnerAdapter = new ArrayAdapter(s(), LayoutRes.sort_spinner_item, IdResources.textview_spinner_item);
+        ArrayAdapter spinnerAdapter = new ArrayAdapter(getContext(), LayoutRes.sort_spinner_item, IdResources.textview_spinner_item);
         spinnerAdapter.addAll(sortLabels);
         sortSpinner.setAdapter(spinnerAdapter);
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -674,8 +674,8 @@ public class MyLibraryFragment extends Fragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -707,7 +707,7 @@ public class MyLibraryFragment extends Fragment {
      * filter reads that cache. The search watcher is attached only after the cache exists.
      */
     public void reloadLibrary(final boolean initPosition) {
-        activity.showToastMessage(LayoutRes.progress_content, this.N(StringRes.msg_refresh_comic_items), this.k());
+        activity.showToastMessage(LayoutRes.progress_content, this.getString(StringRes.msg_refresh_comic_items), this.getActivity());
 
         LibraryRequest libraryRequest = new LibraryRequest();
 
@@ -729,7 +729,7 @@ public class MyLibraryFragment extends Fragment {
                 myLibraryAdapter.setComics(comicItems);
 
                 if(initPosition) {
-                    recyclerView.i1(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 addSearchTextWatcher();
             }

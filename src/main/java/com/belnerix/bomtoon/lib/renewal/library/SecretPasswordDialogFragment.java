@@ -40,7 +40,7 @@ public class SecretPasswordDialogFragment extends DialogFragment {
      * rather than shown literally.
      */
     public void showPasswordError(String errorMessage) {
-        String normalMessage = k().getResources().getString(StringRes.renewal_password_error_message);
+        String normalMessage = getActivity().getResources().getString(StringRes.renewal_password_error_message);
         String html = normalMessage;
         noticeText.setText(Html.fromHtml(html));
     }
@@ -78,7 +78,7 @@ public class SecretPasswordDialogFragment extends DialogFragment {
         closeImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                D1();
+                dismiss();
             }
         });
 

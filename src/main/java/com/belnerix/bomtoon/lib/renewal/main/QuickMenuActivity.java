@@ -353,6 +353,17 @@ public class QuickMenuActivity extends BaseActivity {
         return startIndex;
     }
 
+    /**
+     * Reloads page i of pages, as a pull-to-refresh on that tab would.
+     */
+    public void refreshTab(int i) {
+        pages.get(i).cancelRefresh();
+    }
+
+    public void selectTab(int i) {
+        viewPager.setCurrentItem(i);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

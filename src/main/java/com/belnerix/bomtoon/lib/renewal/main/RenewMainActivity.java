@@ -45,7 +45,7 @@ import com.belnerix.bomtoon.lib.renewal.my.RenewalMyPageFragment;
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity;
 import com.belnerix.bomtoon.lib.util.ApiRequestHandler;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -79,7 +79,7 @@ public class RenewMainActivity extends BaseActivity {
     private Animation bannerShowAnimation, bannerHideAnimation;
     private Animation bannerShowAnimationSecondary, bannerHideAnimationSecondary;
 
-    private k glideRequestManager;
+    private RequestManager glideRequestManager;
     private boolean autoLoginInProgress = false;
     private boolean bannerAnimating = false;
 
@@ -237,7 +237,7 @@ public class RenewMainActivity extends BaseActivity {
         // retrying.
         if (needLogin.equals("1") && needAdult.equals("0")) {
             if (!AppController.getUserData().isLogin()) {
-                this.requireLoginThenDialog(new LoginCallback() {
+                this.showLoginDialog(new LoginCallback() {
                     @Override
                     public void onSuccess(String loginToken) {
                         handleNotificationAction(actionType, url, comicIndex, webtoonId, needLogin, needAdult, pageTitle);
@@ -252,7 +252,7 @@ public class RenewMainActivity extends BaseActivity {
             }
         } else if (needLogin.equals("1") && needAdult.equals("1")) {
             if (!AppController.getUserData().isLogin()) {
-                this.requireLoginThenDialog(new LoginCallback() {
+                this.showLoginDialog(new LoginCallback() {
                     @Override
                     public void onSuccess(String loginToken) {
                         openAdultAuthWithListener(new RenewalWebViewActivity.AdultAuthListener() {
@@ -568,7 +568,7 @@ public class RenewMainActivity extends BaseActivity {
     private void loadRegistrationId() {
         String regId = ConfigStore.getInstance().getString2("registration_id");
 
-        AppController.getInstance().getDeviceId();
+        AppController.getInstance().getAppDeviceId();
 
         // Device info is sent only when a non-empty registration ID is stored. Otherwise
         // registrationId keeps its empty initial value.
@@ -589,14 +589,14 @@ public class RenewMainActivity extends BaseActivity {
 
         guestFragment = new RenewalMainFragment();
         guestFragment.setActivity(this);
-        guestFragment.p1(getIntent().getExtras());
+        guestFragment.setArguments(getIntent().getExtras());
 
         loginFragment = new RenewalMainLoginFragment();
         loginFragment.setMainActivity(this);
-        loginFragment.p1(getIntent().getExtras());
+        loginFragment.setArguments(getIntent().getExtras());
 
         bookshelfFragment = new WebtoonBaseFragment();
-        bookshelfFragment.p1(getIntent().getExtras());
+        bookshelfFragment.setArguments(getIntent().getExtras());
         bookshelfFragment.setMainActivity(this);
         bookshelfFragment.setPageListener(new WebtoonBaseFragment.PageSelectListener() {
             @Override
@@ -609,7 +609,7 @@ public class RenewMainActivity extends BaseActivity {
         // before its reference is replaced.
         if (homeFragment != null) homeFragment.onReady();
         homeFragment = new NovelBaseFragment();
-        homeFragment.p1(getIntent().getExtras());
+        homeFragment.setArguments(getIntent().getExtras());
         homeFragment.setMainActivity(this);
         homeFragment.setPageListener(new NovelBaseFragment.PageChangeListener() {
             @Override
@@ -641,7 +641,7 @@ public class RenewMainActivity extends BaseActivity {
         viewPager = (CustomViewPager) findViewById(IdResources.viewpager_main_fragments);
         tabLayout = (TabLayout) findViewById(IdResources.layout_app_toolbar);
 
-        fragmentAdapter = new FragmentListPagerAdapter(s(), fragments);
+        fragmentAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
 
         mainContents = (LinearLayout) findViewById(IdResources.ll_main_contents);
         // The top banner views and animations must exist before the page listener can call
@@ -653,9 +653,9 @@ public class RenewMainActivity extends BaseActivity {
         viewPager.setCurrentItem(currentTab);
         // With three pages, a limit of 2 keeps every page alive from any position.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Fractional page position fed to the logo, e.g. position 1 with offset 0.5 gives
                 // 1.5 midway between the main and bookshelf pages.
                 float offset = position + positionOffset;
@@ -665,11 +665,11 @@ public class RenewMainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Reselecting the current page does nothing, so loads and banner animations are
                 // not repeated.
                 if(currentTab == position) return;
@@ -769,12 +769,12 @@ public class RenewMainActivity extends BaseActivity {
     private void setupTabButtons() {
         tabLayout.setTabButtonListner(new TabLayout.TabClickListener() {
             @Override
-            public void onCenterTabClick() {
+            public void onLogoClick() {
                 viewPager.setCurrentItem(1);
             }
 
             @Override
-            public void onLeftTabClick() {
+            public void onMyClick() {
                 viewPager.setCurrentItem(0);
             }
 
@@ -789,7 +789,7 @@ public class RenewMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onRightTabClick() {
+            public void onWebtoonClick() {
                 viewPager.setCurrentItem(2);
             }
         });
@@ -851,7 +851,7 @@ public class RenewMainActivity extends BaseActivity {
     }
 
     public void requestUserData(final UserDataCallback callback, String channelId) {
-        JsonResponseHandler.ResponseCallback loginCallback = new JsonResponseHandler.ResponseCallback() {
+        JsonResponseHandler.ResultCallback loginCallback = new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject jsonResult) {
                 // A null response shows a retry toast and reports (false, null), so callers must
@@ -886,17 +886,17 @@ public class RenewMainActivity extends BaseActivity {
     public void refreshFragmentsAfterLogin() {
         if (AppController.getUserData().isLogin()) {
             initFragments();
-            loginFragment.reloadAfterLogin();
+            loginFragment.cancelRefresh();
         } else {
             initFragments();
-            guestFragment.reloadAfterLogin();
+            guestFragment.cancelRefresh();
         }
     }
 
     public void refreshBenefitFragment(){
         if (AppController.getUserData().isLogin()) {
             initFragments();
-            benefitFragment.reloadAfterLogin();
+            benefitFragment.cancelRefresh();
         } else {
             initFragments();
         }
@@ -915,7 +915,7 @@ public class RenewMainActivity extends BaseActivity {
             if (userId == null) userId = "";
 
             ApiRequestHandler requestHandler = new ApiRequestHandler();
-            requestHandler.sendDeviceInfo(new ApiRequestHandler.ResponseCallback() {
+            requestHandler.requestDeviceRegistration(new ApiRequestHandler.ResponseCallback() {
                 @Override
                 public void onResult(ApiRequestHandler requestHandler, int responseCode, JSONObject jsonResult) {
                     if (jsonResult == null) {
@@ -973,13 +973,13 @@ public class RenewMainActivity extends BaseActivity {
             });
 
             if (topBannerImage != null) {
-                com.bumptech.glide.a_2 request = glideRequestManager.q(banner.getImageUrl()).V();
-                request.H();
+                com.bumptech.glide.BitmapRequestBuilder request = glideRequestManager.load(banner.getImageUrl()).asBitmap();
+                request.dontAnimate();
                 // Source-level disk caching and ARGB_8888 decoding for the banner image.
-                request.F(DiskCacheStrategy.SOURCE);
-                request.J(DecodeFormat.PREFER_ARGB_8888);
-                request.O(DrawableRes.no_image);
-                request.p(topBannerImage);
+                request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                request.format(DecodeFormat.PREFER_ARGB_8888);
+                request.placeholder(DrawableRes.no_image);
+                request.into(topBannerImage);
             }
         }
     }
@@ -999,7 +999,7 @@ public class RenewMainActivity extends BaseActivity {
             public void onSuccess(String userId) {
                 // Cached responses are cleared after auto-login unless the stored login type is 1
                 // (ID/password).
-                if (1 != ConfigStore.getInstance().getInt("login_type")) {
+                if (1 != ConfigStore.getInstance().getIntOrDefault("login_type", 0)) {
                     AppController.getInstance().clearAllResponses();
                 }
                 if (callback != null) callback.onAutoLoginResult(true);
@@ -1017,10 +1017,10 @@ public class RenewMainActivity extends BaseActivity {
             }
         };
 
-        int loginType = ConfigStore.getInstance().getInt("login_type");
+        int loginType = ConfigStore.getInstance().getIntOrDefault("login_type", 0);
 
         // login_type selects the provider: 1 stored ID/password, 2 Naver, 3 Google, 4 Facebook, 5
-        // Naver SDK with the stored ID/password. Type 1 proceeds only when both stored values
+        // Kakao with the stored ID/password. Type 1 proceeds only when both stored values
         // exist.
         if (1 == loginType) {
             String mAutoLoginName = ConfigStore.getInstance().getStringOrDefault("user_id", null);
@@ -1036,7 +1036,7 @@ public class RenewMainActivity extends BaseActivity {
         } else if (2 == loginType) {
             loginWithNaver(loginCallback);
         } else if (5 == loginType) {
-            loginWithNaverSdkIfTokenExists(loginCallback,
+            loginWithKakao(loginCallback,
                     ConfigStore.getInstance().getStringOrDefault("user_id", null),
                     ConfigStore.getInstance().getStringOrDefault("user_password", null));
         }
@@ -1103,7 +1103,7 @@ public class RenewMainActivity extends BaseActivity {
             builder.setPositiveButton(StringRes.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     ApiRequestHandler requestHandler = new ApiRequestHandler();
-                    requestHandler.sendLogout(new ApiRequestHandler.ResponseCallback() {
+                    requestHandler.requestLogout(new ApiRequestHandler.ResponseCallback() {
                         @Override
                         public void onResult(ApiRequestHandler requestHandler, int responseCode, JSONObject jsonResult) {
                             if (jsonResult != null) {
@@ -1114,9 +1114,9 @@ public class RenewMainActivity extends BaseActivity {
                                     // Any other result leaves the app running with the dialog
                                     // closed.
                                     if (jsonResult.getBoolean("result")) {
-                                        AppController.getUserData().setLoginState(false);
+                                        AppController.getUserData().setLoginFlag(false);
                                         AppController.getUserData().setLogout();
-                                        AppController.getInstance().clearLoginState();
+                                        AppController.getInstance().resetSession();
                                         AppController.getInstance().clearAllResponses();
 
                                         moveTaskToBack(true);
@@ -1150,7 +1150,7 @@ public class RenewMainActivity extends BaseActivity {
         // handleLaunchExtras, works. Fragments are built in onResume, not here.
         AppController.getInstance().setRenewMainActivity(this);
 
-        glideRequestManager = com.bumptech.glide.i.w(this);
+        glideRequestManager = com.bumptech.glide.Glide.with(this);
 
         loadRegistrationId();
 
@@ -1234,5 +1234,20 @@ public class RenewMainActivity extends BaseActivity {
                 topBannerLayout.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * AES key for AesCrypto, from the system property "bomtoon.aes.key" (the stand-in server reads
+     * the same one). Null when unset, so AesCrypto fails and returns "".
+     */
+    public String getAESKey() {
+        return System.getProperty("bomtoon.aes.key");
+    }
+
+    /**
+     * AES IV for AesCrypto, from the system property "bomtoon.aes.iv". Null when unset.
+     */
+    public String getAESVI() {
+        return System.getProperty("bomtoon.aes.iv");
     }
 }

@@ -59,7 +59,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
 
     public static void start(Activity activity) {
         Intent intent =  new Intent(activity, RenewalChargeActivity.class);
-        intent.putExtra("url", Globals.getInstance().getChargeUrl());
+        intent.putExtra("url", Globals.getInstance().paymentCharge());
         intent.putExtra("title", "충전소");
         activity.startActivityForResult(intent, 1108);
         activity.overridePendingTransition(0, 0);
@@ -72,7 +72,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
      */
     public static void startWithType(Activity activity, String type) {
         Intent intent =  new Intent(activity, RenewalChargeActivity.class);
-        intent.putExtra("url", Globals.getInstance().getChargeUrl());
+        intent.putExtra("url", Globals.getInstance().paymentCharge());
         intent.putExtra("title", "충전소");
         intent.putExtra("t", type);
         activity.startActivityForResult(intent, 1108);
@@ -221,7 +221,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
 
     // 쿠키 동기화
     private void syncCookies(WebSettings webSettings) {
-        if(AppController.getInstance().isLollipopOrHigher()) {
+        if(AppController.getInstance().isLollipopOrNewer()) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             cookieManager = CookieManager.getInstance();
@@ -242,7 +242,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
             }
         }
 
-        if(AppController.getInstance().isLollipopOrHigher()) {
+        if(AppController.getInstance().isLollipopOrNewer()) {
             cookieManager.flush();
         } else {
             CookieSyncManager.getInstance().sync();
@@ -386,9 +386,9 @@ public class RenewalChargeActivity extends CoinChargeActivity {
         webView.addJavascriptInterface(new WebAppInterface(this), "android");
 
         String userIdx = "0";
-        String authKey = AppController.getUserInfo().getLoginUserId();
-        if(AppController.getUserInfo().isLogin()) {
-            userIdx = Integer.toString(AppController.getUserInfo().getIndex());
+        String authKey = AppController.getUserData().getLoginUserId();
+        if(AppController.getUserData().isLogin()) {
+            userIdx = Integer.toString(AppController.getUserData().getIndex());
         }
 
         String url = getIntent().getStringExtra("url");
@@ -397,7 +397,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
 
         List<Pair<String, String>> param = new ArrayList<>();
         param.add(new Pair("user_idx", userIdx));
-        param.add(new Pair("auth_key", AppController.getUserInfo().getViewKey()));
+        param.add(new Pair("auth_key", AppController.getUserData().getViewKey()));
         param.add(new Pair("version", AppController.getInstance().getAppVersion()));
         param.add(new Pair("store", AppController.getInstance().getStoreName()));
         param.add(new Pair("t", type));
@@ -429,7 +429,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    String url = Globals.getInstance().getBillingUrl()+ message;
+                    String url = Globals.getInstance().apiRootUrl()+ message;
                     Intent intent = new Intent(getApplicationContext(), RenewalWebViewActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("is_billing", true);
@@ -604,7 +604,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
             int productId = Integer.parseInt(Id);
             CoinChargeItem selectChargeItem = CoinChargeItem.findItemByIndex(chargeItems, productId);
             PurchaseTypeItem selectPurchaseType = findPurchaseType(storeInfo);
-            AppUtil.writeLog(3, 1, "[setLocalPayment Call] select charge item storeinfo: " + storeInfo, "" + extra);
+            AppUtil.sendApiLog(3, 1, "[setLocalPayment Call] select charge item storeinfo: " + storeInfo, "" + extra);
 
             startBillingFlow(selectChargeItem, selectPurchaseType);
         }
@@ -614,9 +614,9 @@ public class RenewalChargeActivity extends CoinChargeActivity {
             AppController.getInstance().requestUserInfoUpdate();
 
             if(value == 1) {
-                AppController.getUserInfo().setSmartAuto("true");
+                AppController.getUserData().setSmartAuto("true");
             } else {
-                AppController.getUserInfo().setSmartAuto("false");
+                AppController.getUserData().setSmartAuto("false");
             }
 
             (RenewalChargeActivity.this).setResult(RESULT_OK);
@@ -630,10 +630,10 @@ public class RenewalChargeActivity extends CoinChargeActivity {
 
         @JavascriptInterface
         public void moveToApp(final String path, final String title) {
-            if(AppController.getUserInfo().isLogin()) {
+            if(AppController.getUserData().isLogin()) {
                 Intent intent = new Intent(RenewalChargeActivity.this, RenewalWebViewActivity.class);
-                Log.d("webview url", Globals.getBaseUrl() + path);
-                intent.putExtra("url", Globals.getBaseUrl() + path);
+                Log.d("webview url", Globals.webRoot() + path);
+                intent.putExtra("url", Globals.webRoot() + path);
                 intent.putExtra("title", title);
                 startActivityForResult(intent, 1010);
             } else {
@@ -641,8 +641,8 @@ public class RenewalChargeActivity extends CoinChargeActivity {
                     @Override
                     public void onSuccess(String keycode) {
                         Intent intent = new Intent(RenewalChargeActivity.this, RenewalWebViewActivity.class);
-                        Log.d("webview url", Globals.getBaseUrl() + path);
-                        intent.putExtra("url", Globals.getBaseUrl() + path);
+                        Log.d("webview url", Globals.webRoot() + path);
+                        intent.putExtra("url", Globals.webRoot() + path);
                         intent.putExtra("title", title);
                         startActivityForResult(intent, 1010);
                     }
@@ -673,7 +673,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
 
         @JavascriptInterface
         public void ReLogin() {
-            AppController.getInstance().getMainActivity().autoLogin(AppController.getInstance().getMainActivity(), new RenewMainActivity.AutoLoginCallback() {
+            AppController.getInstance().getRenewMainActivity().autoLogin(AppController.getInstance().getRenewMainActivity(), new RenewMainActivity.AutoLoginCallback() {
                 @Override
                 public void onAutoLoginResult(boolean success) {
                     String url = getIntent().getStringExtra("url");
@@ -681,13 +681,13 @@ public class RenewalChargeActivity extends CoinChargeActivity {
                     isBilling = getIntent().getBooleanExtra("is_billing", false);
 
                     String userIdx = "0";
-                    if (AppController.getUserInfo().isLogin()) {
-                        userIdx = Integer.toString(AppController.getUserInfo().getIndex());
+                    if (AppController.getUserData().isLogin()) {
+                        userIdx = Integer.toString(AppController.getUserData().getIndex());
                     }
 
                     List<Pair<String, String>> param = new ArrayList<>();
                     param.add(new Pair("user_idx", userIdx));
-                    param.add(new Pair("auth_key", AppController.getUserInfo().getViewKey()));
+                    param.add(new Pair("auth_key", AppController.getUserData().getViewKey()));
                     param.add(new Pair("version", AppController.getInstance().getAppVersion()));
                     param.add(new Pair("os_version", android.os.Build.VERSION.RELEASE));
                     param.add(new Pair("device_model", android.os.Build.MODEL));
@@ -736,7 +736,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
             logoutWithCallback(AppController.getInstance().getCurrentActivity(), new BaseActivity.LogoutCallback() {
                 @Override
                 public void onSuccess(String loginUserId) {
-                    AppController.getInstance().getMainActivity().showLoginDialogWithListener(new BaseActivity.LoginCallback() {
+                    AppController.getInstance().getRenewMainActivity().showLoginDialog(new BaseActivity.LoginCallback() {
                         @Override
                         public void onSuccess(String keycode) {
                             String url = getIntent().getStringExtra("url");
@@ -744,13 +744,13 @@ public class RenewalChargeActivity extends CoinChargeActivity {
                             isBilling = getIntent().getBooleanExtra("is_billing", false);
 
                             String userIdx = "0";
-                            if (AppController.getUserInfo().isLogin()) {
-                                userIdx = Integer.toString(AppController.getUserInfo().getIndex());
+                            if (AppController.getUserData().isLogin()) {
+                                userIdx = Integer.toString(AppController.getUserData().getIndex());
                             }
 
                             List<Pair<String, String>> param = new ArrayList<>();
                             param.add(new Pair("user_idx", userIdx));
-                            param.add(new Pair("auth_key", AppController.getUserInfo().getViewKey()));
+                            param.add(new Pair("auth_key", AppController.getUserData().getViewKey()));
                             param.add(new Pair("version", AppController.getInstance().getAppVersion()));
                             param.add(new Pair("store", AppController.getInstance().getStoreName()));
                             param.add(new Pair("t", type));
@@ -775,7 +775,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
                     }, new LoginDialog.DismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            if (!AppController.getUserInfo().isLogin()) {
+                            if (!AppController.getUserData().isLogin()) {
                                 finish();
                             }
                         }

@@ -70,7 +70,7 @@ public class RenewalComicGridActivity extends BaseActivity {
 
         // The extras are read directly from getExtras(), so this page must be opened with extras
         // as start() does.
-        comicGridAdapter = new ComicGridAdapter2(this, s(), comicListResponse.getData().getComicListComicItem()
+        comicGridAdapter = new ComicGridAdapter2(this, getSupportFragmentManager(), comicListResponse.getData().getComicListComicItem()
                 , getIntent().getExtras().getString("extra_title", "")
                 ,getIntent().getExtras().getInt("extra_type", 0));
         comicRecyclerView.setAdapter(comicGridAdapter);
@@ -93,7 +93,7 @@ public class RenewalComicGridActivity extends BaseActivity {
         comicRecyclerView.setLayoutManager(new LinearLayoutManager(comicRecyclerView.getContext()));
         comicRecyclerView.setNestedScrollingEnabled(false);
 
-        comicGridAdapter = new ComicGridAdapter2(this, s(), recentUpdates
+        comicGridAdapter = new ComicGridAdapter2(this, getSupportFragmentManager(), recentUpdates
                 , getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
         comicRecyclerView.setAdapter(comicGridAdapter);
     }
@@ -155,22 +155,22 @@ public class RenewalComicGridActivity extends BaseActivity {
         // sent with it.
         String ListUrl = "";
         if(ListType==100){
-            ListUrl = Globals.getInstance().getComicListUrlType100();
+            ListUrl = Globals.getInstance().mainNewComics();
         }else if(ListType==101){
-            ListUrl = Globals.getInstance().getComicListUrlType101();
+            ListUrl = Globals.getInstance().millionComics();
         }else if(ListType==102){
-            ListUrl = Globals.getInstance().getComicListUrlType102();
+            ListUrl = Globals.getInstance().themeComics();
         }else if(ListType==103){
             // Returns before the progress toast because no network call is made and nothing would
             // hide it.
             showRecentUpdates(AppController.getInstance().getMainResponse().getData().getRecentUpdateComicItem());
             return;
         } else if(ListType==104){
-            ListUrl = Globals.getInstance().getComicListUrlType104();
+            ListUrl = Globals.getInstance().publishNewComics();
         }else if(ListType==106){
-            ListUrl = Globals.getInstance().getComicListUrlType106();
+            ListUrl = Globals.getInstance().mnovelNewComics();
         }else if(ListType==105){
-            ListUrl = Globals.getInstance().getComicListUrlType105();
+            ListUrl = Globals.getInstance().waitFreeComicsApi();
         }
         showToastMessage(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), this);
 

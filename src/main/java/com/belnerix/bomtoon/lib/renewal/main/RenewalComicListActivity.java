@@ -57,7 +57,7 @@ public class RenewalComicListActivity extends BaseActivity {
 
         // Extras are read directly from getExtras(), so the page must be opened with extras as
         // start() does.
-        comicListAdapter = new ComicListAdapter2(this, s(), comicListResponse.getData().getComicListComicItem()
+        comicListAdapter = new ComicListAdapter2(this, getSupportFragmentManager(), comicListResponse.getData().getComicListComicItem()
                 , getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
         recyclerView.setAdapter(comicListAdapter);
     }
@@ -70,7 +70,7 @@ public class RenewalComicListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(false);
 
-        comicListAdapter = new ComicListAdapter2(this, s(), recentUpdates
+        comicListAdapter = new ComicListAdapter2(this, getSupportFragmentManager(), recentUpdates
                 , getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
         recyclerView.setAdapter(comicListAdapter);
     }
@@ -118,11 +118,11 @@ public class RenewalComicListActivity extends BaseActivity {
         // this empty URL.
         String ListUrl = "";
         if (ListType == 100) {
-            ListUrl = Globals.getInstance().getComicListUrlType100();
+            ListUrl = Globals.getInstance().mainNewComics();
         } else if (ListType == 101) {
-            ListUrl = Globals.getInstance().getComicListUrlType101();
+            ListUrl = Globals.getInstance().millionComics();
         } else if (ListType == 102) {
-            ListUrl = Globals.getInstance().getComicListUrlType102();
+            ListUrl = Globals.getInstance().themeComics();
         } else if (ListType == 103) {
             // Returns before the progress toast because nothing would hide it.
             showRecentUpdates(AppController.getInstance().getMainResponse().getData().getRecentUpdateComicItem());

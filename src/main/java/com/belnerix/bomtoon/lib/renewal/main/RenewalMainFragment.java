@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -68,7 +68,7 @@ import com.belnerix.bomtoon.lib.renewal.search.TagTasteSearchActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.belnerix.bomtoon.lib.util.BannerNavigator;
 import com.belnerix.bomtoon.lib.webtoon.view.ThemeGridView;
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
@@ -96,7 +96,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
     private BannerLoginRequest mainRequest;
     private RenewMainActivity activity;
     private View rootView;
-    private k glideManager;
+    private RequestManager glideManager;
     private Animation moveDownAnim;
     private Animation moveUpAnim;
 
@@ -204,13 +204,13 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
 
     /**
      * Advances sinbakPager one page and wraps to 0 once the next position reaches
-     * sinbakAdapter.d(). For example, with d() = 4 and current item 3, the next position is 4,
+     * sinbakAdapter.getCount(). For example, with getCount() = 4 and current item 3, the next position is 4,
      * which becomes 0. This is a no-op until setupSinbak has assigned a pager.
      */
     private void advanceBannerPage() {
         if (sinbakPager == null) return;
         int pagerPosition = sinbakPager.getCurrentItem() + 1;
-        if (pagerPosition >= sinbakAdapter.d()) {
+        if (pagerPosition >= sinbakAdapter.getCount()) {
             pagerPosition = 0;
         }
         sinbakPager.setCurrentItem(pagerPosition);
@@ -225,20 +225,20 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
     private void dismissPopups() {
 
         if (activity == null) return;
-        androidx.fragment.app.i fm = activity.s();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
 
-        if (fm.c("renewFullPopupBanner") != null) {
-            if ((androidx.fragment.app.c_2) fm.c("renewFullPopupBanner") != null) {
+        if (fm.findFragmentByTag("renewFullPopupBanner") != null) {
+            if ((androidx.fragment.app.DialogFragment) fm.findFragmentByTag("renewFullPopupBanner") != null) {
                 try {
-                    ((androidx.fragment.app.c_2) fm.c("renewFullPopupBanner")).D1();
+                    ((androidx.fragment.app.DialogFragment) fm.findFragmentByTag("renewFullPopupBanner")).dismiss();
                 } catch (Exception e) {
                 }
             }
         }
-        if (fm.c("renewPopupBanner") != null) {
-            if ((androidx.fragment.app.c_2) fm.c("renewPopupBanner") != null) {
+        if (fm.findFragmentByTag("renewPopupBanner") != null) {
+            if ((androidx.fragment.app.DialogFragment) fm.findFragmentByTag("renewPopupBanner") != null) {
                 try {
-                    ((androidx.fragment.app.c_2) fm.c("renewPopupBanner")).D1();
+                    ((androidx.fragment.app.DialogFragment) fm.findFragmentByTag("renewPopupBanner")).dismiss();
                 } catch (Exception e) {
                 }
             }
@@ -302,19 +302,19 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         // There is one dot per top banner, so the dot count stays equal to the adapter's banner
         // count.
         indicator.setup(AppController.getInstance().getMainResponse().getData().getTopBanners().size(), R.drawable.indicator_white_fill_circle, R.drawable.indicator_white_border_circle);
-        bannerPager.c(new ViewPager.j() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                               @Override
-                              public void b(int position) {
+                              public void onPageScrollStateChanged(int position) {
                                   bannerPager.getParent().requestDisallowInterceptTouchEvent(true);
                               }
 
                               @Override
-                              public void a(int position, float positionOffset, int positionOffsetPixels) {
+                              public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                               }
 
                               @Override
-                              public void c(int position) {
+                              public void onPageSelected(int position) {
                                   // The dot follows getIndicatorPosition, which reports the banner
                                   // index, rather than the raw page index passed to the callback.
                                   indicator.selectItem(bannerPager.getIndicatorPosition());
@@ -331,13 +331,13 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         floatingCloseImage = (ImageView) v.findViewById(R.id.iv_floating_close);
 
         // The floating banner stays in its layout-defined state when there is no banner, no
-        // thumbnail, or the user is adult-verified.
+        // thumbnail, or the user has closed it.
         final BannerItemVO banner = AppController.getInstance().getMainResponse().getData().getFloatingBanner();
         if (banner == null) return;
 
         if (banner.getThumbnail() == null || "".equals(banner.getThumbnail())) return;
 
-        if (AppController.getInstance().isAdultVerified()) return;
+        if (AppController.getInstance().isFloatingBannerClosed()) return;
 
         floatingLayout.setVisibility(View.VISIBLE);
 
@@ -345,18 +345,18 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
             @Override
             public void onClick(View view) {
                 floatingLayout.setVisibility(View.GONE);
-                AppController.getInstance().setSessionReady(true);
+                AppController.getInstance().setFloatingBannerClosed(true);
             }
         });
 
 
-        com.bumptech.glide.b_2<String> thumbnail = glideManager.q(banner.getThumbnail()).V();
-        thumbnail.C();
-        thumbnail.q(new com.bumptech.glide.request.i.b_2(floatingBannerImage) {
+        com.bumptech.glide.BitmapTypeRequest<String> thumbnail = glideManager.load(banner.getThumbnail()).asBitmap();
+        thumbnail.centerCrop();
+        thumbnail.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(floatingBannerImage) {
             @Override
-            protected void l(Bitmap resource) {
-                androidx.core.graphics.drawable.c_2 drawable = androidx.core.graphics.drawable.d_2.a(activity.getResources(), resource);
-                drawable.e(true);
+            protected void setResource(Bitmap resource) {
+                androidx.core.graphics.drawable.RoundedBitmapDrawable drawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
+                drawable.setCircular(true);
                 floatingBannerImage.setImageDrawable(drawable);
             }
         });
@@ -373,7 +373,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
     private void showGuideIfNeeded() {
         // The guide keeps appearing on each refresh until the "guide_main_02" flag is true;
         // nothing here sets it.
-        if (!ConfigStore.getInstance().getBoolean("guide_main_02")) {
+        if (!ConfigStore.getInstance().getBool("guide_main_02")) {
             activity.showMainGuide(activity);
         }
     }
@@ -411,9 +411,9 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         millionRecycler.setNestedScrollingEnabled(false);
 
         if (millionComics.size() > 4) {
-            millionAdapter = new ComicRecyclerAdapter(k(), R.layout.renewal_main_million_page_list_row, new ArrayList<ComicItemVO>(millionComics.subList(0, 3)), activity.getResources().getString(R.string.tab_home));
+            millionAdapter = new ComicRecyclerAdapter(getActivity(), R.layout.renewal_main_million_page_list_row, new ArrayList<ComicItemVO>(millionComics.subList(0, 3)), activity.getResources().getString(R.string.tab_home));
         } else {
-            millionAdapter = new ComicRecyclerAdapter(k(), R.layout.renewal_main_million_page_list_row, millionComics, activity.getResources().getString(R.string.tab_home));
+            millionAdapter = new ComicRecyclerAdapter(getActivity(), R.layout.renewal_main_million_page_list_row, millionComics, activity.getResources().getString(R.string.tab_home));
         }
 
         millionTitle.setText(((MillionResponseVO) AppController.getInstance().getMainResponse().getData().getMillionComics().get(0)).getTitle());
@@ -450,7 +450,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         saleAdapter = new com.belnerix.bomtoon.lib.renewal.main.view.adapter.BannerPagerAdapter(activity, saleList, true);
         salePager.setAdapter(saleAdapter);
         IndefinitePagerIndicator indicator = (IndefinitePagerIndicator) thisView.findViewById(R.id.sale_indicator);
-        indicator.d(salePager);
+        indicator.attachToViewPager(salePager);
 
         saleIndicatorText = (TextView) thisView.findViewById(R.id.indicator_sale_free_comic);
         // The "+N" label shows the number of sale banners.
@@ -670,12 +670,12 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
                 // to match.
                 if (rankExpanded) {
                     rankAdapter.setItems(new ArrayList(rankComics.subList(0, MAX_RANK_FOLDED)));
-                    rankAdapter.g();
+                    rankAdapter.notifyDataSetChanged();
                     rankMoreText.setText("더 펼쳐보기");
                     rankMoreImage.setImageResource(R.drawable.renewal_main_rank_down_btn);
                 } else {
                     rankAdapter.setItems(rankComics);
-                    rankAdapter.g();
+                    rankAdapter.notifyDataSetChanged();
                     rankMoreText.setText("접기");
                     rankMoreImage.setImageResource(R.drawable.renewal_main_rank_up_btn);
                 }
@@ -749,7 +749,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         recentUpdateRecycler.setLayoutManager(layoutManager);
 
-        recentUpdateRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recentUpdateRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         // Must be reset before the listener is attached, because the offset is built only from
         // deltas.
         recentScrollX = 0;
@@ -767,10 +767,10 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         // The scroll offset is tracked by summing dx since setup reset it to 0. The list is nudged
         // 1 px back from the right end and 1 px forward from the left end, so it never rests
         // exactly at either edge.
-        recentUpdateRecycler.l(new RecyclerView.s() {
+        recentUpdateRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 recentScrollX = recentScrollX + dx;
                 if (!recyclerView.canScrollHorizontally(1)) {
                     recentUpdateRecycler.scrollBy(-1, 0);
@@ -797,7 +797,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
      */
     private void showRenewPopup() {
         ArrayList<RenewBannerItemVO> renewBannerItemVOS = AppController.getInstance().getMainResponse().getData().getRenewBannerItemVOS();
-        androidx.fragment.app.i fm = activity.s();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
 
         if (renewBannerItemVOS == null || renewBannerItemVOS.size() == 0) return;
 
@@ -808,7 +808,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
             if (ConfigStore.getInstance().shouldShowBanner(AppUtil.getCompactToday(), String.valueOf(item.getIdx()))) {
                 // Fullpop 계열의 타입의 경우 별도로 처리 필요
                 if (item.getBannerType() == 1 || item.getBannerType() == 3) {
-                    if (fm.c("renewFullPopupBanner") != null)
+                    if (fm.findFragmentByTag("renewFullPopupBanner") != null)
                         break;
 
                     FullPopupDialogFragment fullPopupDialogFragment = new FullPopupDialogFragment();
@@ -817,23 +817,23 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
                     fullPopupDialogFragment.setBanner(item);
 
                     // show full popup
-                    p transaction = fm.a();
-                    transaction.d(fullPopupDialogFragment, "renewFullPopupBanner");
-                    transaction.i();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(fullPopupDialogFragment, "renewFullPopupBanner");
+                    transaction.commitAllowingStateLoss();
 
                     break;
                 }
 
-                if (fm.c("renewPopupBanner") != null)
+                if (fm.findFragmentByTag("renewPopupBanner") != null)
                     break;
 
                 fragmentPatchoPop = new RenewPopupFragment();
                 fragmentPatchoPop.setMainActivity(activity);
                 fragmentPatchoPop.setBannerItem(item);
 
-                p transaction = fm.a();
-                transaction.d(fragmentPatchoPop, "renewPopupBanner");
-                transaction.i();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.add(fragmentPatchoPop, "renewPopupBanner");
+                transaction.commitAllowingStateLoss();
 
                 break;
             }
@@ -849,9 +849,9 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
 
         scrollView = (NestedScrollView) view.findViewById(R.id.nestscroll_layout);
 
-        scrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 RenewalMainFragment.this.scrollY = scrollY;
                 if (scrollY != 0) {
                     activity.setBottomLineVisibility(View.VISIBLE);
@@ -932,9 +932,9 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
      * Passed to initSwipeRefresh. It ends the spinner immediately and shows the progress overlay
      * through cancelRefresh instead.
      */
-    SwipeRefreshLayout.j refreshListener = new SwipeRefreshLayout.j() {
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
             swipeRefresh.setRefreshing(false);
             cancelRefresh();
         }
@@ -970,14 +970,14 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         sinbakPager = (LoopFragmentViewPager) view.findViewById(R.id.sinbak_pager);
         sinbakPager.setOffscreenPageLimit(3);
 
-        List<Fragment> fragmentList = new ArrayList<>();
-        Fragment comicFragment;
+        List<NewWebtoonGridFragment> fragmentList = new ArrayList<>();
+        NewWebtoonGridFragment comicFragment;
         for (ArrayList<ComicItemVO> comics : sinbakLists) {
             comicFragment = NewWebtoonGridFragment.create(comics, activity, activity.getResources().getString(R.string.tab_home));
-            comicFragment.p1(activity.getIntent().getExtras());
+            comicFragment.setArguments(activity.getIntent().getExtras());
             fragmentList.add(comicFragment);
         }
-        sinbakAdapter = new BannerPagerAdapter2(activity.s(), fragmentList);
+        sinbakAdapter = new BannerPagerAdapter2(activity.getSupportFragmentManager(), fragmentList);
         // If the adapter cannot be attached, the app is restarted rather than left with a broken
         // pager.
         try {
@@ -994,19 +994,19 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         indicator.setup(sinbakLists.size(), R.drawable.indicator_gray_back_circle, R.drawable.indicator_pink_fill_circle);
         // Keeps the parent from intercepting while the pager pages; the dot follows
         // getIndicatorPosition.
-        sinbakPager.c(new ViewPager.j() {
+        sinbakPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                               @Override
-                              public void b(int position) {
+                              public void onPageScrollStateChanged(int position) {
                                   sinbakPager.getParent().requestDisallowInterceptTouchEvent(true);
                               }
 
                               @Override
-                              public void a(int position, float positionOffset, int positionOffsetPixels) {
+                              public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                               }
 
                               @Override
-                              public void c(int position) {
+                              public void onPageSelected(int position) {
                                   indicator.selectItem(sinbakPager.getIndicatorPosition());
                               }
                           }
@@ -1055,7 +1055,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(tagSearchRecycler.getContext());
-        layoutManager.J2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tagSearchRecycler.setLayoutManager(layoutManager);
         tagSearchRecycler.setNestedScrollingEnabled(false);
 
@@ -1065,9 +1065,9 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
 
         tagSearchTitle.setText(Html.fromHtml(activity.getResources().getString(R.string.renewal_main_tag_search)));
 
-        tagSearchRecycler.k(new RecyclerView.r() {
+        tagSearchRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean b(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Keeps the parent from intercepting swipes while the tag list is touched.
                 // Returning false leaves the event for the list itself.
                 rv.getParent().requestDisallowInterceptTouchEvent(true);
@@ -1075,12 +1075,12 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
             }
 
             @Override
-            public void a(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
             }
 
             @Override
-            public void c(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });
@@ -1112,7 +1112,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         tenDaysRecycler.setLayoutManager(layoutManager);
 
-        tenDaysRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        tenDaysRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         tenDaysMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1133,10 +1133,10 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         tenDaysRecycler.setAdapter(rankGridAdapter);
 
         // Same edge nudging as the recent-update list, tracked in tenDaysScrollX.
-        tenDaysRecycler.l(new RecyclerView.s() {
+        tenDaysRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 tenDaysScrollX = tenDaysScrollX + dx;
                 if (!recyclerView.canScrollHorizontally(1)) {
                     tenDaysRecycler.scrollBy(-1, 0);
@@ -1186,7 +1186,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         waitBomRecycler.setLayoutManager(layoutManager);
 
-        waitBomRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        waitBomRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         waitScrollX = 0;
 
@@ -1201,10 +1201,10 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         waitBomRecycler.setAdapter(listAdapter);
 
         // Same edge nudging, tracked in waitScrollX.
-        waitBomRecycler.l(new RecyclerView.s() {
+        waitBomRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 waitScrollX = waitScrollX + dx;
                 if (!recyclerView.canScrollHorizontally(1)) {
                     waitBomRecycler.scrollBy(-1, 0);
@@ -1253,11 +1253,11 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
                     height);
 
             ImageView bottomButtonImage = new ImageView(activity);
-            com.bumptech.glide.c_2 bottomThumbnail1 = glideManager.q(banner.getImageUrl());
-            bottomThumbnail1.I();
-            bottomThumbnail1.H(DiskCacheStrategy.SOURCE);
-            bottomThumbnail1.P(R.drawable.no_image);
-            bottomThumbnail1.p(bottomButtonImage);
+            com.bumptech.glide.DrawableTypeRequest<String> bottomThumbnail1 = glideManager.load(banner.getImageUrl());
+            bottomThumbnail1.dontAnimate();
+            bottomThumbnail1.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            bottomThumbnail1.placeholder(R.drawable.no_image);
+            bottomThumbnail1.into(bottomButtonImage);
             bottomButtonImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             bottomButtonImage.setBackgroundColor(0xFF000000);
             bottomButtonImage.setLayoutParams(relParams2);
@@ -1314,12 +1314,12 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
                 }
             });
 
-            com.bumptech.glide.a_2 thumbnail1 = glideManager.q(banner.getLeftImageUrl()).V();
-            thumbnail1.H();
-            thumbnail1.F(DiskCacheStrategy.SOURCE);
-            thumbnail1.J(DecodeFormat.PREFER_ARGB_8888);
-            thumbnail1.O(R.drawable.no_image);
-            thumbnail1.p(middleImageLeft);
+            com.bumptech.glide.BitmapRequestBuilder thumbnail1 = glideManager.load(banner.getLeftImageUrl()).asBitmap();
+            thumbnail1.dontAnimate();
+            thumbnail1.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            thumbnail1.format(DecodeFormat.PREFER_ARGB_8888);
+            thumbnail1.placeholder(R.drawable.no_image);
+            thumbnail1.into(middleImageLeft);
 
             midBannerLayout.addView(middleImageLeft);
         } else {
@@ -1355,12 +1355,12 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
 
             middleBanner.addView(middleImageLeft);
 
-            com.bumptech.glide.a_2 thumbnail1 = glideManager.q(banner.getLeftImageUrl()).V();
-            thumbnail1.H();
-            thumbnail1.F(DiskCacheStrategy.SOURCE);
-            thumbnail1.J(DecodeFormat.PREFER_ARGB_8888);
-            thumbnail1.O(R.drawable.no_image);
-            thumbnail1.p(middleImageLeft);
+            com.bumptech.glide.BitmapRequestBuilder thumbnail1 = glideManager.load(banner.getLeftImageUrl()).asBitmap();
+            thumbnail1.dontAnimate();
+            thumbnail1.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            thumbnail1.format(DecodeFormat.PREFER_ARGB_8888);
+            thumbnail1.placeholder(R.drawable.no_image);
+            thumbnail1.into(middleImageLeft);
 
             ImageView middleImageRight = new ImageView(activity);
             middleImageRight.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -1376,12 +1376,12 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
 
             middleBanner.addView(middleImageRight);
 
-            com.bumptech.glide.a_2 thumbnail2 = glideManager.q(banner.getRightImageUrl()).V();
-            thumbnail2.H();
-            thumbnail2.F(DiskCacheStrategy.SOURCE);
-            thumbnail2.J(DecodeFormat.PREFER_ARGB_8888);
-            thumbnail2.O(R.drawable.no_image);
-            thumbnail2.p(middleImageRight);
+            com.bumptech.glide.BitmapRequestBuilder thumbnail2 = glideManager.load(banner.getRightImageUrl()).asBitmap();
+            thumbnail2.dontAnimate();
+            thumbnail2.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            thumbnail2.format(DecodeFormat.PREFER_ARGB_8888);
+            thumbnail2.placeholder(R.drawable.no_image);
+            thumbnail2.into(middleImageRight);
 
             midBannerLayout.addView(middleBanner);
         }
@@ -1412,13 +1412,13 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
             }
         });
 
-        com.bumptech.glide.b_2<String> thumbnail = glideManager.q(comic.getThumbnail()).V();
-        thumbnail.C();
-        thumbnail.q(new com.bumptech.glide.request.i.b_2(recentThumbnail) {
+        com.bumptech.glide.BitmapTypeRequest<String> thumbnail = glideManager.load(comic.getThumbnail()).asBitmap();
+        thumbnail.centerCrop();
+        thumbnail.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(recentThumbnail) {
             @Override
-            protected void l(Bitmap resource) {
-                androidx.core.graphics.drawable.c_2 drawable = androidx.core.graphics.drawable.d_2.a(activity.getResources(), resource);
-                drawable.e(true);
+            protected void setResource(Bitmap resource) {
+                androidx.core.graphics.drawable.RoundedBitmapDrawable drawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
+                drawable.setCircular(true);
                 recentThumbnail.setImageDrawable(drawable);
             }
         });
@@ -1451,7 +1451,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
             @Override
             public void onOnlyAdultSelected() {
                 appTypeBar.collapse();
-                activity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                activity.showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String userId) {
                         AppController.getInstance().clearAllResponses();
@@ -1468,7 +1468,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
             @Override
             public void onFullVersionSelected() {
                 appTypeBar.collapse();
-                activity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                activity.showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String userId) {
                         AppController.getInstance().clearAllResponses();
@@ -1570,17 +1570,17 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be assigned before loadMainData, since refreshViews returns immediately
         // while it is null.
         rootView = inflater.inflate(R.layout.fragment_renewal_main_logout, container, false);
 
         // Glide requests are tied to the activity when one has been set; otherwise they fall back
-        // to s().
+        // to getContext().
         if (activity == null)
-            glideManager = com.bumptech.glide.i.v(s());
+            glideManager = com.bumptech.glide.Glide.with(getContext());
         else
-            glideManager = com.bumptech.glide.i.w(activity);
+            glideManager = com.bumptech.glide.Glide.with(activity);
 
         initSwipeRefresh(rootView, refreshListener);
         // Popups from an earlier view are cleared before loading, because showRenewPopup stops as

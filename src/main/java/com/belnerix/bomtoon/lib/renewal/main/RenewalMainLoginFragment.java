@@ -119,7 +119,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 	SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			swipeRefreshLayout.setRefreshing(false);
+			swipeRefresh.setRefreshing(false);
 			cancelRefresh();
 		}
 	};
@@ -268,7 +268,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 	}
 
 	public RenewalMainLoginFragment() {
-		AppController.getInstance().getGlobals();
+		Globals.getInstance();
 	}
 
 	private BannerLoginRequest       mainRequest;
@@ -334,10 +334,10 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			);
 
 			ImageView imageView = new ImageView(mainActivity);
-			com.bumptech.glide.c_2 request = glideManager.load(banner.getImageUrl());
-			request.I();
+			com.bumptech.glide.DrawableTypeRequest<String> request = glideManager.load(banner.getImageUrl());
+			request.dontAnimate();
 			request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-			request.P(DrawableRes.no_image);
+			request.placeholder(DrawableRes.no_image);
 			request.into(imageView);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setBackgroundColor(Color.BLACK);
@@ -346,7 +346,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					BannerNavigator.openBottomBanner(mainActivity,banner);
+					BannerNavigator.handleBottomBanner(mainActivity,banner);
 				}
 			});
 			layout.addView(imageView);
@@ -396,15 +396,15 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			midBanner.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					BannerNavigator.openMiddleBanner(mainActivity,banner,true, mainActivity.getResources().getString(StringRes.tab_home));
+					BannerNavigator.handleMiddleBanner(mainActivity,banner,true, mainActivity.getResources().getString(StringRes.tab_home));
 				}
 			});
 
-			com.bumptech.glide.a_2 aRequest = glideManager.load(banner.getLeftImageUrl()).V();
-			aRequest.H();
+			com.bumptech.glide.BitmapRequestBuilder aRequest = glideManager.load(banner.getLeftImageUrl()).asBitmap();
+			aRequest.dontAnimate();
 			aRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 			aRequest.format(DecodeFormat.PREFER_ARGB_8888);
-			aRequest.O(DrawableRes.no_image);
+			aRequest.placeholder(DrawableRes.no_image);
 			aRequest.into(midBanner);
 
 			layout.addView(midBanner);
@@ -441,16 +441,16 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			midBannerLeft.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					BannerNavigator.openMiddleBanner(mainActivity,banner,true,  mainActivity.getResources().getString(StringRes.tab_home));
+					BannerNavigator.handleMiddleBanner(mainActivity,banner,true,  mainActivity.getResources().getString(StringRes.tab_home));
 				}
 			});
 			midBannerLayout.addView(midBannerLeft);
 
-			com.bumptech.glide.a_2 aRequest = glideManager.load(banner.getLeftImageUrl()).V();
-			aRequest.H();
+			com.bumptech.glide.BitmapRequestBuilder aRequest = glideManager.load(banner.getLeftImageUrl()).asBitmap();
+			aRequest.dontAnimate();
 			aRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 			aRequest.format(DecodeFormat.PREFER_ARGB_8888);
-			aRequest.O(DrawableRes.no_image);
+			aRequest.placeholder(DrawableRes.no_image);
 			aRequest.into(midBannerLeft);
 
 			ImageView midBannerRight = new ImageView(mainActivity);
@@ -462,16 +462,16 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 				public void onClick(View v) {
 					// The right image passes false where the left passes true, so the navigator
 					// can tell which half was tapped.
-					BannerNavigator.openMiddleBanner(mainActivity,banner,false, mainActivity.getResources().getString(StringRes.tab_home));
+					BannerNavigator.handleMiddleBanner(mainActivity,banner,false, mainActivity.getResources().getString(StringRes.tab_home));
 				}
 			});
 			midBannerLayout.addView(midBannerRight);
 
-			com.bumptech.glide.a_2 bRequest = glideManager.load(banner.getRightImageUrl()).V();
-			bRequest.H();
+			com.bumptech.glide.BitmapRequestBuilder bRequest = glideManager.load(banner.getRightImageUrl()).asBitmap();
+			bRequest.dontAnimate();
 			bRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 			bRequest.format(DecodeFormat.PREFER_ARGB_8888);
-			bRequest.O(DrawableRes.no_image);
+			bRequest.placeholder(DrawableRes.no_image);
 			bRequest.into(midBannerRight);
 
 			layout.addView(midBannerLayout);
@@ -520,11 +520,11 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			recentComicLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					RenewalEpisodeListActivity.start(
+					RenewalEpisodeListActivity.startNewTask(
 							mainActivity,
 							comic.getComicId(),
 							mainActivity.getResources().getString(StringRes.tab_home),
-							AnalyticsLogger.buildReferrer("my_lib_recent", comic.getComicId())
+							AnalyticsLogger.createPageViewBundle("my_lib_recent", comic.getComicId())
 					);
 				}
 			});
@@ -535,14 +535,14 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 					RenewalBottomRecentActivity.start(mainActivity,"최근 본 작품",true);
 				}
 			});
-			com.bumptech.glide.b_2<String> bRequest = glideManager.load(comic.getThumbnail()).V();
-			bRequest.C();
+			com.bumptech.glide.BitmapTypeRequest<String> bRequest = glideManager.load(comic.getThumbnail()).asBitmap();
+			bRequest.centerCrop();
 			bRequest.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(recentThumbnail) {
 				@Override
 				protected void setResource(Bitmap resource) {
 					androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable=
 							androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(mainActivity.getResources(), resource);
-					circularBitmapDrawable.e(true);
+					circularBitmapDrawable.setCircular(true);
 					recentThumbnail.setImageDrawable(circularBitmapDrawable);
 				}
 			});
@@ -565,7 +565,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		}else {
 			appTypeBar.setVisibility(View.VISIBLE);
 		}
-		appTypeBar.setAppType(AppController.getUserInfo().getAppAgeType());
+		appTypeBar.setAppType(AppController.getUserData().getAppAgeType());
 		appTypeBar.collapse();
 		appTypeBar.setAppTypeClickListner(new AppTypeAnimationBar.AppTypeListener() {
 			@Override
@@ -578,7 +578,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 				}
 				// Adult users go straight to the server request. Everyone else first goes through
 				// adult auth, and the request runs only after it succeeds.
-				if (AppController.getUserInfo().isAdultUser()) {
+				if (AppController.getUserData().isAdultUser()) {
 					mainActivity.requestUserData(new RenewMainActivity.UserDataCallback() {
 						@Override
 						public void onResult(boolean isSuccess, ResultResponseVO result) {
@@ -586,26 +586,26 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 								Toast.makeText(mainActivity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 								return;
 							}
-							// isNeedAdult() true means the new type is applied, saved and the main
-							// data reloaded. Otherwise, non-null text from isResult() is shown, or
-							// adult auth is opened when getMessage() is true. A null result or
+							// isResult() true means the new type is applied, saved and the main
+							// data reloaded. Otherwise, non-null text from getMessage() is shown, or
+							// adult auth is opened when isNeedAdult() is true. A null result or
 							// null text gives the generic retry toast.
-							if (result.isNeedAdult()) {
+							if (result.isResult()) {
 								appTypeBar.setAppType(AppTypeAnimationBar.enumAppType.PERFECT);
 								appTypeBar.collapse();
-								AppController.getUserInfo().setAppAgeType(AppTypeAnimationBar.enumAppType.PERFECT);
+								AppController.getUserData().setAppAgeType(AppTypeAnimationBar.enumAppType.PERFECT);
 								AppController.getInstance().saveAppAgeType();
 								mainActivity.refreshMainFragmentData();
 							} else {
-								if (result.isResult() != null) {
-									if (result.getMessage()) {
+								if (result.getMessage() != null) {
+									if (result.isNeedAdult()) {
 										// show adult auth
 										appTypeBar.collapse();
 										mainActivity.openAdultAuth();
 										return;
 									}
 									appTypeBar.collapse();
-									Toast.makeText(mainActivity, result.isResult(), Toast.LENGTH_SHORT).show();
+									Toast.makeText(mainActivity, result.getMessage(), Toast.LENGTH_SHORT).show();
 
 								} else {
 									appTypeBar.collapse();
@@ -626,22 +626,22 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 										Toast.makeText(mainActivity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 										return;
 									}
-									if (result.isNeedAdult()) {
+									if (result.isResult()) {
 										appTypeBar.setAppType(AppTypeAnimationBar.enumAppType.PERFECT);
 										appTypeBar.collapse();
-										AppController.getUserInfo().setAppAgeType(AppTypeAnimationBar.enumAppType.PERFECT);
+										AppController.getUserData().setAppAgeType(AppTypeAnimationBar.enumAppType.PERFECT);
 										AppController.getInstance().saveAppAgeType();
 										mainActivity.refreshMainFragmentData();
 									} else {
-										if (result.isResult() != null) {
-											if (result.getMessage()) {
+										if (result.getMessage() != null) {
+											if (result.isNeedAdult()) {
 												// show adult auth
 												appTypeBar.collapse();
 												mainActivity.openAdultAuth();
 												return;
 											}
 											appTypeBar.collapse();
-											Toast.makeText(mainActivity, result.isResult(), Toast.LENGTH_SHORT).show();
+											Toast.makeText(mainActivity, result.getMessage(), Toast.LENGTH_SHORT).show();
 										} else {
 											appTypeBar.collapse();
 											Toast.makeText(mainActivity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
@@ -674,18 +674,18 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 							Toast.makeText(mainActivity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						if (result.isNeedAdult()) {
+						if (result.isResult()) {
 							appTypeBar.setAppType(AppTypeAnimationBar.enumAppType.ALLAGE);
 							appTypeBar.collapse();
-							AppController.getUserInfo().setAppAgeType(AppTypeAnimationBar.enumAppType.ALLAGE);
+							AppController.getUserData().setAppAgeType(AppTypeAnimationBar.enumAppType.ALLAGE);
 							AppController.getInstance().saveAppAgeType();
 							mainActivity.refreshMainFragmentData();
 						} else {
 							// Switching to all ages never opens adult auth; any refusal text is
 							// only shown as a toast.
-							if (result.isResult() != null) {
+							if (result.getMessage() != null) {
 								appTypeBar.collapse();
-								Toast.makeText(mainActivity, result.isResult(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(mainActivity, result.getMessage(), Toast.LENGTH_SHORT).show();
 							} else {
 								appTypeBar.collapse();
 								Toast.makeText(mainActivity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
@@ -703,7 +703,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 					appTypeBar.collapse();
 					return;
 				}
-				if (AppController.getUserInfo().isAdultUser()) {
+				if (AppController.getUserData().isAdultUser()) {
 					mainActivity.requestUserData(new RenewMainActivity.UserDataCallback() {
 						@Override
 						public void onResult(boolean isSuccess, ResultResponseVO result) {
@@ -711,22 +711,22 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 								Toast.makeText(mainActivity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 								return;
 							}
-							if (result.isNeedAdult()) {
+							if (result.isResult()) {
 								appTypeBar.setAppType(AppTypeAnimationBar.enumAppType.ADULT);
 								appTypeBar.collapse();
-								AppController.getUserInfo().setAppAgeType(AppTypeAnimationBar.enumAppType.ADULT);
+								AppController.getUserData().setAppAgeType(AppTypeAnimationBar.enumAppType.ADULT);
 								AppController.getInstance().saveAppAgeType();
 								mainActivity.refreshMainFragmentData();
 							} else {
-								if (result.isResult() != null) {
-									if (result.getMessage()) {
+								if (result.getMessage() != null) {
+									if (result.isNeedAdult()) {
 										// show adult auth
 										appTypeBar.collapse();
 										mainActivity.openAdultAuth();
 										return;
 									}
 									appTypeBar.collapse();
-									Toast.makeText(mainActivity, result.isResult(), Toast.LENGTH_SHORT).show();
+									Toast.makeText(mainActivity, result.getMessage(), Toast.LENGTH_SHORT).show();
 								} else {
 									appTypeBar.collapse();
 									Toast.makeText(mainActivity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
@@ -746,22 +746,22 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 										Toast.makeText(mainActivity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 										return;
 									}
-									if (result.isNeedAdult()) {
+									if (result.isResult()) {
 										appTypeBar.setAppType(AppTypeAnimationBar.enumAppType.ADULT);
 										appTypeBar.collapse();
-										AppController.getUserInfo().setAppAgeType(AppTypeAnimationBar.enumAppType.ADULT);
+										AppController.getUserData().setAppAgeType(AppTypeAnimationBar.enumAppType.ADULT);
 										AppController.getInstance().saveAppAgeType();
 										mainActivity.refreshMainFragmentData();
 									} else {
-										if (result.isResult() != null) {
-											if (result.getMessage()) {
+										if (result.getMessage() != null) {
+											if (result.isNeedAdult()) {
 												// show adult auth
 												appTypeBar.collapse();
 												mainActivity.openAdultAuth();
 												return;
 											}
 											appTypeBar.collapse();
-											Toast.makeText(mainActivity, result.isResult(), Toast.LENGTH_SHORT).show();
+											Toast.makeText(mainActivity, result.getMessage(), Toast.LENGTH_SHORT).show();
 										} else {
 											appTypeBar.collapse();
 											Toast.makeText(mainActivity, "잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
@@ -791,11 +791,11 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		if(mainActivity == null){
 			return;
 		}
-		FragmentManager fm = mainActivity.s();
+		FragmentManager fm = mainActivity.getSupportFragmentManager();
 		if (fm.findFragmentByTag("renewFullPopupBanner") != null) {
 			if ((DialogFragment) fm.findFragmentByTag("renewFullPopupBanner") != null) {
 				try {
-					((DialogFragment) fm.findFragmentByTag("renewFullPopupBanner")).D1();
+					((DialogFragment) fm.findFragmentByTag("renewFullPopupBanner")).dismiss();
 				}catch (Exception e){
 
 				}
@@ -804,7 +804,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		if (fm.findFragmentByTag("renewPopupBanner") != null) {
 			if ((DialogFragment) fm.findFragmentByTag("renewPopupBanner") != null) {
 				try {
-					((DialogFragment) fm.findFragmentByTag("renewPopupBanner")).D1();
+					((DialogFragment) fm.findFragmentByTag("renewPopupBanner")).dismiss();
 				}catch (Exception e){
 
 				}
@@ -868,14 +868,14 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 				return false;
 			}
 		});
-		bannerPager.c(new ViewPager.OnPageChangeListener() {
+		bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 				bannerPager.getParent().requestDisallowInterceptTouchEvent(true);
 			}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				// The indicator follows the pager's own indicator position, not the position
 				// argument, so that looped pages map onto the real banner count.
 				indicator.selectItem(bannerPager.getIndicatorPosition());
@@ -912,15 +912,15 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		adapter.setOnItemClickListener(new ComicListAdapter.ComicListItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				RenewalEpisodeListActivity.start(
+				RenewalEpisodeListActivity.startNewTask(
 						mainActivity,
 						waitFreeComics.get(position).getComicId(),
 						mainActivity.getResources().getString(StringRes.tab_home),
-						AnalyticsLogger.buildReferrer("main", waitFreeComics.get(position).getComicId())
+						AnalyticsLogger.createPageViewBundle("main", waitFreeComics.get(position).getComicId())
 				);
 			}
 		});
-		adapter.enableTodayMode();
+		adapter.enableRecommendMode();
 		bomtoonTodayRecycler.setAdapter(adapter);
 		bomtoonTodayMore = (LinearLayout) view.findViewById(IdResources.button_main_bomtoon_today_more);
 		bomtoonTodayMore.setOnClickListener(new View.OnClickListener() {
@@ -952,21 +952,21 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 				AppController.getInstance().setFloatingBannerClosed(true);
 			}
 		});
-		com.bumptech.glide.b_2<String> bRequest = glideManager.load(floatingItem.getThumbnail()).V();
-		bRequest.C();
+		com.bumptech.glide.BitmapTypeRequest<String> bRequest = glideManager.load(floatingItem.getThumbnail()).asBitmap();
+		bRequest.centerCrop();
 		bRequest.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(floatingBanner) {
 			@Override
 			protected void setResource(Bitmap resource) {
 				androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable=
 						androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(mainActivity.getResources(), resource);
-				circularBitmapDrawable.e(true);
+				circularBitmapDrawable.setCircular(true);
 				floatingBanner.setImageDrawable(circularBitmapDrawable);
 			}
 		});
 		floatingBanner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BannerNavigator.openBanner(mainActivity, floatingItem);
+				BannerNavigator.handleBanner(mainActivity, floatingItem);
 			}
 		});
 	}
@@ -975,7 +975,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 	{
 		forURecycler = (RecyclerView) view.findViewById(IdResources.recycler_for_u);
 		forUName = (TextView) view.findViewById(IdResources.textview_main_for_u_name);
-		forUName.setText(AppController.getUserInfo().getLoginUserNickName() + "님,");
+		forUName.setText(AppController.getUserData().getLoginUserNickName() + "님,");
 		forUComics = AppController.getInstance().getMainResponse().getData().getForUComics();
 		forULayout = (LinearLayout) view.findViewById(IdResources.layout_renewal_main_for_u);
 		if (forUComics == null || forUComics.size() == 0) {
@@ -995,16 +995,16 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		gridAdapter.setOnItemClickListener(new ComicGridAdapter.ComicGridItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				RenewalEpisodeListActivity.start(
+				RenewalEpisodeListActivity.startNewTask(
 						mainActivity,
 						forUComics.get(position).getComicId(),
 						mainActivity.getResources().getString(StringRes.tab_home),
-						AnalyticsLogger.buildReferrer("main", forUComics.get(position).getComicId())
+						AnalyticsLogger.createPageViewBundle("main", forUComics.get(position).getComicId())
 				);
 			}
 		});
 		forURecycler.setAdapter(gridAdapter);
-		forURecycler.l(new RecyclerView.OnScrollListener() {
+		forURecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -1058,13 +1058,13 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		// items show 3, while 4 items show 4.
 		if(millionComics.size() > 4) {
 			millionComicAdapter
-					= new ComicRecyclerAdapter(k()
+					= new ComicRecyclerAdapter(getActivity()
 					, LayoutRes.renewal_main_million_page_list_row
 					, new ArrayList<>(millionComics.subList(0, 3))
 					, mainActivity.getResources().getString(StringRes.tab_home));
 		}else {
 			millionComicAdapter
-					= new ComicRecyclerAdapter(k()
+					= new ComicRecyclerAdapter(getActivity()
 					, LayoutRes.renewal_main_million_page_list_row
 					, millionComics
 					, mainActivity.getResources().getString(StringRes.tab_home));
@@ -1109,13 +1109,13 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		// The same rule as the comic section applies: more than four items shows the first three.
 		if(millionNovels.size() > 4) {
 			millionNovelAdapter
-					= new ComicRecyclerAdapter(k()
+					= new ComicRecyclerAdapter(getActivity()
 					, LayoutRes.renewal_main_million_page_list_row
 					, new ArrayList<>(millionNovels.subList(0, 3))
 					, mainActivity.getResources().getString(StringRes.tab_home));
 		}else {
 			millionNovelAdapter
-					= new ComicRecyclerAdapter(k()
+					= new ComicRecyclerAdapter(getActivity()
 					, LayoutRes.renewal_main_million_page_list_row
 					, millionNovels
 					, mainActivity.getResources().getString(StringRes.tab_home));
@@ -1134,7 +1134,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		// A notice without a URL is not shown.
 		if (noticeBannerItem.getUrl() == null) return;
 
-		FragmentManager fm = mainActivity.s();
+		FragmentManager fm = mainActivity.getSupportFragmentManager();
 
 		// Only one notice dialog exists at a time, and the fixed tag is what detects the earlier
 		// one.
@@ -1143,12 +1143,12 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 
 
 		NoticePopupDialogFragment dialog = new NoticePopupDialogFragment();
-		dialog.setActivity(mainActivity);
-		dialog.J1(true);
+		dialog.setMainActivity(mainActivity);
+		dialog.setCancelable(true);
 
-		FragmentTransaction ft = fm.a();
+		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(dialog, "noticebanner");
-		ft.i();
+		ft.commitAllowingStateLoss();
 
 	}
 
@@ -1174,7 +1174,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 				}
 				try {
 					if (response.getBoolean("result")) {
-						MainResponseVO resVo = JsonMapper.fromJson(response.toString(), MainResponseVO.class);
+						MainResponseVO resVo = JsonMapper.parseObject(response.toString(), MainResponseVO.class);
 						// The response is stored globally before rendering because every setup
 						// method reads from AppController.getMainResponse(), not from resVo.
 						AppController.getInstance().setMainResponse(resVo);
@@ -1257,8 +1257,8 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		giftCountText = (TextView) view.findViewById(IdResources.tv_main_gift_count);
 		// The hot button shows only for an adult user who is not isAdultAuth, outside the Google
 		// package. Its "new" badge then follows isNewHotClip.
-		if (!AppController.getUserInfo().isAdultUser()
-				|| AppController.getUserInfo().isAdultAuth()
+		if (!AppController.getUserData().isAdultUser()
+				|| AppController.getUserData().isAdultAuth()
 				|| (Globals.PackageType.GOOGLE_PACKAGE == AppController.getInstance().getPackageType())) {
 			hotButton.setVisibility(View.GONE);
 		} else {
@@ -1319,13 +1319,13 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		genreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mainActivity.openQuickMenuAt(QuickMenuActivity.getGenreTab());
+				mainActivity.openQuickMenuAt(QuickMenuActivity.getGenreIndex());
 			}
 		});
 		oneCoinButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mainActivity.openQuickMenuAt(QuickMenuActivity.getOneCoinTab());
+				mainActivity.openQuickMenuAt(QuickMenuActivity.getOnecoinIndex());
 			}
 		});
 		eventButton.setOnClickListener(new View.OnClickListener() {
@@ -1337,7 +1337,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		rentButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mainActivity.openQuickMenuAt(QuickMenuActivity.getRentTab());
+				mainActivity.openQuickMenuAt(QuickMenuActivity.getRentIndex());
 			}
 		});
 	}
@@ -1385,7 +1385,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 				// label and arrow to match.
 				if(isRankExpanded){
 					rankAdapter.setItems(new ArrayList<>(rankComics.subList(0,3)));
-					rankAdapter.g();
+					rankAdapter.notifyDataSetChanged();
 
 
 					rankMoreText.setText("더 펼쳐보기");
@@ -1393,7 +1393,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 
 				}else{
 					rankAdapter.setItems(rankComics);
-					rankAdapter.g();
+					rankAdapter.notifyDataSetChanged();
 
 					rankMoreText.setText("접기");
 					rankMoreIcon.setImageResource(DrawableRes.renewal_main_rank_up_btn);
@@ -1517,18 +1517,18 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		adapter.setOnItemClickListener(new ComicListAdapter.ComicListItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				RenewalEpisodeListActivity.start(
+				RenewalEpisodeListActivity.startNewTask(
 						mainActivity,
 						recentUpdateComics.get(position).getComicId(),
 						mainActivity.getResources().getString(StringRes.tab_home),
-						AnalyticsLogger.buildReferrer("main", recentUpdateComics.get(position).getComicId())
+						AnalyticsLogger.createPageViewBundle("main", recentUpdateComics.get(position).getComicId())
 				);
 			}
 		});
 		recentUpdateRecycler.setAdapter(adapter);
 		// Like the for-you list, this keeps the row one pixel away from either end.
 		// recentUpdateScrollX is the sum of dx since setup, and it reaches 0 only at the start.
-		recentUpdateRecycler.l(new RecyclerView.OnScrollListener() {
+		recentUpdateRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -1569,7 +1569,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 
 		final ArrayList<RenewBannerItemVO> bannerList = AppController.getInstance().getMainResponse().getData().getRenewBannerItemVOS();
 
-		FragmentManager fm = mainActivity.s();
+		FragmentManager fm = mainActivity.getSupportFragmentManager();
 
 		if (bannerList != null && bannerList.size() != 0) {
 
@@ -1578,7 +1578,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 				// At most one popup is shown per load, the first banner that ConfigStore allows
 				// today. The break below stops after it. The check is keyed by today's compact
 				// date and the banner idx.
-				if (ConfigStore.getInstance().canShowPopup(AppUtil.getCompactToday(), String.valueOf(banner.getIdx()))) {
+				if (ConfigStore.getInstance().shouldShowBanner(AppUtil.getCompactToday(), String.valueOf(banner.getIdx()))) {
 					// Banner types 1 and 3 use the full-screen dialog; any other type uses
 					// RenewPopupFragment.
 					if (banner.getBannerType() == 1 || banner.getBannerType() == 3) {
@@ -1588,10 +1588,10 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 							return;
 
 						FullPopupDialogFragment dialog = new FullPopupDialogFragment();
-						dialog.setActivity(mainActivity);
-						dialog.setOnCloseListener(new FullPopupDialogFragment.PopupCloseListener() {
+						dialog.setMainActivity(mainActivity);
+						dialog.setCloseListener(new FullPopupDialogFragment.PopupCloseListener() {
 							@Override
-							public void onClose() {
+							public void onPopupClosed() {
 								// The banner key is sent on close only for banners that carry one.
 								// The response is ignored.
 								if (!banner.isBannerKey()) return;
@@ -1604,19 +1604,19 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 								}, banner.getBannerKey());
 							}
 						});
-						dialog.setBannerItem(banner);
-						FragmentTransaction ft = fm.a();
+						dialog.setBanner(banner);
+						FragmentTransaction ft = fm.beginTransaction();
 						ft.add(dialog, "renewFullPopupBanner");
-						ft.i();
+						ft.commitAllowingStateLoss();
 					} else {
 						if (fm.findFragmentByTag("renewPopupBanner") != null)
 							return;
 
 						RenewPopupFragment dialog = new RenewPopupFragment();
-						dialog.setActivity(mainActivity);
-						dialog.setOnCloseListener(new RenewPopupFragment.PopupDismissListener() {
+						dialog.setMainActivity(mainActivity);
+						dialog.setDismissListener(new RenewPopupFragment.PopupDismissListener() {
 							@Override
-							public void onClose() {
+							public void onDismiss() {
 								if (!banner.isBannerKey()) return;
 								bannerRequest = new BannerKeyRequest();
 								bannerRequest.requestBannerKey(new JsonResponseHandler.ResultCallback() {
@@ -1629,9 +1629,9 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 						});
 						dialog.setBannerItem(banner);
 
-						FragmentTransaction ft = fm.a();
+						FragmentTransaction ft = fm.beginTransaction();
 						ft.add(dialog, "renewPopupBanner");
-						ft.i();
+						ft.commitAllowingStateLoss();
 					}
 					break;
 				}
@@ -1648,7 +1648,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			return;
 		}
 
-		FragmentManager fm = mainActivity.s();
+		FragmentManager fm = mainActivity.getSupportFragmentManager();
 
 		// One dialog is added per bonus coin, tagged by its idx. Finding any existing tag stops
 		// the loop, so coins after it in the list are not shown on this pass.
@@ -1657,11 +1657,11 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 				return;
 
 			BonusCoinDialogFragment dialog = new BonusCoinDialogFragment();
-			dialog.setActivity(mainActivity);
-			dialog.setBonusCoin(vo);
-			FragmentTransaction ft = fm.a();
+			dialog.setMainActivity(mainActivity);
+			dialog.setCoin(vo);
+			FragmentTransaction ft = fm.beginTransaction();
 			ft.add(dialog, "renewCoinReceive" + vo.getIdx());
-			ft.i();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
@@ -1673,8 +1673,8 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 	}
 
 	@Override
-	public void E0() {
-		super.E0();
+	public void onResume() {
+		super.onResume();
 		requestPresentIfAllowed();
 	}
 
@@ -1849,18 +1849,18 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		adapter.setOnItemClickListener(new RankListAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				RenewalEpisodeListActivity.start(
+				RenewalEpisodeListActivity.startNewTask(
 						mainActivity,
 						waitBelneRix.get(position).getComicId(),
 						mainActivity.getResources().getString(StringRes.tab_home),
-						AnalyticsLogger.buildReferrer("wait_bom", waitBelneRix.get(position).getComicId())
+						AnalyticsLogger.createPageViewBundle("wait_bom", waitBelneRix.get(position).getComicId())
 				);
 			}
 		});
 
 		// The same one-pixel edge rule applies to the wait-free row. The listener is attached
 		// before the adapter, and the counter was reset to 0 just above.
-		waitFreeRecycler.l(new RecyclerView.OnScrollListener() {
+		waitFreeRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -1898,12 +1898,12 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		tasteSearchLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TagTasteSearchActivity.start(mainActivity, null);
+				TagTasteSearchActivity.launch(mainActivity, null);
 			}
 		});
 
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(tagSearchRecycler.getContext());
-		linearLayoutManager.J2(LinearLayoutManager.HORIZONTAL);
+		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		tagSearchRecycler.setLayoutManager(linearLayoutManager);
 		tagSearchRecycler.setNestedScrollingEnabled(false);
 
@@ -1913,7 +1913,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		String tagSearchTitleStr = mainActivity.getResources().getString(StringRes.renewal_main_tag_search);
 		tagSearchTitle.setText(Html.fromHtml(tagSearchTitleStr));
 
-		tagSearchRecycler.k(new RecyclerView.OnItemTouchListener() {
+		tagSearchRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 			@Override
 			public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
 				// Claiming the gesture on every intercept keeps the vertical scroll view from
@@ -1987,17 +1987,17 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		adapter.setOnItemClickListener(new RankGridAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				RenewalEpisodeListActivity.start(
+				RenewalEpisodeListActivity.startNewTask(
 						mainActivity,
 						tenDaysComics.get(position).getComicId(),
 						mainActivity.getResources().getString(StringRes.tab_home),
-						AnalyticsLogger.buildReferrer("main", tenDaysComics.get(position).getComicId())
+						AnalyticsLogger.createPageViewBundle("main", tenDaysComics.get(position).getComicId())
 				);
 			}
 		});
 		tenDaysRecycler.setAdapter(adapter);
 		// The same one-pixel edge rule applies to the ten-days row.
-		tenDaysRecycler.l(new RecyclerView.OnScrollListener() {
+		tenDaysRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -2077,8 +2077,8 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		// flag as it was.
 		int freeCoin = AppController.getInstance().getMainResponse().getData().getFreeCoin();
 		if (freeCoin > 0) {
-			AppController.getInstance().setFreeCoinAvailable(true);
-			AppController.getInstance().setFreeCoin(freeCoin);
+			AppController.getInstance().onVisibilityChanged(true);
+			AppController.getInstance().onIndexChanged(freeCoin);
 		}
 	}
 
@@ -2117,7 +2117,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 
 		// glideManager has to exist before requestMainData, since banner and thumbnail loading
 		// during render uses it.
-		glideManager = com.bumptech.glide.Glide.with(s());
+		glideManager = com.bumptech.glide.Glide.with(getContext());
 		dismissPopupBanners();
 
 		// Passing false means popup banners are shown after this first load.
@@ -2200,16 +2200,16 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 
 		sinbakPager = (LoopFragmentViewPager) view.findViewById(IdResources.sinbak_pager);
 		sinbakPager.setOffscreenPageLimit(3);
-		List<Fragment> fragments1 = new ArrayList<>();
+		List<NewWebtoonGridFragment> fragments1 = new ArrayList<>();
 		// There is one pager page per inner list, and the indicator below is sized to the same
 		// page count.
 		for (ArrayList<ComicItemVO> comicItems : sinbakComics) {
-			Fragment fragment = NewWebtoonGridFragment.newInstance(comicItems, mainActivity, mainActivity.getResources().getString(StringRes.tab_home));
+			NewWebtoonGridFragment fragment = NewWebtoonGridFragment.create(comicItems, mainActivity, mainActivity.getResources().getString(StringRes.tab_home));
 			Bundle args = mainActivity.getIntent().getExtras();
-			fragment.p1(args);
+			fragment.setArguments(args);
 			fragments1.add(fragment);
 		}
-		sinbakAdapter = new BannerPagerAdapter2(mainActivity.s(), fragments1);
+		sinbakAdapter = new BannerPagerAdapter2(mainActivity.getSupportFragmentManager(), fragments1);
 		// If attaching the pager adapter throws, the app is restarted instead of showing the
 		// section half-built.
 		try {
@@ -2223,14 +2223,14 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			circleIndicator1.setCircleSize(1);
 			circleIndicator1.setAnimDuration(150);
 			circleIndicator1.setup(sinbakComics.size(), DrawableRes.indicator_gray_back_circle, DrawableRes.indicator_pink_fill_circle);
-			sinbakPager.c(new ViewPager.OnPageChangeListener() {
+			sinbakPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void b(int position) {
+				public void onPageScrollStateChanged(int position) {
 					sinbakPager.getParent().requestDisallowInterceptTouchEvent(true);
 				}
 
 				@Override
-				public void c(int position) {
+				public void onPageSelected(int position) {
 					circleIndicator1.selectItem(sinbakPager.getIndicatorPosition());
 				}
 

@@ -48,7 +48,7 @@ public class RenewalMainPdsPickListActivity extends BaseActivity {
         ArrayList<Integer> itemIndex = new ArrayList<>();
         int index = 0;
         // Each section becomes a title row followed by its comics; itemIndex keeps the title rows' positions
-        for (ComicSectionVO vo : pdspicklistResponse.getData().getThemeItemVOS()) {
+        for (ComicSectionVO vo : pdspicklistResponse.getComicListData().getThemeItemVOS()) {
 
             PdsPickListVO titleItem = new PdsPickListVO();
             titleItem.setTitleType(true);
@@ -78,7 +78,7 @@ public class RenewalMainPdsPickListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(false);
 
-        pdsAdapter = new PdsPickListAdapter(this, s(), pdspicklistResponse, getIntent().getExtras().getString("extra_title", ""), items, itemIndex);
+        pdsAdapter = new PdsPickListAdapter(this, getSupportFragmentManager(), pdspicklistResponse, getIntent().getExtras().getString("extra_title", ""), items, itemIndex);
         recyclerView.setAdapter(pdsAdapter);
 
         // Three columns; title rows take all 3 spans so each starts its own row, while comics take
@@ -97,7 +97,7 @@ public class RenewalMainPdsPickListActivity extends BaseActivity {
         });
         recyclerView.setLayoutManager(layoutManager);
         // The start position comes from matching extra_index against each item's idx.
-        recyclerView.i1(findItemPosition(getIntent().getExtras().getInt("extra_index"), items));
+        recyclerView.scrollToPosition(findItemPosition(getIntent().getExtras().getInt("extra_index"), items));
         // Removed so a later call in this activity reads 0 and starts at the top.
         getIntent().removeExtra("extra_index");
 
@@ -157,11 +157,11 @@ public class RenewalMainPdsPickListActivity extends BaseActivity {
         // Types other than 100 to 102 keep this empty URL and the request is still sent.
         String url = "";
         if (listType == 100) {
-            url = Globals.getInstance().getPdsPickListUrlType100();
+            url = Globals.getInstance().mainPdPick();
         } else if (listType == 101) {
-            url = Globals.getInstance().getPdsPickListUrlType101();
+            url = Globals.getInstance().publishPdPick();
         } else if (listType == 102) {
-            url = Globals.getInstance().getPdsPickListUrlType102();
+            url = Globals.getInstance().mnovelPdPick();
         }
         showToastMessage(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), this);
         pdsRequester = new ComicListRequest();

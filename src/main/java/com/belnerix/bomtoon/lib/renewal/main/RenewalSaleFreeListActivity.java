@@ -30,7 +30,7 @@ public class RenewalSaleFreeListActivity extends BaseActivity{
         recyclerView.setNestedScrollingEnabled(false);
 
         // Requires the main response to be loaded before this page opens.
-        saleBannerAdapter = new SaleFreeAdapter(this, s(), AppController.getInstance().getMainResponse().getData().getSaleBnnerItem()
+        saleBannerAdapter = new SaleFreeAdapter(this, getSupportFragmentManager(), AppController.getInstance().getMainResponse().getData().getSaleBnnerItem()
                 , getIntent().getExtras().getString("extra_title", ""));
         recyclerView.setAdapter(saleBannerAdapter);
     }

@@ -59,7 +59,7 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
 
         // The spinner is built only from an unfiltered response, so a sorted reload keeps its
         // entries. sortPosition restores the selection whenever it is rebuilt.
-        if (Globals.filterAll.equals(sortVo.getComics())) {
+        if (Globals.filterAll.equals(sortVo.getSort())) {
             setupSortSpinner(sortVo);
         }
 
@@ -67,7 +67,7 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
         // The count is the size of the wait-free list, passed as a string into a resource format
         // and rendered as HTML.
         String totalString = String.format(getResources().getString(StringRes.wait_free_total_count),
-                sortVo.getWaitFreeViewCount().size() + "");
+                sortVo.getComics().size() + "");
         totalCountText.setText(Html.fromHtml(totalString));
 
         Display display = this.getWindowManager().getDefaultDisplay();
@@ -100,7 +100,7 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
         });
 
         // Each response gets a new adapter, which replaces the previous list.
-        gridAdapter = new ComicItemAdapter(this, sortVo.getWaitFreeViewCount(), LayoutRes.renewal_wait_bom_grid_row);
+        gridAdapter = new ComicItemAdapter(this, sortVo.getComics(), LayoutRes.renewal_wait_bom_grid_row);
         gridView.setExpanded(true);
         gridView.setAdapter(gridAdapter);
     }
@@ -109,9 +109,9 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
     private String sortKeyFor(final ComicListSortVO data, int position) {
         // Positions with no match fall back to the unfiltered key.
         String key = Globals.filterAll;
-        // With a recent sort (getSort() > 0), position 3 maps to reType. Without it, positions 3
+        // With a recent sort (getWaitFreeViewCount() > 0), position 3 maps to reType. Without it, positions 3
         // and 4 map to blType and romanceType instead.
-        if (data.getSort() > 0) {
+        if (data.getWaitFreeViewCount() > 0) {
             if (position == 0) {
                 key = Globals.filterAll;
             } else if (position == 1) {
@@ -162,9 +162,9 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
 
     private void setupSortSpinner(final ComicListSortVO sortVo) {
         String[] stringArray;
-        // The same getSort() > 0 test is used in sortKeyFor, so the shown labels and the mapped
+        // The same getWaitFreeViewCount() > 0 test is used in sortKeyFor, so the shown labels and the mapped
         // keys stay aligned.
-        if (sortVo.getSort() > 0) {
+        if (sortVo.getWaitFreeViewCount() > 0) {
             stringArray = getResources().getStringArray(SortArrayIds.wait_free_sort);
         } else {
             stringArray = getResources().getStringArray(SortArrayIds.wait_free_no_recent_sort);

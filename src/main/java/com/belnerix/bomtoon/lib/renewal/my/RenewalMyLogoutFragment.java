@@ -29,7 +29,7 @@ public class RenewalMyLogoutFragment extends SwipeRefreshFragment {
             public void onClick(View v) {
                 // mainActivity must be set through setMainActivity before a tap. There is no
                 // fallback here.
-                mainActivity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                mainActivity.showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String message) {
                         // Responses cached before login are dropped before the refresh runs.

@@ -237,7 +237,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(mainActivity,RenewalMyLibraryActivity.class);
                 intent.putExtra("library_type",Globals.LIBRARY_TYPE.MY);
-                z1(intent);
+                startActivity(intent);
             }
         });
 
@@ -281,7 +281,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(mainActivity,RenewalMyLibraryActivity.class);
                 intent.putExtra("library_type", Globals.LIBRARY_TYPE.FAVORITE);
-                z1(intent);
+                startActivity(intent);
             }
         });
 
@@ -322,7 +322,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(mainActivity,RenewalMyLibraryActivity.class);
                 intent.putExtra("library_type", Globals.LIBRARY_TYPE.RECENT);
-                z1(intent);
+                startActivity(intent);
             }
         });
 
@@ -376,7 +376,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
         coinText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mainActivity.openChargeWithEventUrl(k(), AnalyticsLogger.createPageBundle("", "my_page", "", "", ""));
+                mainActivity.openChargeWithEventUrl(getActivity(), AnalyticsLogger.createPaymentBundle("", "my_page", "", "", ""));
             }
         });
 
@@ -385,20 +385,20 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
             public void onClick(View view) {
                 Intent intent = new Intent(mainActivity,RenewalMyLibraryActivity.class);
                 intent.putExtra("library_type",Globals.LIBRARY_TYPE.FAVORITE);
-                z1(intent);
+                startActivity(intent);
             }
         });
         alarmLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BoxListActivity.startBox(k(), "alram","알림");
+                BoxListActivity.startBox(getActivity(), "alram","알림");
             }
         });
 
         giftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GiftListActivity.startGiftList(k());
+                GiftListActivity.startGiftList(getActivity());
             }
         });
 
@@ -452,7 +452,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
         ArrayList<BonusCoinVO> coins = response.getBonusCoinVOS();
         if(coins == null || coins.size() == 0)
             return;
-        FragmentManager fragmentManager = mainActivity.s();
+        FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
         for(BonusCoinVO coin : coins){
 
             String key = "renewCoinReceive" + coin.getIdx();
@@ -467,14 +467,14 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
             coinDialog.setCoin(coin);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(coinDialog,key);
-            fragmentTransaction.i();
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
 
     }
 
     @Override
-    public void E0() {
+    public void onResume() {
         // When setMainActivity was never called, the activity is taken from AppController. Any
         // later null here would fail at getCurrentTab.
         if(mainActivity == null){
@@ -485,7 +485,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
         if(mainActivity.getCurrentTab() == 0) {
             cancelRefresh();
         }
-        super.E0();
+        super.onResume();
     }
 
     @Override
@@ -498,7 +498,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
         requestMyData();
         if(mainActivity != null){
             // Besides this page, the main activity's other fragments are refreshed too.
-            mainActivity.refreshFragments(mainActivity,mainActivity.s());
+            mainActivity.refreshMainFragmentData();
         }
         super.cancelRefresh();
     }

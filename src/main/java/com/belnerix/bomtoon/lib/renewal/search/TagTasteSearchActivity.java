@@ -21,7 +21,7 @@ import com.belnerix.bomtoon.lib.ColorRes;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
-import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler.ResultCallback;
+import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.renewal.search.model.ComicSearchResponse;
 import com.belnerix.bomtoon.lib.renewal.search.model.TagCategory;
@@ -134,7 +134,7 @@ public class TagTasteSearchActivity extends BaseActivity {
                 if (measureLayout.getFlexLines().size() > 4) {
                     int visibleTags = 0;
                     for (FlexLine line : measureLayout.getFlexLines().subList(0, 4)) {
-                        visibleTags += line.b();
+                        visibleTags += line.getItemCount();
                     }
 
                     trimTags.addAll(tags.subList(0, visibleTags));
@@ -198,7 +198,7 @@ public class TagTasteSearchActivity extends BaseActivity {
 
     private void loadTagGroups(String searchType) {
         searchRequest = new TagComicRequest();
-        searchRequest.requestTagRank(new ResultCallback() {
+        searchRequest.requestTagRank(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int i, JSONObject jsonObject) {
                 // A null response leaves the current rows and tabChanging untouched.
@@ -221,7 +221,7 @@ public class TagTasteSearchActivity extends BaseActivity {
         showToastMessage(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), this);
 
         searchRequest = new TagComicRequest();
-        searchRequest.requestComicsByTag(new ResultCallback() {
+        searchRequest.requestComicsByTag(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int i, JSONObject jsonObject) {
                 // The progress toast is hidden on every response, including a null one.
@@ -238,7 +238,7 @@ public class TagTasteSearchActivity extends BaseActivity {
 
     private void fetchNextPage(final String searchType, final String selectedTags, int offset) {
         searchRequest = new TagComicRequest();
-        searchRequest.requestComicsByTag(new ResultCallback() {
+        searchRequest.requestComicsByTag(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int i, JSONObject jsonObject) {
                 if (jsonObject == null) return;
@@ -508,7 +508,7 @@ public class TagTasteSearchActivity extends BaseActivity {
             searchRecyclerView.setVisibility(View.VISIBLE);
         }
 
-        searchRecyclerView.l(pagingListener);
+        searchRecyclerView.addOnScrollListener(pagingListener);
     }
 
     public boolean canAddTag() {

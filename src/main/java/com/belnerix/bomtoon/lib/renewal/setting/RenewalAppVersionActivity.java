@@ -32,9 +32,9 @@ public class RenewalAppVersionActivity extends BaseActivity {
 
         String currentVersion = AppController.getInstance().getAppVersion();
         // Fall back to the installed version when no latest version is known
-        String recentVersion = AppController.getInstance().getLatestVersion() != null
-                && !AppController.getInstance().getLatestVersion().equals("") ? AppController.getInstance()
-                .getLatestVersion() : currentVersion;
+        String recentVersion = AppController.getInstance().getToken() != null
+                && !AppController.getInstance().getToken().equals("") ? AppController.getInstance()
+                .getToken() : currentVersion;
 
         // If the latest version is null or empty, both views show the installed version, so this
         // field is never blank.

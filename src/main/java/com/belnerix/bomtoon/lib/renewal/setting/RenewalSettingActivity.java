@@ -47,9 +47,9 @@ import com.belnerix.bomtoon.lib.renewal.setting.popup.AgreementPopupFragment;
 import com.belnerix.bomtoon.lib.renewal.setting.version.AppVersionReport;
 import com.belnerix.bomtoon.lib.util.ApiRequestHandler;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class RenewalSettingActivity extends BaseActivity {
     private LinearLayout versionLayout;
     private LinearLayout adultAuthLayout;
     private LinearLayout waitFreeLayout;
-    private k requestManager;
+    private RequestManager requestManager;
     private ImageView loginTypeIcon;
     private ImageView profileImage;
     private CardView circleImageCard;
@@ -121,7 +121,7 @@ public class RenewalSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_setting_renewal);
         // bindSettings creates the request manager again only if this field is still null.
-        requestManager = i.w(this);
+        requestManager = Glide.with(this);
 
         nicknameText = (TextView) findViewById(IdResources.textview_nickname);
         emailText = (TextView) findViewById(IdResources.textview_email);
@@ -265,7 +265,7 @@ public class RenewalSettingActivity extends BaseActivity {
                         alert.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
-                                AppUtil.openBrowser(activity, "https://webtoon-app.example/event/AutoGuide");
+                                AppUtil.openUrl(activity, "https://webtoon-app.example/event/AutoGuide");
                             }
                         });
                         alert.setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -433,38 +433,38 @@ public class RenewalSettingActivity extends BaseActivity {
 
         // Covers the case where the manager created in onCreate is null.
         if (requestManager == null) {
-            requestManager = i.w(activity);
+            requestManager = Glide.with(activity);
         }
 
         // A URL is treated as a GIF when it contains ".gif" in any letter case. In that case the
         // card is shown before the image loads.
         if (userInfoVO.getuImg().toLowerCase().contains(".gif")) {
             circleImageCard.setVisibility(View.VISIBLE);
-            h<String> glideRequest = requestManager
-                    .q(userInfoVO.getuImg())
-                    .Y();
-            glideRequest.I();
-            glideRequest.H(DiskCacheStrategy.SOURCE);
-            glideRequest.O(DrawableRes.no_image);
+            GifTypeRequest<String> glideRequest = requestManager
+                    .load(userInfoVO.getuImg())
+                    .asGif();
+            glideRequest.dontAnimate();
+            glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            glideRequest.placeholder(DrawableRes.no_image);
             glideRequest
-                    .q(new com.bumptech.glide.request.i.e_2<com.bumptech.glide.load.i.g.b_2>(profileImage) {
+                    .into(new com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.gif.GifDrawable>(profileImage) {
                         @Override
-                        protected void l(com.bumptech.glide.load.i.g.b_2 resource) {
+                        protected void setResource(com.bumptech.glide.load.resource.gif.GifDrawable resource) {
                             // Scale the GIF so its shorter side fills the profile frame
-                            if (resource.e().getWidth() > resource.e().getHeight()) {
+                            if (resource.getFirstFrame().getWidth() > resource.getFirstFrame().getHeight()) {
                                 // Multiplying before the integer division keeps precision. For
                                 // example, a 300x200 GIF with a 216 px frame gets a width of 216 *
                                 // 300 / 200 = 324 and a height of 216.
-                                int gifWidth = profileSize * resource.e().getWidth() / resource.e().getHeight();
+                                int gifWidth = profileSize * resource.getFirstFrame().getWidth() / resource.getFirstFrame().getHeight();
                                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(gifWidth, profileSize);
                                 profileImage.setLayoutParams(layoutParams);
                                 profileImage.setScaleType(ImageView.ScaleType.FIT_XY);
                                 profileImage.setImageDrawable(resource);
                                 resource.start();
-                            } else if (resource.e().getWidth() < resource.e().getHeight()) {
+                            } else if (resource.getFirstFrame().getWidth() < resource.getFirstFrame().getHeight()) {
                                 // Mirrors the landscape case. For example, a 200x300 GIF becomes
                                 // 216 wide and 324 high.
-                                int gifHeight = profileSize * resource.e().getHeight() / resource.e().getWidth();
+                                int gifHeight = profileSize * resource.getFirstFrame().getHeight() / resource.getFirstFrame().getWidth();
                                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(profileSize, gifHeight);
                                 profileImage.setLayoutParams(layoutParams);
                                 profileImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -481,14 +481,14 @@ public class RenewalSettingActivity extends BaseActivity {
                         }
                     });
         } else {
-            com.bumptech.glide.b_2<String> glideRequest = requestManager
-                    .q(userInfoVO.getuImg())
-                    .V();
-            glideRequest.C();
+            com.bumptech.glide.BitmapTypeRequest<String> glideRequest = requestManager
+                    .load(userInfoVO.getuImg())
+                    .asBitmap();
+            glideRequest.centerCrop();
             glideRequest
-                    .q(new com.bumptech.glide.request.i.b_2(profileImage) {
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(profileImage) {
                         @Override
-                        protected void l(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             // For non-GIF images, the card becomes visible only after the bitmap
                             // arrives, so a failed load leaves it in its previous state.
                             RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
@@ -681,11 +681,11 @@ public class RenewalSettingActivity extends BaseActivity {
                                             !AppController.getUserData().isEventNotice());
                             // The tag "wait_free" is both checked here and passed below, so the
                             // two strings must stay equal.
-                            if (s().c("wait_free") != null) {
+                            if (getSupportFragmentManager().findFragmentByTag("wait_free") != null) {
                                 return;
                             }
 
-                            agreementPopupFragment.O1(RenewalSettingActivity.this.s(), "wait_free");
+                            agreementPopupFragment.show(RenewalSettingActivity.this.getSupportFragmentManager(), "wait_free");
                         }
                     }
                 } catch (JSONException e) {
@@ -709,7 +709,7 @@ public class RenewalSettingActivity extends BaseActivity {
         // content hidden.
         showProgress();
         settingVisibleLayout.setVisibility(View.GONE);
-        new ApiRequestHandler().requestLeftInfo(new ApiRequestHandler.ResponseCallback() {
+        new ApiRequestHandler().requestUserInfo(new ApiRequestHandler.ResponseCallback() {
             @Override
             public void onResult(ApiRequestHandler requestHandler, int reqCode, JSONObject result) {
                 if (result == null) {
@@ -717,7 +717,7 @@ public class RenewalSettingActivity extends BaseActivity {
                 }
                 // The response is checked against whichever activity is current, before the
                 // "result" flag is read.
-                AppUtil.checkResponse(AppController.getInstance().getCurrentActivity(), result);
+                AppUtil.handleGlobalResponse(AppController.getInstance().getCurrentActivity(), result);
                 try {
                     Boolean resultValue = result.getBoolean("result");
                     if (resultValue) {
@@ -726,7 +726,7 @@ public class RenewalSettingActivity extends BaseActivity {
                         // The user info is stored and saved before binding, so other screens read
                         // the same values.
                         AppController.getInstance().setUserInfo(userInfoVO);
-                        AppController.getInstance().saveUserInfo();
+                        AppController.getInstance().syncUserDataFromUserInfo();
                         // Notice flags and the phone number are copied only when receive info is
                         // present.
                         if (userInfoVO.getReceiveVO() != null) {

@@ -338,7 +338,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 		// The tag checked here is the one the purchase popup is shown under at 429. This check
 		// comes after the error-code popups, so those can still appear while a purchase popup is
 		// open.
-		if(fm.c("viwer_episode_purchase") != null){
+		if(fm.findFragmentByTag("viwer_episode_purchase") != null){
 			return;
 		}
 
@@ -478,9 +478,9 @@ public class EpisodePurchaseActivity extends BaseActivity{
 					}
 				});
 				sequenceChoice.setCancelable(true);
-				FragmentTransaction fragmentTransaction =fm.a();
-				fragmentTransaction.d(sequenceChoice, "SequenceChoice");
-				fragmentTransaction.i();
+				FragmentTransaction fragmentTransaction =fm.beginTransaction();
+				fragmentTransaction.add(sequenceChoice, "SequenceChoice");
+				fragmentTransaction.commitAllowingStateLoss();
 				// Returning here keeps the purchase popup at 428 from also being built.
 				return;
 			}
@@ -893,7 +893,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 									// The button's selected state changes when the server answers,
 									// but the comic's push flag is set right away.
 									requestPushComic(alarmButton, "on");
-									alarmButton.startAnimation(AppUtil.createAnimation(alarmButton, 21));
+									alarmButton.startAnimation(AppUtil.createShakeAnimation(alarmButton, 21));
 									comicItem.setPushComic(true);
 								} else {
 									requestPushComic(alarmButton, "off");
@@ -1204,7 +1204,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 	 * contain "result", since equals is called on it.
 	 */
 	protected void requestEpisodeComplete() {
-		new ViewerRequester().requestComplete(new JsonResponseHandler.ResultCallback() {
+		new ViewerRequester().requestEpisodeStatus(new JsonResponseHandler.ResultCallback() {
 			@Override
 			public void onResult(int statusCode, JSONObject response) {
 				if (response == null) {

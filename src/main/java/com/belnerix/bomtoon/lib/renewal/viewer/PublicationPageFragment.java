@@ -41,7 +41,7 @@ public class PublicationPageFragment extends Fragment {
     private LinearLayout imageLayout;
 
     /**
-     * onCreateView casts k() to this interface. If the host does not implement it, a
+     * onCreateView casts getActivity() to this interface. If the host does not implement it, a
      * ClassCastException is thrown.
      */
     public interface PageActionListener {
@@ -58,7 +58,7 @@ public class PublicationPageFragment extends Fragment {
         rightButton = (RelativeLayout) rootView.findViewById(IdResources.right_button);
         imageLayout = (LinearLayout) rootView.findViewById(IdResources.image_layout);
 
-        Display display = k().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         // Full display width in pixels. Each side area gets width/3, for example 360px of 1080,
@@ -73,11 +73,11 @@ public class PublicationPageFragment extends Fragment {
         leftButton.setLayoutParams(leftParams);
         rightButton.setLayoutParams(rightParams);
 
-        final PageActionListener listener = (PageActionListener) k();
+        final PageActionListener listener = (PageActionListener) getActivity();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        imageView = new ImageView(k());
+        imageView = new ImageView(getActivity());
         imageView.setBackgroundColor(Color.parseColor("#131313"));
         imageView.setLayoutParams(params);
 
@@ -104,7 +104,7 @@ public class PublicationPageFragment extends Fragment {
 
         RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        ZoomableImageLayout imageContainer = new ZoomableImageLayout(k());
+        ZoomableImageLayout imageContainer = new ZoomableImageLayout(getActivity());
         imageContainer.setBackgroundColor(Color.parseColor("#131313"));
         imageContainer.addView(imageView);
         imageContainer.setLayoutParams(imageLayoutParams);
@@ -126,7 +126,7 @@ public class PublicationPageFragment extends Fragment {
         if (imageUrl == null) return;
 
         if (imageUrl.equals("copyright")) {
-            View footerView = A().inflate(LayoutRes.footer_copyright_renewal, null);
+            View footerView = getLayoutInflater().inflate(LayoutRes.footer_copyright_renewal, null);
             LinearLayout footerLayout = (LinearLayout) rootView.findViewById(IdResources.publication_image_layout);
             footerLayout.removeAllViews();
             footerLayout.addView(footerView);
@@ -136,7 +136,7 @@ public class PublicationPageFragment extends Fragment {
         else {
             // Every other URL is stored encrypted and is decrypted only here, right before
             // loading.
-            DrawableTypeRequest<String> glideRequest = Glide.with(k()).load(AesCrypto.decrypt(imageUrl));
+            DrawableTypeRequest<String> glideRequest = Glide.with(getActivity()).load(AesCrypto.decrypt(imageUrl));
 
             glideRequest.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
@@ -153,7 +153,7 @@ public class PublicationPageFragment extends Fragment {
                     return false;
                 }
             });
-            glideRequest.P(DrawableRes.no_image);
+            glideRequest.placeholder(DrawableRes.no_image);
             // SOURCE caches the original download rather than resized results.
             glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             glideRequest.into(imageView);

@@ -155,7 +155,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(LayoutRes.activity_horizontal_text_viewer_renewal);
 
-        glideManager = Glide.w(this);
+        glideManager = Glide.with(this);
 
         setActivity(this);
 
@@ -174,12 +174,12 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         } else {
             // The saved value is the 0-based index written by finish(). A stored 0 is treated as
             // no saved position.
-            if (ConfigStore.getInstance().getViewerInt("textviewer_last_index" + comicId + episodeId, 0) != 0) {
-                currentPage = ConfigStore.getInstance().getViewerInt("textviewer_last_index" + comicId + episodeId, 0);
+            if (ConfigStore.getInstance().getIntOrDefault("textviewer_last_index" + comicId + episodeId, 0) != 0) {
+                currentPage = ConfigStore.getInstance().getIntOrDefault("textviewer_last_index" + comicId + episodeId, 0);
             }
             // The saved position is cleared after reading, so it is used once. finish() writes it
             // again when the viewer closes.
-            ConfigStore.getInstance().putViewerInt("textviewer_last_index" + comicId + episodeId, 0);
+            ConfigStore.getInstance().putInt("textviewer_last_index" + comicId + episodeId, 0);
         }
 
 
@@ -288,7 +288,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         // the hide animations.
         toggleControls();
 
-        progressLayout = findViewById(IdResources.progress_layout);
+        loadingLayout = findViewById(IdResources.progress_layout);
 
         verticalViewerButton = findViewById(IdResources.change_vertical_viewer);
         changeViewerText = findViewById(IdResources.textview_change_viewer);
@@ -310,13 +310,13 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
 
         viewPager.setAdapter(pageAdapter);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d("state", String.valueOf(state));
                 Log.d("currentPage", String.valueOf(currentPage));
                 Log.d("preState", String.valueOf(previousState));
@@ -341,7 +341,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // The seek bar follows the pager, and its listener then sets currentPage from the
                 // same index.
                 seekBar.setProgress(viewPager.getCurrentItem());
@@ -363,7 +363,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         seekBar = (SeekBar) findViewById(IdResources.page_seekbar);
         seekBarNumText = (TextView) findViewById(IdResources.textview_num_seekbar);
 
-        checkSmartAutoPayment(self, s());
+        checkSmartAutoPayment(self, getSupportFragmentManager());
 
 
         // Tapping the back area acts only while the bars are visible.
@@ -586,7 +586,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                     });
                 } else if (code.equals("error_non_activate_smart_auto") || code.equals("error_already_non_activate_smart_auto")) {
                     episodeChanged = true;
-                    PurchasePopups.showSmartAutoFailPopup(getActivity(), s(), code, message);
+                    PurchasePopups.showSmartAutoFailPopup(getActivity(), getSupportFragmentManager(), code, message);
                 } else if (PurchasePopups.isPurchaseErrorCode(code))
                     handlePaymentResult(message, paymentListener, rent, e_autoConnected, true);
                 else {
@@ -650,7 +650,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                     });
                 } else if (code.equals("error_non_activate_smart_auto") || code.equals("error_already_non_activate_smart_auto")) {
                     episodeChanged = true;
-                    PurchasePopups.showSmartAutoFailPopup(getActivity(), s(), code, message);
+                    PurchasePopups.showSmartAutoFailPopup(getActivity(), getSupportFragmentManager(), code, message);
                 } else if (PurchasePopups.isPurchaseErrorCode(code))
                     handlePaymentResult(message, paymentListener, rent, e_autoConnected, true);
                 else {
@@ -856,9 +856,9 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         // the 0-based current page is stored; for example, 3 when the fourth of ten pages is
         // showing. The key is the comicId followed by the episodeId.
         if (pageCount - 1 == currentPage) {
-            ConfigStore.getInstance().putViewerInt("textviewer_last_index" + comicId + episodeId, 0);
+            ConfigStore.getInstance().putInt("textviewer_last_index" + comicId + episodeId, 0);
         } else {
-            ConfigStore.getInstance().putViewerInt("textviewer_last_index" + comicId + episodeId, currentPage);
+            ConfigStore.getInstance().putInt("textviewer_last_index" + comicId + episodeId, currentPage);
         }
         super.finish();
     }
@@ -870,7 +870,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         // 1108 repeats the smart auto payment check. 1111 with RESULT_OK (-1) repeats a tap on the
         // next-episode area, whose listener is set in bindEpisodeInfo.
         if (requestCode == 1108) {
-            checkSmartAutoPayment(self, s());
+            checkSmartAutoPayment(self, getSupportFragmentManager());
         }
         if (requestCode == 1111 && resultCode == -1) {
             nextLayout.callOnClick();
@@ -1045,7 +1045,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                     // If sign-in succeeds, the whole request is repeated. Dismissing the login
                     // dialog finishes the viewer.
                     if ("login".equals(viewerResponseVO.getCode())) {
-                        showLoginDialogWithListenerAndBundle(new BaseActivity.LoginCallback() {
+                        showLoginDialog(new BaseActivity.LoginCallback() {
                             @Override
                             public void onSuccess(String s) {
                                 loadViewerData();
@@ -1228,9 +1228,9 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
 
 
                                 DrawableTypeRequest glideRequest = glideManager.load(textArrays.get(i).getImageUrl());
-                                glideRequest.I();
+                                glideRequest.dontAnimate();
                                 glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                                glideRequest.P(DrawableRes.no_image);
+                                glideRequest.placeholder(DrawableRes.no_image);
                                 glideRequest.into(mediaImageView);
 
                                 int availableHeight = viewPagerHeight - AppUtil.dpToPx(self, 60);
@@ -1273,7 +1273,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                         // restored to currentPage.
                         pageAdapter.setItems(viwers);
                         try {
-                            viewPager.N(currentPage, false);
+                            viewPager.setCurrentItem(currentPage, false);
                         } catch (Exception e) {
 
                         }
@@ -1574,7 +1574,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                 // Signed-out users sign in first. On success the episode is reloaded and the list
                 // is marked as changed.
                 if (!AppController.getUserData().isLogin()) {
-                    requireLoginThenDialog(new LoginCallback() {
+                    showLoginDialog(new LoginCallback() {
                         public void onSuccess(String forwardUrl) {
                             loadViewerData();
                             setChanged(true);
@@ -1585,7 +1585,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                         }
                     }, AnalyticsLogger.createLoginBundle("viewer_page", AnalyticsLogger.getPageRoot(getIntent().getBundleExtra("fba_bundle")), comicId, episodeId));
                 } else {
-                    FragmentManager mfragmentManager = s();
+                    FragmentManager mfragmentManager = getSupportFragmentManager();
 
                     // A usable coupon is spent directly; otherwise the coin purchase popup opens.
                     if (viewerVo.getEpisode().isUsablePresent()) {
@@ -1597,7 +1597,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                             return;
                         }
                         purchaseDialog = ViewerPopup.newInstance(getActivity(), LayoutRes.viewer_popup_layout);
-                        purchaseDialog.O1(mfragmentManager, "viwer_episode_purchase");
+                        purchaseDialog.show(mfragmentManager, "viwer_episode_purchase");
                         purchaseDialog.setListener(new ViewerPopup.ViewerPopupListener() {
                             @Override
                             public void onViewInflated(View view) {
@@ -1610,7 +1610,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                                 closeButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        purchaseDialog.D1();
+                                        purchaseDialog.dismiss();
                                     }
                                 });
 
@@ -1621,7 +1621,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                                         PurchasePopups.purchaseEpisodeCoin(self, comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
                                             @Override
                                             public void onSuccess(String imageUrl, String episodeId, String responseString) {
-                                                purchaseDialog.D1();
+                                                purchaseDialog.dismiss();
                                                 markPurchased();
                                                 logPurchaseEvent("1.1 영구소장");
                                                 setChanged(true);
@@ -1644,7 +1644,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                                                     });
                                                 } else if (code.equals("error_non_activate_smart_auto") || code.equals("error_already_non_activate_smart_auto")) {
                                                     episodeChanged = true;
-                                                    purchaseDialog.D1();
+                                                    purchaseDialog.dismiss();
                                                     PurchasePopups.showSmartAutoFailPopup(getActivity(), mfragmentManager, code, message);
                                                 } else if ((message.equals("") && code.equals(""))) {
 
@@ -1764,7 +1764,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                     return;
                 }
                 if (!AppController.getUserData().isLogin()) {
-                    requireLoginThenDialog(new LoginCallback() {
+                    showLoginDialog(new LoginCallback() {
                         public void onSuccess(String forwardUrl) {
 
                         }
@@ -1781,27 +1781,27 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
 
                         PurchasePopups.saveAutoConnectedView(comicId, sequenceButton.isSelected() ? "T" : "F");
                     } else {
-                        FragmentManager mfragmentManager = s();
+                        FragmentManager mfragmentManager = getSupportFragmentManager();
 
                         RenewalSequenceInfoDialog dialog = new RenewalSequenceInfoDialog();
                         dialog.setShowInfo(true);
                         dialog.setClickListeners(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.D1();
+                                dialog.dismiss();
                             }
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 sequenceButton.setSelected(true);
                                 PurchasePopups.saveAutoConnectedView(comicId, sequenceButton.isSelected() ? "T" : "F");
-                                dialog.D1();
+                                dialog.dismiss();
                             }
                         });
-                        dialog.J1(true);
-                        FragmentTransaction ft = mfragmentManager.a();
+                        dialog.setCancelable(true);
+                        FragmentTransaction ft = mfragmentManager.beginTransaction();
                         ft.add(dialog, "SequenceInfo");
-                        ft.i();
+                        ft.commitAllowingStateLoss();
                     }
                 }
             } else if (v == settingButton) {
@@ -2028,7 +2028,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         if (volumeMode) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_DOWN: {
-                    if (pageAdapter.d() - 1 == viewPager.getCurrentItem()) {
+                    if (pageAdapter.getCount() - 1 == viewPager.getCurrentItem()) {
                         loadNextEpisode();
                     } else {
                         try {

@@ -70,6 +70,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
     private ViewerResponseVO.ViewerVO viewerInfo;
 
     private LinearLayout toolbarItemLayout;
+    private LinearLayout nextLayout;
 
     private TextFragmentPagerAdapter pagerAdapter;
 
@@ -519,7 +520,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
 
                 if (vo.getCode() != null && !"".equals(vo.getCode())) {
                     if ("login".equals(vo.getCode())) {
-                        showLoginDialogWithListenerAndBundle(
+                        showLoginDialog(
                                 new BaseActivity.LoginCallback() {
                                     @Override
                                     public void onSuccess(String code) {
@@ -796,7 +797,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                         }
 
                         purchaseDialog = ViewerPopup.newInstance(getActivity(), LayoutRes.viewer_popup_layout);
-                        purchaseDialog.O1(fm, "viwer_episode_purchase");
+                        purchaseDialog.show(fm, "viwer_episode_purchase");
                         purchaseDialog.setListener(new ViewerPopup.ViewerPopupListener() {
                             @Override
                             public void onViewInflated(View contentView) {
@@ -809,7 +810,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                                 closeButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        purchaseDialog.D1();
+                                        purchaseDialog.dismiss();
                                     }
                                 });
 
@@ -821,7 +822,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                                         PurchasePopups.purchaseEpisodeCoin(getActivity(), comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
                                             @Override
                                             public void onSuccess(String episodeId, String code, String message) {
-                                                purchaseDialog.D1();
+                                                purchaseDialog.dismiss();
                                                 markPurchased();
                                                 logPurchaseEvent("1.1 영구소장");
                                                 setChanged(true);
@@ -845,7 +846,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                                                     // For smart-auto errors, the purchase popup is
                                                     // closed before the failure popup is shown on the
                                                     // same FragmentManager.
-                                                    purchaseDialog.D1();
+                                                    purchaseDialog.dismiss();
                                                     PurchasePopups.showSmartAutoFailPopup(getActivity(), fm, code, message);
                                                 } else if (PurchasePopups.isPurchaseErrorCode(code)) {
                                                     handlePaymentResult(message, episodeMoveListener, rentEpisode, "F", false);
@@ -936,7 +937,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
 
     private EpisodePurchaseActivity.PurchaseCallback episodeMoveListener = new EpisodePurchaseActivity.PurchaseCallback() {
         @Override
-        public void onEpisodeMove(Activity activity, String comicId, String episodeId, String comicName, boolean hasChanged, boolean pushEnabled) {
+        public void onPurchase(Activity activity, String comicId, String episodeId, String comicName, boolean hasChanged, boolean pushEnabled) {
             // Ignores the hasChanged argument and passes this viewer's own flag.
             restartViewer(activity, comicId, episodeId, comicName, RenewalPublicationViewerActivity.this.hasChanged, pushEnabled);
         }

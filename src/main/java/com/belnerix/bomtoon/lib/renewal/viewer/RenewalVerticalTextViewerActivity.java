@@ -27,9 +27,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belnerix.bomtoon.lib.AnimResources;
 import com.belnerix.bomtoon.lib.AppController;
@@ -55,7 +55,7 @@ import com.belnerix.bomtoon.lib.renewal.viewer.popup.PurchasePopups;
 import com.belnerix.bomtoon.lib.renewal.viewer.popup.ViewerPopup;
 import com.belnerix.bomtoon.lib.renewal.viewer.request.ViewerRequester;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
     private ImageView settingButton;
     private ImageView listButton;
     private RelativeLayout publicationViewerLayout;
-    private k glideManager;
+    private RequestManager glideManager;
     private ViewerRequester viewerRequest;
     private boolean purchaseRefresh;
 
@@ -213,7 +213,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
      */
     private EpisodePurchaseActivity.PurchaseCallback viewerLaunchCallback = new EpisodePurchaseActivity.PurchaseCallback() {
         @Override
-        public void onPurchased(Activity activity, String comicId, String episodeId, String episodeSubtitle, boolean hasChanged, boolean pushEnabled) {
+        public void onPurchase(Activity activity, String comicId, String episodeId, String episodeSubtitle, boolean hasChanged, boolean pushEnabled) {
             // This passes this activity's hasChanged rather than the callback argument.
             startViewer(activity, comicId, episodeId, episodeSubtitle, self.hasChanged, pushEnabled, 0);
         }
@@ -302,7 +302,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                     });
                 } else if (errorCode.equals("error_non_activate_smart_auto") || errorCode.equals("error_already_non_activate_smart_auto")) {
                     purchaseRefresh = true;
-                    PurchasePopups.showSmartAutoFailPopup(getActivity(), s(), errorCode, message);
+                    PurchasePopups.showSmartAutoFailPopup(getActivity(), getSupportFragmentManager(), errorCode, message);
                 } else if (PurchasePopups.isPurchaseErrorCode(errorCode)) {
                     handlePaymentResult(message, viewerLaunchCallback, isRentViewing, requestAutoConnectedFlag, true);
                 } else {
@@ -341,7 +341,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
             requestAutoConnectedFlag = "F";
         }
         requestInFlight = true;
-        PurchasePopups.requestPrevEpisode(comicId, episodeId, isRentComic ? "F" : requestAutoConnectedFlag, isRentViewing, new PurchasePopups.PurchaseResultCallback() {
+        PurchasePopups.requestNextEpisodeDirect(comicId, episodeId, isRentComic ? "F" : requestAutoConnectedFlag, isRentViewing, new PurchasePopups.PurchaseResultCallback() {
             @Override
             public void onFailure(String errorCode, String message) {
                 RenewalVerticalTextViewerActivity.this.hideToastMessage();
@@ -361,7 +361,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                     });
                 } else if (errorCode.equals("error_non_activate_smart_auto") || errorCode.equals("error_already_non_activate_smart_auto")) {
                     purchaseRefresh = true;
-                    PurchasePopups.showSmartAutoFailPopup(getActivity(), s(), errorCode, message);
+                    PurchasePopups.showSmartAutoFailPopup(getActivity(), getSupportFragmentManager(), errorCode, message);
                 } else if (PurchasePopups.isPurchaseErrorCode(errorCode)) {
                     handlePaymentResult(message, viewerLaunchCallback, isRentViewing, requestAutoConnectedFlag, true);
                 } else if ("error_first_episode".equals(errorCode)) {
@@ -407,7 +407,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                 // nothing.
                 if (!v.isSelected()) {
                     if (AppController.getUserData().isLogin()) {
-                        final androidx.fragment.app.i fm = s();
+                        final androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
                         // An episode that can use a coupon spends it directly instead of opening
                         // the coin purchase dialog.
                         if (self.viewerData.getEpisode().isUsablePresent()) {
@@ -415,11 +415,11 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                         } else {
                             // A dialog already shown under this tag blocks a second one from
                             // stacking on repeated taps.
-                            if (fm.c("viwer_episode_purchase") != null) {
+                            if (fm.findFragmentByTag("viwer_episode_purchase") != null) {
                                 return;
                             }
                             purchaseDialog = ViewerPopup.newInstance(getActivity(), LayoutRes.viewer_popup_layout);
-                            purchaseDialog.O1(fm, "viwer_episode_purchase");
+                            purchaseDialog.show(fm, "viwer_episode_purchase");
                             purchaseDialog.setListener(new ViewerPopup.ViewerPopupListener() {
                                 @Override
                                 public void onViewInflated(View view) {
@@ -431,7 +431,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                                     imageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            purchaseDialog.D1();
+                                            purchaseDialog.dismiss();
                                         }
                                     });
                                     buttonText.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +441,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                                             PurchasePopups.purchaseEpisodeCoin(self, comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
                                                 @Override
                                                 public void onSuccess(String errorCode, String data, String message) {
-                                                    purchaseDialog.D1();
+                                                    purchaseDialog.dismiss();
                                                     markPurchased();
                                                     logPurchaseEvent("1.1 영구소장");
                                                     setChanged(true);
@@ -464,7 +464,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                                                         });
                                                     } else if (errorCode.equals("error_non_activate_smart_auto") || errorCode.equals("error_already_non_activate_smart_auto")) {
                                                         purchaseRefresh = true;
-                                                        purchaseDialog.D1();
+                                                        purchaseDialog.dismiss();
                                                         PurchasePopups.showSmartAutoFailPopup(getActivity(), fm, errorCode, message);
                                                     } else if (message.equals("") && errorCode.equals("")) {
                                                         return;
@@ -497,7 +497,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                     } else {
                         // Guests log in first. On success the episode data is reloaded, so the
                         // purchase state reflects the account.
-                        requireLoginThenDialog(new LoginCallback() {
+                        showLoginDialog(new LoginCallback() {
                             @Override
                             public void onSuccess(String userId) {
                                 loadViewerData();
@@ -599,7 +599,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             return;
                         }
                         if (!AppController.getUserData().isLogin()) {
-                            requireLoginThenDialog(new LoginCallback() {
+                            showLoginDialog(new LoginCallback() {
                                 @Override
                                 public void onSuccess(String userId) {
 
@@ -615,26 +615,26 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             PurchasePopups.saveAutoConnectedView(comicId, comicConnectedButton.isSelected() ? "T" : "F");
 
                         } else {
-                            final androidx.fragment.app.i fm = s();
+                            final androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
                             final RenewalSequenceInfoDialog infoDialog = new RenewalSequenceInfoDialog();
-                            infoDialog.setTwoButtonMode(true);
-                            infoDialog.setButtonListeners(new View.OnClickListener() {
+                            infoDialog.setShowInfo(true);
+                            infoDialog.setClickListeners(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    infoDialog.D1();
+                                    infoDialog.dismiss();
                                 }
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     comicConnectedButton.setSelected(true);
                                     PurchasePopups.saveAutoConnectedView(comicId, comicConnectedButton.isSelected() ? "T" : "F");
-                                    infoDialog.D1();
+                                    infoDialog.dismiss();
                                 }
                             });
-                            infoDialog.J1(true);
-                            p transaction = fm.a();
-                            transaction.d(infoDialog, "SequenceInfo");
-                            transaction.i();
+                            infoDialog.setCancelable(true);
+                            FragmentTransaction transaction = fm.beginTransaction();
+                            transaction.add(infoDialog, "SequenceInfo");
+                            transaction.commitAllowingStateLoss();
                         }
 
                     } else if (view == settingButton) {
@@ -741,7 +741,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             getWindow().setAttributes(layoutParams);
                             fontType = FontType.BON_GODIC;
                             highlightFontType(self, fontType);
-                            Typeface typeface = f_2.b(self, FontIds.notosan_regular);
+                            Typeface typeface = ResourcesCompat.getFont(self, FontIds.notosan_regular);
                             novelTextView.setTypeface(typeface);
                             highlightNightMode(self, nightModeOffButton);
                             // This removes the stored text settings, but not brightness or the
@@ -752,7 +752,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             // The single-argument setTextSize uses sp, unlike the pixel sizes used
                             // elsewhere in this class.
                             novelTextView.setTextSize(19);
-                            scrollView.setBackgroundColor(androidx.core.content.a_2.d(self, ColorRes.white));
+                            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.white));
                             whiteBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
                             novelTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
                             backgroundColor = BackGroundColor.WHITE;
@@ -794,7 +794,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             fontType = FontType.BON_GODIC;
                             highlightFontType(self, fontType);
                             ConfigStore.getInstance().putInt(KEY_VIEWER_TEXT_FONT_TYPE, FontType.BON_GODIC.value);
-                            Typeface typeface = f_2.b(self, FontIds.notosan_regular);
+                            Typeface typeface = ResourcesCompat.getFont(self, FontIds.notosan_regular);
                             novelTextView.setTypeface(typeface);
                             layoutTextPages(self);
                         } else if (view == freeGodicText) {
@@ -809,7 +809,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             fontType = FontType.FREE_GODIC;
                             highlightFontType(self, fontType);
                             ConfigStore.getInstance().putInt(KEY_VIEWER_TEXT_FONT_TYPE, FontType.FREE_GODIC.value);
-                            Typeface typeface = f_2.b(self, FontIds.nanum_gothic);
+                            Typeface typeface = ResourcesCompat.getFont(self, FontIds.nanum_gothic);
                             novelTextView.setTypeface(typeface);
                             layoutTextPages(self);
                         } else if (view == freeMyoungjoText) {
@@ -824,7 +824,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             fontType = FontType.FREE_MYOUNGJO;
                             highlightFontType(self, fontType);
                             ConfigStore.getInstance().putInt(KEY_VIEWER_TEXT_FONT_TYPE, FontType.FREE_MYOUNGJO.value);
-                            Typeface typeface = f_2.b(self, FontIds.nanum_myeongjo);
+                            Typeface typeface = ResourcesCompat.getFont(self, FontIds.nanum_myeongjo);
                             novelTextView.setTypeface(typeface);
                             layoutTextPages(self);
                         }
@@ -933,15 +933,15 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
 
         if (FontType.BON_GODIC == FontType.fromValue(fontType)) {
             this.fontType = FontType.BON_GODIC;
-            Typeface typeface = f_2.b(self, FontIds.notosan_regular);
+            Typeface typeface = ResourcesCompat.getFont(self, FontIds.notosan_regular);
             novelTextView.setTypeface(typeface);
         } else if (FontType.FREE_GODIC == FontType.fromValue(fontType)) {
             this.fontType = FontType.FREE_GODIC;
-            Typeface typeface = f_2.b(self, FontIds.nanum_gothic);
+            Typeface typeface = ResourcesCompat.getFont(self, FontIds.nanum_gothic);
             novelTextView.setTypeface(typeface);
         } else {
             this.fontType = FontType.FREE_MYOUNGJO;
-            Typeface typeface = f_2.b(self, FontIds.nanum_myeongjo);
+            Typeface typeface = ResourcesCompat.getFont(self, FontIds.nanum_myeongjo);
             novelTextView.setTypeface(typeface);
         }
 
@@ -1094,27 +1094,27 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         blackBorder.setBackground(activity.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_gray));
 
         if (BackGroundColor.WHITE == color) {
-            scrollView.setBackgroundColor(androidx.core.content.a_2.d(self, ColorRes.white));
+            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.white));
             whiteBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
             novelTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
             nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_white));
         } else if (BackGroundColor.GRAY == color) {
-            scrollView.setBackgroundColor(androidx.core.content.a_2.d(self, ColorRes.renewal_viewer_back_gray));
+            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.renewal_viewer_back_gray));
             grayBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
             novelTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
             nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_gray));
         } else if (BackGroundColor.GREEN == color) {
-            scrollView.setBackgroundColor(androidx.core.content.a_2.d(self, ColorRes.renewal_viewer_back_green));
+            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.renewal_viewer_back_green));
             greenBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
             novelTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
             nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_grren));
         } else if (BackGroundColor.DARK == color) {
-            scrollView.setBackgroundColor(androidx.core.content.a_2.d(self, ColorRes.renewal_viewer_back_dark));
+            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.renewal_viewer_back_dark));
             darkBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
             novelTextView.setTextColor(self.getResources().getColor(ColorRes.white));
             nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_dark));
         } else if (BackGroundColor.BLACK == color) {
-            scrollView.setBackgroundColor(androidx.core.content.a_2.d(self, ColorRes.renewal_viewer_back_black));
+            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.renewal_viewer_back_black));
             blackBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
             novelTextView.setTextColor(self.getResources().getColor(ColorRes.white));
             nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_black));
@@ -1251,13 +1251,13 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                                 textView.setIncludeFontPadding(false);
                                 textView.setMaxLines(1);
                                 if (fontType == FontType.FREE_MYOUNGJO) {
-                                    Typeface tf = f_2.b(self, FontIds.nanum_myeongjo);
+                                    Typeface tf = ResourcesCompat.getFont(self, FontIds.nanum_myeongjo);
                                     textView.setTypeface(tf);
                                 } else if (fontType == FontType.FREE_GODIC) {
-                                    Typeface tf = f_2.b(self, FontIds.nanum_gothic);
+                                    Typeface tf = ResourcesCompat.getFont(self, FontIds.nanum_gothic);
                                     textView.setTypeface(tf);
                                 } else {
-                                    Typeface tf = f_2.b(self, FontIds.notosan_regular);
+                                    Typeface tf = ResourcesCompat.getFont(self, FontIds.notosan_regular);
                                     textView.setTypeface(tf);
                                 }
                                 textView.setTextColor(novelTextView.getCurrentTextColor());
@@ -1313,11 +1313,11 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                                 ImageView imageView = new ImageView(self);
                                 imageView.setLayoutParams(layoutParams);
-                                com.bumptech.glide.c_2 glideRequest = glideManager.q(pageItems.get(i).getImageUrl());
-                                glideRequest.I();
-                                glideRequest.H(DiskCacheStrategy.SOURCE);
-                                glideRequest.P(DrawableRes.no_image);
-                                glideRequest.p(imageView);
+                                com.bumptech.glide.DrawableTypeRequest<String> glideRequest = glideManager.load(pageItems.get(i).getImageUrl());
+                                glideRequest.dontAnimate();
+                                glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                glideRequest.placeholder(DrawableRes.no_image);
+                                glideRequest.into(imageView);
                                 int topBarHeight = AppUtil.dpToPx(self, 60);
                                 // Image pages reserve 60dp less than text pages, and an image
                                 // needs room for its height plus both margins.
@@ -1467,9 +1467,9 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             }
                         });
 
-                        scrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+                        scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                             @Override
-                            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                                 // While the user drags the page seek bar, scroll callbacks are
                                 // ignored. Otherwise the scroll that onProgressChanged triggers
                                 // would write a different page back into the bar during the drag.
@@ -1724,7 +1724,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                 // shows a dialog whose button closes the viewer.
                 if (resultVO.getCode() != null && !"".equals(resultVO.getCode())) {
                     if ("login".equals(resultVO.getCode())) {
-                        showLoginDialogWithListenerAndBundle(new LoginCallback() {
+                        showLoginDialog(new LoginCallback() {
                             @Override
                             public void onSuccess(String userId) {
                                 loadViewerData();
@@ -1812,9 +1812,9 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         // index 4 stores 4.
         if (pageCount - 1 <= lastPageIndex) {
             // The key is per episode: the prefix followed by comicId and episodeId.
-            ConfigStore.getInstance().putViewerInt(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0);
+            ConfigStore.getInstance().putInt(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0);
         } else {
-            ConfigStore.getInstance().putViewerInt(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, lastPageIndex);
+            ConfigStore.getInstance().putInt(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, lastPageIndex);
         }
         super.finish();
     }
@@ -1824,7 +1824,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1108 re-runs the smart-auto payment check.
         if (requestCode == 1108) {
-            checkSmartAutoPayment(self, s());
+            checkSmartAutoPayment(self, getSupportFragmentManager());
         }
         if (requestCode == 1111) {
             // Request code 1111 with RESULT_OK continues to the next episode as if its area were
@@ -1841,7 +1841,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         // FLAG_SECURE blocks screenshots and screen recording of the viewer window.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(LayoutRes.activity_vertical_text_viewer_renewal);
-        glideManager = com.bumptech.glide.i.w(this);
+        glideManager = com.bumptech.glide.Glide.with(this);
         setActivity(this);
         episodeListActivity = AppController.getInstance().getEpisodeListActivity();
         comicId = getIntent().getStringExtra("comic_id");
@@ -1857,10 +1857,10 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         if (getIntent().getIntExtra("textviewer_page_index", 0) != 0) {
             lastPageIndex = getIntent().getIntExtra("textviewer_page_index", 0);
         } else {
-            if (ConfigStore.getInstance().getViewerInt(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0) != 0) {
-                lastPageIndex = ConfigStore.getInstance().getViewerInt(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0);
+            if (ConfigStore.getInstance().getIntOrDefault(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0) != 0) {
+                lastPageIndex = ConfigStore.getInstance().getIntOrDefault(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0);
             }
-            ConfigStore.getInstance().getViewerInt(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0);
+            ConfigStore.getInstance().getIntOrDefault(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0);
         }
         this.lastPageIndex = lastPageIndex;
 
@@ -1980,7 +1980,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         favoriteButton.setOnClickListener(actionClickListener);
         likeEpisodeButton.setOnClickListener(actionClickListener);
         novelTextView = (TextView) findViewById(IdResources.tv_textview);
-        Typeface typeface = f_2.b(self, FontIds.notosan_regular);
+        Typeface typeface = ResourcesCompat.getFont(self, FontIds.notosan_regular);
         novelTextView.setTypeface(typeface);
         scrollView = (NestedScrollView) findViewById(IdResources.scroll_view);
         pageContainer = (LinearLayout) findViewById(IdResources.layout_touch);
@@ -1999,7 +1999,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         // colors, borders and highlights. It also runs before loadViewerData, so the first
         // pagination uses the restored font and spacing.
         restoreSettings();
-        checkSmartAutoPayment(self, s());
+        checkSmartAutoPayment(self, getSupportFragmentManager());
         backTouchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

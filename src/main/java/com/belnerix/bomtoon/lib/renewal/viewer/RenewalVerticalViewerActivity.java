@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,16 +38,16 @@ import com.belnerix.bomtoon.lib.findpassword.LoginDialog;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.renewal.episode.EpisodeCommentActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.api.EpisodeRequest;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.renewal.viewer.adapter.VerticalViewerAdapter;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.PaymentResultVO;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.ViewerResponseVO;
 import com.belnerix.bomtoon.lib.renewal.viewer.popup.PurchasePopups;
 import com.belnerix.bomtoon.lib.renewal.viewer.popup.ViewerPopup;
 import com.belnerix.bomtoon.lib.renewal.viewer.request.ViewerRequester;
-import com.belnerix.bomtoon.lib.ui.zoom.ZoomableImageLayout;
+import com.belnerix.bomtoon.lib.widget.zoom.ZoomableImageLayout;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 
 import org.json.JSONObject;
 
@@ -93,7 +93,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
     private RelativeLayout listPopLayout;
     private ImageView toolbarListButton;
     private LinearLayout toolbarItemLayout;
-    private k glideRequestManager;
+    private RequestManager glideRequestManager;
     /**
      * Prev/next clicks are acted on only while this is true. initViewerList sets it and
      * bindViewerInfo clears it. bindViewerInfo runs before setupViewer, so after a successful load
@@ -146,7 +146,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
     };
     private EpisodePurchaseActivity.PurchaseCallback purchaseListener = new EpisodePurchaseActivity.PurchaseCallback() {
         @Override
-        public void onPurchaseComplete(Activity activity, String comicId, String episodeId, String comicName, boolean listRefresh, boolean comicPush) {
+        public void onPurchase(Activity activity, String comicId, String episodeId, String comicName, boolean listRefresh, boolean comicPush) {
             // After a purchase that went through handlePaymentResult, the viewer restarts on the
             // purchased episode. startViewer also finishes the current activity.
             RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, comicId, episodeId, comicName, RenewalVerticalViewerActivity.this.hasChanged, comicPush);
@@ -213,7 +213,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                     });
                                 } else if (code.equals("error_non_activate_smart_auto") || code.equals("error_already_non_activate_smart_auto")) {
                                     RenewalVerticalViewerActivity.this.shouldRefresh = true;
-                                    PurchasePopups.showSmartAutoFailPopup(RenewalVerticalViewerActivity.this.getActivity(), RenewalVerticalViewerActivity.this.s(), code, message);
+                                    PurchasePopups.showSmartAutoFailPopup(RenewalVerticalViewerActivity.this.getActivity(), RenewalVerticalViewerActivity.this.getSupportFragmentManager(), code, message);
                                 } else if (PurchasePopups.isPurchaseErrorCode(code)) {
                                     // handlePaymentResult gets autoConnectedFlag, not the
                                     // rent-adjusted connectedFlag sent with the request.
@@ -260,7 +260,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                     });
                                 } else if (code.equals("error_non_activate_smart_auto") || code.equals("error_already_non_activate_smart_auto")) {
                                     RenewalVerticalViewerActivity.this.shouldRefresh = true;
-                                    PurchasePopups.showSmartAutoFailPopup(RenewalVerticalViewerActivity.this.getActivity(), RenewalVerticalViewerActivity.this.s(), code, message);
+                                    PurchasePopups.showSmartAutoFailPopup(RenewalVerticalViewerActivity.this.getActivity(), RenewalVerticalViewerActivity.this.getSupportFragmentManager(), code, message);
                                 } else if (PurchasePopups.isPurchaseErrorCode(code)) {
                                     RenewalVerticalViewerActivity.this.handlePaymentResult(message, RenewalVerticalViewerActivity.this.purchaseListener, RenewalVerticalViewerActivity.this.isRent, autoConnectedFlag, false);
                                 } else {
@@ -293,7 +293,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                         if (!AppController.getUserData().isLogin()) {
                             // After login the episode is reloaded, so the toolbar state reflects
                             // the signed-in account.
-                            RenewalVerticalViewerActivity.this.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                            RenewalVerticalViewerActivity.this.showLoginDialog(new BaseActivity.LoginCallback() {
                                 @Override
                                 public void onSuccess(String result) {
                                     RenewalVerticalViewerActivity.this.loadViewerData();
@@ -305,15 +305,15 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                 }
                             }, AnalyticsLogger.createLoginBundle("viewer_page", AnalyticsLogger.getPageRoot(RenewalVerticalViewerActivity.this.getIntent().getBundleExtra("fba_bundle")), RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId));
                         } else {
-                            final androidx.fragment.app.i fragmentManager = RenewalVerticalViewerActivity.this.s();
+                            final androidx.fragment.app.FragmentManager fragmentManager = RenewalVerticalViewerActivity.this.getSupportFragmentManager();
                             if (RenewalVerticalViewerActivity.this.viewerVO != null && RenewalVerticalViewerActivity.this.viewerVO.getEpisode() != null) {
                                 // A usable gift ticket is spent directly, without showing the
                                 // purchase popup.
                                 if (RenewalVerticalViewerActivity.this.viewerVO.getEpisode().isUsablePresent()) {
                                     RenewalVerticalViewerActivity.this.usePurchaseCoupon(RenewalVerticalViewerActivity.this.viewerVO.getComic().getComicId(), RenewalVerticalViewerActivity.this.viewerVO.getEpisode().getEpisodeId());
-                                } else if (fragmentManager.c("viwer_episode_purchase") == null) {
+                                } else if (fragmentManager.findFragmentByTag("viwer_episode_purchase") == null) {
                                     RenewalVerticalViewerActivity.this.purchaseDialog = ViewerPopup.newInstance(RenewalVerticalViewerActivity.this.getActivity(), LayoutRes.viewer_popup_layout);
-                                    RenewalVerticalViewerActivity.this.purchaseDialog.showPopup(fragmentManager, "viwer_episode_purchase");
+                                    RenewalVerticalViewerActivity.this.purchaseDialog.show(fragmentManager, "viwer_episode_purchase");
                                     RenewalVerticalViewerActivity.this.purchaseDialog.setListener(new ViewerPopup.ViewerPopupListener() {
                                         @Override
                                         public void onViewInflated(View popupView) {
@@ -323,7 +323,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                             ((ImageView) popupView.findViewById(IdResources.popup_close)).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View closeView) {
-                                                    RenewalVerticalViewerActivity.this.purchaseDialog.dismissPopup();
+                                                    RenewalVerticalViewerActivity.this.purchaseDialog.dismiss();
                                                 }
                                             });
                                             textView2.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                                     PurchasePopups.purchaseEpisodeCoin(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, new PurchasePopups.PurchaseResultCallback() {
                                                         @Override
                                                         public void onSuccess(String targetEpisodeId, String message, String responseJson) {
-                                                            RenewalVerticalViewerActivity.this.purchaseDialog.dismissPopup();
+                                                            RenewalVerticalViewerActivity.this.purchaseDialog.dismiss();
                                                             // The purchase button is switched to the owned state
                                                             // locally, and the viewer data is not reloaded.
                                                             RenewalVerticalViewerActivity.this.setPurchasedState();
@@ -365,7 +365,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                                                     return;
                                                                 }
                                                                 RenewalVerticalViewerActivity.this.shouldRefresh = true;
-                                                                RenewalVerticalViewerActivity.this.purchaseDialog.dismissPopup();
+                                                                RenewalVerticalViewerActivity.this.purchaseDialog.dismiss();
                                                                 PurchasePopups.showSmartAutoFailPopup(RenewalVerticalViewerActivity.this.getActivity(), fragmentManager, code, message);
                                                                 return;
                                                             }
@@ -489,7 +489,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                         // Logged-out users are sent to login, and the connected-view state is not
                         // changed.
                         if (!AppController.getUserData().isLogin()) {
-                            RenewalVerticalViewerActivity.this.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                            RenewalVerticalViewerActivity.this.showLoginDialog(new BaseActivity.LoginCallback() {
                                 @Override
                                 public void onSuccess(String result) {
                                 }
@@ -504,7 +504,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             RenewalVerticalViewerActivity.this.connectedViewButton.setSelected(false);
                             PurchasePopups.saveAutoConnectedView(RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.connectedViewButton.isSelected() ? "T" : "F");
                         } else {
-                            androidx.fragment.app.i fragmentManager = RenewalVerticalViewerActivity.this.s();
+                            androidx.fragment.app.FragmentManager fragmentManager = RenewalVerticalViewerActivity.this.getSupportFragmentManager();
                             // Turning the option on needs confirmation. Only the confirm button
                             // selects the button and stores "T"; cancel only dismisses the dialog.
                             final RenewalSequenceInfoDialog sequenceInfoDialog = new RenewalSequenceInfoDialog();
@@ -512,20 +512,20 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             sequenceInfoDialog.setClickListeners(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View cancelView) {
-                                    sequenceInfoDialog.dismissDialog();
+                                    sequenceInfoDialog.dismiss();
                                 }
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View confirmView) {
                                     RenewalVerticalViewerActivity.this.connectedViewButton.setSelected(true);
                                     PurchasePopups.saveAutoConnectedView(RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.connectedViewButton.isSelected() ? "T" : "F");
-                                    sequenceInfoDialog.dismissDialog();
+                                    sequenceInfoDialog.dismiss();
                                 }
                             });
                             sequenceInfoDialog.setCancelable(true);
-                            p transaction = fragmentManager.a();
-                            transaction.d(sequenceInfoDialog, "SequenceInfo");
-                            transaction.i();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.add(sequenceInfoDialog, "SequenceInfo");
+                            transaction.commitAllowingStateLoss();
                         }
                     }
                 }
@@ -590,7 +590,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                 }
             }
         };
-        this.viewerAdapter = new VerticalViewerAdapter(this, s(), this.viewerVO, this.comicId, toggleControlsListener, this.glideRequestManager, this.recyclerView);
+        this.viewerAdapter = new VerticalViewerAdapter(this, getSupportFragmentManager(), this.viewerVO, this.comicId, toggleControlsListener, this.glideRequestManager, this.recyclerView);
         this.recyclerView.setAdapter(this.viewerAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.recyclerView.getContext());
         this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -629,7 +629,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // Running sum of dy. For example, scrolling down 120 and then up 40 leaves 80.
                 RenewalVerticalViewerActivity.this.scrolledOffset = RenewalVerticalViewerActivity.this.scrolledOffset + dy;
-                int k2 = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                int k2 = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 RenewalVerticalViewerActivity.this.viewerAdapter.countImages();
                 // The seek bar follows scrolling only while the user is not dragging it and the
                 // controls are hidden. onProgressChanged ignores changes while the controls are
@@ -646,7 +646,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
             }
 
         };
-        this.recyclerView.l(this.scrollListener);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         // The seek bar range is zero-based over the images. 30 images give a max of 29, and
         // progress 0 is shown as page 1 of 30.
         this.seekBar.setMax(this.viewerAdapter.countImages() - 1);
@@ -839,7 +839,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             // check used for the request.
                             RenewalVerticalViewerActivity.this.handlePaymentResult(message, RenewalVerticalViewerActivity.this.purchaseListener, RenewalVerticalViewerActivity.this.isRent, RenewalVerticalViewerActivity.this.connectedViewButton.isSelected() ? "T" : "F", false);
                         } else if (code.equals("error_already_non_activate_smart_auto")) {
-                            PurchasePopups.showSmartAutoFailPopup(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.s(), code, message);
+                            PurchasePopups.showSmartAutoFailPopup(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.getSupportFragmentManager(), code, message);
                         } else if (code.equals("error_non_activate_smart_auto")) {
                             AppUtil.showMessage(RenewalVerticalViewerActivity.this.activity2, "자동충전 실패");
                         } else {
@@ -1033,7 +1033,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                     // finishes the viewer. The message check below still runs, so a non-empty
                     // message also shows a close dialog.
                     if ("login".equals(viewerResponseVO.getCode())) {
-                        RenewalVerticalViewerActivity.this.showLoginDialogWithListenerAndBundle(new BaseActivity.LoginCallback() {
+                        RenewalVerticalViewerActivity.this.showLoginDialog(new BaseActivity.LoginCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 RenewalVerticalViewerActivity.this.loadViewerData();
@@ -1068,7 +1068,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Smart-auto payment is rechecked whenever this request code returns, whatever the result.
         if (requestCode == 1108) {
-            checkSmartAutoPayment(this.activity2, s());
+            checkSmartAutoPayment(this.activity2, getSupportFragmentManager());
         }
         // -1 is RESULT_OK. The result replays a tap on nextLayout, which goes through
         // prevNextClickListener and its guards.
@@ -1084,7 +1084,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         // window content in the recent-apps preview.
         getWindow().addFlags(8192);
         setContentView(LayoutRes.activity_vertical_viewer_renewal);
-        this.glideRequestManager = com.bumptech.glide.i.w(this);
+        this.glideRequestManager = com.bumptech.glide.Glide.with(this);
         setActivity(this);
         this.episodeListActivity = AppController.getInstance().getEpisodeListActivity();
         this.comicId = getIntent().getStringExtra("comic_id");
@@ -1136,7 +1136,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         this.seekbarNumberText = (TextView) findViewById(IdResources.textview_num_seekbar);
         loadViewerData();
         // The smart-auto payment check runs on every create, alongside the load.
-        checkSmartAutoPayment(this.activity2, s());
+        checkSmartAutoPayment(this.activity2, getSupportFragmentManager());
         ((LinearLayout) findViewById(IdResources.back_touch_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1159,7 +1159,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                         RenewalVerticalViewerActivity.this.checkPurchaseState();
                     }
                     RenewalVerticalViewerActivity.this.seekPosition = progress;
-                    RenewalVerticalViewerActivity.this.recyclerView.i1(progress);
+                    RenewalVerticalViewerActivity.this.recyclerView.scrollToPosition(progress);
                 }
             }
 

@@ -84,7 +84,7 @@ public class SendOpinionActivity extends BaseActivity{
             public void onClick(View v) {
                 // Checks run in order: logged in, then non-empty text, then length. Only if all
                 // pass is the request sent.
-                if (AppController.getUser().isLogin()) {
+                if (AppController.getUserData().isLogin()) {
                     if (!"".equals(commentEdit.getText().toString())) {
                         // More than 500 characters is rejected. Exactly 500 is accepted.
                         if (commentEdit.getText().length() > 500) {

@@ -37,19 +37,19 @@ public class WebtoonGenreModel2 extends JsonResponseHandler {
         // so "action" gives base + "/action". Null is not equal to "", so it gives base + "/null".
         String url = Globals.getInstance().freeIndex() + (!"".equals(strGenre) ? "/" + strGenre:"");
         boolean isAdultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean isAdultUser = AppController.getUserInfo().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", isAdultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
+        params.put("auth_key", AppController.getUserData().getViewKey());
         String userIdx = "0";
-        if(AppController.getUserInfo().isLogin()) {
-            userIdx = Integer.toString(AppController.getUserInfo().getIndex());
+        if(AppController.getUserData().isLogin()) {
+            userIdx = Integer.toString(AppController.getUserData().getIndex());
         }
         params.put("user_idx", userIdx);
 
@@ -67,21 +67,21 @@ public class WebtoonGenreModel2 extends JsonResponseHandler {
         String url = Globals.getInstance().freeList() + "/" + strGenre;
         // An unset flag counts as enabled and sends hide_adult "0".
         boolean isAdultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean isAdultUser = AppController.getUserInfo().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", isAdultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         // Offset goes in the form body, while the genre stays in the path.
         params.put("offset", Integer.toString(nOffset));
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
+        params.put("auth_key", AppController.getUserData().getViewKey());
         String userIdx = "0";
-        if(AppController.getUserInfo().isLogin()) {
-            userIdx = Integer.toString(AppController.getUserInfo().getIndex());
+        if(AppController.getUserData().isLogin()) {
+            userIdx = Integer.toString(AppController.getUserData().getIndex());
         }
         params.put("user_idx", userIdx);
 

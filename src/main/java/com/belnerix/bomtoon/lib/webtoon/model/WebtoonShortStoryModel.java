@@ -64,22 +64,22 @@ public class WebtoonShortStoryModel extends JsonResponseHandler{
         // The flag defaults to true when unset. The sent value is its inverse, so an unset or
         // enabled flag sends hide_adult "0".
         boolean isAdultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean isAdultUser = AppController.getUserInfo().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", isAdultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         params.put("sort", Integer.toString(nType));
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
+        params.put("auth_key", AppController.getUserData().getViewKey());
         // Guests send user_idx "0". A logged-in user sends the index as a decimal string, for
         // example 1234 becomes "1234".
         String userIdx = "0";
-        if(AppController.getUserInfo().isLogin()) {
-            userIdx = Integer.toString(AppController.getUserInfo().getIndex());
+        if(AppController.getUserData().isLogin()) {
+            userIdx = Integer.toString(AppController.getUserData().getIndex());
         }
         params.put("user_idx", userIdx);
 
@@ -94,23 +94,23 @@ public class WebtoonShortStoryModel extends JsonResponseHandler{
      */
     public void loadSortedPage(ResultCallback callback, int nType, int nOffset){
         setCallback(callback);
-        String url = Globals.getInstance().shorttovonList();
+        String url = Globals.getInstance().shorttoonList();
         boolean isAdultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean isAdultUser = AppController.getUserInfo().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", isAdultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         params.put("sort", Integer.toString(nType));
         params.put("offset", Integer.toString(nOffset));
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
+        params.put("auth_key", AppController.getUserData().getViewKey());
         String userIdx = "0";
-        if(AppController.getUserInfo().isLogin()) {
-            userIdx = Integer.toString(AppController.getUserInfo().getIndex());
+        if(AppController.getUserData().isLogin()) {
+            userIdx = Integer.toString(AppController.getUserData().getIndex());
         }
         params.put("user_idx", userIdx);
 

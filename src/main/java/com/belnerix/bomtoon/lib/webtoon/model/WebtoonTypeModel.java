@@ -39,20 +39,20 @@ public class WebtoonTypeModel extends JsonResponseHandler{
         String url = Globals.getInstance().rank();
         // An unset flag counts as enabled, so hide_adult is "0" unless config sets it false.
         boolean isAdultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean isAdultUser = AppController.getUserInfo().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", isAdultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
+        params.put("auth_key", AppController.getUserData().getViewKey());
         // Guests send "0". Logged-in users send their index as a decimal string.
         String userIdx = "0";
-        if(AppController.getUserInfo().isLogin()) {
-            userIdx = Integer.toString(AppController.getUserInfo().getIndex());
+        if(AppController.getUserData().isLogin()) {
+            userIdx = Integer.toString(AppController.getUserData().getIndex());
         }
         params.put("user_idx", userIdx);
 

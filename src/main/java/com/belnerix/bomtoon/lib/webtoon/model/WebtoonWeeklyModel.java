@@ -78,20 +78,20 @@ public class WebtoonWeeklyModel extends JsonResponseHandler{
         // An unset flag counts as enabled and sends hide_adult "0". Only an explicit false sends
         // "1".
         boolean isAdultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean isAdultUser = AppController.getUserInfo().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", isAdultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
+        params.put("auth_key", AppController.getUserData().getViewKey());
         // Stays "0" for a guest. Otherwise it is the user index as a decimal string.
         String userIdx = "0";
-        if(AppController.getUserInfo().isLogin()) {
-            userIdx = Integer.toString(AppController.getUserInfo().getIndex());
+        if(AppController.getUserData().isLogin()) {
+            userIdx = Integer.toString(AppController.getUserData().getIndex());
         }
         params.put("user_idx", userIdx);
 
@@ -107,20 +107,20 @@ public class WebtoonWeeklyModel extends JsonResponseHandler{
         setCallback(callback);
         String url = Globals.getInstance().weeklyList();
         boolean isAdultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean isAdultUser = AppController.getUserInfo().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", isAdultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
-        params.put("store", AppController.getInstance().getStore());
+        params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         params.put("week", strWeek);
-        params.put("auth_key", AppController.getUserInfo().getViewKey());
+        params.put("auth_key", AppController.getUserData().getViewKey());
         String userIdx = "0";
-        if(AppController.getUserInfo().isLogin()) {
-            userIdx = Integer.toString(AppController.getUserInfo().getIndex());
+        if(AppController.getUserData().isLogin()) {
+            userIdx = Integer.toString(AppController.getUserData().getIndex());
         }
         params.put("user_idx", userIdx);
         params.put("offset", Integer.toString(nOffset));

@@ -43,18 +43,18 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-        int totalItemCount = layoutManager.i0();
+        int totalItemCount = layoutManager.getItemCount();
         int lastVisibleItemPosition = 0;
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] layoutSpan = ((StaggeredGridLayoutManager)layoutManager).q2(null);
+            int[] layoutSpan = ((StaggeredGridLayoutManager)layoutManager).findLastVisibleItemPositions(null);
             lastVisibleItemPosition = findMaxPosition(layoutSpan);
         }
         else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager)layoutManager).k2();
+            lastVisibleItemPosition = ((GridLayoutManager)layoutManager).findLastVisibleItemPosition();
         }
         else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager)layoutManager).k2();
+            lastVisibleItemPosition = ((LinearLayoutManager)layoutManager).findLastVisibleItemPosition();
         }
 
         // A smaller count means the list was reset. The page goes back to the start, and an empty

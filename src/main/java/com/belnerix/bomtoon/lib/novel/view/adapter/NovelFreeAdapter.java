@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * Row layout: row 0 is the wait-free banner, row 1 the sort spinner, then one row per free comic,
  * then one footer row.
  */
-public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
+public class NovelFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private int headerCount = 1;
     private int sortCount = 1;
@@ -93,7 +93,7 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
     }
 
     /**
-     * Leaves out the footer, so it is one less than c(), e.g. 10 comics give 12.
+     * Leaves out the footer, so it is one less than getItemCount(), e.g. 10 comics give 12.
      */
     public int getPageCount() {
         return headerCount + freeComics.size() + sortCount;
@@ -104,7 +104,7 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                             NovelFreeResponseVO response,
                             String sortOrder,
                             NovelBaseFragment pagingController,
-                            androidx.fragment.app.i fragmentManager)
+                            androidx.fragment.app.FragmentManager fragmentManager)
     {
         this.response = response;
         this.activity = activity;
@@ -116,19 +116,19 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // Total rows, e.g. 10 comics give 1 + 1 + 10 + 1 = 13.
         return headerCount + sortCount + freeComics.size() + footerCount;
     }
 
     @Override
-    public long d(int i) {
+    public long getItemId(int i) {
         return response.getData().getFreeComicItem().size() + headerCount + sortCount + footerCount;
     }
 
     @Override
-    public int e(int position) {
-        // Type codes must match k(): 0 banner, 1 sort, 3 footer, anything else grid (2). With 10
+    public int getItemViewType(int position) {
+        // Type codes must match onCreateViewHolder(): 0 banner, 1 sort, 3 footer, anything else grid (2). With 10
         // comics, rows 2..11 are grid and row 12 is the footer.
         if (position == 0)
             return 0;
@@ -142,7 +142,7 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
     }
 
     @Override
-    public void i(RecyclerView.c0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof BannerViewHolder)
         {
             // Banner
@@ -166,7 +166,7 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 bannerAdapter.setCallback(tabCallback);
             }
             else {
-                bannerAdapter.A(items);
+                bannerAdapter.setItemList(items);
             }
 
             holder.bannerPager.setAdapter(bannerAdapter);
@@ -183,10 +183,10 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                     else if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
                         pagingController.getViewPager().setPagingEnabled(true);
                         tabCallback.setRefreshEnabled(true);
-                        holder.bannerPager.k0();
+                        holder.bannerPager.resumeAutoScroll();
                     }
                     else if (MotionEvent.ACTION_MOVE == motionEvent.getAction()) {
-                        holder.bannerPager.j0();
+                        holder.bannerPager.pauseAutoScroll();
                         tabCallback.setRefreshEnabled(false);
                     }
 
@@ -212,9 +212,9 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             SortViewHolder holder = (SortViewHolder)viewHolder;
 
             // 스피너에 들어갈 데이터를 리소스에서 가져옴
-            String[] mSpinnerOptions = tabCallback.H().getStringArray(SortArrayIds.novel_free_sort);
+            String[] mSpinnerOptions = tabCallback.getResources().getStringArray(SortArrayIds.novel_free_sort);
             //스피너 아답터 생성 및 bind
-            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(tabCallback.s(),
+            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(tabCallback.getContext(),
                     LayoutRes.sort_spinner_item,
                     IdResources.textview_spinner_item);
             spinnerArrayAdapter.addAll(mSpinnerOptions);
@@ -294,11 +294,11 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                 }
             }
 
-            com.bumptech.glide.c_2 rq = com.bumptech.glide.i.w(activity).q(thumbnail);
-            rq.P(DrawableRes.no_image);
-            rq.I();
-            rq.H(DiskCacheStrategy.SOURCE);
-            rq.p(holder.thumbnail);
+            com.bumptech.glide.DrawableTypeRequest<String> rq = com.bumptech.glide.Glide.with(activity).load(thumbnail);
+            rq.placeholder(DrawableRes.no_image);
+            rq.dontAnimate();
+            rq.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            rq.into(holder.thumbnail);
 
             holder.titleView.setText(data.getComicName());
             holder.authorView.setText(data.getComicAuthor());
@@ -346,14 +346,14 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RenewalEpisodeListActivity.open(activity,data.getComicId(), activity.getResources().getString(StringRes.tab_free), AnalyticsLogger.createTag("webtoon_free", data.getComicId()));
+                    RenewalEpisodeListActivity.startNewTask(activity,data.getComicId(), activity.getResources().getString(StringRes.tab_free), AnalyticsLogger.createPageViewBundle("webtoon_free", data.getComicId()));
                 }
             });
         }
     }
 
     @Override
-    public RecyclerView.c0 k(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (viewType)
         {
             case 0:
@@ -380,12 +380,12 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
     }
 
     @Override
-    public void p(RecyclerView.c0 viewHolder) {
-        super.p(viewHolder);
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        super.onViewRecycled(viewHolder);
     }
 
     // Grid
-    public class GridViewHolder extends RecyclerView.c0 {
+    public class GridViewHolder extends RecyclerView.ViewHolder {
         public View root;
         public ImageView thumbnail;
 
@@ -427,7 +427,7 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
     }
 
     // sort spinner
-    public class SortViewHolder extends RecyclerView.c0 {
+    public class SortViewHolder extends RecyclerView.ViewHolder {
         private Spinner sortSpinner;
         private LinearLayout lineLayout;
 
@@ -439,7 +439,7 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
     }
 
     // Banner
-    public class BannerViewHolder extends RecyclerView.c0
+    public class BannerViewHolder extends RecyclerView.ViewHolder
     {
         LinearLayout rootLayout;
         LoopingViewPager bannerPager;
@@ -452,7 +452,7 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
     }
 
     // Footer
-    public class FooterViewHolder extends RecyclerView.c0
+    public class FooterViewHolder extends RecyclerView.ViewHolder
     {
         LinearLayout footerParent; // for footer view
         MainCompanyFooterView footerView;
@@ -483,7 +483,7 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             else {
                 this.freeComics.addAll(items);
             }
-            g();
+            notifyDataSetChanged();
         }
     }
 
@@ -502,7 +502,7 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
             freeComics.addAll(response.getData().getFreeComicItem());
         }
 
-        g();
+        notifyDataSetChanged();
     }
 
     private NovelFreeInfinitePagerAdapter bannerAdapter;
@@ -578,14 +578,14 @@ public class NovelFreeAdapter extends RecyclerView.f_2<RecyclerView.c0> {
                     // At item 0 or item d()-1 the pager is moved without animation to d()-2 or 1.
                     // The position is checked before new items are pushed.
                     if (bannerPager.getCurrentItem() == 0) {
-                        bannerPager.N(bannerAdapter.d()-2, false);
+                        bannerPager.setCurrentItem(bannerAdapter.getCount()-2, false);
                     }
-                    else if (bannerPager.getCurrentItem() == bannerAdapter.d()-1) {
-                        bannerPager.N(1, false);
+                    else if (bannerPager.getCurrentItem() == bannerAdapter.getCount()-1) {
+                        bannerPager.setCurrentItem(1, false);
                     }
                 }
 
-                bannerAdapter.A(response.getData().getWaitFreeComicsItem());
+                bannerAdapter.setItemList(response.getData().getWaitFreeComicsItem());
             }
 
             super.onProgressUpdate(values);

@@ -18,7 +18,7 @@ import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.novelfragment.NovelFreeFragment;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Banner pager for wait-free novels. The view fields below are overwritten on every page bind, so
  * they hold whichever page was bound last.
  */
-public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.a_2<ComicItemVO> {
+public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.LoopingPagerAdapter<ComicItemVO> {
 
     private TextView titleView;
     private TextView authorView;
@@ -37,7 +37,7 @@ public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.
     private ImageView thumbnailView;
     private RelativeLayout bannerLayout;
 
-    private k glide;
+    private RequestManager glide;
     private RenewMainActivity activity;
 
     private NovelFreeFragment callback;
@@ -52,7 +52,7 @@ public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.
         this.activity = activity;
 
         try {
-            glide = com.bumptech.glide.i.w(activity);
+            glide = com.bumptech.glide.Glide.with(activity);
         } catch (Exception e) {
 
         }
@@ -66,12 +66,12 @@ public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.
      * Inflated with attachToRoot false, so the page is not added to the container here.
      */
     @Override
-    protected View z(int viewType, ViewGroup container, int listPosition) {
-        return LayoutInflater.from(c).inflate(LayoutRes.renewal_novel_today_cell, container, false);
+    protected View inflateView(int viewType, ViewGroup container, int listPosition) {
+        return LayoutInflater.from(context).inflate(LayoutRes.renewal_novel_today_cell, container, false);
     }
 
     @Override
-    protected void t(View convertView, final int listPosition, int viewType) {
+    protected void bindView(View convertView, final int listPosition, int viewType) {
         thumbnailView = (ImageView)convertView.findViewById(IdResources.iv_novel_today_image);
         remainTimeView = (TextView)convertView.findViewById(IdResources.tv_novel_today_remain_time);
         freeCountView = (TextView)convertView.findViewById(IdResources.tv_novel_today_free_count);
@@ -80,14 +80,14 @@ public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.
 
         bannerLayout = (RelativeLayout)convertView.findViewById(IdResources.ll_novel_free_banner);
 
-        String banner = u(listPosition).getThumbnail();
+        String banner = getItem(listPosition).getThumbnail();
 
         //뷰 리소스 초기화
         // 1. thumbnail bitmap load
-        com.bumptech.glide.a_2 thumbnailrq = glide.q(banner).V();
-        thumbnailrq.H();
-        thumbnailrq.F(DiskCacheStrategy.SOURCE);
-        thumbnailrq.p(thumbnailView);
+        com.bumptech.glide.BitmapRequestBuilder thumbnailrq = glide.load(banner).asBitmap();
+        thumbnailrq.dontAnimate();
+        thumbnailrq.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        thumbnailrq.into(thumbnailView);
 
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -104,10 +104,10 @@ public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.
         }
 
 
-        titleView.setText(u(listPosition).getComicName());
-        String freeCountText = String.format(activity.getString(StringRes.wait_free_time), u(listPosition).getWaitBomPeriodHour());
+        titleView.setText(getItem(listPosition).getComicName());
+        String freeCountText = String.format(activity.getString(StringRes.wait_free_time), getItem(listPosition).getWaitBomPeriodHour());
         freeCountView.setText(freeCountText);
-        authorView.setText(u(listPosition).getComicAuthor());
+        authorView.setText(getItem(listPosition).getComicAuthor());
 
         // 남은 기다무 시간
         RelativeLayout.LayoutParams remainTimeParam = (RelativeLayout.LayoutParams)remainTimeView.getLayoutParams();
@@ -115,16 +115,16 @@ public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.
         // than the 507 px image height.
         remainTimeParam.topMargin = (int)((float)width*(float)0.43);
         remainTimeView.setLayoutParams(remainTimeParam);
-        if (u(listPosition).isWaitFreePosible()) {
+        if (getItem(listPosition).isWaitFreePosible()) {
             remainTimeView.setText("무료 열람 가능");
         } else {
-            remainTimeView.setText(u(listPosition).getWaitFreeRemainTime());
+            remainTimeView.setText(getItem(listPosition).getWaitFreeRemainTime());
         }
 
         bannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RenewalEpisodeListActivity.openWithWaitFreeListener(activity,u(listPosition).getComicId(), activity.getResources().getString(StringRes.tab_free), AnalyticsLogger.createTag("novel_free", u(listPosition).getComicId()),
+                RenewalEpisodeListActivity.startNewTaskWithListener(activity,getItem(listPosition).getComicId(), activity.getResources().getString(StringRes.tab_free), AnalyticsLogger.createPageViewBundle("novel_free", getItem(listPosition).getComicId()),
                         new RenewalEpisodeListActivity.WaitFreeBomUseListner() {
                             @Override
                             public void BomUseListner(boolean bomUseSuccessed) {
@@ -146,7 +146,7 @@ public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.
      * times are redrawn rather than kept from old pages.
      */
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
 }

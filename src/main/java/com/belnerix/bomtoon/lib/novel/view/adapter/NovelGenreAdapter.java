@@ -74,7 +74,7 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * genreResponse and its data must be non-null. The item list is only copied when present, so a
      * null list leaves the adapter with just the three fixed rows.
      */
-    public NovelGenreAdapter(RenewMainActivity activity, NovelGenreFragment callback, androidx.fragment.app.i fm, NovelGenreResponseVO genreResponse, String genreType) {
+    public NovelGenreAdapter(RenewMainActivity activity, NovelGenreFragment callback, androidx.fragment.app.FragmentManager fm, NovelGenreResponseVO genreResponse, String genreType) {
         AppController.getInstance().getImageLoader();
         this.activity = activity;
         this.genreResponse = genreResponse;
@@ -234,21 +234,21 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
 
-            holder.bannerPager.c(new ViewPager.j() {
+            holder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                     // Repeats the parent intercept block here as well, so the list cannot take
                     // over the touch while the pager is handling it.
                     holder.bannerPager.getParent().requestDisallowInterceptTouchEvent(true);
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     // Keeps the indicator dot in step with the pager's indicator position.
                     holder.bannerIndicator.selectItem(holder.bannerPager.getIndicatorPosition());
                 }
@@ -344,11 +344,11 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(Build.VERSION.SDK_INT >= 21)
                 holder.thumbnailView.setClipToOutline(true);
 
-            com.bumptech.glide.c_2 builder = com.bumptech.glide.i.w(activity).q(imgUrlImage);
-            builder.P(DrawableRes.no_image);
-            builder.I();
-            builder.H(DiskCacheStrategy.SOURCE);
-            builder.p(holder.thumbnailView);
+            com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(activity).load(imgUrlImage);
+            builder.placeholder(DrawableRes.no_image);
+            builder.dontAnimate();
+            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            builder.into(holder.thumbnailView);
 
             holder.titleView.setText(comicItem.getComicName());
             holder.viewCountView.setText(comicItem.getViewCount());
@@ -534,8 +534,8 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     @Override
-    public void p(RecyclerView.ViewHolder holder) {
-        super.p(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
@@ -96,7 +96,7 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * sortType picks the initial spinner selection; see sortTypeToIndex for how unknown and null
      * values are handled.
      */
-    public NovelRankAdapter(RenewMainActivity act, NovelBaseFragment fragment, i fragmentManager, NovelRankResponseVO vo, String sortType) {
+    public NovelRankAdapter(RenewMainActivity act, NovelBaseFragment fragment, FragmentManager fragmentManager, NovelRankResponseVO vo, String sortType) {
         activity = act;
         rankResponse = vo;
         selectedSortIndex = sortTypeToIndex(sortType);
@@ -165,8 +165,8 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The preference is keyed by the user index when logged in and by "0"
                     // otherwise. It is written even when the tab check below fails, and in that
                     // case selectedSortIndex keeps its old value.
-                    String index = String.valueOf(AppController.getInstance().isLogin() ? AppController.getInstance().getIndex() : 0);
-                    ConfigStore.getInstance().setUserPreference(index, "pref_novel_rank_sort", sortType);
+                    String index = String.valueOf(AppController.getUserData().isLogin() ? AppController.getUserData().getIndex() : 0);
+                    ConfigStore.getInstance().putStringInPrefs(index, "pref_novel_rank_sort", sortType);
                     // The new index is kept and the listener called only on tab 0 with home
                     // sub-tab 4. The listener must be set by then or this throws.
                     if(activity.getCurrentTab() == 0) {
@@ -231,11 +231,11 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                 firstComicViewHolder.firstThumbImage.setLayoutParams(layoutParams);
                 
-                com.bumptech.glide.c_2 glide = com.bumptech.glide.i.w(activity).q(TempVO.getThumbnail());
-                glide.P(DrawableRes.no_image);
-                glide.I();
-                glide.H(DiskCacheStrategy.SOURCE);
-                glide.p(firstComicViewHolder.firstThumbImage);
+                com.bumptech.glide.DrawableTypeRequest<String> glide = com.bumptech.glide.Glide.with(activity).load(TempVO.getThumbnail());
+                glide.placeholder(DrawableRes.no_image);
+                glide.dontAnimate();
+                glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                glide.into(firstComicViewHolder.firstThumbImage);
 
                 // Set on every bind so that a recycled holder opens the comic it now shows, not
                 // the one captured by an earlier bind.
@@ -282,11 +282,11 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     rankComicViewHolder.thumbnailImage.setClipToOutline(true);
                 }
                 
-                com.bumptech.glide.c_2 glide = com.bumptech.glide.i.w(activity).q(TempVO.getThumbnail());
-                glide.P(DrawableRes.no_image);
-                glide.I();
-                glide.H(DiskCacheStrategy.SOURCE);
-                glide.p(rankComicViewHolder.thumbnailImage);
+                com.bumptech.glide.DrawableTypeRequest<String> glide = com.bumptech.glide.Glide.with(activity).load(TempVO.getThumbnail());
+                glide.placeholder(DrawableRes.no_image);
+                glide.dontAnimate();
+                glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                glide.into(rankComicViewHolder.thumbnailImage);
 
                 rankComicViewHolder.adultBadgeText.setVisibility(TempVO.isAdultComic() ? View.VISIBLE : View.GONE);
 

@@ -60,7 +60,7 @@ public class OneCoinComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         AppController.getInstance().getImageLoader();
         WebtoonShortStoryModel.EnumWebtoonShortStorySort popular = WebtoonShortStoryModel
                 .EnumWebtoonShortStorySort.Popular;
-        String sort = popular.getType();
+        int sort = popular.getType();
         this.activity = renewMainActivity;
         this.response = response;
 

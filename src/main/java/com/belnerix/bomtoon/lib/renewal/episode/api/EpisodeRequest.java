@@ -65,7 +65,7 @@ public class EpisodeRequest extends JsonResponseHandler {
 
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         // Stored before the null check below, so the map gets idx exactly as passed, null
         // included.
@@ -103,7 +103,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         // A logged-out user is sent as user_idx "0", the same default every method in this class
         // uses.
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
 
         JsonObjectHeaderRequest request = new JsonObjectHeaderRequest(Request.Method.POST, url, params, this, this);
@@ -134,7 +134,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         // inverted. The flag defaults to true when unset, which sends "0".
         params.put("hide_adult", showAdult ? "0" : "1");
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         params.put("comic_id", comicIdx);
         params.put("episode_id", episodeIdx);
@@ -201,7 +201,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         params.put("comic_id", comicIdx);
         params.put("episode_id", episodeIdx);
@@ -234,7 +234,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", showAdult ? "0" : "1");
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         params.put("is_favorite", isFavorite);
 
@@ -265,7 +265,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", showAdult ? "0" : "1");
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         params.put("is_like", isLike);
 
@@ -291,7 +291,7 @@ public class EpisodeRequest extends JsonResponseHandler {
 
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         Log.d("need_cnt",count);
 
@@ -332,7 +332,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         // default true sends "0".
         params.put("hide_adult", hide_adult ? "1" : "0");
         params.put("user_idx", userIdx);
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         // 구매
         params.put("comic_id", comicIdx);
@@ -375,7 +375,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", hide_adult ? "1" : "0");
         params.put("user_idx", userIdx);
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         // 구매
         params.put("comic_id", comicIdx);
@@ -412,7 +412,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", hide_adult ? "1" : "0");
         params.put("user_idx", userIdx);
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         // 구매
         params.put("comic_id", comicIdx);
@@ -451,7 +451,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", showAdult ? "0" : "1");
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         params.put("is_push", isPush);
 
@@ -481,7 +481,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", showAdult ? "0" : "1");
         params.put("user_idx", userIdx);
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         // The key is comic_idx, not the comic_id used by the other methods here.
         params.put("comic_idx", comicIdx);
@@ -508,7 +508,7 @@ public class EpisodeRequest extends JsonResponseHandler {
 
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         params.put("comment_idx", String.valueOf(commentIdx));
 
@@ -544,7 +544,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", showAdult ? "0" : "1");
         params.put("user_idx", userIdx);
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         // 구매
         params.put("comic_id", comicIdx);
@@ -555,7 +555,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         boolean hideFailPopup = savedDate.equals(AppUtil.getCompactToday());
 
         params.put("non_today", hideFailPopup ? "t" : "");
-        Log.d("","device_id : "+AppController.getInstance().getDeviceId());
+        Log.d("","device_id : "+AppController.getInstance().getAppDeviceId());
         JsonObjectHeaderRequest request = new JsonObjectHeaderRequest(Request.Method.POST, url, params, this, this);
         AppController.getInstance().addToRequestQueue(request);
     }
@@ -582,7 +582,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", hide_adult ? "1" : "0");
         params.put("user_idx", userIdx);
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         // 구매
         params.put("comic_id", comicIdx);
@@ -618,7 +618,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0");
         params.put("hide_adult", hide_adult ? "1" : "0");
         params.put("user_idx", userIdx);
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         // 구매
         params.put("comic_id", comicIdx);
@@ -652,7 +652,7 @@ public class EpisodeRequest extends JsonResponseHandler {
 
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         params.put("comment_idx", String.valueOf(commentIdx));
         // Unlike comment_idx, this value is a caller-supplied string and is not converted here.
@@ -680,7 +680,7 @@ public class EpisodeRequest extends JsonResponseHandler {
 
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         params.put("comment_idx", String.valueOf(commentIdx));
 

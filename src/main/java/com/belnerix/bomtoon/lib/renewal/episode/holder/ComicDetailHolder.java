@@ -38,7 +38,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder {
     public ImageView waitfreeInfoIcon;
     public LinearLayout noticeLine;
     public RelativeLayout mixedInfoBadgeLayout,bannerLayout, mainLayout, freeClockLayout;
-    private LinearLayout unfoldLayout;
+    public LinearLayout unfoldLayout;
 
     private LinearLayout authorHomeButton;
     private LinearLayout eventLayout, packageLayout, noticeUnfoldLayout;
@@ -54,7 +54,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder {
     public TextView comicTitle;//작품타이틀
 
     public TextView labelText;
-    public TextView ownTypeButton, rentTypeButton;//소장,대여Tab btn
+    public TextView ownButton, rentButton;//소장,대여Tab btn
     public RadioButton sortDescButton, sortAscButton;
     public LinearLayout noticeLayout;
 
@@ -231,8 +231,8 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder {
         });
 
         buyTypeLayout  = (LinearLayout)itemView.findViewById(R.id.layout_buy_type);
-        ownTypeButton  = (TextView)itemView.findViewById(R.id.btn_type_own);
-        rentTypeButton  = (TextView)itemView.findViewById(R.id.btn_type_rent);
+        ownButton  = (TextView)itemView.findViewById(R.id.btn_type_own);
+        rentButton  = (TextView)itemView.findViewById(R.id.btn_type_rent);
         sortDescButton = (RadioButton) itemView.findViewById(R.id.sort_desc_button);
         sortAscButton = (RadioButton) itemView.findViewById(R.id.sort_asc_button);
         totalCheckBox = (CheckBox) itemView.findViewById(R.id.check_total);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.DrawableRes;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Keeps its own copy of the items, so later changes to the caller's list do not show here.
  */
-public class ComicListAdapter extends RecyclerView.f_2<ComicListAdapter.ComicItemViewHolder> {
+public class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.ComicItemViewHolder> {
 
     private ComicItemClickListener itemClickListener;
     private ArrayList<ComicItemVO> items = new ArrayList<ComicItemVO>();
@@ -42,17 +42,17 @@ public class ComicListAdapter extends RecyclerView.f_2<ComicListAdapter.ComicIte
         if(items != null) {
             this.items.clear();
             this.items.addAll(items);
-            g();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void i(ComicItemViewHolder viewHolder, int position) {
+    public void onBindViewHolder(ComicItemViewHolder viewHolder, int position) {
         ComicItemVO item = items.get(position);
 
         String imageUrl = item.getThumbnail();
@@ -79,13 +79,13 @@ public class ComicListAdapter extends RecyclerView.f_2<ComicListAdapter.ComicIte
             viewHolder.thumbnailView.setClipToOutline(true);
         }
 
-       com.bumptech.glide.c_2 bm = i.u(activity)
-                .q(imageUrl)
+       com.bumptech.glide.DrawableTypeRequest<String> bm = Glide.with(activity)
+                .load(imageUrl)
                 ;
-       bm.I();
-       bm.H(DiskCacheStrategy.SOURCE);
-       bm.P(DrawableRes.no_image);
-       bm.p(viewHolder.thumbnailView);
+       bm.dontAnimate();
+       bm.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+       bm.placeholder(DrawableRes.no_image);
+       bm.into(viewHolder.thumbnailView);
 
         // Both branches set visibility because a recycled holder keeps the previous row's badge
         // state.
@@ -101,13 +101,13 @@ public class ComicListAdapter extends RecyclerView.f_2<ComicListAdapter.ComicIte
     }
 
     @Override
-    public ComicItemViewHolder k(ViewGroup parent, int viewType) {
+    public ComicItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         ComicItemViewHolder holder = new ComicItemViewHolder(v);
         return holder;
     }
 
-    public class ComicItemViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+    public class ComicItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView titleView;
         public ImageView thumbnailView;
@@ -134,7 +134,7 @@ public class ComicListAdapter extends RecyclerView.f_2<ComicListAdapter.ComicIte
         public void onClick(View v) {
             // Clicks are ignored until a listener is set.
             if(itemClickListener != null) {
-                itemClickListener.onItemClick(v, items.get(j()));
+                itemClickListener.onItemClick(v, items.get(getAdapterPosition()));
             }
         }
     }

@@ -28,9 +28,9 @@ import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.renewal.episode.EpisodeCommentActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.data.CommentResponseVO;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -41,10 +41,10 @@ import java.util.Map;
  * Action clicks (like, report, delete) all go to actionListener with the position captured when
  * the row was bound.
  */
-public class CommentAdapter extends RecyclerView.f_2<CommentAdapter.CommentViewHolder> {
+public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
 
     private Activity activity;
-    private k requestManager;
+    private RequestManager requestManager;
 
     public String getEpisodeLabel() {
         return episodeLabel;
@@ -79,7 +79,7 @@ public class CommentAdapter extends RecyclerView.f_2<CommentAdapter.CommentViewH
     public void replaceComments(ArrayList<CommentResponseVO.CommentVO> comments) {
         this.comments.clear();
         this.comments.addAll(comments);
-        g();
+        notifyDataSetChanged();
     }
 
     private CommentAdapter.CommentActionListener actionListener;
@@ -89,7 +89,7 @@ public class CommentAdapter extends RecyclerView.f_2<CommentAdapter.CommentViewH
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return comments.size();
     }
 
@@ -100,14 +100,14 @@ public class CommentAdapter extends RecyclerView.f_2<CommentAdapter.CommentViewH
     public CommentAdapter(Activity activity, ArrayList<CommentResponseVO.CommentVO> comments) {
         this.activity = activity;
         if (activity == null) {
-            this.requestManager = i.w(AppController.getInstance().getRenewMainActivity());
+            this.requestManager = Glide.with(AppController.getInstance().getRenewMainActivity());
         } else {
-            this.requestManager = i.u(activity);
+            this.requestManager = Glide.with(activity);
         }
         if (comments != null) {
             this.comments.clear();
             this.comments.addAll(comments);
-            g();
+            notifyDataSetChanged();
         }
     }
 
@@ -117,13 +117,13 @@ public class CommentAdapter extends RecyclerView.f_2<CommentAdapter.CommentViewH
      */
     public void addComments(ArrayList<CommentResponseVO.CommentVO> newComments) {
         this.comments.addAll(newComments);
-        g();
+        notifyDataSetChanged();
     }
 
     public void onEpisodeLoaded(String s) {}
 
     @Override
-    public void i(CommentAdapter.CommentViewHolder viewHolder, final int position) {
+    public void onBindViewHolder(CommentAdapter.CommentViewHolder viewHolder, final int position) {
 
         // The resets below undo state a recycled holder kept from a blocked row or an earlier
         // emoticon.
@@ -155,10 +155,10 @@ public class CommentAdapter extends RecyclerView.f_2<CommentAdapter.CommentViewH
                 viewHolder.emoticonLayout.addView(emoticonView);
 
 
-                com.bumptech.glide.a_2 bm = requestManager.q(comment.getEmoticonIamgeString())
-                        .V();
-                bm.O(DrawableRes.bomtoon_logo);
-                bm.p(emoticonView);
+                com.bumptech.glide.BitmapRequestBuilder bm = requestManager.load(comment.getEmoticonIamgeString())
+                        .asBitmap();
+                bm.placeholder(DrawableRes.bomtoon_logo);
+                bm.into(emoticonView);
             }
 
             viewHolder.dateView.setText(comment.getDate());
@@ -177,21 +177,21 @@ public class CommentAdapter extends RecyclerView.f_2<CommentAdapter.CommentViewH
                 viewHolder.circleImageCard.setVisibility(View.VISIBLE);
                 viewHolder.profileThumbnail.setVisibility(View.GONE);
 
-                h<String> gm = requestManager.q(comment.getUserProfile())
-                        .Y()
+                GifTypeRequest<String> gm = requestManager.load(comment.getUserProfile())
+                        .asGif()
                         ;
-                gm.I();
-                gm.H(DiskCacheStrategy.SOURCE);
-                gm.O(DrawableRes.no_image);
-                gm.q(new com.bumptech.glide.request.i.e_2<com.bumptech.glide.load.i.g.b_2>(viewHolder.profileThumbnail) {
+                gm.dontAnimate();
+                gm.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                gm.placeholder(DrawableRes.no_image);
+                gm.into(new com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.gif.GifDrawable>(viewHolder.profileThumbnail) {
                     @Override
-                    protected void l(com.bumptech.glide.load.i.g.b_2 resource) {
+                    protected void setResource(com.bumptech.glide.load.resource.gif.GifDrawable resource) {
                         // Scale the GIF so its shorter side matches the profile size
-                        if (resource.e().getWidth() > resource.e().getHeight()) {
+                        if (resource.getFirstFrame().getWidth() > resource.getFirstFrame().getHeight()) {
                             // Landscape: height is profileSize and width keeps the ratio.
                             // Multiplying before dividing keeps precision; a 200×100 GIF at 110
                             // becomes 220×110.
-                            int width = profileSize * resource.e().getWidth() / resource.e().getHeight();
+                            int width = profileSize * resource.getFirstFrame().getWidth() / resource.getFirstFrame().getHeight();
                             int height = profileSize;
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
                             // profileGifView's parent must be a FrameLayout for these params.
@@ -200,11 +200,11 @@ public class CommentAdapter extends RecyclerView.f_2<CommentAdapter.CommentViewH
                             viewHolder.profileGifView.setImageDrawable(resource);
 
                             resource.start();
-                        } else if (resource.e().getWidth() < resource.e().getHeight()) {
+                        } else if (resource.getFirstFrame().getWidth() < resource.getFirstFrame().getHeight()) {
                             int width = profileSize;
                             // Portrait mirror case: a 100×300 GIF at 110 becomes 110×330. A frame
                             // of zero width would throw ArithmeticException here.
-                            int height = profileSize * resource.e().getHeight() / resource.e().getWidth();
+                            int height = profileSize * resource.getFirstFrame().getHeight() / resource.getFirstFrame().getWidth();
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
                             viewHolder.profileGifView.setLayoutParams(params);
                             viewHolder.profileGifView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -225,16 +225,16 @@ public class CommentAdapter extends RecyclerView.f_2<CommentAdapter.CommentViewH
 
                 viewHolder.profileThumbnail.setVisibility(View.VISIBLE);
 
-               com.bumptech.glide.b_2<String> bb = requestManager.q(comment.getUserProfile())
-                .V();
-                bb.C();
-                bb.O(DrawableRes.no_image);
+               com.bumptech.glide.BitmapTypeRequest<String> bb = requestManager.load(comment.getUserProfile())
+                .asBitmap();
+                bb.centerCrop();
+                bb.placeholder(DrawableRes.no_image);
 
-                bb.q(new com.bumptech.glide.request.i.b_2(viewHolder.profileThumbnail) {
+                bb.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(viewHolder.profileThumbnail) {
                     @Override
-                    protected void l(Bitmap resource) {
-                        androidx.core.graphics.drawable.c_2 circularBitmapDrawable = androidx.core.graphics.drawable.d_2.a(activity.getResources(), resource);
-                        circularBitmapDrawable.e(true);
+                    protected void setResource(Bitmap resource) {
+                        androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
+                        circularBitmapDrawable.setCircular(true);
                         // profileThumbnail's parent must be a LinearLayout. The bitmap sits in a
                         // profileSize square, centered without scaling.
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(profileSize, profileSize);
@@ -423,7 +423,7 @@ public class CommentAdapter extends RecyclerView.f_2<CommentAdapter.CommentViewH
     }
 
     @Override
-    public CommentAdapter.CommentViewHolder k(ViewGroup parent, int viewType) {
+    public CommentAdapter.CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Always this layout, so every holder expects the ids read in CommentViewHolder.
         View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_comments_renewal, parent, false);
         CommentAdapter.CommentViewHolder holder = new CommentAdapter.CommentViewHolder(v);
@@ -431,7 +431,7 @@ public class CommentAdapter extends RecyclerView.f_2<CommentAdapter.CommentViewH
     }
 
 
-    public class CommentViewHolder extends RecyclerView.c0 {
+    public class CommentViewHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout commentLayout;
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
@@ -43,7 +43,7 @@ import com.belnerix.bomtoon.lib.renewal.episode.data.NoticeVO;
 import com.belnerix.bomtoon.lib.renewal.episode.data.RentInfoVO;
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Index of the continue-reading episode, set while binding the header.
      */
     private int currentIndex = 0;
-    private k glideRequestManager;
+    private RequestManager glideRequestManager;
 
     private View.OnClickListener bannerClickListener;
     private View.OnClickListener packageClickListener;
@@ -104,7 +104,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public EpisodeListAdapter(RenewalEpisodeListActivity activity, View.OnClickListener listener) {
         AppController.getInstance().getImageLoader();
-        glideRequestManager = com.bumptech.glide.i.v(activity.getApplicationContext());
+        glideRequestManager = com.bumptech.glide.Glide.with(activity.getApplicationContext());
 
         this.activity = activity;
         this.headerClickListener = listener;
@@ -410,7 +410,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     ComicDetailHolder header = ((ComicDetailHolder) holder);
 
-                    header.thumbnailLayout.setLayoutParams(layoutParams);
+                    header.bannerLayout.setLayoutParams(layoutParams);
                     header.bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     header.bannerImage.setLayoutParams(thumbNailParam);
                     header.bannerImage.setPadding(0, 0, 0, 0);
@@ -444,12 +444,12 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         });
 
-                        com.bumptech.glide.c_2 request = glideRequestManager.q(response.getData().getReward().getInsigniaUrl());
+                        com.bumptech.glide.DrawableTypeRequest<String> request = glideRequestManager.load(response.getData().getReward().getInsigniaUrl());
 
-                        request.I();
-                        request.H(DiskCacheStrategy.SOURCE);
-                        request.P(DrawableRes.no_image);
-                        request.p(header.rewardBadgeImage);
+                        request.dontAnimate();
+                        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                        request.placeholder(DrawableRes.no_image);
+                        request.into(header.rewardBadgeImage);
 
                     }else{
                         header.rewardBadgeImage.setVisibility(View.GONE);
@@ -478,11 +478,11 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         header.waitfreeLayout.setVisibility(View.GONE);
                     }
 
-                    com.bumptech.glide.c_2 request = glideRequestManager.q(comicItem.getThumbnail());
-                    request.I();
-                    request.H(DiskCacheStrategy.SOURCE);
-                    request.P(DrawableRes.no_image);
-                    request.p(header.bannerImage);
+                    com.bumptech.glide.DrawableTypeRequest<String> request = glideRequestManager.load(comicItem.getThumbnail());
+                    request.dontAnimate();
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    request.placeholder(DrawableRes.no_image);
+                    request.into(header.bannerImage);
                 } else {
                     WindowManager wm = activity.getWindowManager();
                     Display display = wm.getDefaultDisplay();
@@ -502,11 +502,11 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     header.bannerImage.setLayoutParams(thumbNailParam);
                     header.bannerImage.setPadding(-paddingWidth, 0, 0, 0);
 
-                    com.bumptech.glide.c_2 request = glideRequestManager.q(comicItem.getThumbnail());
-                    request.I();
-                    request.H(DiskCacheStrategy.SOURCE);
-                    request.P(DrawableRes.no_image);
-                    request.p(header.bannerImage);
+                    com.bumptech.glide.DrawableTypeRequest<String> request = glideRequestManager.load(comicItem.getThumbnail());
+                    request.dontAnimate();
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    request.placeholder(DrawableRes.no_image);
+                    request.into(header.bannerImage);
                 }
 
                 // Force to show title.
@@ -684,7 +684,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         } else if(comicItem.getMyPresentComics() != null && comicItem.getMyPresentComics().size() > 0) {
                             headerHolder.showGiftCount(comicItem.getReceiveGiftCount());
                         } else {
-                            headerHolder.hideGiftInfo();
+                            headerHolder.hideGiftViews();
                         }
 
                         // Comments are always shown as disabled for an expired comic, whatever the
@@ -793,7 +793,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             }
                                     }
                                 } else {
-                                    activity.retryAfterLogin();
+                                    activity.showLoginRequiredDialog();
                                 }
                             }
                         });
@@ -829,7 +829,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // no action, because both paths return.
                                 if (item.getCoinInfo().getFreeCode().equals("join")) {
                                     if (!AppController.getUserData().isLogin()) {
-                                        activity.requireLoginThenDialog(new BaseActivity.LoginCallback() {
+                                        activity.showLoginDialog(new BaseActivity.LoginCallback() {
                                             @Override
                                             public void onSuccess(String encId) {
                                                 // After login succeeds, this activity is restarted
@@ -946,7 +946,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         // The dialog starts with rent preselected when the comic
                                         // offers both rent and own.
                                         boolean isRent = response.getData().getComicItem().isRentOwn();
-                                        androidx.fragment.app.i fm = activity.s();
+                                        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
                                         RentOwnSelectDialog dialog = new RentOwnSelectDialog();
                                         dialog.setRentSelected(isRent);
                                         dialog.setClickListeners(new View.OnClickListener() {
@@ -960,7 +960,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                                 notifyDataSetChanged();
 
-                                                dialog.D1();
+                                                dialog.dismiss();
                                             }
                                         }, new View.OnClickListener() {
                                             @Override
@@ -970,14 +970,14 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                                 notifyDataSetChanged();
 
-                                                dialog.D1();
+                                                dialog.dismiss();
                                             }
                                         });
-                                        dialog.J1(true);
+                                        dialog.setCancelable(true);
 
-                                        p transaction = fm.a();
-                                        transaction.d(dialog, "SequenceInfo");
-                                        transaction.i();
+                                        FragmentTransaction transaction = fm.beginTransaction();
+                                        transaction.add(dialog, "SequenceInfo");
+                                        transaction.commitAllowingStateLoss();
                                     } else {
                                         activity.openViewer(comicItem.getComicId(), recentLastFreeEpisodeIndex, recentLastPub, false, response.getData().isCurrentTabRent(), AnalyticsLogger.createPageBundle(AnalyticsLogger.getPageRoot(activity.getIntent().getBundleExtra("fba_bundle"))), isTextViewer);
                                         return;
@@ -1029,10 +1029,10 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
 
-                com.bumptech.glide.c_2 request = com.bumptech.glide.i.w(activity).q(vo.getThumbnail());
-                request.H(DiskCacheStrategy.SOURCE);
-                request.P(DrawableRes.no_image);
-                request.p(item.bannerThumb);
+                com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(activity).load(vo.getThumbnail());
+                request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                request.placeholder(DrawableRes.no_image);
+                request.into(item.bannerThumb);
                 item.bannerTitle.setText(vo.getEpisodeTitle());
                 item.bannerSubtitle.setText(vo.getEpisodeSubtitle());
 
@@ -1045,10 +1045,10 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (response.getData().isCurrentTabRent()) {
                     EpisodeItemVO vo = this.episodes.get(position - 1);
 
-                    com.bumptech.glide.c_2 request = com.bumptech.glide.i.w(activity).q(vo.getThumbnail());
-                    request.H(DiskCacheStrategy.SOURCE);
-                    request.P(DrawableRes.no_image);
-                    request.p(item.thumbnail);
+                    com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(activity).load(vo.getThumbnail());
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    request.placeholder(DrawableRes.no_image);
+                    request.into(item.thumbnail);
 
                     item.episodeUpdate.setText(AppUtil.formatDotDate(vo.getPubDate()));
                     item.episodeTitle.setText(vo.getEpisodeTitle());
@@ -1173,10 +1173,10 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         EpisodeItemVO vo = episodes.get(position - 1);
 
-                        com.bumptech.glide.c_2 request = com.bumptech.glide.i.w(activity).q(vo.getThumbnail());
-                        request.H(DiskCacheStrategy.SOURCE);
-                        request.P(DrawableRes.no_image);
-                        request.p(item.thumbnail);
+                        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(activity).load(vo.getThumbnail());
+                        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                        request.placeholder(DrawableRes.no_image);
+                        request.into(item.thumbnail);
 
                         item.episodeUpdate.setText(AppUtil.formatDotDate(vo.getPubDate()));
                         item.episodeTitle.setText("" + vo.getEpisodeTitle());

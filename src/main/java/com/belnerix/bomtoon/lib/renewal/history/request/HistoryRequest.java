@@ -47,7 +47,7 @@ public class HistoryRequest extends JsonResponseHandler {
         boolean adult_user = AppController.getUserData().isAdultUser();
 
         // Values are concatenated without URL encoding.
-        String full_url = Globals.getInstance().getHistoryUrl()
+        String full_url = Globals.getInstance().myUseInfo()
                 + "?store=" + AppController.getInstance().getStoreName()
                 + "&version=" + AppController.getInstance().getAppVersion()
                 + "&can_induce=" + (1)
@@ -56,7 +56,7 @@ public class HistoryRequest extends JsonResponseHandler {
                 + "&pc=" + page
                 + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
-                + "&device_id=" + AppController.getInstance().getDeviceId();
+                + "&device_id=" + AppController.getInstance().getAppDeviceId();
 
         Map<String, String> params = new HashMap<>();
         params.put("store", AppController.getInstance().getStoreName());
@@ -67,7 +67,7 @@ public class HistoryRequest extends JsonResponseHandler {
         params.put("hide_adult", (universal_enable ? "0" : "1"));
         // Logged-out users are sent as user_idx "0".
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("pc", page+"");
 
         JsonObjectHeaderRequest jsObj = new JsonObjectHeaderRequest(Request.Method.GET, full_url, params, this, this);
@@ -83,7 +83,7 @@ public class HistoryRequest extends JsonResponseHandler {
 
         setCallback(callback);
 
-        String full_url = Globals.getInstance().getHistoryListUrl();
+        String full_url = Globals.getInstance().myUseInfoMore();
 
         boolean universal_enable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult_user = AppController.getUserData().isAdultUser();
@@ -96,7 +96,7 @@ public class HistoryRequest extends JsonResponseHandler {
         params.put("adult", (adult_user ? "1" : "0"));
         params.put("hide_adult", (universal_enable ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("tp", type);
         params.put("pc", String.valueOf(pc));
         params.put("pn", String.valueOf(pn));

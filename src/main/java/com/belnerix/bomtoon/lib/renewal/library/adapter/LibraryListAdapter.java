@@ -28,7 +28,7 @@ import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.api.EpisodeRequest;
 import com.belnerix.bomtoon.lib.renewal.library.RenewalMyLibraryActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.listener = null;
     }
 
-    public void clearSelected() {
+    public void clearSelectedItems() {
         selectedItems.clear();
     }
 
@@ -164,10 +164,10 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Holders are recycled, so the selection state and each badge below are set in both
             // directions on every bind.
             vHolder.itemBg.setSelected(false);
-            com.bumptech.glide.c_2 gHolder = i.w(activity).q(item.getThumbnail());
-            gHolder.H(DiskCacheStrategy.SOURCE);
-            gHolder.P(DrawableRes.no_image);
-            gHolder.p(vHolder.thumbnail);
+            com.bumptech.glide.DrawableTypeRequest<String> gHolder = Glide.with(activity).load(item.getThumbnail());
+            gHolder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            gHolder.placeholder(DrawableRes.no_image);
+            gHolder.into(vHolder.thumbnail);
             vHolder.titleView.setText(item.getComicName());
             vHolder.authorView.setText(item.getComicAuthor());
             vHolder.updateDateView.setText(item.getUpdateString());
@@ -225,10 +225,10 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final ComicItemVO item = items.get(position);
             RecentViewHolder vHolder = (RecentViewHolder) holder;
             vHolder.itemBg.setSelected(false);
-            com.bumptech.glide.c_2 gHolder = i.w(activity).q(item.getThumbnail());
-            gHolder.H(DiskCacheStrategy.SOURCE);
-            gHolder.P(DrawableRes.no_image);
-            gHolder.p(vHolder.thumbnail);
+            com.bumptech.glide.DrawableTypeRequest<String> gHolder = Glide.with(activity).load(item.getThumbnail());
+            gHolder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            gHolder.placeholder(DrawableRes.no_image);
+            gHolder.into(vHolder.thumbnail);
             vHolder.titleView.setText(item.getComicName());
             // Recent rows reuse authorView for the episode title and show the raw update date.
             vHolder.authorView.setText(item.getEpisodeTitle());
@@ -298,7 +298,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * "3,7". An item added twice appears twice. removeSelected drops only its first equal
      * occurrence.
      */
-    public String getSelectedIdxs() {
+    public String getSelectedItems() {
         ArrayList<Object> result = new ArrayList<>();
         for (ComicItemVO item : selectedItems) {
             result.add(item.getIdx());
@@ -361,7 +361,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, j());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }
@@ -395,16 +395,16 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, j());
+                listener.onItemClick(v, getAdapterPosition());
             } else {
                 //process default click
                 if (v.getId() == IdResources.list_item_bg) {
                     // With GOOGLE_PACKAGE, adult comics open the episode list through
                     // AppUtil.openUrl. All other comics start RenewalEpisodeListActivity.
-                    if (Globals.PackageType.GOOGLE_PACKAGE.equals(AppController.getInstance().getPackageType()) && items.get(j()).isAdultComic()) {
-                        AppUtil.openUrl(activity, Globals.getInstance().episodeList(items.get(j()).getComicId()));
+                    if (Globals.PackageType.GOOGLE_PACKAGE.equals(AppController.getInstance().getPackageType()) && items.get(getAdapterPosition()).isAdultComic()) {
+                        AppUtil.openUrl(activity, Globals.getInstance().episodeList(items.get(getAdapterPosition()).getComicId()));
                     } else {
-                        RenewalEpisodeListActivity.startNewTask(activity, items.get(j()).getComicId(), "내 서재", AnalyticsLogger.createPageViewBundle("my_lib_recent", items.get(j()).getComicId()));
+                        RenewalEpisodeListActivity.startNewTask(activity, items.get(getAdapterPosition()).getComicId(), "내 서재", AnalyticsLogger.createPageViewBundle("my_lib_recent", items.get(getAdapterPosition()).getComicId()));
                     }
                 }
             }
@@ -437,14 +437,14 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, j());
+                listener.onItemClick(v, getAdapterPosition());
             } else {
                 //process default click
                 if (v.getId() == IdResources.list_item_bg) {
-                    if (Globals.PackageType.GOOGLE_PACKAGE.equals(AppController.getInstance().getPackageType()) && items.get(j()).isAdultComic()) {
-                        AppUtil.openUrl(activity, Globals.getInstance().episodeList(items.get(j()).getComicId()));
+                    if (Globals.PackageType.GOOGLE_PACKAGE.equals(AppController.getInstance().getPackageType()) && items.get(getAdapterPosition()).isAdultComic()) {
+                        AppUtil.openUrl(activity, Globals.getInstance().episodeList(items.get(getAdapterPosition()).getComicId()));
                     } else {
-                        RenewalEpisodeListActivity.startNewTask(activity, items.get(j()).getComicId(), "내 서재", AnalyticsLogger.createPageViewBundle("my_lib_recent", items.get(j()).getComicId()));
+                        RenewalEpisodeListActivity.startNewTask(activity, items.get(getAdapterPosition()).getComicId(), "내 서재", AnalyticsLogger.createPageViewBundle("my_lib_recent", items.get(getAdapterPosition()).getComicId()));
                     }
                 }
             }

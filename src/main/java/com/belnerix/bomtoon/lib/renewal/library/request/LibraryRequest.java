@@ -22,13 +22,13 @@ import org.json.JSONObject;
 public class LibraryRequest extends JsonResponseHandler {
 
     @Override
-    public void handleError(VolleyError error) {
-        super.handleError(error);
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
     }
 
     @Override
-    public void handleResponse(JSONObject response) {
-        super.handleResponse(response);
+    public void onResponse(JSONObject response) {
+        super.onResponse(response);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LibraryRequest extends JsonResponseHandler {
         // A logged-out user is sent as user_idx 0. Otherwise the user's index is sent as a decimal
         // string.
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("secret_pwd", password);
 
         JsonObjectHeaderRequest request = new JsonObjectHeaderRequest(Request.Method.POST, url, params, this, this);
@@ -84,7 +84,7 @@ public class LibraryRequest extends JsonResponseHandler {
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
         params.put("hide_adult", String.valueOf(canInduce ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("new_sec_pwd", newPassword);
         params.put("new_cfm_sec_pwd", reNewPassword);
 
@@ -108,7 +108,7 @@ public class LibraryRequest extends JsonResponseHandler {
                 + "&can_induce=" + 1
                 + "&adult=" + (isAdultUser ? "1" : "0")
                 + "&hide_adult=" + (canInduce ? "0" : "1")
-                + "&device_id=" + AppController.getInstance().getDeviceId();
+                + "&device_id=" + AppController.getInstance().getAppDeviceId();
 
         // Holds the same values as the query string above. When a parameter is added or changed,
         // keep the URL and this map in step.
@@ -120,7 +120,7 @@ public class LibraryRequest extends JsonResponseHandler {
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
         params.put("hide_adult", String.valueOf(canInduce ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         JsonObjectHeaderRequest request = new JsonObjectHeaderRequest(Request.Method.GET, url, params, this, this);
         AppController.getInstance().addToRequestQueue(request);
@@ -141,7 +141,7 @@ public class LibraryRequest extends JsonResponseHandler {
                 + "&hide_adult=" + (bAdultEnabled ? "0" : "1")
                 + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
-                + "&device_id=" + AppController.getInstance().getDeviceId();
+                + "&device_id=" + AppController.getInstance().getAppDeviceId();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("store", AppController.getInstance().getStoreName());
@@ -151,7 +151,7 @@ public class LibraryRequest extends JsonResponseHandler {
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
         params.put("hide_adult", String.valueOf(bAdultEnabled ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         JsonObjectHeaderRequest request = new JsonObjectHeaderRequest(Request.Method.GET, url, params, this, this);
         AppController.getInstance().addToRequestQueue(request);
@@ -159,7 +159,7 @@ public class LibraryRequest extends JsonResponseHandler {
 
     /**
      * POSTs tp and idxs to the secret-setting endpoint. idxs is a comma-joined index list, for
-     * example "12,40" as built by LibraryListAdapter.getSelectedIdxs.
+     * example "12,40" as built by LibraryListAdapter.getSelectedItems.
      */
     public void updateLibraryItems(JsonResponseHandler.ResultCallback callback, String tp, String idxs) {
         setCallback(callback);
@@ -175,7 +175,7 @@ public class LibraryRequest extends JsonResponseHandler {
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
         params.put("hide_adult", String.valueOf(canInduce ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("tp", tp);
         params.put("idxs", idxs);
 
@@ -202,7 +202,7 @@ public class LibraryRequest extends JsonResponseHandler {
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
         params.put("hide_adult", String.valueOf(canInduce ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("idxs", idxs);
 
         JsonObjectHeaderRequest request = new JsonObjectHeaderRequest(Request.Method.POST, url, params, this, this);
@@ -226,7 +226,7 @@ public class LibraryRequest extends JsonResponseHandler {
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
         params.put("hide_adult", String.valueOf(canInduce ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        params.put("device_id", AppController.getInstance().getDeviceId());
+        params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("idxs", idxs);
 
         JsonObjectHeaderRequest request = new JsonObjectHeaderRequest(Request.Method.POST, url, params, this, this);

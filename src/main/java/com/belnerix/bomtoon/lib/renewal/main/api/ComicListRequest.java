@@ -110,7 +110,7 @@ public class ComicListRequest extends JsonResponseHandler {
                 + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultComics ? "1" : "0")
                 + "&hide_adult=" + (isHideAdult ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
-                + "&device_id=" + AppController.getInstance().getDeviceId();
+                + "&device_id=" + AppController.getInstance().getAppDeviceId();
 
         Map<String, String> params = new HashMap<>();
         params.put("adult", isAdultComics ? "1" : "0");
@@ -139,7 +139,7 @@ public class ComicListRequest extends JsonResponseHandler {
                 + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultComics ? "1" : "0")
                 + "&hide_adult=" + (isHideAdult ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
-                + "&device_id=" + AppController.getInstance().getDeviceId()
+                + "&device_id=" + AppController.getInstance().getAppDeviceId()
                 + "&kind=" + kind;
 
         Map<String, String> params = new HashMap<>();
@@ -172,7 +172,7 @@ public class ComicListRequest extends JsonResponseHandler {
                 + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultComics ? "1" : "0")
                 + "&hide_adult=" + (isHideAdult ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
-                + "&device_id=" + AppController.getInstance().getDeviceId()
+                + "&device_id=" + AppController.getInstance().getAppDeviceId()
                 + "&kind=" + kind
                 + "&offset=" + offset;
         Map<String, String> params = new HashMap<>();

@@ -24,10 +24,7 @@ public class WebtoonPdsPickListResponseVO {
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class ComicListDataVO {
 
-        /**
-         * This field has no JsonProperty, so its JSON name comes from Jackson's default naming,
-         * not from a snake_case key.
-         */
+        @JsonProperty("comics")
         private ArrayList<ComicItemVO> comicItemVOS;
 
         @JsonProperty("theme")

@@ -21,7 +21,7 @@ import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
 import com.belnerix.bomtoon.lib.renewal.main.quick.genre.PanComicAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonPanResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonPanModel;
 
@@ -48,7 +48,7 @@ public class BlTab extends SwipeRefreshFragment {
     private RelativeLayout arrowTopLayout;
 
     @Override
-    public View n0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View l_view = inflater.inflate(LayoutRes.renewal_fragment_genre, container, false);
 
         this.initSwipeRefresh(l_view, this.refreshListener);
@@ -58,9 +58,9 @@ public class BlTab extends SwipeRefreshFragment {
         return l_view;
     }
 
-    SwipeRefreshLayout.j refreshListener = new SwipeRefreshLayout.j() {
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
 
             swipeRefresh.setRefreshing(false);
             // Rewinding the counters first makes the first more-load after a refresh ask for
@@ -71,7 +71,7 @@ public class BlTab extends SwipeRefreshFragment {
     };
 
     @Override
-    public void E0() {
+    public void onResume() {
         if (quickMenuActivity == null) {
             if (AppController.getInstance().getCurrentActivity() != null) {
                 AppController.getInstance().getCurrentActivity().finish();
@@ -81,15 +81,15 @@ public class BlTab extends SwipeRefreshFragment {
         // index passed to reloadTab. Before any adapter exists the list loads directly; after that
         // the activity reloads the tab.
         if (response == null) {
-            if (3 == quickMenuActivity.getCurrentTabIndex()) {
+            if (3 == quickMenuActivity.getStartIndex()) {
                 if (adapter == null) {
                     cancelRefresh();
                 } else {
-                    quickMenuActivity.reloadTab(3);
+                    quickMenuActivity.refreshTab(3);
                 }
             }
         }
-        super.E0();
+        super.onResume();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class BlTab extends SwipeRefreshFragment {
             return;
         }
 
-        if (U() == false) {
+        if (isAdded() == false) {
             return;
         }
 
@@ -114,19 +114,19 @@ public class BlTab extends SwipeRefreshFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(true);
         adapter = new PanComicAdapter(quickMenuActivity, this
-                , quickMenuActivity.s(), p_response, this.sortType);
+                , quickMenuActivity.getSupportFragmentManager(), p_response, this.sortType);
         // Setting the sort before requesting page 0 keeps later pages on the same sort. The
         // counters are then rewound.
         this.adapter.setSortListener(new PanComicAdapter.SortListener() {
             @Override
-            public void onPopularSelected() {
+            public void onPopularClick() {
                 sortType = WebtoonPanModel.EnumWebtoonPanType.Popular.getType();
                 loadPage(sortType, 0);
                 resetScroll();
             }
 
             @Override
-            public void onRecentSelected() {
+            public void onRecentClick() {
                 sortType = WebtoonPanModel.EnumWebtoonPanType.Recent.getType();
                 loadPage(sortType, 0);
                 resetScroll();
@@ -135,9 +135,9 @@ public class BlTab extends SwipeRefreshFragment {
         recyclerView.setAdapter(adapter);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
-        mLayoutManager.k3(new GridLayoutManager.c_2() {
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int e(int position) {
+            public int getSpanSize(int position) {
                 // Positions 0 and getPanItemCount() span both columns; every other position takes
                 // one.
                 return (position == 0 || position == adapter.getPanItemCount()) ? 2 : 1;
@@ -153,8 +153,8 @@ public class BlTab extends SwipeRefreshFragment {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The arrow stays visible while the summed dy is not zero.
                 scrollOffset += dy;
                 if (scrollOffset == 0) {
@@ -165,7 +165,7 @@ public class BlTab extends SwipeRefreshFragment {
             }
         };
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         hideOverlay();
     }
 
@@ -176,8 +176,8 @@ public class BlTab extends SwipeRefreshFragment {
     private void loadList(final String p_sortTabType) {
         // The flag stays set until the callback runs, including on a null response.
         isLoading = true;
-        this.showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items)
-                , k());
+        this.showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items)
+                , getActivity());
         model = new WebtoonPanModel();
         model.fetchPanList(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -203,8 +203,8 @@ public class BlTab extends SwipeRefreshFragment {
     }
 
     private void loadPage(final String p_sortType, final int p_page) {
-        this.showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items)
-                , k());
+        this.showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items)
+                , getActivity());
         model = new WebtoonPanModel();
         model.fetchPanListOffset(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -251,7 +251,7 @@ public class BlTab extends SwipeRefreshFragment {
 
     private void resetScroll() {
         if (scrollListener != null) {
-            scrollListener.resetState();
+            scrollListener.reset();
             pageNumber = 0;
             itemCount = 19;
         }
@@ -264,13 +264,13 @@ public class BlTab extends SwipeRefreshFragment {
             public void onClick(View view) {
                 scrollOffset = 0;
                 arrowTopLayout.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
 
     private void appendItems(final ArrayList<ComicItemVO> p_items, final boolean p_isReset) {
-        adapter.updateItems(p_items, p_isReset);
+        adapter.replaceComics(p_items, p_isReset);
         hideOverlay();
     }
 
@@ -295,7 +295,7 @@ public class BlTab extends SwipeRefreshFragment {
         if (recyclerView == null) {
             return;
         }
-        recyclerView.i1(0);
+        recyclerView.scrollToPosition(0);
         if (arrowTopLayout == null) {
             return;
         }

@@ -61,8 +61,8 @@ public class EventWebFragment extends SwipeRefreshFragment {
             }
         });
 
-        // Requires the object returned by k() to be a BaseActivity; otherwise the cast throws.
-        webView.setParentActivity((BaseActivity) k());
+        // Requires the object returned by getActivity() to be a BaseActivity; otherwise the cast throws.
+        webView.setParentActivity((BaseActivity) getActivity());
         webView.setWebViewListener(new BomtoonWebView.WebViewListener() {
             @Override
             public void onTitleChanged(String title) {
@@ -92,7 +92,7 @@ public class EventWebFragment extends SwipeRefreshFragment {
             // page-view logging.
             @Override
             public void onBridgeAction(int s1, int s2, String s3, String s4) {
-                ((BaseActivity)k()).handleMenuAction(s1, s2, s3, s4, AnalyticsLogger.createPageViewBundle("webtoon_event", s3));
+                ((BaseActivity)getActivity()).handleMenuAction(s1, s2, s3, s4, AnalyticsLogger.createPageViewBundle("webtoon_event", s3));
             }
         });
 

@@ -21,7 +21,7 @@ import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
 import com.belnerix.bomtoon.lib.renewal.main.quick.genre.GenreAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonGenreResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonGenreModel;
 
@@ -72,8 +72,8 @@ public class GenreFragment extends SwipeRefreshFragment {
     private void setupList(WebtoonGenreResponseVO response) {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(true); // recyclerView scroll setting
-        genreAdapter = new GenreAdapter(activity, this, activity.getRequestManager(), response, genreType);
-        genreAdapter.setGenreClickListener(new GenreAdapter.GenreClickListener() {
+        genreAdapter = new GenreAdapter(activity, this, activity.getSupportFragmentManager(), response, genreType);
+        genreAdapter.setClickListener(new GenreAdapter.GenreClickListener() {
             @Override
             public void onFantasyClick() {
                 // Each genre button stores its type first so later load-more pages use the same
@@ -181,7 +181,7 @@ public class GenreFragment extends SwipeRefreshFragment {
 
         };
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         hideOverlay();
     }
@@ -194,7 +194,7 @@ public class GenreFragment extends SwipeRefreshFragment {
         // Set before the request and cleared first in the callback, even for a null response, so a
         // failed load does not block the next refresh.
         loading2 = true;
-        showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items), k());
+        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
 
         genreModel = new WebtoonGenreModel();
         genreModel.fetchGenreList(new JsonResponseHandler.ResultCallback() {
@@ -229,7 +229,7 @@ public class GenreFragment extends SwipeRefreshFragment {
      * hold a parsed full response because its item list is changed here.
      */
     private void requestGenrePage(final String type, final int _page) {
-        showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items), k());
+        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
 
         genreModel = new WebtoonGenreModel();
         genreModel.fetchGenreListOffset(new JsonResponseHandler.ResultCallback() {
@@ -280,7 +280,7 @@ public class GenreFragment extends SwipeRefreshFragment {
         // Counters are reset only once setupList has created the listener. Before that they still
         // hold their start values 0 and 19.
         if (scrollListener != null) {
-            scrollListener.resetState();
+            scrollListener.reset();
             pageIndex = 0;
             pageSize = 19;
         }
@@ -295,7 +295,7 @@ public class GenreFragment extends SwipeRefreshFragment {
                 // moves the offset off zero again.
                 scrollOffset = 0;
                 arrowTopLayout.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -317,7 +317,7 @@ public class GenreFragment extends SwipeRefreshFragment {
     }
 
     @Override
-    public void E0() {
+    public void onResume() {
         // With no activity attached, the current activity is finished.
         if (activity == null && AppController.getInstance().getCurrentActivity() != null) {
             AppController.getInstance().getCurrentActivity().finish();
@@ -329,23 +329,23 @@ public class GenreFragment extends SwipeRefreshFragment {
             if (genreAdapter == null) {
                 cancelRefresh();
             } else {
-                activity.reloadTab(QuickMenuActivity.getGenreIndex());
+                activity.refreshTab(QuickMenuActivity.getGenreIndex());
             }
         }
 
-        super.E0();
+        super.onResume();
     }
 
 
     @Override
     public void cancelRefresh() {
-        // Starts a full genre load only when none is pending and U() returns true. In either early
+        // Starts a full genre load only when none is pending and isAdded() returns true. In either early
         // return the base method is skipped too.
         if(loading2) {
             return;
         }
 
-        if (U() == false) {
+        if (isAdded() == false) {
             return;
         }
         requestGenres(genreType);
@@ -373,7 +373,7 @@ public class GenreFragment extends SwipeRefreshFragment {
             return;
         }
 
-        recyclerView.i1(0);
+        recyclerView.scrollToPosition(0);
 
         if (arrowTopLayout == null) {
             return;

@@ -23,7 +23,7 @@ import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
 import com.belnerix.bomtoon.lib.renewal.main.api.ComicListRequest;
 import com.belnerix.bomtoon.lib.renewal.main.data.HotClipComicListResponseVO;
 import com.belnerix.bomtoon.lib.renewal.main.quick.genre.HotClipAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
     private void setupList(HotClipComicListResponseVO response) {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(true); // recyclerView scroll setting
-        hotClipAdapter = new HotClipAdapter(activity, this, activity.getRequestManager(), response, sortType);
+        hotClipAdapter = new HotClipAdapter(activity, this, activity.getSupportFragmentManager(), response, sortType);
         hotClipAdapter.setSortListener(new HotClipAdapter.SortListener() {
             @Override
             public void onSeenSelected() {
@@ -115,7 +115,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
                 }
             };
 
-            recyclerView.l(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
 
             hideOverlay();
         } else {
@@ -144,7 +144,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
                     }
                 }
             };
-            recyclerView.l(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             hideOverlay();
         }
     }
@@ -155,7 +155,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
 
     private void requestHotClips(final String type) {
         loading3 = true;
-        showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items), k());
+        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
 
         hotClipModel = new ComicListRequest();
         hotClipModel.fetchKind(new JsonResponseHandler.ResultCallback() {
@@ -191,7 +191,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
      * changed here.
      */
     private void requestHotClipPage(final String type, final int _page) {
-        showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items), k());
+        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
 
         hotClipModel = new ComicListRequest();
         hotClipModel.fetchKindPage(new JsonResponseHandler.ResultCallback() {
@@ -245,7 +245,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
     private void resetScroll() {
         // Counters reset only after setupList created the listener. Until then they hold 0 and 9.
         if (scrollListener != null) {
-            scrollListener.resetState();
+            scrollListener.reset();
             pageIndex = 0;
             pageSize = 9;
         }
@@ -258,7 +258,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
             public void onClick(View v) {
                 scrollOffset = 0;
                 arrowTopLayout.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -284,7 +284,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
     }
 
     @Override
-    public void E0() {
+    public void onResume() {
         if (activity == null && AppController.getInstance().getCurrentActivity() != null) {
             AppController.getInstance().getCurrentActivity().finish();
         }
@@ -295,22 +295,22 @@ public class HotClipFragment extends SwipeRefreshFragment {
             if (hotClipAdapter == null) {
                 cancelRefresh();
             } else {
-                activity.reloadTab(4);
+                activity.refreshTab(4);
             }
         }
-        super.E0();
+        super.onResume();
     }
 
 
     @Override
     public void cancelRefresh() {
-        // A full load only starts when none is pending and U() returns true, and the base method
+        // A full load only starts when none is pending and isAdded() returns true, and the base method
         // runs only after that request is made.
         if (loading3) {
             return;
         }
 
-        if (U() == false) {
+        if (isAdded() == false) {
             return;
         }
         requestHotClips(sortType);

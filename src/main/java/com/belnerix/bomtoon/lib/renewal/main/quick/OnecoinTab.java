@@ -21,7 +21,7 @@ import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
 import com.belnerix.bomtoon.lib.renewal.main.quick.genre.OnecoinListAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonOnecoinResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonOnecoinModel;
 
@@ -52,7 +52,7 @@ public class OnecoinTab extends SwipeRefreshFragment {
     private RelativeLayout arrowTopLayout;
 
     @Override
-    public View n0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View l_view = inflater.inflate(LayoutRes.renewal_fragment_genre, container, false);
 
         this.initSwipeRefresh(l_view, this.refreshListener);
@@ -62,9 +62,9 @@ public class OnecoinTab extends SwipeRefreshFragment {
         return l_view;
     }
 
-    SwipeRefreshLayout.j refreshListener = new SwipeRefreshLayout.j() {
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
 
             swipeRefresh.setRefreshing(false);
             // The paging counters are rewound before the reload, so after a refresh the first
@@ -75,7 +75,7 @@ public class OnecoinTab extends SwipeRefreshFragment {
     };
 
     @Override
-    public void E0() {
+    public void onResume() {
         if (quickMenuActivity == null) {
             if (AppController.getInstance().getCurrentActivity() != null) {
                 AppController.getInstance().getCurrentActivity().finish();
@@ -85,15 +85,15 @@ public class OnecoinTab extends SwipeRefreshFragment {
         // adapter exists the list loads here; after that the activity reloads the tab.
         // clearResponse sends a built tab back through this branch.
         if (response == null) {
-            if (QuickMenuActivity.getOnecoinTabIndex() == quickMenuActivity.getCurrentTabIndex()) {
+            if (QuickMenuActivity.getOnecoinIndex() == quickMenuActivity.getStartIndex()) {
                 if (adapter == null) {
                     cancelRefresh();
                 } else {
-                    quickMenuActivity.reloadTab(QuickMenuActivity.getOnecoinTabIndex());
+                    quickMenuActivity.refreshTab(QuickMenuActivity.getOnecoinIndex());
                 }
             }
         }
-        super.E0();
+        super.onResume();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class OnecoinTab extends SwipeRefreshFragment {
             return;
         }
 
-        if (U() == false) {
+        if (isAdded() == false) {
             return;
         }
 
@@ -120,54 +120,54 @@ public class OnecoinTab extends SwipeRefreshFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(true);
         adapter = new OnecoinListAdapter(quickMenuActivity, this
-                , quickMenuActivity.s(), response, this.sortType);
+                , quickMenuActivity.getSupportFragmentManager(), response, this.sortType);
         // Each tab choice stores the sort first so later pages keep it. It then requests page 0,
         // which replaces the list, and rewinds the paging counters.
         this.adapter.setSortListener(new OnecoinListAdapter.SortTabListener() {
             @Override
-            public void onPopularSelected() {
+            public void onPopularClick() {
                 sortType = WebtoonOnecoinModel.EnumQuickOnecoinType.Popular.getType();
                 loadPage(sortType, 0);
                 resetScroll();
             }
 
             @Override
-            public void onRecentSelected() {
+            public void onRecentClick() {
                 sortType = WebtoonOnecoinModel.EnumQuickOnecoinType.Recent.getType();
                 loadPage(sortType, 0);
                 resetScroll();
             }
 
             @Override
-            public void onCompleteSelected() {
+            public void onCompleteClick() {
                 sortType = WebtoonOnecoinModel.EnumQuickOnecoinType.Complete.getType();
                 loadPage(sortType, 0);
                 resetScroll();
             }
 
             @Override
-            public void onBlSelected() {
+            public void onBlClick() {
                 sortType = WebtoonOnecoinModel.EnumQuickOnecoinType.Bl.getType();
                 loadPage(sortType, 0);
                 resetScroll();
             }
 
             @Override
-            public void onRomanceSelected() {
+            public void onRomanceClick() {
                 sortType = WebtoonOnecoinModel.EnumQuickOnecoinType.Rommance.getType();
                 loadPage(sortType, 0);
                 resetScroll();
             }
 
             @Override
-            public void onPublishSelected() {
+            public void onPublishClick() {
                 sortType = WebtoonOnecoinModel.EnumQuickOnecoinType.Publish.getType();
                 loadPage(sortType, 0);
                 resetScroll();
             }
 
             @Override
-            public void onWeekSelected() {
+            public void onWeekClick() {
                 sortType = WebtoonOnecoinModel.EnumQuickOnecoinType.Week.getType();
                 loadPage(sortType, 0);
                 resetScroll();
@@ -176,9 +176,9 @@ public class OnecoinTab extends SwipeRefreshFragment {
         recyclerView.setAdapter(adapter);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
-        mLayoutManager.k3(new GridLayoutManager.c_2() {
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int e(int position) {
+            public int getSpanSize(int position) {
                 // Positions 0 and getDataCount() fill both columns; every other position takes
                 // one. With getDataCount() at 10, positions 0 and 10 are full width and the rest
                 // sit two per row.
@@ -195,8 +195,8 @@ public class OnecoinTab extends SwipeRefreshFragment {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // scrollOffset sums dy since it was last zeroed, and the arrow shows whenever that
                 // sum is not zero.
                 scrollOffset += dy;
@@ -208,7 +208,7 @@ public class OnecoinTab extends SwipeRefreshFragment {
             }
         };
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         hideOverlay();
     }
 
@@ -220,8 +220,8 @@ public class OnecoinTab extends SwipeRefreshFragment {
         // This is set before the request so cancelRefresh ignores repeat calls until the callback
         // runs.
         isLoading = true;
-        this.showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items)
-                , k());
+        this.showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items)
+                , getActivity());
         model = new WebtoonOnecoinModel();
         model.fetchOnecoinList(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -250,8 +250,8 @@ public class OnecoinTab extends SwipeRefreshFragment {
     }
 
     private void loadPage(final String p_sortType, final int p_page) {
-        this.showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items)
-                , k());
+        this.showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items)
+                , getActivity());
         model = new WebtoonOnecoinModel();
         model.fetchOnecoinListOffset(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -300,7 +300,7 @@ public class OnecoinTab extends SwipeRefreshFragment {
         // Counters are rewound only once the listener exists. Before the first setup, loadNextPage
         // cannot have run, so they still hold their starting values.
         if (scrollListener != null) {
-            scrollListener.resetState();
+            scrollListener.reset();
             pageNumber = 0;
             itemCount = 19;
         }
@@ -314,13 +314,13 @@ public class OnecoinTab extends SwipeRefreshFragment {
                 // The offset goes back to 0 so it counts again from the top.
                 scrollOffset = 0;
                 arrowTopLayout.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
 
     private void appendItems(final ArrayList<ComicItemVO> p_items, final boolean p_isReset) {
-        adapter.updateItems(p_items, p_isReset);
+        adapter.updateComicItems(p_items, p_isReset);
         hideOverlay();
     }
 
@@ -354,7 +354,7 @@ public class OnecoinTab extends SwipeRefreshFragment {
         if (recyclerView == null) {
             return;
         }
-        recyclerView.i1(0);
+        recyclerView.scrollToPosition(0);
         if (arrowTopLayout == null) {
             return;
         }

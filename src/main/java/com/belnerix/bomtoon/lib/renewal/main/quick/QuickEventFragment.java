@@ -28,7 +28,7 @@ import com.belnerix.bomtoon.lib.renewal.main.data.ComicListSortVO;
 import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryResultVO;
 import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryVO;
 import com.belnerix.bomtoon.lib.renewal.main.quick.genre.QuickEventAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.renewal.main.view.EventPopupView;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 
@@ -74,13 +74,13 @@ public class QuickEventFragment extends SwipeRefreshFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(true);
 
-        eventAdapter = new QuickEventAdapter(quickMenu, QuickEventFragment.this, quickMenu.s(), eventResponse, eventType);
-        eventAdapter.setQuickEventListener(new QuickEventAdapter.QuickEventListener() {
+        eventAdapter = new QuickEventAdapter(quickMenu, QuickEventFragment.this, quickMenu.getSupportFragmentManager(), eventResponse, eventType);
+        eventAdapter.setListener(new QuickEventAdapter.QuickEventListener() {
             // The adapter gets the new type first, then a new fetch starts. Its success builds a
             // fresh adapter with the same type.
-            @Override public void onTypeSelected(String type) {
+            @Override public void onSortChanged(String type) {
                 eventType = type;
-                eventAdapter.setEventType(eventType);
+                eventAdapter.setSortType(eventType);
                 requestEvents(eventType);
             }
         });
@@ -91,7 +91,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
             @Override
             public int getSpanSize(int position) {
                 // The first two rows and the adapter's full-span row take both columns
-                if(position == 0|| position == 1|| position == eventAdapter.getFullSpanPosition()) {
+                if(position == 0|| position == 1|| position == eventAdapter.getFooterPosition()) {
                     return 2;
                 }
                 return 1;
@@ -101,8 +101,8 @@ public class QuickEventFragment extends SwipeRefreshFragment {
 
         scrollListener = new EndlessScrollListener(gridLayoutManager) {
             @Override
-            public void b(RecyclerView view, int dx, int dy) {
-                super.b(view, dx, dy);
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
                 // dy is negative when scrolling up, so the sum returns to zero only at the top.
                 scrollOffset += dy;
                 if (scrollOffset == 0) {
@@ -118,7 +118,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
             }
         };
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         hideOverlay();
     }
 
@@ -128,10 +128,9 @@ public class QuickEventFragment extends SwipeRefreshFragment {
     }
 
     private void requestEvents(String event_type) {
-        // Sort order is read from Globals at call time, so a change there applies from the next
-        // fetch.
-        String sortType = Globals.getInstance().getSortType();
-        showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items), quickMenu);
+        // fetchSorted takes the list URL first and the event type as its sort.
+        String sortType = Globals.getInstance().event();
+        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), quickMenu);
         eventModel = new ComicListRequest();
         eventModel.fetchSorted(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -164,26 +163,26 @@ public class QuickEventFragment extends SwipeRefreshFragment {
             public void onClick(View view) {
                 scrollOffset = 0;
                 topArrowLayout.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
 
     @Override
-    public void E0() {
+    public void onResume() {
         if(quickMenu == null && AppController.getInstance().getCurrentActivity() != null) {
             AppController.getInstance().getCurrentActivity().finish();
         }
         // Loads only when nothing has been fetched and the tab at index 0 is current. With no
         // adapter yet, the first fetch starts here; otherwise the activity refreshes that tab.
-        if(eventResponse == null && quickMenu.getCurrentTabIndex() == 0) {
+        if(eventResponse == null && quickMenu.getStartIndex() == 0) {
             if (eventAdapter == null) {
                 cancelRefresh();
             } else {
                 quickMenu.refreshTab(0);
             }
         }
-        super.E0();
+        super.onResume();
 
         // Drops the previous banner before asking for a new one, so repeated calls do not stack
         // banners in rootLayout.
@@ -194,7 +193,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
         }
 
         // The lottery is requested again on every call. On failure no banner is added.
-        quickMenu.requestEventLottery(NewComicsRequest.episodeKind, new BaseActivity.LotteryCallback() {
+        quickMenu.loadEventLottery(NewComicsRequest.episodeKind, new BaseActivity.LotteryCallback() {
             @Override
             public void onFailure() {
             }
@@ -206,13 +205,13 @@ public class QuickEventFragment extends SwipeRefreshFragment {
                 eventBanner = new EventPopupView(quickMenu, result.getImage(), new EventPopupView.EventBannerListener() {
                     @Override public void onBannerClick() {
                         showOverlay(LayoutRes.progress_content, quickMenu.getResources().getString(StringRes.msg_event), quickMenu);
-                        quickMenu.drawEventLottery(result.getUrl(), new BaseActivity.LotteryResultCallback() {
+                        quickMenu.loadEventLotteryResult(result.getUrl(), new BaseActivity.LotteryResultCallback() {
                             @Override
                             public void onSuccess(EventLotteryResultVO result) {
                                 hideOverlay();
                                 // The server text carries the two characters backslash and n. They
                                 // become real line breaks before formatting.
-                                AppUtil.showAlert(quickMenu, String.format(quickMenu.getResources().getString(StringRes.resource_default),
+                                AppUtil.showConfirmDialog(quickMenu, String.format(quickMenu.getResources().getString(StringRes.resource_default),
                                         result.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -227,7 +226,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
                                 // stays visible.
                                 if (result != null) {
                                     if (result.getMessage() != null) {
-                                        AppUtil.showAlert(quickMenu, String.format(quickMenu.getResources().getString(StringRes.resource_default),
+                                        AppUtil.showConfirmDialog(quickMenu, String.format(quickMenu.getResources().getString(StringRes.resource_default),
                                                 result.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -246,8 +245,8 @@ public class QuickEventFragment extends SwipeRefreshFragment {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.leftMargin = AppUtil.getPopupLeftMargin(quickMenu);
-                params.topMargin = AppUtil.getPopupTopMargin(quickMenu);
+                params.leftMargin = AppUtil.getRandomWidth(quickMenu);
+                params.topMargin = AppUtil.getRandomHeight(quickMenu);
 
                 eventBanner.setLayoutParams(params);
                 rootLayout.addView(eventBanner);
@@ -257,12 +256,12 @@ public class QuickEventFragment extends SwipeRefreshFragment {
 
     @Override
     public void cancelRefresh() {
-        // Skips while loading5 is set. When U() is false nothing is requested and the super call
+        // Skips while loading5 is set. When isAdded() is false nothing is requested and the super call
         // is skipped too.
         if (loading5) {
             return;
         }
-        if(!U()){
+        if(!isAdded()){
             return;
         }
         requestEvents(eventType);
@@ -288,7 +287,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
             return;
         }
 
-        recyclerView.i1(0);
+        recyclerView.scrollToPosition(0);
 
         if(topArrowLayout == null) {
             return;

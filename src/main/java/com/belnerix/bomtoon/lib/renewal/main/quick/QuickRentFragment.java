@@ -21,7 +21,7 @@ import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
 import com.belnerix.bomtoon.lib.renewal.main.quick.genre.QuickRentAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonRentResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonRentModel;
 
@@ -90,53 +90,53 @@ public class QuickRentFragment extends SwipeRefreshFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(true);
 
-        genreAdapter = new QuickRentAdapter(quickMenu, QuickRentFragment.this, quickMenu.s(), rentResponse, rentType);
-        genreAdapter.setRentActionListener(new QuickRentAdapter.RentActionListener() {
+        genreAdapter = new QuickRentAdapter(quickMenu, QuickRentFragment.this, quickMenu.getSupportFragmentManager(), rentResponse, rentType);
+        genreAdapter.setListener(new QuickRentAdapter.RentActionListener() {
             // Every filter follows the same order. Offset 0 replaces the current items, then
             // resetScroll puts the window back to 0..19, so scrolling loads offset 20 of the new
             // type next.
-            @Override public void onPopularSelected() {
+            @Override public void onPopularClick() {
                 // 인기
                 rentType = WebtoonRentModel.EnumQuickRentType.Popular.getType();
                 requestRentPage(rentType,0);
                 resetScroll();
             }
 
-            @Override public void onRecentSelected() {
+            @Override public void onRecentClick() {
                 // 최신
                 rentType = WebtoonRentModel.EnumQuickRentType.Recent.getType();
                 requestRentPage(rentType,0);
                 resetScroll();
             }
 
-            @Override public void onCompleteSelected() {
+            @Override public void onCompleteClick() {
                 // 완결
                 rentType = WebtoonRentModel.EnumQuickRentType.Complete.getType();
                 requestRentPage(rentType,0);
                 resetScroll();
             }
 
-            @Override public void onBlSelected() {
+            @Override public void onBlClick() {
                 // BL
                 rentType = WebtoonRentModel.EnumQuickRentType.Bl.getType();
                 requestRentPage(rentType,0);
                 resetScroll();
             }
 
-            @Override public void onRomanceSelected() {
+            @Override public void onRomanceClick() {
                 // 로맨스
                 rentType = WebtoonRentModel.EnumQuickRentType.Rommance.getType();
                 requestRentPage(rentType,0);
                 resetScroll();
             }
 
-            @Override public void onPublishSelected() {
+            @Override public void onPublishClick() {
                 rentType = WebtoonRentModel.EnumQuickRentType.Publish.getType();
                 requestRentPage(rentType,0);
                 resetScroll();
             }
 
-            @Override public void onWeekSelected() {
+            @Override public void onWeekClick() {
                 rentType = WebtoonRentModel.EnumQuickRentType.Week.getType();
                 requestRentPage(rentType,0);
                 resetScroll();
@@ -149,7 +149,7 @@ public class QuickRentFragment extends SwipeRefreshFragment {
             @Override
             public int getSpanSize(int position) {
                 // The first row and the adapter's full-span row take both columns
-                if(position==0 || position == genreAdapter.getFullSpanPosition()) {
+                if(position==0 || position == genreAdapter.getRentItemCount()) {
                     return 2;
                 }
                 return 1;
@@ -159,8 +159,8 @@ public class QuickRentFragment extends SwipeRefreshFragment {
 
         scrollListener = new EndlessScrollListener(gridLayoutManager) {
             @Override
-            public void b(RecyclerView view, int dx, int dy) {
-                super.b(view, dx, dy);
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
                 // dy is negative when scrolling up, so the sum returns to zero only at the top.
                 scrollOffset += dy;
                 if (scrollOffset == 0) {
@@ -177,7 +177,7 @@ public class QuickRentFragment extends SwipeRefreshFragment {
             }
         };
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         hideOverlay();
     }
 
@@ -189,7 +189,7 @@ public class QuickRentFragment extends SwipeRefreshFragment {
         // Set before the call and cleared first thing in the callback, even on a null response, so
         // a failed fetch does not block later refreshes.
         loading4 = true;
-        showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items), k());
+        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
         rentModel = new WebtoonRentModel();
         rentModel.fetchRentList(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -217,7 +217,7 @@ public class QuickRentFragment extends SwipeRefreshFragment {
     }
 
     private void requestRentPage(String type, int offset) {
-        showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items), k());
+        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
         rentModel = new WebtoonRentModel();
         rentModel.fetchRentListOffset(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -261,7 +261,7 @@ public class QuickRentFragment extends SwipeRefreshFragment {
     private void resetScroll() {
         // Before the first setupList there is no listener, and the window is left unchanged.
         if(scrollListener != null) {
-            scrollListener.resetState();
+            scrollListener.reset();
             pageStart = 0;
             pageSize = 19;
         }
@@ -274,7 +274,7 @@ public class QuickRentFragment extends SwipeRefreshFragment {
             public void onClick(View view) {
                 scrollOffset = 0;
                 topArrowLayout.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -285,31 +285,31 @@ public class QuickRentFragment extends SwipeRefreshFragment {
     }
 
     @Override
-    public void E0() {
+    public void onResume() {
         // This fragment needs the menu activity, so without it the current activity is finished.
         if(quickMenu == null && AppController.getInstance().getCurrentActivity() != null) {
             AppController.getInstance().getCurrentActivity().finish();
         }
         // Loads only when nothing has been fetched and the rental tab is showing. With no adapter
         // yet, the first full fetch starts here; otherwise the activity refreshes the tab.
-        if(rentResponse == null && QuickMenuActivity.getRentTabIndex() == quickMenu.getCurrentTabIndex()) {
+        if(rentResponse == null && QuickMenuActivity.getRentIndex() == quickMenu.getStartIndex()) {
             if (genreAdapter == null) {
                 cancelRefresh();
             } else {
-                quickMenu.refreshTab(QuickMenuActivity.getRentTabIndex());
+                quickMenu.refreshTab(QuickMenuActivity.getRentIndex());
             }
         }
-        super.E0();
+        super.onResume();
     }
 
     @Override
     public void cancelRefresh() {
-        // Skips while a full fetch runs. When U() is false nothing is requested and the super call
+        // Skips while a full fetch runs. When isAdded() is false nothing is requested and the super call
         // is skipped too.
         if (loading4) {
             return;
         }
-        if(!U()){
+        if(!isAdded()){
             return;
         }
         requestRentList(rentType);
@@ -337,7 +337,7 @@ public class QuickRentFragment extends SwipeRefreshFragment {
             return;
         }
 
-        recyclerView.i1(0);
+        recyclerView.scrollToPosition(0);
 
         if(topArrowLayout == null) {
             return;

@@ -23,7 +23,7 @@ import com.belnerix.bomtoon.lib.newcommon.data.ColoredSectionVO;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
 import com.belnerix.bomtoon.lib.renewal.main.quick.genre.WebtoonBLAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.history.adapter.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonBLResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonBLModel;
 
@@ -86,7 +86,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
 
         // A new adapter is built on every successful popular load, replacing the old one together
         // with its sort listener.
-        adapter = new WebtoonBLAdapter(quickMenu, this, quickMenu.s(), response, initialSortType);
+        adapter = new WebtoonBLAdapter(quickMenu, this, quickMenu.getSupportFragmentManager(), response, initialSortType);
         adapter.setSortClickListener(new WebtoonBLAdapter.SortClickListener() {
             @Override
             public void onRecentClick() {
@@ -155,7 +155,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
                 loadNextPage(sortType);
             }
         };
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         hideOverlay();
     }
 
@@ -163,7 +163,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
         // Set before the request and cleared first thing in the callback, even on a null response.
         // cancelRefresh() checks it to avoid overlapping loads.
         isLoading = true;
-        showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items), k());
+        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
         model = new WebtoonBLModel();
         model.fetchBLList(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -191,7 +191,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
     }
 
     private void requestComicList(final int sortType, final int startIndex) {
-        showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items), k());
+        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
         model = new WebtoonBLModel();
         model.fetchBLListOffset(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -228,7 +228,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
     }
 
     private void requestThemeList(final int sortType) {
-        showOverlay(LayoutRes.progress_content, N(StringRes.msg_refresh_comic_items), k());
+        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
         model = new WebtoonBLModel();
         model.fetchBLList(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -269,7 +269,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
         // Counters are reset only once setupList has created the listener. Before that they still
         // hold their initial values.
         if (scrollListener != null) {
-            scrollListener.resetState();
+            scrollListener.reset();
             nextPageStart = 0;
             pageSize = 19;
         }
@@ -282,7 +282,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
             public void onClick(View v) {
                 overallScrollY = 0;
                 arrowTopLayout.setVisibility(View.GONE);
-                recyclerView.i1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -298,7 +298,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
     }
 
     @Override
-    public void E0() {
+    public void onResume() {
         if(quickMenu == null) {
             if(AppController.getInstance().getCurrentActivity() != null) {
                 AppController.getInstance().getCurrentActivity().finish();
@@ -316,7 +316,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
             }
         }
 
-        super.E0();
+        super.onResume();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
         if(isLoading)
             return;
 
-        if(!U())
+        if(!isAdded())
             return;
 
         // The list is rebuilt in the current sort order. super.cancelRefresh() runs only after the
@@ -350,7 +350,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
         if(recyclerView == null)
             return;
 
-        recyclerView.i1(0);
+        recyclerView.scrollToPosition(0);
 
         if(arrowTopLayout == null)
             return;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Coin gift popup the user can leave only through the confirm button. setMainActivity and setCoin
- * must both be called before n0, because bindViews reads both.
+ * must both be called before onCreateView, because bindViews reads both.
  */
 public class BonusCoinDialogFragment extends DialogFragment {
 
@@ -54,12 +54,12 @@ public class BonusCoinDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 bonusRequest = new TypeRequest();
-                // Each tap creates a fresh TypeRequest. D1 runs on every result whatever
+                // Each tap creates a fresh TypeRequest. dismiss runs on every result whatever
                 // resultCode is, so a failed request still closes the popup.
                 bonusRequest.fetchByType(new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, JSONObject result) {
-                        D1();
+                        dismiss();
                     }
                 },String.valueOf(coin.getIdx()), String.valueOf(coin.getType()));
 
@@ -70,13 +70,13 @@ public class BonusCoinDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public Dialog I1(Bundle savedInstanceState) {
-        RelativeLayout root = new RelativeLayout(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        RelativeLayout root = new RelativeLayout(getActivity());
 
         final DisplayMetrics displayMetrics = mainActivity.getResources().getDisplayMetrics();
 
@@ -88,7 +88,7 @@ public class BonusCoinDialogFragment extends DialogFragment {
 
         // Back press, outside touch and cancel are all disabled, which leaves the confirm path as
         // the only way to close.
-        Dialog dialog = new Dialog(k()) {
+        Dialog dialog = new Dialog(getActivity()) {
             @Override
             public void onBackPressed() {
                 // back press is ignored
@@ -115,14 +115,14 @@ public class BonusCoinDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A value of 0 means no animation style, so there is no transition.
-        G1().getWindow().getAttributes().windowAnimations = 0;
+        getDialog().getWindow().getAttributes().windowAnimations = 0;
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(LayoutRes.renewal_coin_receive_popup_dialog, container);
         bindViews(contentView);
         return contentView;

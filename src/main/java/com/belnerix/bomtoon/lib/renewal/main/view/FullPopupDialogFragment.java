@@ -27,11 +27,11 @@ import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Banner popup with a "today" checkbox. setMainActivity and setBanner must be called before n0;
+ * Banner popup with a "today" checkbox. setMainActivity and setBanner must be called before onCreateView;
  * the close listener is optional.
  */
 public class FullPopupDialogFragment extends DialogFragment {
@@ -66,14 +66,14 @@ public class FullPopupDialogFragment extends DialogFragment {
             return;
         }
 
-        c_2 requestBuilder = glideManager.load(banner.getThumbnail());
-        requestBuilder.I();
+        DrawableTypeRequest<String> requestBuilder = glideManager.load(banner.getThumbnail());
+        requestBuilder.dontAnimate();
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        requestBuilder.P(DrawableRes.no_image);
+        requestBuilder.placeholder(DrawableRes.no_image);
         requestBuilder.into(popupImage);
 
-        // A tap anywhere records the banner for today, calls D1, then opens the banner. Recording
-        // comes first, and an IllegalStateException from D1 is swallowed, so navigation still
+        // A tap anywhere records the banner for today, calls dismiss, then opens the banner. Recording
+        // comes first, and an IllegalStateException from dismiss is swallowed, so navigation still
         // happens.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class FullPopupDialogFragment extends DialogFragment {
                 // every record path in this class uses the same pair.
                 ConfigStore.getInstance().addRenewMainBanner(AppUtil.getCompactToday(), String.valueOf(banner.getIdx()));
                 try {
-                    D1();
+                    dismiss();
                 } catch (IllegalStateException ignored) {
                 }
                 BannerNavigator.openRenewBanner(mainActivity, banner);
@@ -92,22 +92,22 @@ public class FullPopupDialogFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Close records the banner only when the box is already checked; D1 runs either
+                // Close records the banner only when the box is already checked; dismiss runs either
                 // way.
                 if (todayCheckBox.isChecked()) {
                     ConfigStore.getInstance().addRenewMainBanner(AppUtil.getCompactToday(), String.valueOf(banner.getIdx()));
                 }
-                D1();
+                dismiss();
             }
         });
         todayCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Any change calls D1, but only a change to checked records the banner.
+                // Any change calls dismiss, but only a change to checked records the banner.
                 if (todayCheckBox.isChecked()) {
                     ConfigStore.getInstance().addRenewMainBanner(AppUtil.getCompactToday(), String.valueOf(banner.getIdx()));
                 }
-                D1();
+                dismiss();
             }
         });
         checkBoxRow.setOnClickListener(new View.OnClickListener() {
@@ -119,12 +119,12 @@ public class FullPopupDialogFragment extends DialogFragment {
                 }
                 // This is always false after the early return, so the box is always checked here.
                 // setChecked fires the change listener above, which records the banner and calls
-                // D1 before the following lines run.
+                // dismiss before the following lines run.
                 boolean isPrevChecked = todayCheckBox.isChecked();
                 todayCheckBox.setChecked(!isPrevChecked);
                 todayCheckBox.setSelected(!isPrevChecked);
                 ConfigStore.getInstance().addRenewMainBanner(AppUtil.getCompactToday(), String.valueOf(banner.getIdx()));
-                D1();
+                dismiss();
             }
         });
 
@@ -139,27 +139,27 @@ public class FullPopupDialogFragment extends DialogFragment {
                 todayCheckBox.setChecked(!isPrevChecked);
                 todayCheckBox.setSelected(!isPrevChecked);
                 ConfigStore.getInstance().addRenewMainBanner(AppUtil.getCompactToday(), String.valueOf(banner.getIdx()));
-                D1();
+                dismiss();
             }
         });
 
     }
 
     @Override
-    public void D1() {
-        // Every close through D1 notifies the listener first, then calls super.D1.
+    public void dismiss() {
+        // Every close through dismiss notifies the listener first, then calls super.dismiss.
         if (closeListener != null) {
             closeListener.onPopupClosed();
         }
-        super.D1();
+        super.dismiss();
     }
 
     @Override
-    public Dialog I1(Bundle savedInstanceState) {
-        RelativeLayout root = new RelativeLayout(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        RelativeLayout root = new RelativeLayout(getActivity());
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        Dialog dialog = new Dialog(k());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -182,13 +182,13 @@ public class FullPopupDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        G1().getWindow().getAttributes().windowAnimations = 0;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = 0;
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(LayoutRes.renewal_renew_main_full_popup_dialog, container);
         bindViews(contentView);
         return contentView;

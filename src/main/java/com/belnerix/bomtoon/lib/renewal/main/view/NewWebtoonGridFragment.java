@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Grid page listing one tab's comics. Build it through create(); the empty constructor leaves
- * comics, activity and tabName null, so d0 then builds no adapter.
+ * comics, activity and tabName null, so onActivityCreated then builds no adapter.
  */
 public class NewWebtoonGridFragment extends Fragment {
 
@@ -66,8 +66,8 @@ public class NewWebtoonGridFragment extends Fragment {
 
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Without a host activity, no adapter is built and the grid stays empty.
         if (activity != null) {
             adapter = new ComicArrayAdapter(activity, comics,
@@ -87,7 +87,7 @@ public class NewWebtoonGridFragment extends Fragment {
                 }
             });
 
-            // gridView is set only once n0 has run. If it is still null, the adapter is built but
+            // gridView is set only once onCreateView has run. If it is still null, the adapter is built but
             // never attached.
             if (gridView != null) {
                 gridView.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class NewWebtoonGridFragment extends Fragment {
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutRes.renewal_main_new_webtoon_gridview, container, false);
         this.gridView = (GridView) rootView.findViewById(IdResources.gridview_common);
         return rootView;

@@ -23,12 +23,12 @@ import com.belnerix.bomtoon.lib.newcommon.data.NoticePopupItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Full-screen popup showing the notice banner from the cached main response. setMainActivity must
- * be called before n0, which hands it to Glide.
+ * be called before onCreateView, which hands it to Glide.
  */
 public class NoticePopupDialogFragment extends DialogFragment {
 
@@ -42,7 +42,7 @@ public class NoticePopupDialogFragment extends DialogFragment {
         // Assumes the main response, its data and the notice item are all present; nothing in this
         // chain is null-checked.
         final NoticePopupItemVO itemVO = AppController.getInstance().getMainResponse().getData().getNoticePopupItemVO();
-        Display display = k().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
 
@@ -57,8 +57,8 @@ public class NoticePopupDialogFragment extends DialogFragment {
         bannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the banner only calls D1; it opens nothing.
-                D1();
+                // Tapping the banner only calls dismiss; it opens nothing.
+                dismiss();
             }
         });
 
@@ -67,12 +67,12 @@ public class NoticePopupDialogFragment extends DialogFragment {
         view.post(new Runnable() {
             @Override
             public void run() {
-                c_2 requestBuilder = glideManager.load(itemVO.getUrl());
-                requestBuilder.I();
+                DrawableTypeRequest<String> requestBuilder = glideManager.load(itemVO.getUrl());
+                requestBuilder.dontAnimate();
                 // DiskCacheStrategy.SOURCE keeps the original downloaded data on disk rather than
                 // only resized results.
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                requestBuilder.P(DrawableRes.no_image);
+                requestBuilder.placeholder(DrawableRes.no_image);
                 requestBuilder.into(bannerView);
             }
         });
@@ -80,18 +80,18 @@ public class NoticePopupDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public Dialog I1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A bare root with a transparent window background sized MATCH_PARENT both ways: the
         // window covers the screen and only the inflated layout is visible.
-        RelativeLayout root = new RelativeLayout(k());
+        RelativeLayout root = new RelativeLayout(getActivity());
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Dialog dialog = new Dialog(k());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -104,15 +104,15 @@ public class NoticePopupDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A windowAnimations value of 0 selects no animation style, so the popup appears and
         // disappears without a transition.
-        G1().getWindow().getAttributes().windowAnimations = 0;
+        getDialog().getWindow().getAttributes().windowAnimations = 0;
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(LayoutRes.fragment_notice_popup_dialog, container);
 
         glideManager = Glide.with(mainActivity);

@@ -52,8 +52,8 @@ public class PdsPickGridFragment extends Fragment {
     private PdsPickAdapter adapter;
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (activity != null) {
             // Only a pickType of 101 selects renewal_public_pds_pick; every other value gets the
             // novel title.
@@ -61,7 +61,7 @@ public class PdsPickGridFragment extends Fragment {
             adapter = new PdsPickAdapter(activity, items,
                     LayoutRes.fragment_renewal_main_pds_pick_grid, title, pickType, 0);
 
-            // The adapter is attached only if n0 has already set gridView.
+            // The adapter is attached only if onCreateView has already set gridView.
             if (gridView != null) {
                 gridView.setAdapter(adapter);
             }
@@ -74,11 +74,11 @@ public class PdsPickGridFragment extends Fragment {
             });
 
         }
-        Display display = k().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutRes.renewal_main_pds_pick_gridview, container, false);
         this.gridView = (GridView) rootView.findViewById(IdResources.gridview_common);
         return rootView;

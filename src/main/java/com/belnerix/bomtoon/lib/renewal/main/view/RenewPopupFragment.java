@@ -23,18 +23,18 @@ import com.belnerix.bomtoon.lib.newcommon.data.RenewBannerItemVO;
 import com.belnerix.bomtoon.lib.newcommon.util.BannerNavigator;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows one banner item as a popup. setMainActivity and setBannerItem must be called before the
  * view is created, because bindViews reads both without null checks.
  */
-public class RenewPopupFragment extends androidx.fragment.app.c_2 {
+public class RenewPopupFragment extends androidx.fragment.app.DialogFragment {
 	private RenewMainActivity mainActivity;
 	private View rootView;
 
-	private k glideRequestManager;
+	private RequestManager glideRequestManager;
 
 	private RenewBannerItemVO bannerItem;
 	private PopupDismissListener dismissListener;
@@ -101,20 +101,20 @@ public class RenewPopupFragment extends androidx.fragment.app.c_2 {
 			goButton.setTextColor(Color.parseColor("#" + bannerItem.getButtonColor1()));
 		}
 
-		// If the Glide request manager cannot be obtained, D1 runs and all the click listeners
+		// If the Glide request manager cannot be obtained, dismiss runs and all the click listeners
 		// below are left unset.
 		try {
-			glideRequestManager = com.bumptech.glide.i.w(mainActivity);
+			glideRequestManager = com.bumptech.glide.Glide.with(mainActivity);
 		} catch (Exception e) {
-			D1();
+			dismiss();
 			return;
 		}
 
-		com.bumptech.glide.c_2 b = glideRequestManager.q(bannerItem.getTextThumbnail());
-		b.I();
-		b.H(DiskCacheStrategy.SOURCE);
-		b.P(DrawableRes.no_image);
-		b.p(popupImage);
+		com.bumptech.glide.DrawableTypeRequest<String> b = glideRequestManager.load(bannerItem.getTextThumbnail());
+		b.dontAnimate();
+		b.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+		b.placeholder(DrawableRes.no_image);
+		b.into(popupImage);
 
 		// A tap anywhere on the popup records today's date with the banner idx in ConfigStore,
 		// whether or not the box is checked, and then opens the banner target.
@@ -123,10 +123,10 @@ public class RenewPopupFragment extends androidx.fragment.app.c_2 {
 			public void onClick(View v) {
 				ConfigStore.getInstance().addRenewMainBanner(AppUtil.getCompactToday(), String.valueOf(bannerItem.getIdx()));
 
-				// An IllegalStateException from D1 is swallowed so that the banner still opens
+				// An IllegalStateException from dismiss is swallowed so that the banner still opens
 				// afterwards.
 				try {
-					D1();
+					dismiss();
 				} catch (IllegalStateException e) {
 					// dismissal failure is ignored
 				}
@@ -134,7 +134,7 @@ public class RenewPopupFragment extends androidx.fragment.app.c_2 {
 			}
 		});
 
-		// Any change of the box, checked or unchecked, runs D1. Only a checked box records the
+		// Any change of the box, checked or unchecked, runs dismiss. Only a checked box records the
 		// banner.
 		checkToday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -142,7 +142,7 @@ public class RenewPopupFragment extends androidx.fragment.app.c_2 {
 				if(checkToday.isChecked()) {
 					ConfigStore.getInstance().addRenewMainBanner(AppUtil.getCompactToday(), String.valueOf(bannerItem.getIdx()));
 				}
-				D1();
+				dismiss();
 			}
 		});
 
@@ -153,12 +153,12 @@ public class RenewPopupFragment extends androidx.fragment.app.c_2 {
 				if(checkToday.isChecked()) {
 					ConfigStore.getInstance().addRenewMainBanner(AppUtil.getCompactToday(), String.valueOf(bannerItem.getIdx()));
 				}
-				D1();
+				dismiss();
 			}
 		});
 
 		// Once the box is checked, taps here do nothing. Otherwise setChecked fires the change
-		// listener above, so recording and D1 run there first and then again below.
+		// listener above, so recording and dismiss run there first and then again below.
 		checkBoxLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -171,7 +171,7 @@ public class RenewPopupFragment extends androidx.fragment.app.c_2 {
 				checkToday.setSelected(!isChecked);
 
 				ConfigStore.getInstance().addRenewMainBanner(AppUtil.getCompactToday(), String.valueOf(bannerItem.getIdx()));
-				D1();
+				dismiss();
 			}
 		});
 
@@ -188,7 +188,7 @@ public class RenewPopupFragment extends androidx.fragment.app.c_2 {
 				checkToday.setSelected(!isChecked);
 
 				ConfigStore.getInstance().addRenewMainBanner(AppUtil.getCompactToday(), String.valueOf(bannerItem.getIdx()));
-				D1();
+				dismiss();
 			}
 		});
 	}
@@ -198,12 +198,12 @@ public class RenewPopupFragment extends androidx.fragment.app.c_2 {
 	 * inflated layout's own shape is visible.
 	 */
 	@Override
-	public Dialog I1(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		RelativeLayout rl = new RelativeLayout(k());
+		RelativeLayout rl = new RelativeLayout(getActivity());
 		rl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		Dialog dialog = new Dialog(k());
+		Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(rl);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -225,28 +225,28 @@ public class RenewPopupFragment extends androidx.fragment.app.c_2 {
 	}
 
 	/**
-	 * The listener is told before super.D1, on every path that reaches D1, including the Glide
+	 * The listener is told before super.dismiss, on every path that reaches dismiss, including the Glide
 	 * failure in bindViews.
 	 */
 	@Override
-	public void D1() {
+	public void dismiss() {
 		if(dismissListener != null) {
 			dismissListener.onDismiss();
 		}
 
-		super.D1();
+		super.dismiss();
 	}
 
 	@Override
-	public void d0(Bundle savedInstanceState) {
-		super.d0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Remove default dialog animation
-		G1().getWindow().getAttributes().windowAnimations = 0;
+		getDialog().getWindow().getAttributes().windowAnimations = 0;
 	}
 
 	@Override
-	public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(LayoutRes.renewal_renew_main_popup_dialog, container);
 		bindViews(rootView);

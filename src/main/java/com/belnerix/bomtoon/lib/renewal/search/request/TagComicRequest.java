@@ -54,7 +54,7 @@ public class TagComicRequest extends JsonResponseHandler {
                 + "&hide_adult=" + (isAdultEnabled ? "0" : "1" )
                 + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0")
-                + "&device_id=" + AppController.getInstance().getDeviceId()
+                + "&device_id=" + AppController.getInstance().getAppDeviceId()
                 + "&type=" + type
                 + "&tag_arr=" + tagIdxArr
                 + "&offset=" + String.valueOf(offset);
@@ -93,7 +93,7 @@ public class TagComicRequest extends JsonResponseHandler {
                 + "&hide_adult=" + (isAdultEnabled ? "0" : "1" )
                 + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0")
-                + "&device_id=" + AppController.getInstance().getDeviceId()
+                + "&device_id=" + AppController.getInstance().getAppDeviceId()
                 + "&top_tag_type=" + topTagType;
 
         Map<String,String> params = new HashMap<String,String>();

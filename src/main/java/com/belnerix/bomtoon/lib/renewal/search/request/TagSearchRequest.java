@@ -80,7 +80,7 @@ public class TagSearchRequest extends JsonResponseHandler {
                 + "&hide_adult=" + (isAdultEnabled ? "0" : "1" )
                 + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0")
-                + "&device_id=" + AppController.getInstance().getDeviceId();
+                + "&device_id=" + AppController.getInstance().getAppDeviceId();
 
         Map<String,String> params = new HashMap<String,String>();
         params.put("store", AppController.getInstance().getStoreName() );

@@ -16,7 +16,7 @@ import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -85,11 +85,11 @@ public class ComicSearchAdapter extends RecyclerView.Adapter  {
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, j());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
             else if ( v.getId() == IdResources.list_item_bg ){
-                RenewalEpisodeListActivity.startForResult(activity, items.get(j()).getComicId(), "\uac80\uc0c9", 1107,
-                        AnalyticsLogger.createPageViewBundle("search_page", items.get(j()).getComicId()));
+                RenewalEpisodeListActivity.startForResult(activity, items.get(getAdapterPosition()).getComicId(), "\uac80\uc0c9", 1107,
+                        AnalyticsLogger.createPageViewBundle("search_page", items.get(getAdapterPosition()).getComicId()));
             }
         }
 
@@ -117,7 +117,7 @@ public class ComicSearchAdapter extends RecyclerView.Adapter  {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ComicViewHolder itemHolder;
         ComicItemVO item;
-        com.bumptech.glide.c_2 requestBuilder;
+        com.bumptech.glide.DrawableTypeRequest<String> requestBuilder;
 
         // Holders of any other type are left unbound.
         if( holder instanceof ComicViewHolder ) {
@@ -129,14 +129,14 @@ public class ComicSearchAdapter extends RecyclerView.Adapter  {
 
             // Glide loads the thumbnail into the holder's image view, with
             // DiskCacheStrategy.SOURCE and DrawableRes.no_image passed in.
-            requestBuilder = i
-                    .u(activity)
-                    .q(item.getThumbnail());
+            requestBuilder = Glide
+                    .with(activity)
+                    .load(item.getThumbnail());
 
-            requestBuilder.I();
-            requestBuilder.H(DiskCacheStrategy.SOURCE);
-            requestBuilder.P(DrawableRes.no_image);
-            requestBuilder.p(itemHolder.thumbnail);
+            requestBuilder.dontAnimate();
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            requestBuilder.placeholder(DrawableRes.no_image);
+            requestBuilder.into(itemHolder.thumbnail);
 
             // Both branches set the badge, because holders are reused and would otherwise keep the
             // previous item's visibility.

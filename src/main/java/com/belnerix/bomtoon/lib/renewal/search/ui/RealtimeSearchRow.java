@@ -18,8 +18,8 @@ import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.data.TagRankVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class RealtimeSearchRow extends LinearLayout {
     private EpisodeClickListener episodeClickListener;
     private RankReadyListener layoutReadyListener;
 
-    private k requestManager;
+    private RequestManager requestManager;
     private int position = 0;
 
     public RealtimeSearchRow(BaseActivity context, int position, boolean isOpen, TagRankVO tagRank, List<ComicItemVO> comics
@@ -77,7 +77,7 @@ public class RealtimeSearchRow extends LinearLayout {
         // If this throws, the constructor returns before initViews, so nothing is inflated and
         // every view field stays null. Only showSmallLayout checks for that.
         try {
-            requestManager = i.w(context);
+            requestManager = Glide.with(context);
         } catch(Exception e) {
             return;
         }
@@ -137,12 +137,12 @@ public class RealtimeSearchRow extends LinearLayout {
                 image2.setVisibility(View.INVISIBLE);
                 image3.setVisibility(View.INVISIBLE);
 
-                com.bumptech.glide.b_2<String> builder =
-                    requestManager.q(comics.get(i).getThumbnail()).V();
-                builder.C();
-                builder.q(new com.bumptech.glide.request.i.b_2(image1) {
+                com.bumptech.glide.BitmapTypeRequest<String> builder =
+                    requestManager.load(comics.get(i).getThumbnail()).asBitmap();
+                builder.centerCrop();
+                builder.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(image1) {
                     @Override
-                    protected void l(Bitmap Bitmap) {
+                    protected void setResource(Bitmap Bitmap) {
                         image1.setImageBitmap(Bitmap);
                     }
                 });
@@ -162,12 +162,12 @@ public class RealtimeSearchRow extends LinearLayout {
                 image2.setVisibility(View.VISIBLE);
                 image3.setVisibility(View.INVISIBLE);
 
-                com.bumptech.glide.b_2<String> builder =
-                    requestManager.q(comics.get(i).getThumbnail()).V();
-                builder.C();
-                builder.q(new com.bumptech.glide.request.i.b_2(image2) {
+                com.bumptech.glide.BitmapTypeRequest<String> builder =
+                    requestManager.load(comics.get(i).getThumbnail()).asBitmap();
+                builder.centerCrop();
+                builder.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(image2) {
                     @Override
-                    protected void l(Bitmap Bitmap) {
+                    protected void setResource(Bitmap Bitmap) {
                         image2.setImageBitmap(Bitmap);
                     }
                 });
@@ -185,12 +185,12 @@ public class RealtimeSearchRow extends LinearLayout {
             else if(i == 2) {
                 image3.setVisibility(View.VISIBLE);
 
-                com.bumptech.glide.b_2<String> builder =
-                    requestManager.q(comics.get(i).getThumbnail()).V();
-                builder.C();
-                builder.q(new com.bumptech.glide.request.i.b_2(image3) {
+                com.bumptech.glide.BitmapTypeRequest<String> builder =
+                    requestManager.load(comics.get(i).getThumbnail()).asBitmap();
+                builder.centerCrop();
+                builder.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(image3) {
                     @Override
-                    protected void l(Bitmap Bitmap) {
+                    protected void setResource(Bitmap Bitmap) {
                         image3.setImageBitmap(Bitmap);
                     }
                 });

@@ -52,7 +52,7 @@ public class AgreementPopupFragment extends DialogFragment {
         fragment.setActivity(activity);
         fragment.setDate(date);
         fragment.setAgreed(agreed);
-        fragment.p1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,14 +65,14 @@ public class AgreementPopupFragment extends DialogFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog  = G1();
+        Dialog dialog  = getDialog();
         // 300dp is converted to pixels for the current density. For example, it becomes 600px at
         // density 2.0.
         int widthDp = 300;
-        DisplayMetrics metrics = H().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         int widthPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 widthDp, metrics);
         // The window is resized only when a dialog exists. The height follows the content.
@@ -87,7 +87,7 @@ public class AgreementPopupFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // G0 sets its own fixed 300dp width, so this full-screen size is not the final one.
+        // onStart sets its own fixed 300dp width, so this full-screen size is not the final one.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -95,13 +95,13 @@ public class AgreementPopupFragment extends DialogFragment {
     }
 
     @Override
-    public void O1(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // A transaction that throws IllegalStateException is only logged. In that case the popup
         // is simply not shown.
         try {
-            FragmentTransaction transaction = manager.a();
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
         catch (IllegalStateException e) {
             Log.d("ViewerPopup", "Exception", e);
@@ -127,7 +127,7 @@ public class AgreementPopupFragment extends DialogFragment {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AgreementPopupFragment.this.D1();
+                AgreementPopupFragment.this.dismiss();
             }
         });
 
@@ -136,7 +136,7 @@ public class AgreementPopupFragment extends DialogFragment {
         }
 
         if (activity != null && transparentBackground) {
-            G1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         return rootView;

@@ -42,20 +42,20 @@ public class AppVersionReport extends JsonResponseHandler {
         setCallback(callback);
         String url = Globals.getInstance().myNotiProc();
         boolean adultLock = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean isAdultUser = AppController.getUser().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> reqData = new HashMap<String, String>();
-        reqData.put("store", AppController.getInstance().getStore());
+        reqData.put("store", AppController.getInstance().getStoreName());
         reqData.put("version", AppController.getInstance().getAppVersion());
         reqData.put("can_induce", "1");
-        reqData.put("auth_key", AppController.getUser().getViewKey());
+        reqData.put("auth_key", AppController.getUserData().getViewKey());
         reqData.put("adult", isAdultUser ? "1" : "0");
         // hide_adult is the inverse of the adult_enable flag. That flag defaults to true, so an
         // unset flag sends "0".
         reqData.put("hide_adult", adultLock ? "0" : "1");
         // Logged-out users are reported with user_idx "0".
-        reqData.put("user_idx", AppController.getUser().isLogin() ? Integer.toString(AppController.getUser().getIndex()) : "0");
-        reqData.put("device_id", AppController.getInstance().getDeviceId());
+        reqData.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
+        reqData.put("device_id", AppController.getInstance().getAppDeviceId());
         reqData.put("tp", type);
         reqData.put("st", state);
 

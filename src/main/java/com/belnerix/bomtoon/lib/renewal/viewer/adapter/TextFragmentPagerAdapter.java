@@ -2,14 +2,14 @@ package com.belnerix.bomtoon.lib.renewal.viewer.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.belnerix.bomtoon.lib.renewal.viewer.PublicationPageFragment;
 
 import java.util.ArrayList;
 import java.util.Vector;
 
-public class TextFragmentPagerAdapter extends o {
+public class TextFragmentPagerAdapter extends FragmentPagerAdapter {
 
     Vector<PublicationPageFragment> fragments;
 

@@ -27,13 +27,13 @@ import com.belnerix.bomtoon.lib.renewal.viewer.SendOpinionActivity;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.ViewerImageInfoVO;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.ViewerResponseVO;
 import com.belnerix.bomtoon.lib.util.AesCrypto;
-import com.bumptech.glide.h;
-import com.bumptech.glide.k;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.s;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private RenewalVerticalViewerActivity activity;
     private ArrayList<ViewerImageInfoVO> imageInfos;
     private ViewerResponseVO.ViewerVO viewer;
-    private k glide;
+    private RequestManager glide;
     private View.OnClickListener clickListener;
     private String comicId;
     private RecyclerView recyclerView;
@@ -65,7 +65,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return loaded;
     }
 
-    public VerticalViewerAdapter(RenewalVerticalViewerActivity _activity, FragmentManager fm, ViewerResponseVO.ViewerVO viewerVO, String comic_id, View.OnClickListener clickListener, k glide, RecyclerView rv) {
+    public VerticalViewerAdapter(RenewalVerticalViewerActivity _activity, FragmentManager fm, ViewerResponseVO.ViewerVO viewerVO, String comic_id, View.OnClickListener clickListener, RequestManager glide, RecyclerView rv) {
         activity = _activity;
         imageInfos = viewerVO.getImageInfoVOS();
         viewer = viewerVO;
@@ -74,7 +74,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.clickListener = clickListener;
         recyclerView = rv;
 
-        Picasso.g();
+        Picasso.get();
         // The loading toast and the hidden list are released only by the success callback for
         // position 0.
         activity.showToastMessage(LayoutRes.progress_content, activity.getString(StringRes.renewal_image_loading_message),activity);
@@ -131,17 +131,17 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // This threshold checks the height from the image metadata, not the decoded bitmap.
             if (imageInfos.get(position).getHeight() > 3000) {
                 //OutOfMemoryError 막기위하여... 3000픽셀보다 큰 이미지는 크게 스케일 다운하여 표시함
-                com.bumptech.glide.b_2<String> builder = glide
-                        .q(imageUrl)
-                        .V();
-                builder.H();
-                builder.F(DiskCacheStrategy.SOURCE);
-                builder.J(DecodeFormat.PREFER_ARGB_8888);
-                builder.M(width, height);
+                com.bumptech.glide.BitmapTypeRequest<String> builder = glide
+                        .load(imageUrl)
+                        .asBitmap();
+                builder.dontAnimate();
+                builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builder.format(DecodeFormat.PREFER_ARGB_8888);
+                builder.override(width, height);
                 builder
-                        .q(new com.bumptech.glide.request.i.g_2<Bitmap>() {
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void b(final Bitmap resource, com.bumptech.glide.request.h.c_2<? super Bitmap> animation) {
+                            public void onResourceReady(final Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                                 //다 불러오고
                                 if (position == 0) {
                                     recyclerView.setVisibility(View.VISIBLE);
@@ -212,15 +212,15 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // use image1 only, and the row switches to the image views before the load
                 // finishes.
                 if (imageUrl.toLowerCase().contains(".gif")) {
-                    h<String> builder = glide
-                            .q(imageUrl)
-                            .Y();
-                    builder.I();
-                    builder.H(DiskCacheStrategy.SOURCE);
-                    builder.O(DrawableRes.no_image);
-                    com.bumptech.glide.request.i.e_2<com.bumptech.glide.load.i.g.b_2> target = new com.bumptech.glide.request.i.e_2<com.bumptech.glide.load.i.g.b_2>(imageRowHolder.image1) {
+                    GifTypeRequest<String> builder = glide
+                            .load(imageUrl)
+                            .asGif();
+                    builder.dontAnimate();
+                    builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    builder.placeholder(DrawableRes.no_image);
+                    com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.gif.GifDrawable> target = new com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.gif.GifDrawable>(imageRowHolder.image1) {
                         @Override
-                        protected void l(com.bumptech.glide.load.i.g.b_2 resource) {
+                        protected void setResource(com.bumptech.glide.load.resource.gif.GifDrawable resource) {
                             if (position == 0) {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 activity.hideToastMessage();
@@ -232,7 +232,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             resource.start();
                         }
                     };
-                    builder.q(target);
+                    builder.into(target);
 
                     imageRowHolder.grayLayout.setVisibility(View.GONE);
                     imageRowHolder.image1.setVisibility(View.VISIBLE);
@@ -243,11 +243,11 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The row leaves the gray loading state only in onSuccess. A failed load, or
                     // an exception from building the request, leaves it unchanged.
                     try {
-                        s requestCreator = Picasso
-                                .g()
-                                .j(imageUrl);
-                        requestCreator.f(DrawableRes.no_viewer_image);
-                        requestCreator.e(imageRowHolder.image1, new com.squareup.picasso.e_2() {
+                        RequestCreator requestCreator = Picasso
+                                .get()
+                                .load(imageUrl);
+                        requestCreator.placeholder(DrawableRes.no_viewer_image);
+                        requestCreator.into(imageRowHolder.image1, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 if (position == 0) {
@@ -263,7 +263,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onError(Exception e) {
 
                             }
                         });

@@ -1,5 +1,6 @@
 package com.belnerix.bomtoon.lib.renewal.viewer.data;
 
+import com.belnerix.bomtoon.lib.Globals;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
@@ -45,7 +46,7 @@ public class NovelInfoVO {
     public String getImageUrl() {
         // 이미지 경로 앞에 이미지 서버 주소를 붙인다
         StringBuilder sb = new StringBuilder();
-        sb.append("https://image.comicapp.example").append(getContentImgUrlPath() + getContentImgFileName());
+        sb.append(Globals.host("https://image.comicapp.example")).append(getContentImgUrlPath() + getContentImgFileName());
 
         return sb.toString();
     }

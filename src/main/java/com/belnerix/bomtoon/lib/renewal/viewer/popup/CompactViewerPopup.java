@@ -30,15 +30,15 @@ public class CompactViewerPopup extends DialogFragment {
         CompactViewerPopup compactViewerPopup = new CompactViewerPopup();
         compactViewerPopup.setActivity(activity);
         compactViewerPopup.setLayoutId(layoutId);
-        compactViewerPopup.p1(arg);
+        compactViewerPopup.setArguments(arg);
         return compactViewerPopup;
     }
 
 
     @Override
-    public void G0() {
-        super.G0();
-        Dialog dialog = G1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Convert dp to pixel
         int pixel= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics()); //size in pixel for width
 
@@ -65,9 +65,9 @@ public class CompactViewerPopup extends DialogFragment {
         // An IllegalStateException is logged under the "ViewerPopup" tag and swallowed, so callers
         // are not told of the failure.
         try {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(this, tag);
-            ft.i();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Log.d("ViewerPopup", "Exception", e);
         }
@@ -94,7 +94,7 @@ public class CompactViewerPopup extends DialogFragment {
             listener.onViewInflated(view);
         }
         if(activity != null && transparent) {
-            G1()
+            getDialog()
                 .getWindow()
                 .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }

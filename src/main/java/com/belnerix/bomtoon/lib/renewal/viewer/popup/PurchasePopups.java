@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
@@ -79,11 +79,11 @@ public class PurchasePopups {
         new ArrayList<>();
     }
 
-    public static void showSmartAutoFailPopup(Activity activity, i fragmentManager, String code, String response) {
+    public static void showSmartAutoFailPopup(Activity activity, FragmentManager fragmentManager, String code, String response) {
         if(code==null) return;
         // Returns without showing anything when fm.c gives non-null for this tag, so repeated
         // failures do not stack popups.
-        if(null != fragmentManager.c("viwer_episode_purchase_smart_error")){
+        if(null != fragmentManager.findFragmentByTag("viwer_episode_purchase_smart_error")){
             return;
         }
         // The fail popup is skipped for the rest of the day once the per-user pref
@@ -95,7 +95,7 @@ public class PurchasePopups {
             // shows a toast, and any other code does nothing.
             if(code.equals("error_non_activate_smart_auto") || code.equals("error_already_non_activate_smart_auto")) {
                 ViewerPopup popup = ViewerPopup.newInstanceFlagged(activity, LayoutRes.viewer_popup_bottom_slide, true);
-                popup.O1(fragmentManager, "viwer_episode_purchase_smart_error");
+                popup.show(fragmentManager, "viwer_episode_purchase_smart_error");
                 popup.setListener(new SmartAutoPopupBinder(activity, vo, popup, fragmentManager, response));
             } else if (code.equals("error_is_already_smart_auto")) {
                 Toast.makeText(activity, "자동충전 중", Toast.LENGTH_SHORT).show();
@@ -111,9 +111,9 @@ public class PurchasePopups {
         final Activity activity;
         final PaymentResultVO vo;
         final ViewerPopup popup;
-        final i fragmentManager;
+        final FragmentManager fragmentManager;
         final String response;
-        SmartAutoPopupBinder(Activity activity, PaymentResultVO vo, ViewerPopup popup, i fragmentManager, String response){
+        SmartAutoPopupBinder(Activity activity, PaymentResultVO vo, ViewerPopup popup, FragmentManager fragmentManager, String response){
             this.activity=activity;
             this.vo=vo;
             this.popup=popup;
@@ -157,13 +157,13 @@ public class PurchasePopups {
             view.findViewById(IdResources.today_close_popup).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    popup.D1();
+                    popup.dismiss();
                 }
             });
             view.findViewById(IdResources.popup_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popup.D1();
+                    popup.dismiss();
                 }
             });
             // Opens the charge screen with the analytics source "smart_auto". The activity must be
@@ -171,7 +171,7 @@ public class PurchasePopups {
             btn_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popup.D1();
+                    popup.dismiss();
                     Activity act = activity;
                     ((BaseActivity) act).openChargeWithEventUrl(act, AnalyticsLogger.createPaymentBundle(AnalyticsLogger.getPageRoot(act.getIntent().getBundleExtra("fba_bundle")),"smart_auto","","",""));
                 }
@@ -183,7 +183,7 @@ public class PurchasePopups {
             tv_cancel_auto_charge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popup.D1();
+                    popup.dismiss();
                     String address = Globals.getInstance().myAutoCharge();
                     Intent intent = new Intent(activity, RenewalChargeActivity.class);
                     intent.putExtra("url", address);
@@ -193,12 +193,12 @@ public class PurchasePopups {
                     activity.startActivityForResult(intent, 1108);
                 }
             });
-            // For a logged-out user this click neither stores the hide date nor calls D1.
+            // For a logged-out user this click neither stores the hide date nor calls dismiss.
             today_close_popup.setOnClickListener(view1 -> {
                 if(AppController.getUserData().isLogin()){
                     ConfigStore.getInstance().putStringInPrefs(String.valueOf(AppController.getUserData().getIndex()),
                             "pref_hide_charge_fail_popup", AppUtil.getCompactToday());
-                    popup.D1();
+                    popup.dismiss();
                 }
             });
         }
@@ -240,7 +240,7 @@ public class PurchasePopups {
             }
             @Override
             public void onClick(View v) {
-                binder.popup.D1();
+                binder.popup.dismiss();
                 // The auto-charge index comes from the payment result that opened this popup.
                 PurchasePopups.activateSmartAuto(binder.activity,binder.fragmentManager,binder.vo.getAutoChargeIdx(),binder.response,listener);
             }
@@ -260,7 +260,7 @@ public class PurchasePopups {
      * Requests smart auto activation for autoChargeIdx. response is the earlier payment response,
      * kept for the fail popup.
      */
-    public static void activateSmartAuto(Activity activity, i fragmentManager, String autoChargeIdx,String response, SmartAutoCallback listener){
+    public static void activateSmartAuto(Activity activity, FragmentManager fragmentManager, String autoChargeIdx,String response, SmartAutoCallback listener){
         new EpisodeRequest().requestAutoPurchase(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int statusCode, JSONObject object) {
@@ -285,8 +285,8 @@ public class PurchasePopups {
         final Activity activity;
         final SmartAutoPopup popup;
         final PaymentResultVO vo;
-        final i fragmentManager;
-        MultiSmartAutoPopupBinder(Activity activity, SmartAutoPopup popup, PaymentResultVO vo, i fragmentManager){
+        final FragmentManager fragmentManager;
+        MultiSmartAutoPopupBinder(Activity activity, SmartAutoPopup popup, PaymentResultVO vo, FragmentManager fragmentManager){
             this.activity=activity;
             this.popup=popup;
             this.vo=vo;
@@ -304,7 +304,7 @@ public class PurchasePopups {
             view.findViewById(IdResources.popup_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popup.D1();
+                    popup.dismiss();
                 }
             });
         }
@@ -353,11 +353,11 @@ public class PurchasePopups {
                             // purchase instead of updating user info. Because this path returns
                             // early, it resets the guard itself.
                             if(result.getCode().equals("multi_smart_auto")){
-                                // The listener is cleared before D1 to detach this binder, whose
+                                // The listener is cleared before dismiss to detach this binder, whose
                                 // onDestroyed opens RenewalChargeActivity. The close button calls
-                                // D1 without clearing it.
+                                // dismiss without clearing it.
                                 buttonClick.binder.popup.setListener(null);
-                                buttonClick.binder.popup.D1();
+                                buttonClick.binder.popup.dismiss();
                                 PurchasePopups.refreshOwnership(buttonClick.binder.activity, buttonClick.binder.vo);
                                 AppController.getInstance().setPushEnabled(false);
                                 return;
@@ -369,10 +369,10 @@ public class PurchasePopups {
                         Log.d("smart_auto_message",buttonClick.binder.activity.getString(PurchasePopups.errorMessageResId(result.getCode())));
                         AppController.getInstance().requestUserInfoUpdate();
                         buttonClick.binder.popup.setListener(null);
-                        buttonClick.binder.popup.D1();
+                        buttonClick.binder.popup.dismiss();
                     }else{
                         buttonClick.binder.popup.setListener(null);
-                        buttonClick.binder.popup.D1();
+                        buttonClick.binder.popup.dismiss();
                         PurchasePopups.showSmartAutoFailPopup(buttonClick.binder.activity,buttonClick.binder.fragmentManager,result.getCode(),json);
                     }
                     AppController.getInstance().setPushEnabled(false);
@@ -423,7 +423,7 @@ public class PurchasePopups {
     /**
      * Only the episode list reacts. Its purchase popup is closed before the episode list reloads.
      */
-    private static void refreshEpisodeOrViewer(Activity activity) {
+    public static void refreshEpisodeOrViewer(Activity activity) {
         if(activity instanceof RenewalEpisodeListActivity){
             RenewalEpisodeListActivity act = (RenewalEpisodeListActivity) activity;
             act.closePurchasePopup();
@@ -893,7 +893,7 @@ public class PurchasePopups {
         autoConnectedEditor.apply();
     }
 
-    public static void showBuyEpisodePopup(Activity activity, i fm, String episodeId, String source, String id, String extendValue, PaymentResultVO result) {
+    public static void showBuyEpisodePopup(Activity activity, FragmentManager fm, String episodeId, String source, String id, String extendValue, PaymentResultVO result) {
         // Under the TSTORE package type, the lack-coin popup replaces the buy popup. It uses the
         // fixed source "episode_list" and an empty extend value, whatever the caller passed.
         if (Globals.PackageType.TSTORE_PACKAGE == AppController.getInstance().getPackageType()) {
@@ -903,10 +903,10 @@ public class PurchasePopups {
             // instance. showLackCoinPopup uses the same tag, so only one of the two can be shown
             // at a time.
             ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.viewer_popup_episode_buy_gray);
-            if(null != fm.c("viwer_episode_purchase_lack_coin_error")){
+            if(null != fm.findFragmentByTag("viwer_episode_purchase_lack_coin_error")){
                 return;
             }
-            popup.O1(fm, "viwer_episode_purchase_lack_coin_error");
+            popup.show(fm, "viwer_episode_purchase_lack_coin_error");
             popup.setListener(new BuyPopupBinder(result, activity, episodeId, popup, source, id, extendValue));
         }
     }
@@ -953,7 +953,7 @@ public class PurchasePopups {
             img_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popup.D1();
+                    popup.dismiss();
                 }
             });
             ((TextView) view.findViewById(IdResources.right_button)).setOnClickListener(new BuyRightButtonClick(this));
@@ -981,12 +981,12 @@ public class PurchasePopups {
         }
     }
 
-    public static void showLackCoinPopup(Activity activity, i fm, String episodeId, String source, String id, String extendValue) {
+    public static void showLackCoinPopup(Activity activity, FragmentManager fm, String episodeId, String source, String id, String extendValue) {
         ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.viewer_popup_bottom_two_button_gray);
-        if(null != fm.c("viwer_episode_purchase_lack_coin_error")){
+        if(null != fm.findFragmentByTag("viwer_episode_purchase_lack_coin_error")){
             return;
         }
-        popup.O1(fm, "viwer_episode_purchase_lack_coin_error");
+        popup.show(fm, "viwer_episode_purchase_lack_coin_error");
         popup.setListener(new LackCoinPopupBinder(activity, episodeId, popup, source, id, extendValue));
     }
 
@@ -1019,13 +1019,13 @@ public class PurchasePopups {
             img_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popup.D1();
+                    popup.dismiss();
                 }
             });
             ((TextView) view.findViewById(IdResources.right_button)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popup.D1();
+                    popup.dismiss();
                 }
             });
             ((TextView) view.findViewById(IdResources.left_button)).setOnClickListener(new LackCoinChargeClick(this));
@@ -1036,7 +1036,7 @@ public class PurchasePopups {
             LackCoinChargeClick(LackCoinPopupBinder binder){ this.binder = binder; }
             @Override
             public void onClick(View v) {
-                binder.popup.D1();
+                binder.popup.dismiss();
                 Activity act = binder.activity;
                 BaseActivity bact = (BaseActivity) act;
                 Bundle bundle = AnalyticsLogger.createPaymentBundle(AnalyticsLogger.getPageRoot(act.getIntent().getBundleExtra("fba_bundle")), binder.source, "", binder.id, binder.extendValue);
@@ -1045,9 +1045,9 @@ public class PurchasePopups {
         }
     }
 
-    public static void showAdultNoticePopup(Activity activity, i fm) {
+    public static void showAdultNoticePopup(Activity activity, FragmentManager fm) {
         ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.episode_list_episode_popup_adult);
-        popup.O1(fm, "adult_notice");
+        popup.show(fm, "adult_notice");
         popup.setListener(new ViewerPopup.ViewerPopupListener(){
             @Override
             public void onViewInflated(View view) {
@@ -1058,17 +1058,17 @@ public class PurchasePopups {
                 img_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popup.D1();
+                        popup.dismiss();
                     }
                 });
             }
         });
     }
 
-    public static void showAdultEpisodePopup(Activity activity, i fm, String title, String thumbnail) {
+    public static void showAdultEpisodePopup(Activity activity, FragmentManager fm, String title, String thumbnail) {
         ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.episode_list_popup_adult);
-        fm.a().i();
-        popup.O1(fm, "adult_notice");
+        fm.beginTransaction().commitAllowingStateLoss();
+        popup.show(fm, "adult_notice");
         popup.setListener(new ViewerPopup.ViewerPopupListener(){
             @Override
             public void onViewInflated(View view) {
@@ -1076,15 +1076,15 @@ public class PurchasePopups {
                 LinearLayout adultEpisode = (LinearLayout) view.getRootView().findViewById(IdResources.close_days_layout);
                 ImageView thumbnailImage = (ImageView) view.getRootView().findViewById(IdResources.adult_notice_thumbnail);
                 ImageView img_close = (ImageView) view.getRootView().findViewById(IdResources.popup_close);
-                com.bumptech.glide.c_2 glideRequest = com.bumptech.glide.i.u(activity).q(thumbnail);
-                glideRequest.I();
-                glideRequest.H(DiskCacheStrategy.SOURCE);
-                glideRequest.P(DrawableRes.no_image);
-                glideRequest.p(thumbnailImage);
+                com.bumptech.glide.DrawableTypeRequest<String> glideRequest = com.bumptech.glide.Glide.with(activity).load(thumbnail);
+                glideRequest.dontAnimate();
+                glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                glideRequest.placeholder(DrawableRes.no_image);
+                glideRequest.into(thumbnailImage);
                 img_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popup.D1();
+                        popup.dismiss();
                     }
                 });
                 adultEpisode.setOnClickListener(new View.OnClickListener() {
@@ -1093,16 +1093,16 @@ public class PurchasePopups {
                         // Stored with putString, not under a user index like the charge-fail flag,
                         // so it covers every account on the device.
                         ConfigStore.getInstance().putString("pref_hide_episode_popup_dialog", AppUtil.getCompactToday());
-                        popup.D1();
+                        popup.dismiss();
                     }
                 });
             }
         });
     }
 
-    public static void showWaitFreePopup(Activity activity, i fm, WaitFreeInfo info) {
+    public static void showWaitFreePopup(Activity activity, FragmentManager fm, WaitFreeInfo info) {
         CompactViewerPopup popup = CompactViewerPopup.newInstance(activity, LayoutRes.episode_list_wait_free_popup);
-        popup.O1(fm, "wait_free");
+        popup.show(fm, "wait_free");
         popup.setListener(new CompactViewerPopup.CompactViewerPopupListener(){
             @Override
             public void onViewInflated(View view) {
@@ -1130,7 +1130,7 @@ public class PurchasePopups {
                 img_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popup.D1();
+                        popup.dismiss();
                     }
                 });
             }
@@ -1138,12 +1138,12 @@ public class PurchasePopups {
     }
 
     /**
-     * Both buttons call D1 and then onBackPressed, leaving the screen. The activity must be a
+     * Both buttons call dismiss and then onBackPressed, leaving the screen. The activity must be a
      * BaseActivity.
      */
-    public static void showEpisodeErrorPopup(Activity activity, i fm, String text) {
+    public static void showEpisodeErrorPopup(Activity activity, FragmentManager fm, String text) {
         ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.viewer_popup_bottom_button);
-        popup.O1(fm, "episode_error");
+        popup.show(fm, "episode_error");
         popup.setListener(new ViewerPopup.ViewerPopupListener(){
             @Override
             public void onViewInflated(View view) {
@@ -1153,7 +1153,7 @@ public class PurchasePopups {
                 img_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popup.D1();
+                        popup.dismiss();
                         ((BaseActivity) activity).onBackPressed();
                     }
                 });
@@ -1161,7 +1161,7 @@ public class PurchasePopups {
                 view.findViewById(IdResources.bottom_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popup.D1();
+                        popup.dismiss();
                         ((BaseActivity) activity).onBackPressed();
                     }
                 });
@@ -1169,12 +1169,12 @@ public class PurchasePopups {
         });
     }
 
-    public static void showSettingPopup(Activity activity, i fm, PaymentResultVO vo, String comicId, boolean isCurrentAlarm) {
+    public static void showSettingPopup(Activity activity, FragmentManager fm, PaymentResultVO vo, String comicId, boolean isCurrentAlarm) {
         ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.viewer_popup_bottom_setting_button);
-        if(null != fm.c("viwer_episode_purchase_last_error")){
+        if(null != fm.findFragmentByTag("viwer_episode_purchase_last_error")){
             return;
         }
-        popup.O1(fm, "viwer_episode_purchase_last_error");
+        popup.show(fm, "viwer_episode_purchase_last_error");
         popup.setListener(new ViewerPopup.ViewerPopupListener(){
             @Override
             public void onViewInflated(View view) {
@@ -1193,7 +1193,7 @@ public class PurchasePopups {
                 img_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popup.D1();
+                        popup.dismiss();
                     }
                 });
                 layout.setOnClickListener(new View.OnClickListener() {
@@ -1240,13 +1240,13 @@ public class PurchasePopups {
         });
     }
 
-    public static void showLastEpisodePopup(Activity activity, i fm, PaymentResultVO vo, boolean isBestReply, boolean isNovel) {
+    public static void showLastEpisodePopup(Activity activity, FragmentManager fm, PaymentResultVO vo, boolean isBestReply, boolean isNovel) {
         ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.viewer_popup_bottom_two_button);
-        fm.a().i();
-        if(null != fm.c("viwer_last_episode_dialog")){
+        fm.beginTransaction().commitAllowingStateLoss();
+        if(null != fm.findFragmentByTag("viwer_last_episode_dialog")){
             return;
         }
-        popup.O1(fm, "viwer_last_episode_dialog");
+        popup.show(fm, "viwer_last_episode_dialog");
         popup.setListener(new LastEpisodePopupBinder(vo, popup, isNovel, activity, isBestReply));
     }
 
@@ -1273,7 +1273,7 @@ public class PurchasePopups {
             img_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popup.D1();
+                    popup.dismiss();
                 }
             });
             view.findViewById(IdResources.left_button).setOnClickListener(new LastEpisodeLeftClick(this));
@@ -1288,21 +1288,21 @@ public class PurchasePopups {
                 // Novel readers go to the recent-novel view. Otherwise the main flag depends on
                 // isBestReply, and the best-reply path also stores the weekly publish sort.
                 if(binder.isNovel) {
-                    binder.popup.D1();
+                    binder.popup.dismiss();
                     AppController.getInstance().clearAllResponses();
                     Intent intent = new Intent(binder.activity, RenewMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra(Globals.renewMovelRecent, true);
                     binder.activity.startActivity(intent);
                 } else if (!binder.isBestReply) {
-                    binder.popup.D1();
+                    binder.popup.dismiss();
                     AppController.getInstance().clearAllResponses();
                     Intent intent = new Intent(binder.activity, RenewMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra(Globals.renewMainFlag, 1);
                     binder.activity.startActivity(intent);
                 } else {
-                    binder.popup.D1();
+                    binder.popup.dismiss();
                     AppController.getInstance().clearAllResponses();
                     Intent intent = new Intent(binder.activity, RenewMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1321,14 +1321,14 @@ public class PurchasePopups {
             @Override
             public void onClick(View v) {
                 if(binder.isNovel) {
-                    binder.popup.D1();
+                    binder.popup.dismiss();
                     AppController.getInstance().clearAllResponses();
                     Intent intent = new Intent(binder.activity, RenewMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra(Globals.renewMainNovelFlag, 4);
                     binder.activity.startActivity(intent);
                 } else {
-                    binder.popup.D1();
+                    binder.popup.dismiss();
                     AppController.getInstance().clearAllResponses();
                     Intent intent = new Intent(binder.activity, RenewMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1339,35 +1339,35 @@ public class PurchasePopups {
         }
     }
 
-    public static void showMultiSmartAutoPopup(Activity activity, i fm, PaymentResultVO result) {
+    public static void showMultiSmartAutoPopup(Activity activity, FragmentManager fm, PaymentResultVO result) {
         SmartAutoPopup popup = SmartAutoPopup.newInstance(activity, LayoutRes.viewer_popup_multi_smart_auto);
-        if (null != fm.c("episode_purchase_multi_smart_error")) {
+        if (null != fm.findFragmentByTag("episode_purchase_multi_smart_error")) {
             return;
         }
-        popup.O1(fm, "episode_purchase_multi_smart_error");
+        popup.show(fm, "episode_purchase_multi_smart_error");
         popup.setListener(new MultiSmartAutoPopupBinder(activity, popup, result, fm));
     }
 
     /**
      * Only the buy-episode and charge-page buttons open a screen. Any other button type just calls
-     * D1.
+     * dismiss.
      */
     static void handleChargeButton(Activity activity, Bundle bundle, ViewerPopup popup, PaymentResultVO.Buttons button) {
         if (button.isBuyEpisode()) {
             ((BaseActivity) activity).openChargeWithUrl(activity, bundle, button.getUrl());
-            popup.D1();
+            popup.dismiss();
         } else if (button.isChargePage()) {
             BaseActivity mCallBack = (BaseActivity) activity;
             mCallBack.openChargeWithEventUrl(activity, bundle);
-            popup.D1();
+            popup.dismiss();
         } else {
-            popup.D1();
+            popup.dismiss();
         }
     }
 
     // 응답의 "result" 값이 true 일 때만 성공으로 전달한다.
-    public static void requestResultCheck(String first, String second, PurchaseResultCallback callback) {
-        new EpisodeRequest().requestResultCheck(
+    public static void requestSmartAutoStatus(String first, String second, PurchaseResultCallback callback) {
+        new EpisodeRequest().requestFavoriteToggle(
                 new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int statusCode, JSONObject object) {
@@ -1390,8 +1390,8 @@ public class PurchasePopups {
      * The arguments reach the request in the order (second, third, first). Success passes the
      * "result" string itself as the code.
      */
-    public static void requestResultCheckWithOption(String first, String second, String third, PurchaseResultCallback callback) {
-        new EpisodeRequest().requestResultCheckWithOption(
+    public static void requestAutoChargeState(String first, String second, String third, PurchaseResultCallback callback) {
+        new EpisodeRequest().requestLikeToggle(
                 new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int statusCode, JSONObject object) {

@@ -37,13 +37,13 @@ public class SmartAutoPopup extends DialogFragment {
         smartAutoPopup.setActivity(activity);
         smartAutoPopup.setLayoutId(layoutId);
         // The Bundle stays empty; activity and layoutId live only in fields.
-        smartAutoPopup.p1(arg);
+        smartAutoPopup.setArguments(arg);
         return smartAutoPopup;
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void dismiss() {
+        super.dismiss();
         // onDestroyed is delivered only if a listener was set before this runs.
         if(listener != null) {
             listener.onDestroyed();
@@ -55,9 +55,9 @@ public class SmartAutoPopup extends DialogFragment {
         // An IllegalStateException here is logged and swallowed; the caller is not told the popup
         // was not added.
         try {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(this, tag);
-            ft.i();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Log.d("SmartAutoPopup", "Exception", e);
         }

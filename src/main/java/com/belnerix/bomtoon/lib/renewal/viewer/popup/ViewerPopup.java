@@ -31,7 +31,7 @@ public class ViewerPopup extends DialogFragment {
         ViewerPopup viewerPopup = new ViewerPopup();
         viewerPopup.setActivity(activity);
         viewerPopup.setLayoutId(layoutId);
-        viewerPopup.p1(arg);
+        viewerPopup.setArguments(arg);
         return viewerPopup;
     }
 
@@ -44,15 +44,15 @@ public class ViewerPopup extends DialogFragment {
         ViewerPopup viewerPopup = new ViewerPopup();
         viewerPopup.setActivity(activity);
         viewerPopup.setLayoutId(layoutId);
-        viewerPopup.p1(arg);
+        viewerPopup.setArguments(arg);
         viewerPopup.setTransparent(transparent);
         return viewerPopup;
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        Dialog dialog = G1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Convert dp to pixel
         int pixel= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics()); //size in pixel for width
 
@@ -79,9 +79,9 @@ public class ViewerPopup extends DialogFragment {
         // An IllegalStateException from the transaction calls is logged at debug level and
         // swallowed, so callers get no signal that the popup was not added.
         try {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(this, tag);
-            ft.i();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Log.d("ViewerPopup", "Exception", e);
         }
@@ -110,7 +110,7 @@ public class ViewerPopup extends DialogFragment {
             listener.onViewInflated(view);
         }
         if(activity != null && transparent) {
-            G1()
+            getDialog()
                     .getWindow()
                     .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Looping pager adapter for the home event banners. Tapping a banner opens it through
  * BannerNavigator with the home tab name.
  */
-public class BannerPagerAdapter extends com.asksira.loopingviewpager.a_2<BannerItemVO> {
+public class BannerPagerAdapter extends com.asksira.loopingviewpager.LoopingPagerAdapter<BannerItemVO> {
 
 
     private RenewMainActivity activity;
@@ -42,7 +42,7 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.a_2<BannerI
     }
 
     @Override
-    protected void t(View convertView, final int listPosition, int viewType) {
+    protected void bindView(View convertView, final int listPosition, int viewType) {
         ImageView event = (ImageView) convertView.findViewById(IdResources.home_event_imageview);
 
         WindowManager windowManager = activity.getWindowManager();
@@ -63,15 +63,15 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.a_2<BannerI
         String eventImageUrl = banners.get(listPosition).getThumbnail();
 
 
-        com.bumptech.glide.a_2 bitmapRequestBuilder = com.bumptech.glide.i.w(activity)
-                .q(eventImageUrl).V();
-        bitmapRequestBuilder.H();
-        bitmapRequestBuilder.F(DiskCacheStrategy.SOURCE);
+        com.bumptech.glide.BitmapRequestBuilder bitmapRequestBuilder = com.bumptech.glide.Glide.with(activity)
+                .load(eventImageUrl).asBitmap();
+        bitmapRequestBuilder.dontAnimate();
+        bitmapRequestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         // Asks for full 32-bit colour decoding of the banner art, which costs more memory per
         // bitmap.
-        bitmapRequestBuilder.J(DecodeFormat.PREFER_ARGB_8888);
-        bitmapRequestBuilder.O(DrawableRes.no_image);
-        bitmapRequestBuilder.p(event);
+        bitmapRequestBuilder.format(DecodeFormat.PREFER_ARGB_8888);
+        bitmapRequestBuilder.placeholder(DrawableRes.no_image);
+        bitmapRequestBuilder.into(event);
 
         event.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.a_2<BannerI
     }
 
     @Override
-    protected View z(int listPosition, ViewGroup container, int viewType) {
-        return LayoutInflater.from(c).inflate(LayoutRes.publish_home_event_image, container, false);
+    protected View inflateView(int listPosition, ViewGroup container, int viewType) {
+        return LayoutInflater.from(context).inflate(LayoutRes.publish_home_event_image, container, false);
     }
 }

@@ -158,11 +158,11 @@ public class ComicGridAdapter extends ArrayAdapter<ComicItemVO> {
         }
 
         String imageUri = comic.getThumbnail10();
-        com.bumptech.glide.c_2 glide = com.bumptech.glide.i.u(activity)
-                .q(imageUri);
-        glide.H(DiskCacheStrategy.SOURCE);
-        glide.P(DrawableRes.no_image);
-        glide.p(viewHolder.thumbnail);
+        com.bumptech.glide.DrawableTypeRequest<String> glide = com.bumptech.glide.Glide.with(activity)
+                .load(imageUri);
+        glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        glide.placeholder(DrawableRes.no_image);
+        glide.into(viewHolder.thumbnail);
 
         // Both branches set visibility, for the same recycling reason.
         if (comic.isAdultComic()) {
@@ -175,7 +175,7 @@ public class ComicGridAdapter extends ArrayAdapter<ComicItemVO> {
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RenewalEpisodeListActivity.startNewTask(activity, comic.getComicId(), source, AnalyticsLogger.buildEventParams("webtoon_bl",comic.getComicId()));
+                RenewalEpisodeListActivity.startNewTask(activity, comic.getComicId(), source, AnalyticsLogger.createPageViewBundle("webtoon_bl",comic.getComicId()));
             }
         });
 

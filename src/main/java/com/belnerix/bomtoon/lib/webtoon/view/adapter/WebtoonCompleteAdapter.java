@@ -61,7 +61,7 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * The response and response.getData() must be non-null. The comic list inside them may be
      * null, in which case the adapter starts with no comic rows.
      */
-    public WebtoonCompleteAdapter(final RenewMainActivity activity, CompleteListFragment scrollListener, androidx.fragment.app.i fragmentManager,
+    public WebtoonCompleteAdapter(final RenewMainActivity activity, CompleteListFragment scrollListener, androidx.fragment.app.FragmentManager fragmentManager,
                                final WebtoonCompleteResponseVO response, int sortType) {
         AppController.getInstance().getImageLoader();
         this.activity = activity;
@@ -70,7 +70,7 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.sortType = sortType;
         if (response.getData().getCompleteComicItem() != null) {
             comicItems.addAll(response.getData().getCompleteComicItem());
-            g();
+            notifyDataSetChanged();
         }
     }
 
@@ -158,18 +158,18 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
 
-            bannerHolder.bannerPager.c(new ViewPager.j() {
+            bannerHolder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                     bannerHolder.bannerPager.getParent().requestDisallowInterceptTouchEvent(true);
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     bannerHolder.bannerIndicator.selectItem(bannerHolder.bannerPager.getIndicatorPosition());
                 }
             });
@@ -243,11 +243,11 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     comicHolder.thumbnail.setClipToOutline(true);
                 }
 
-                com.bumptech.glide.c_2 thumbnail = com.bumptech.glide.i.w(activity).q(imgUrl);
-                thumbnail.P(DrawableRes.no_image);
-                thumbnail.I();
-                thumbnail.H(DiskCacheStrategy.SOURCE);
-                thumbnail.p(comicHolder.thumbnail);
+                com.bumptech.glide.DrawableTypeRequest<String> thumbnail = com.bumptech.glide.Glide.with(activity).load(imgUrl);
+                thumbnail.placeholder(DrawableRes.no_image);
+                thumbnail.dontAnimate();
+                thumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                thumbnail.into(comicHolder.thumbnail);
 
                 comicHolder.titleText.setText(comicItem.getComicName());
                 comicHolder.viewCountText.setText(comicItem.getViewCount());
@@ -367,8 +367,8 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void p(RecyclerView.ViewHolder holder) {
-        super.p(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -385,7 +385,7 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 comicItems.addAll(items);
             }
 
-            g();
+            notifyDataSetChanged();
         }
     }
 

@@ -217,7 +217,7 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // 클릭 리스너 설정
                     bannerAdapter.setFreeListener(mainScreen);
                 } else {
-                    bannerAdapter.A(banners);
+                    bannerAdapter.setItemList(banners);
                 }
 
                 holder.bannerPager.setAdapter(bannerAdapter);
@@ -241,11 +241,11 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // ACTION_UP.
                             pagingController.getViewPager().setPagingEnabled(true);
                             mainScreen.setRefreshEnabled(true);
-                            holder.bannerPager.k0();
+                            holder.bannerPager.resumeAutoScroll();
                             return false;
                         }//스크롤 할때는 리프레시를 막는다. 배너 자동 스크롤을 멈춤.
                         else if(MotionEvent.ACTION_MOVE == event.getAction()) {
-                            holder.bannerPager.j0();
+                            holder.bannerPager.pauseAutoScroll();
                             mainScreen.setRefreshEnabled(false);
                         }
                         return false;
@@ -361,8 +361,8 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 DrawableTypeRequest<String> bitmapBuilder = Glide.with(activity).load(largeImageURL);
-                bitmapBuilder.P(DrawableRes.no_image);
-                bitmapBuilder.I();
+                bitmapBuilder.placeholder(DrawableRes.no_image);
+                bitmapBuilder.dontAnimate();
                 // SOURCE keeps the downloaded original on disk rather than the resized copies.
                 bitmapBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 bitmapBuilder.into(holder.thumbnail);
@@ -439,8 +439,8 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void p(RecyclerView.ViewHolder holder) {
-        super.p(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     public class BannerHolder extends RecyclerView.ViewHolder {
@@ -548,12 +548,12 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (bannerAdapter != null) {
                 if (bannerPager != null) {
                     if(0 == bannerPager.getCurrentItem()) {
-                        bannerPager.N(bannerAdapter.d() - 2, false);
-                    } else if (bannerPager.getCurrentItem() == bannerAdapter.d() - 1) {
-                        bannerPager.N(1, false);
+                        bannerPager.setCurrentItem(bannerAdapter.getCount() - 2, false);
+                    } else if (bannerPager.getCurrentItem() == bannerAdapter.getCount() - 1) {
+                        bannerPager.setCurrentItem(1, false);
                     }
                 }
-                bannerAdapter.A(response.getData().getWaitFreeComicsItem());
+                bannerAdapter.setItemList(response.getData().getWaitFreeComicsItem());
             }
 
             super.onProgressUpdate(a);

@@ -19,7 +19,7 @@ import com.belnerix.bomtoon.lib.home.FreeWebtoonFragment;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ import java.util.ArrayList;
  * Looping pager adapter for the free-webtoon cards. Each page shows one comic's cover, title,
  * author, wait-free period and remaining time.
  */
-public class WebtoonFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.a_2<ComicItemVO> {
-    private k glideManager;
+public class WebtoonFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.LoopingPagerAdapter<ComicItemVO> {
+    private RequestManager glideManager;
     private ImageView todayImage;
 
     private TextView remainTimeView;
@@ -49,7 +49,7 @@ public class WebtoonFreeInfinitePagerAdapter extends com.asksira.loopingviewpage
         super(activity, dataList, isInfinite);
         this.activity = activity;
         try {
-            glideManager = com.bumptech.glide.i.w(activity);
+            glideManager = com.bumptech.glide.Glide.with(activity);
         } catch (Exception e) {
         }
     }
@@ -63,7 +63,7 @@ public class WebtoonFreeInfinitePagerAdapter extends com.asksira.loopingviewpage
     }
 
     @Override
-    protected void t(View convertView, final int listPosition, int viewType) {
+    protected void bindView(View convertView, final int listPosition, int viewType) {
         // These views are fields, so each bind overwrites them. After binding they point at the
         // most recently bound page.
         todayImage = (ImageView) convertView.findViewById(IdResources.iv_today_image);
@@ -74,11 +74,11 @@ public class WebtoonFreeInfinitePagerAdapter extends com.asksira.loopingviewpage
         authorView = (TextView) convertView.findViewById(IdResources.tv_today_author);
         freeBanner = (RelativeLayout) convertView.findViewById(IdResources.ll_free_banner);
 
-        String eventImageUrl = u(listPosition).getThumbnail();
-        com.bumptech.glide.a_2 bitmapRequestBuilder = glideManager.q(eventImageUrl).V();
-        bitmapRequestBuilder.H();
-        bitmapRequestBuilder.F(DiskCacheStrategy.SOURCE);
-        bitmapRequestBuilder.p(todayImage);
+        String eventImageUrl = getItem(listPosition).getThumbnail();
+        com.bumptech.glide.BitmapRequestBuilder bitmapRequestBuilder = glideManager.load(eventImageUrl).asBitmap();
+        bitmapRequestBuilder.dontAnimate();
+        bitmapRequestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        bitmapRequestBuilder.into(todayImage);
 
         WindowManager windowManager = activity.getWindowManager();
         Display display = windowManager.getDefaultDisplay();
@@ -99,10 +99,10 @@ public class WebtoonFreeInfinitePagerAdapter extends com.asksira.loopingviewpage
             todayImage.setClipToOutline(true);
         }
 
-        titleView.setText(u(listPosition).getComicName());
-        String freeCountt = String.format(activity.getString(StringRes.wait_free_time), u(listPosition).getWaitBomPeriodHour());
+        titleView.setText(getItem(listPosition).getComicName());
+        String freeCountt = String.format(activity.getString(StringRes.wait_free_time), getItem(listPosition).getWaitBomPeriodHour());
         freeCountView.setText(freeCountt);
-        authorView.setText(u(listPosition).getComicAuthor());
+        authorView.setText(getItem(listPosition).getComicAuthor());
 
         RelativeLayout.LayoutParams remainParams = (RelativeLayout.LayoutParams) remainTimeView.getLayoutParams();
         // The remaining-time label's top margin is 43% of the width. On a 1080 px screen that is
@@ -113,17 +113,17 @@ public class WebtoonFreeInfinitePagerAdapter extends com.asksira.loopingviewpage
         remainTimeView.setLayoutParams(remainParams);
         
         // When free reading is already possible, a fixed label replaces the countdown text.
-        if (u(listPosition).isWaitFreePosible()) {
+        if (getItem(listPosition).isWaitFreePosible()) {
             remainTimeView.setText("무료 열람 가능");
         } else {
-            remainTimeView.setText(u(listPosition).getWaitFreeRemainTime());
+            remainTimeView.setText(getItem(listPosition).getWaitFreeRemainTime());
         }
 
         freeBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RenewalEpisodeListActivity.startNewTaskWithListener(activity, u(listPosition).getComicId(),
-                        activity.getResources().getString(StringRes.tab_free),AnalyticsLogger.buildEventParams("webtoon_free",u(listPosition).getComicId()), new RenewalEpisodeListActivity.WaitFreeBomUseListner() {
+                RenewalEpisodeListActivity.startNewTaskWithListener(activity, getItem(listPosition).getComicId(),
+                        activity.getResources().getString(StringRes.tab_free),AnalyticsLogger.createPageViewBundle("webtoon_free",getItem(listPosition).getComicId()), new RenewalEpisodeListActivity.WaitFreeBomUseListner() {
 
                             @Override
                             public void BomUseListner(boolean isSuccess) {
@@ -141,13 +141,13 @@ public class WebtoonFreeInfinitePagerAdapter extends com.asksira.loopingviewpage
     }
 
     @Override
-    protected View z(int listPosition, ViewGroup container, int viewType) {
-        return LayoutInflater.from(c).inflate(LayoutRes.renewal_webtoon_today_cell, container, false);
+    protected View inflateView(int listPosition, ViewGroup container, int viewType) {
+        return LayoutInflater.from(context).inflate(LayoutRes.renewal_webtoon_today_cell, container, false);
     }
 
     // POSITION_NONE: pages are recreated on every data change
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

@@ -35,7 +35,6 @@ import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicSectionVO;
 import com.belnerix.bomtoon.lib.newcommon.view.CircleAnimIndicator;
 import com.belnerix.bomtoon.lib.newcommon.view.MainCompanyFooterView;
-import com.belnerix.bomtoon.lib.newcommon.view.TopBannerPagerAdapter;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalComicGridActivity;
@@ -70,7 +69,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private PublishListFragment mainCallback;
 
-    private TopBannerPagerAdapter bannerAdapter;
+    private com.belnerix.bomtoon.lib.newcommon.view.BannerPagerAdapter bannerAdapter;
 
     /**
      * Both offsets are subtracted from the adapter position to find a comic index, so together
@@ -329,7 +328,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Copies the response's comic and theme lists into the adapter's own lists. A null list leaves
      * the matching copy empty, but getData() itself must be non-null.
      */
-    public WebtoonPublishAdapter(RenewMainActivity activity, PublishListFragment callback, androidx.fragment.app.i fragmentManager, WebtoonPublishResponseVO publishResponse, String sortType) {
+    public WebtoonPublishAdapter(RenewMainActivity activity, PublishListFragment callback, androidx.fragment.app.FragmentManager fragmentManager, WebtoonPublishResponseVO publishResponse, String sortType) {
         super();
         AppController.getInstance().getImageLoader();
 
@@ -496,16 +495,16 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Keeps two pages on each side alive, so nearby grid fragments are not rebuilt while
         // swiping.
         sinbakPager.setOffscreenPageLimit(2);
-        List<Fragment> fragmentList = new ArrayList<>();
+        List<NewWebtoonGridFragment> fragmentList = new ArrayList<>();
 
         for (ArrayList<ComicItemVO> generealComics:sinbakComics) {
-            Fragment fragment = NewWebtoonGridFragment.create(generealComics, activity, activity.getResources().getString(StringRes.tab_comics));
-            fragment.p1(activity.getIntent().getExtras());
+            NewWebtoonGridFragment fragment = NewWebtoonGridFragment.create(generealComics, activity, activity.getResources().getString(StringRes.tab_comics));
+            fragment.setArguments(activity.getIntent().getExtras());
             fragmentList.add(fragment);
         }
 
         // A new adapter and new fragments are created on every bind.
-        sinbakPagerAdapter = new BannerPagerAdapter2(activity.s(), fragmentList);
+        sinbakPagerAdapter = new BannerPagerAdapter2(activity.getSupportFragmentManager(), fragmentList);
 
         holder.todayNewIndicator.removeAllViews();
         holder.todayNewIndicator.setItemMargin(6);
@@ -513,15 +512,15 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.todayNewIndicator.setAnimDuration(150);
         // One dot per page, so the dot count always equals sinbakComics.size().
         holder.todayNewIndicator.setup(sinbakComics.size(), DrawableRes.indicator_gray_back_circle, DrawableRes.indicator_pink_fill_circle);
-        holder.todayNewPager.c(new ViewPager.OnPageChangeListener() {
+        holder.todayNewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
                 // Stops the enclosing scrolling parents from taking over the touch, so a
                 // horizontal swipe stays with this pager.
                 holder.todayNewPager.getParent().requestDisallowInterceptTouchEvent(true);
             }
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // The dot index is read from the pager rather than taken from the callback
                 // argument.
                 holder.todayNewIndicator.selectItem(sinbakPager.getIndicatorPosition());
@@ -572,7 +571,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.eventPager.setAdapter(eventBannerAdapter);
         // Starts at the item whose index equals the banner count, e.g. 4 banners starts at item 4.
         holder.eventPager.setCurrentItem(eventBanners.size());
-        holder.eventIndicator.d(holder.eventPager);
+        holder.eventIndicator.attachToViewPager(holder.eventPager);
     }
 
     //원코인페이지
@@ -609,7 +608,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Must be reset together with the new adapter, or the edge checks below would use an
         // offset from the old list.
         holder.oneCoinScrollX = 0;
-        holder.oneCoinRecycler.l(new RecyclerView.OnScrollListener() {
+        holder.oneCoinRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -732,15 +731,15 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Keeps three pages on each side alive.
         holder.pdsPickPager.setOffscreenPageLimit(3);
-        List<Fragment> fragmentList = new ArrayList<>();
+        List<PdsPickGridFragment> fragmentList = new ArrayList<>();
 
         for (ArrayList<ComicSectionVO> pdsPickComicSub : pdsPickComics) {
-            Fragment fragment = new PdsPickGridFragment(pdsPickComicSub, activity, 101);
-            fragment.p1(activity.getIntent().getExtras());
+            PdsPickGridFragment fragment = new PdsPickGridFragment(pdsPickComicSub, activity, 101);
+            fragment.setArguments(activity.getIntent().getExtras());
             fragmentList.add(fragment);
         }
 
-        pdsPickPagerAdapter2 = new TabPagerAdapter(activity.s(), fragmentList, 101);
+        pdsPickPagerAdapter2 = new TabPagerAdapter(activity.getSupportFragmentManager(), fragmentList, 101);
 
         // A single page needs no dots, so the indicator is hidden.
         if (1 == fragmentList.size()) {
@@ -752,15 +751,15 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.pdsPickIndicator.setCircleSize(1f);
         holder.pdsPickIndicator.setAnimDuration(150);
         holder.pdsPickIndicator.setup(fragmentList.size(), DrawableRes.indicator_gray_back_circle, DrawableRes.indicator_pink_fill_circle);
-        holder.pdsPickPager.c(new ViewPager.OnPageChangeListener() {
+        holder.pdsPickPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
                 // Keeps horizontal swipes on this pager instead of the enclosing scrolling
                 // parents.
                 holder.pdsPickPager.getParent().requestDisallowInterceptTouchEvent(true);
             }
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 holder.pdsPickIndicator.selectItem(holder.pdsPickPager.getIndicatorPosition());
             }
 
@@ -810,7 +809,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.rentRecycler.setAdapter(comicListAdapter);
 
         holder.rentScrollX = 0;
-        holder.rentRecycler.l(new RecyclerView.OnScrollListener() {
+        holder.rentRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -889,7 +888,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // A new adapter is created on every bind, from this adapter's response rather than the
             // app-wide one.
-            bannerAdapter = new TopBannerPagerAdapter(activity, publishResponse.getData().getPublishTopBannerItem(), activity.getResources().getString(StringRes.tab_comics));
+            bannerAdapter = new com.belnerix.bomtoon.lib.newcommon.view.BannerPagerAdapter(activity, publishResponse.getData().getPublishTopBannerItem(), activity.getResources().getString(StringRes.tab_comics));
             todayBannerHolder.bannerPager.setAdapter(bannerAdapter);
             todayBannerHolder.bannerPager.setOffscreenPageLimit(3);
 
@@ -922,13 +921,13 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-            todayBannerHolder.bannerPager.c(new ViewPager.OnPageChangeListener() {
+            todayBannerHolder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
                     todayBannerHolder.bannerPager.getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     todayBannerHolder.bannerIndicator.selectItem(todayBannerHolder.bannerPager.getIndicatorPosition());
                 }
 
@@ -1037,8 +1036,8 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide.with(activity).load(thumbUrl);
-                requestBuilder.P(DrawableRes.no_image);
-                requestBuilder.I();
+                requestBuilder.placeholder(DrawableRes.no_image);
+                requestBuilder.dontAnimate();
                 // SOURCE keeps the original downloaded image in the disk cache.
                 requestBuilder.diskCacheStrategy((DiskCacheStrategy.SOURCE));
                 requestBuilder.into(rentGridRowViewHolder.thumbnail);
@@ -1125,8 +1124,8 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void p(RecyclerView.ViewHolder holder) {
-        super.p(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     /**

@@ -42,8 +42,8 @@ public class WebtoonRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	private ArrayAdapter<String> sortAdapter;
 	private SortListener sortListener;
 
-	@Override public void p(final RecyclerView.ViewHolder holder) {
-		super.p(holder);
+	@Override public void onViewRecycled(final RecyclerView.ViewHolder holder) {
+		super.onViewRecycled(holder);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class WebtoonRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	 * @param sort 해당 주제의 정렬 값
 	 */
 	public WebtoonRankAdapter(RenewMainActivity activity, WebtoonBaseFragment pageCallback,
-														androidx.fragment.app.i manager, WebtoonRankResponseVO rankResponse,
+														androidx.fragment.app.FragmentManager manager, WebtoonRankResponseVO rankResponse,
 														String sort) {
 		this.activity = activity;
 
@@ -267,16 +267,16 @@ public class WebtoonRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				RelativeLayout.LayoutParams.MATCH_PARENT, height);
 			holder.firstThumb.setLayoutParams(thumbParams);
 
-			com.bumptech.glide.c_2 requestBuilder = com.bumptech.glide.i.w(activity)
-														 .q(comic.getThumbnail());
-			requestBuilder.P(R.drawable.no_image);
-			requestBuilder.I();
-			requestBuilder.H(DiskCacheStrategy.SOURCE);
-			requestBuilder.p(holder.firstThumb);
+			com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(activity)
+														 .load(comic.getThumbnail());
+			requestBuilder.placeholder(R.drawable.no_image);
+			requestBuilder.dontAnimate();
+			requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+			requestBuilder.into(holder.firstThumb);
 			holder.rootView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _v) {
-					RenewalEpisodeListActivity.start(activity, comic.getComicId(), activity.getResources().getString(R.string.tab_ranking), AnalyticsLogger.createLogParams("webtoon_rank", comic.getComicId()));
+					RenewalEpisodeListActivity.startNewTask(activity, comic.getComicId(), activity.getResources().getString(R.string.tab_ranking), AnalyticsLogger.createPageViewBundle("webtoon_rank", comic.getComicId()));
 				}
 			});
 		} else if (_holder instanceof FooterViewHolder) {
@@ -316,12 +316,12 @@ public class WebtoonRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				holder.thumbnail.setClipToOutline(true);
 			}
 
-			com.bumptech.glide.c_2 requestBuilder = com.bumptech.glide.i.w(activity)
-														 .q(comic.getThumbnail());
-			requestBuilder.P(R.drawable.no_image);
-			requestBuilder.I();
-			requestBuilder.H(DiskCacheStrategy.SOURCE);
-			requestBuilder.p(holder.thumbnail);
+			com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(activity)
+														 .load(comic.getThumbnail());
+			requestBuilder.placeholder(R.drawable.no_image);
+			requestBuilder.dontAnimate();
+			requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+			requestBuilder.into(holder.thumbnail);
 
 
 			if (comic.isAdultComic()) {
@@ -364,7 +364,7 @@ public class WebtoonRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			holder.rootView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _v) {
-					RenewalEpisodeListActivity.start(activity, comic.getComicId(), activity.getResources().getString(R.string.tab_ranking), AnalyticsLogger.createLogParams("webtoon_rank", comic.getComicId()));
+					RenewalEpisodeListActivity.startNewTask(activity, comic.getComicId(), activity.getResources().getString(R.string.tab_ranking), AnalyticsLogger.createPageViewBundle("webtoon_rank", comic.getComicId()));
 				}
 			});
 		}

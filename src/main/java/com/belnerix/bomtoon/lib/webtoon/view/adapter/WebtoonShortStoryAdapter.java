@@ -155,7 +155,7 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
     private boolean touchReleased;
     private int sortType = WebtoonShortStoryModel.EnumWebtoonShortStorySort.Popular.getType();
 
-    public WebtoonShortStoryAdapter(RenewMainActivity activity, ShortStoryFragment scrollListener, androidx.fragment.app.i fragmentManager, WebtoonShortStoryResponseVO responseVO, int sortType) {
+    public WebtoonShortStoryAdapter(RenewMainActivity activity, ShortStoryFragment scrollListener, androidx.fragment.app.FragmentManager fragmentManager, WebtoonShortStoryResponseVO responseVO, int sortType) {
         AppController.getInstance().getImageLoader();
 
         this.activity = activity;
@@ -310,7 +310,7 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             });
 
-            bannerHolder.bannerPager.c(new ViewPager.OnPageChangeListener() {
+            bannerHolder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -398,8 +398,8 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 Glide.with(activity)
                         .load(image)
-                        .P(DrawableRes.no_image)
-                        .I()
+                        .placeholder(DrawableRes.no_image)
+                        .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(rentHolder.thumbnail);
 
@@ -484,8 +484,8 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void p(RecyclerView.ViewHolder holder) {
-        super.p(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     /**

@@ -73,7 +73,7 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
      * weeklyResponse and its getData() must be non-null, because both are dereferenced here and
      * again on later binds. The week argument decides which tab is highlighted on the first bind.
      */
-    public WebtoonWeeklyAdapter(RenewMainActivity activity, WeeklyFragment weekScrollListener, androidx.fragment.app.i fm, WebtoonWeeklyResponseVO weeklyResponse, String week, WebtoonBaseFragment bookmarkListener) {
+    public WebtoonWeeklyAdapter(RenewMainActivity activity, WeeklyFragment weekScrollListener, androidx.fragment.app.FragmentManager fm, WebtoonWeeklyResponseVO weeklyResponse, String week, WebtoonBaseFragment bookmarkListener) {
 
         AppController.getInstance().getImageLoader();
         this.activity = activity;
@@ -180,21 +180,21 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
 
-            bannerHolder.bannerPager.c(new ViewPager.OnPageChangeListener() {
+            bannerHolder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // Disallow intercept is requested again on every state change, so the parent
                     // list does not take over while the pager is settling.
                     bannerHolder.bannerPager.getParent().requestDisallowInterceptTouchEvent(true);
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     // The dot is chosen from the pager's getIndicatorPosition(), not from the
                     // position passed in.
                     bannerHolder.bannerIndicator.selectItem(bannerHolder.bannerPager.getIndicatorPosition());
@@ -352,8 +352,8 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
 
                     DrawableTypeRequest<String> glideUrl = Glide.with(activity).load(url);
-                    glideUrl.P(DrawableRes.no_image);
-                    glideUrl.I();
+                    glideUrl.placeholder(DrawableRes.no_image);
+                    glideUrl.dontAnimate();
                     // Glide caches the downloaded source data on disk.
                     glideUrl.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                     glideUrl.into(rentHolder.thumbnail);
@@ -557,8 +557,8 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void p(RecyclerView.ViewHolder holder) {
-        super.p(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
 
     }
 

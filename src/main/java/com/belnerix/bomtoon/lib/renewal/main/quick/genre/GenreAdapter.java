@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -97,7 +97,7 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.clickListener = clickListener;
     }
 
-    public GenreAdapter(BaseActivity activity, SwipeRefreshFragment scrollListener, i fm, WebtoonGenreResponseVO genreResponse, String selectedGenre) {
+    public GenreAdapter(BaseActivity activity, SwipeRefreshFragment scrollListener, FragmentManager fm, WebtoonGenreResponseVO genreResponse, String selectedGenre) {
         AppController.getInstance().getImageLoader();
 
         this.activity = activity;
@@ -519,8 +519,8 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
                 DrawableTypeRequest<String> builder = Glide.with(activity).load(url);
-                builder.P(DrawableRes.no_image);
-                builder.I();
+                builder.placeholder(DrawableRes.no_image);
+                builder.dontAnimate();
                 // SOURCE keeps the downloaded original on disk rather than the resized result.
                 builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 builder.into(holder.thumbnail);

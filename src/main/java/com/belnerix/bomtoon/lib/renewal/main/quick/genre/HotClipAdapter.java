@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -49,7 +49,7 @@ public class HotClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private String sortType = "Seen";
 
     public HotClipAdapter(QuickMenuActivity activity, HotClipFragment fragment,
-                          i fm, HotClipComicListResponseVO response,
+                          FragmentManager fm, HotClipComicListResponseVO response,
                           String sortType) {
         AppController app = AppController.getInstance();
         app.getImageLoader();
@@ -201,8 +201,8 @@ public class HotClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 DrawableTypeRequest<String> iLoader = Glide.with(activity)
                         .load(imageUrl);
 
-                iLoader.P(DrawableRes.no_image);
-                iLoader.I();
+                iLoader.placeholder(DrawableRes.no_image);
+                iLoader.dontAnimate();
                 // The source image is cached on disk, so it is not downloaded again when the row
                 // is rebound.
                 iLoader.diskCacheStrategy(DiskCacheStrategy.SOURCE);

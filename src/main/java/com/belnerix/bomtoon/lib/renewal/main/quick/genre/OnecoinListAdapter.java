@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
@@ -71,7 +71,7 @@ public class OnecoinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * adapter starts with only the header and footer. The tab argument replaces the default
      * Popular selection.
      */
-    public OnecoinListAdapter(Activity activity, OnecoinTab fragment, i fragmentManager, WebtoonOnecoinResponseVO response, String tab) {
+    public OnecoinListAdapter(Activity activity, OnecoinTab fragment, FragmentManager fragmentManager, WebtoonOnecoinResponseVO response, String tab) {
         AppController.getInstance().getImageLoader();
         this.activity = activity;
         this.parentCallback = fragment;
@@ -257,11 +257,11 @@ public class OnecoinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 comicHolder.thumbnail.setClipToOutline(true);
             }
-            com.bumptech.glide.c_2 options = com.bumptech.glide.i.u(this.activity).q(thumbImageUrl);
-            options.P(DrawableRes.no_image);
-            options.I();
-            options.H(DiskCacheStrategy.SOURCE);
-            options.p(comicHolder.thumbnail);
+            com.bumptech.glide.DrawableTypeRequest<String> options = com.bumptech.glide.Glide.with(this.activity).load(thumbImageUrl);
+            options.placeholder(DrawableRes.no_image);
+            options.dontAnimate();
+            options.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            options.into(comicHolder.thumbnail);
 
             // title text
             String titleText = item.getComicName();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
@@ -50,7 +50,7 @@ public class PanComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The incoming type overrides the default Popular sort set just before it.
      */
-    public PanComicAdapter(QuickMenuActivity activity, BlTab blTab, i fragment, WebtoonPanResponseVO response, String type) {
+    public PanComicAdapter(QuickMenuActivity activity, BlTab blTab, FragmentManager fragment, WebtoonPanResponseVO response, String type) {
         AppController.getInstance().getImageLoader();
         sortType = WebtoonPanModel.EnumWebtoonPanType.Popular.getType();
         this.activity = activity;
@@ -176,11 +176,11 @@ public class PanComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.thumbnail.setClipToOutline(true);
             }
 
-            com.bumptech.glide.c_2 req = com.bumptech.glide.i.w(activity).q(thumbnail);
-            req.P(DrawableRes.no_image);
-            req.I();
-            req.H(DiskCacheStrategy.SOURCE);
-            req.p(holder.thumbnail);
+            com.bumptech.glide.DrawableTypeRequest<String> req = com.bumptech.glide.Glide.with(activity).load(thumbnail);
+            req.placeholder(DrawableRes.no_image);
+            req.dontAnimate();
+            req.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            req.into(holder.thumbnail);
 
             holder.titleView.setText(comic.getComicName());
             holder.viewCountView.setText(comic.getViewCount());

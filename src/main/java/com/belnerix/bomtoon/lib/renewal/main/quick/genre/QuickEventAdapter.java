@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
@@ -48,7 +48,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Same formula as the footer check in getItemViewType, so both must change together.
      */
     public int getFooterPosition() {
-        return bannerCount + sortCount + comicListSort.getWaitFreeViewCount().size();
+        return bannerCount + sortCount + comicListSort.getComics().size();
     }
 
     public static class BannerViewHolder extends RecyclerView.ViewHolder {
@@ -153,17 +153,17 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private String pageRoot = "default";
     /**
-     * Items are copied once here. If getWaitFreeViewCount() is null, comicItems stays empty.
+     * Items are copied once here. If getComics() is null, comicItems stays empty.
      */
-    public QuickEventAdapter(QuickMenuActivity activity, QuickEventFragment fragment, i fm, ComicListSortVO sortVO,String sortType) {
+    public QuickEventAdapter(QuickMenuActivity activity, QuickEventFragment fragment, FragmentManager fm, ComicListSortVO sortVO,String sortType) {
         AppController.getInstance().getImageLoader();
 
         this.activity = activity;
 
         this.comicListSort = sortVO;
         this.sortType = sortType;
-        if(sortVO.getWaitFreeViewCount() != null) {
-            comicItems.addAll(sortVO.getWaitFreeViewCount());
+        if(sortVO.getComics() != null) {
+            comicItems.addAll(sortVO.getComics());
             notifyDataSetChanged();
         }
     }
@@ -180,7 +180,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public long getItemId(int position) {
-        return bannerCount+sortCount+comicListSort.getWaitFreeViewCount().size()+footerCount;
+        return bannerCount+sortCount+comicListSort.getComics().size()+footerCount;
     }
 
     // View types: 0 banner, 1 sort, 2 comic, 3 footer
@@ -190,7 +190,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return 0;
         } else if(position == 1)  {
             return 1;
-        } else if( bannerCount+sortCount+comicListSort.getWaitFreeViewCount().size() == position) {
+        } else if( bannerCount+sortCount+comicListSort.getComics().size() == position) {
             return 3;
         }
         else {
@@ -291,7 +291,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String total = activity.getResources().getString(StringRes.wait_free_total_count);
             // The count is passed as a String, so the resource needs a %s placeholder; %d would
             // throw. The text is parsed as HTML, so the resource may carry markup.
-            total = String.format(total,comicListSort.getWaitFreeViewCount().size()+"");
+            total = String.format(total,comicListSort.getComics().size()+"");
 
             holder.totalCountText.setText(Html.fromHtml(total));
 
@@ -339,7 +339,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.rootView.setPadding(0,0,rightMargin,0);
             }
 
-            ArrayList<ComicItemVO> bomList = comicListSort.getWaitFreeViewCount();
+            ArrayList<ComicItemVO> bomList = comicListSort.getComics();
             // Padding is already applied, so a row for an empty or null list keeps its padding but
             // binds no data.
             if(bomList == null || bomList.size() == 0) {
@@ -371,11 +371,11 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.thumbnail.setClipToOutline(true);
             }
 
-            com.bumptech.glide.c_2 builder = com.bumptech.glide.i.w(activity).q(imgUrl);
-            builder.P(DrawableRes.no_image);
-            builder.I();
-            builder.H(DiskCacheStrategy.SOURCE);
-            builder.p(holder.thumbnail);
+            com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(activity).load(imgUrl);
+            builder.placeholder(DrawableRes.no_image);
+            builder.dontAnimate();
+            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            builder.into(holder.thumbnail);
 
             holder.titleText.setText(item.getComicName());
             holder.authorText.setText(item.getComicAuthor());

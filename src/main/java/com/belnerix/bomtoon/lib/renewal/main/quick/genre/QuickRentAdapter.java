@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
@@ -58,7 +58,7 @@ public class QuickRentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 * it, so it must not be null. The response and its data must be non-null; a null rent list
 	 * leaves comics empty.
 	 */
-	public QuickRentAdapter(Activity context, QuickRentFragment callback, i fm, WebtoonRentResponseVO response, String selectedSort) {
+	public QuickRentAdapter(Activity context, QuickRentFragment callback, FragmentManager fm, WebtoonRentResponseVO response, String selectedSort) {
 		AppController.getInstance().getImageLoader();
 		selectedType = EnumQuickRentType.Popular.getType();
 		activity = context;
@@ -220,9 +220,9 @@ public class QuickRentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					viewHolder.thumbnailView.setClipToOutline(true);
 				}
 
-				com.bumptech.glide.c_2 thumbnail = Glide.with(activity).load(thumbnailUrl);
-				thumbnail.P(DrawableRes.no_image);
-				thumbnail.I();
+				com.bumptech.glide.DrawableTypeRequest<String> thumbnail = Glide.with(activity).load(thumbnailUrl);
+				thumbnail.placeholder(DrawableRes.no_image);
+				thumbnail.dontAnimate();
 				// SOURCE keeps the downloaded original on disk rather than resized copies.
 				thumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 				thumbnail.into(viewHolder.thumbnailView);
@@ -321,8 +321,8 @@ public class QuickRentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	@Override
-	public void p(RecyclerView.ViewHolder holder) {
-		super.p(holder);
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
+		super.onViewRecycled(holder);
 	}
 
 	/**

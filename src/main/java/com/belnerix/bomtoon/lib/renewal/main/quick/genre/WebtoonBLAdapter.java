@@ -22,7 +22,7 @@ import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.ColorRes;
 import com.belnerix.bomtoon.lib.DrawableRes;
-import com.belnerix.bomtoon.lib.IdRes;
+import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
@@ -75,7 +75,7 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * A null comic or theme list from the response is skipped and leaves the copy empty. Either
      * list alone is enough to build the adapter.
      */
-    public WebtoonBLAdapter(QuickMenuActivity activity, SwipeRefreshFragment parent, androidx.fragment.app.i focusDetectFragmentManager, WebtoonBLResponseVO responseData, int sortType) {
+    public WebtoonBLAdapter(QuickMenuActivity activity, SwipeRefreshFragment parent, androidx.fragment.app.FragmentManager focusDetectFragmentManager, WebtoonBLResponseVO responseData, int sortType) {
         AppController.getInstance().getImageLoader();
 
         this.activity = activity;
@@ -118,15 +118,15 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public SortViewHolder(View itemView) {
             super(itemView);
 
-            popularLayout = (RelativeLayout)itemView.findViewById(IdRes.layout_popular);
-            popularText = (TextView)itemView.findViewById(IdRes.text_popular);
-            popularLine = (LinearLayout)itemView.findViewById(IdRes.line_popular);
-            recentLayout = (RelativeLayout)itemView.findViewById(IdRes.layout_recent);
-            recentText = (TextView)itemView.findViewById(IdRes.text_recent);
-            recentLine = (LinearLayout)itemView.findViewById(IdRes.line_recent);
-            themeLayout = (RelativeLayout)itemView.findViewById(IdRes.layout_theme);
-            themeText = (TextView)itemView.findViewById(IdRes.text_theme);
-            themeLine = (LinearLayout)itemView.findViewById(IdRes.line_theme);
+            popularLayout = (RelativeLayout)itemView.findViewById(IdResources.layout_popular);
+            popularText = (TextView)itemView.findViewById(IdResources.text_popular);
+            popularLine = (LinearLayout)itemView.findViewById(IdResources.line_popular);
+            recentLayout = (RelativeLayout)itemView.findViewById(IdResources.layout_recent);
+            recentText = (TextView)itemView.findViewById(IdResources.text_recent);
+            recentLine = (LinearLayout)itemView.findViewById(IdResources.line_recent);
+            themeLayout = (RelativeLayout)itemView.findViewById(IdResources.layout_theme);
+            themeText = (TextView)itemView.findViewById(IdResources.text_theme);
+            themeLine = (LinearLayout)itemView.findViewById(IdResources.line_theme);
         }
     }
 
@@ -135,8 +135,8 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public CircleAnimIndicator bannerIndicator;
         public BannerViewHolder(View itemView) {
             super(itemView);
-            bannerPager = (LoopingViewPager)itemView.findViewById(IdRes.banner_pager_webtoon_bl);
-            bannerIndicator = (CircleAnimIndicator)itemView.findViewById(IdRes.banner_indicator_webtoon_bl);
+            bannerPager = (LoopingViewPager)itemView.findViewById(IdResources.banner_pager_webtoon_bl);
+            bannerIndicator = (CircleAnimIndicator)itemView.findViewById(IdResources.banner_indicator_webtoon_bl);
         }
     }
 
@@ -149,7 +149,7 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             footerView = new MainCompanyFooterView(itemView.getContext(), null);
 
-            footerParent = itemView.findViewById(IdRes.footer_parent);
+            footerParent = itemView.findViewById(IdResources.footer_parent);
             footerParent.removeAllViews();
             footerParent.addView(footerView);
         }
@@ -180,24 +180,24 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             this.rootView = itemView;
 
-            thumbnailImage = (ImageView)itemView.findViewById(IdRes.thumbnail_top);
-            freeClockLayout = (RelativeLayout)itemView.findViewById(IdRes.rl_image_free_clock);
-            titleText = (TextView)itemView.findViewById(IdRes.title_top);
-            viewCountText = (TextView)itemView.findViewById(IdRes.textview_rent_view_count);
+            thumbnailImage = (ImageView)itemView.findViewById(IdResources.thumbnail_top);
+            freeClockLayout = (RelativeLayout)itemView.findViewById(IdResources.rl_image_free_clock);
+            titleText = (TextView)itemView.findViewById(IdResources.title_top);
+            viewCountText = (TextView)itemView.findViewById(IdResources.textview_rent_view_count);
 
-            genreText = (TextView)itemView.findViewById(IdRes.tv_genre);
+            genreText = (TextView)itemView.findViewById(IdResources.tv_genre);
 
-            freeCountBadgeText = (TextView) itemView.findViewById(IdRes.textview_free_count_badge);
-            freeCountBadgeLayout = (LinearLayout) itemView.findViewById(IdRes.layout_free_count_badge_back);
-            adultBadge = (TextView) itemView.findViewById(IdRes.textview_adult_badge);
-            upBadge = (TextView) itemView.findViewById(IdRes.textview_up_badge);
-            recommendBadge = (TextView)itemView.findViewById(IdRes.textview_recommend);
-            newBadge = (TextView)itemView.findViewById(IdRes.textview_new_badge);
+            freeCountBadgeText = (TextView) itemView.findViewById(IdResources.textview_free_count_badge);
+            freeCountBadgeLayout = (LinearLayout) itemView.findViewById(IdResources.layout_free_count_badge_back);
+            adultBadge = (TextView) itemView.findViewById(IdResources.textview_adult_badge);
+            upBadge = (TextView) itemView.findViewById(IdResources.textview_up_badge);
+            recommendBadge = (TextView)itemView.findViewById(IdResources.textview_recommend);
+            newBadge = (TextView)itemView.findViewById(IdResources.textview_new_badge);
 
-            shortBadge = (TextView)itemView.findViewById(IdRes.textview_badge_short);
-            novelBadge = (TextView)itemView.findViewById(IdRes.textview_badge_novel);
-            weekBadge = (TextView)itemView.findViewById(IdRes.textview_week_badge);
-            freeBadge = (TextView)itemView.findViewById(IdRes.textview_free_badge);
+            shortBadge = (TextView)itemView.findViewById(IdResources.textview_badge_short);
+            novelBadge = (TextView)itemView.findViewById(IdResources.textview_badge_novel);
+            weekBadge = (TextView)itemView.findViewById(IdResources.textview_week_badge);
+            freeBadge = (TextView)itemView.findViewById(IdResources.textview_free_badge);
         }
     }
 
@@ -217,15 +217,15 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ThemeViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            baseLayout = (RelativeLayout)itemView.findViewById(IdRes.rl_base_layout);
-            titleView1 = (TextView)itemView.findViewById(IdRes.textview_theme_title1);
-            titleView2 = (TextView)itemView.findViewById(IdRes.textview_theme_title2);
-            descriptionView = (TextView)itemView.findViewById(IdRes.textview_theme_description);
-            moreThemeText = (TextView)itemView.findViewById(IdRes.textview_more_theme);
-            titleBottomLine = (LinearLayout)itemView.findViewById(IdRes.ll_theme_title_bottom_line);
-            themeGridView = (ThemeGridView)itemView.findViewById(IdRes.layout_gridview);
-            moreThemeLayout = (RelativeLayout)itemView.findViewById(IdRes.layout_more_theme);
-            moreArrowImage = (ImageView)itemView.findViewById(IdRes.imageview_more_arrow);
+            baseLayout = (RelativeLayout)itemView.findViewById(IdResources.rl_base_layout);
+            titleView1 = (TextView)itemView.findViewById(IdResources.textview_theme_title1);
+            titleView2 = (TextView)itemView.findViewById(IdResources.textview_theme_title2);
+            descriptionView = (TextView)itemView.findViewById(IdResources.textview_theme_description);
+            moreThemeText = (TextView)itemView.findViewById(IdResources.textview_more_theme);
+            titleBottomLine = (LinearLayout)itemView.findViewById(IdResources.ll_theme_title_bottom_line);
+            themeGridView = (ThemeGridView)itemView.findViewById(IdResources.layout_gridview);
+            moreThemeLayout = (RelativeLayout)itemView.findViewById(IdResources.layout_more_theme);
+            moreArrowImage = (ImageView)itemView.findViewById(IdResources.imageview_more_arrow);
         }
     }
 
@@ -249,20 +249,20 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.recentText.setTypeface(null, Typeface.NORMAL);
         holder.themeText.setTypeface(null, Typeface.NORMAL);
 
-        if (v != null ? IdRes.layout_popular == v.getId() : sort == WebtoonBLModel.EnumWebtoonBLSort.Popular
+        if (v != null ? IdResources.layout_popular == v.getId() : sort == WebtoonBLModel.EnumWebtoonBLSort.Popular
                 .getType()) {
             holder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
             holder.popularText.setTypeface(null, Typeface.BOLD);
             holder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
         }
-        else if (v != null ? IdRes.layout_recent == v.getId() : sort == WebtoonBLModel.EnumWebtoonBLSort.Recent
+        else if (v != null ? IdResources.layout_recent == v.getId() : sort == WebtoonBLModel.EnumWebtoonBLSort.Recent
                 .getType()) {
 
             holder.recentText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
             holder.recentText.setTypeface(null, Typeface.BOLD);
             holder.recentLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
         }
-        else if (v != null ? IdRes.layout_theme == v.getId() : sort == WebtoonBLModel.EnumWebtoonBLSort.Theme
+        else if (v != null ? IdResources.layout_theme == v.getId() : sort == WebtoonBLModel.EnumWebtoonBLSort.Theme
                 .getType()) {
 
             holder.themeText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
@@ -302,8 +302,8 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void p(RecyclerView.ViewHolder viewHolder) {
-        super.p(viewHolder);
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        super.onViewRecycled(viewHolder);
     }
 
     public int getSortType() {
@@ -397,7 +397,7 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The old dots are cleared before the panel is rebuilt, so binding again doesn't add a
             // second set. There is one dot per top banner item.
             holder.bannerIndicator.removeAllViews();
-            holder.bannerIndicator.createDotPanel(responseData.getData().getBLTopBannerItem().size(), DrawableRes.indicator_white_fill_circle, DrawableRes.indicator_white_border_circle);
+            holder.bannerIndicator.setup(responseData.getData().getBLTopBannerItem().size(), DrawableRes.indicator_white_fill_circle, DrawableRes.indicator_white_border_circle);
 
             holder.bannerPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -420,9 +420,9 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            holder.bannerPager.c(new ViewPager.OnPageChangeListener() {
+            holder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // parent scroll stop
                     holder.bannerPager.getParent().requestDisallowInterceptTouchEvent(true);
                 }
@@ -432,10 +432,10 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     // getIndicatorPosition maps the looping pager's position back to a banner
                     // index, which is what the dots count.
-                    holder.bannerIndicator.selectDot(holder.bannerPager.getIndicatorPosition());
+                    holder.bannerIndicator.selectItem(holder.bannerPager.getIndicatorPosition());
                 }
             });
 
@@ -524,13 +524,13 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.thumbnailImage.setClipToOutline(true);
                 }
 
-                com.bumptech.glide.c_2 glideUrl = com.bumptech.glide.i.w(activity).q(url);
-                glideUrl.P(DrawableRes.no_image);
-                glideUrl.I();
+                com.bumptech.glide.DrawableTypeRequest<String> glideUrl = com.bumptech.glide.Glide.with(activity).load(url);
+                glideUrl.placeholder(DrawableRes.no_image);
+                glideUrl.dontAnimate();
                 // SOURCE keeps the downloaded original on disk, so other sizes can be made from it
                 // without downloading again.
-                glideUrl.H(DiskCacheStrategy.SOURCE);
-                glideUrl.p(holder.thumbnailImage);
+                glideUrl.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                glideUrl.into(holder.thumbnailImage);
 
                 holder.titleText.setText(comicItem.getComicName());
                 holder.viewCountText.setText(comicItem.getViewCount());
@@ -635,7 +635,7 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.themeGridView.setAdapter(themeAdapter);
                 // Expansion state lives on the section object, so the label and arrow match it
                 // after scrolling. The grid, however, is always rebuilt from the folded preview.
-                if(themeSection.isExpanded()){
+                if(themeSection.isCheck()){
                     holder.moreThemeText.setText("닫기");
                     holder.moreArrowImage.setImageResource(DrawableRes.up_arrow_white);
                 }else{
@@ -644,15 +644,15 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 // The colors arrive without a leading "#". Color.parseColor throws
                 // IllegalArgumentException for a value that isn't a valid color.
-                holder.baseLayout.setBackgroundColor(Color.parseColor("#" + themeSection.getBackgroundColor()));
-                holder.titleBottomLine.setBackgroundColor(Color.parseColor("#" + themeSection.getLineColor()));
+                holder.baseLayout.setBackgroundColor(Color.parseColor("#" + themeSection.getBgColor()));
+                holder.titleBottomLine.setBackgroundColor(Color.parseColor("#" + themeSection.getTitleColor()));
 
                 holder.moreThemeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // This checks the state before the toggle. Expanded means fold back to at
                         // most 4 comics; folded means show the whole list.
-                        if(themeSection.isExpanded()){
+                        if(themeSection.isCheck()){
                             ArrayList<ComicItemVO> preview_comics = new ArrayList<>();
                             if(comics.size() > 4){
                                 preview_comics.addAll(0, comics.subList(0,4));
@@ -671,7 +671,7 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             themeAdapter.notifyDataSetChanged();
                         }
                         // Flipped last, so the branch above acts on the state the user saw.
-                        themeSection.setExpanded(!themeSection.isExpanded());
+                        themeSection.setCheck(!themeSection.isCheck());
                     }
                 });
             }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * bannerItems is the same list handed to super, so positions index both alike.
  */
-public class BannerPagerAdapter extends com.asksira.loopingviewpager.a_2<BannerItemVO> {
+public class BannerPagerAdapter extends com.asksira.loopingviewpager.LoopingPagerAdapter<BannerItemVO> {
     private RenewMainActivity mainActivity;
     private ArrayList<BannerItemVO> bannerItems;
 
@@ -37,7 +37,7 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.a_2<BannerI
     }
 
     @Override
-    protected void t(View convertView, final int position, int viewType) {
+    protected void bindView(View convertView, final int position, int viewType) {
         ImageView imageView = (ImageView) convertView.findViewById(IdResources.imageView);
 
         Display display = mainActivity.getWindowManager().getDefaultDisplay();
@@ -59,12 +59,12 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.a_2<BannerI
         }
 
         String thumbnail = bannerItems.get(position).getThumbnail();
-        com.bumptech.glide.a_2 b = com.bumptech.glide.i.w(mainActivity).q(thumbnail).V();
-        b.H();
-        b.F(DiskCacheStrategy.SOURCE);
-        b.J(DecodeFormat.PREFER_ARGB_8888);
-        b.O(DrawableRes.no_image);
-        b.p(imageView);
+        com.bumptech.glide.BitmapRequestBuilder b = com.bumptech.glide.Glide.with(mainActivity).load(thumbnail).asBitmap();
+        b.dontAnimate();
+        b.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        b.format(DecodeFormat.PREFER_ARGB_8888);
+        b.placeholder(DrawableRes.no_image);
+        b.into(imageView);
 
         // position is captured per bind. A tap opens the episode list for that item's comic key,
         // labelled with the home tab name and tagged "main" for tracking.
@@ -74,15 +74,15 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.a_2<BannerI
                 RenewalEpisodeListActivity.startNewTask(mainActivity,
                         bannerItems.get(position).getComicKey(),
                         mainActivity.getResources().getString(StringRes.tab_home),
-                        AnalyticsLogger.buildTrackingInfo("main", bannerItems.get(position).getComicKey()));
+                        AnalyticsLogger.createPageViewBundle("main", bannerItems.get(position).getComicKey()));
             }
         });
     }
 
     @Override
-    protected View z(int position, ViewGroup container, int viewType) {
+    protected View inflateView(int position, ViewGroup container, int viewType) {
         // Inflated with attachToRoot false, so the container only supplies layout params and the
         // view is returned unattached.
-        return LayoutInflater.from(c).inflate(LayoutRes.main_free_sale_itm, container, false);
+        return LayoutInflater.from(context).inflate(LayoutRes.main_free_sale_itm, container, false);
     }
 }

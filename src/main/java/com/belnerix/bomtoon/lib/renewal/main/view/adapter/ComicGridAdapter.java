@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Copies the given list at construction, so later changes to the caller's list are not seen. A
  * null list gives an empty adapter.
  */
-public class ComicGridAdapter extends RecyclerView.f_2<ComicGridAdapter.ComicGridViewHolder> {
+public class ComicGridAdapter extends RecyclerView.Adapter<ComicGridAdapter.ComicGridViewHolder> {
 	private ArrayList<ComicItemVO> comics = new ArrayList<ComicItemVO>();
 	private int layoutResId = 0;
 
@@ -42,12 +42,12 @@ public class ComicGridAdapter extends RecyclerView.f_2<ComicGridAdapter.ComicGri
 	}
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		return comics.size();
 	}
 
 	@Override
-	public void i(final ComicGridViewHolder holder, int position) {
+	public void onBindViewHolder(final ComicGridViewHolder holder, int position) {
 		ComicItemVO comicItemVO = comics.get(position);
 
 		// Only the first cell gets a 10dp left inset. Other cells are reset to 0 because holders
@@ -73,18 +73,18 @@ public class ComicGridAdapter extends RecyclerView.f_2<ComicGridAdapter.ComicGri
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellThumbSize, cellThumbSize);
 		holder.thumbnail.setLayoutParams(layoutParams);
 
-		com.bumptech.glide.b_2<String> b = com.bumptech.glide.i
-			.u(activity)
-			.q(imgSrc)
-			.V();
-		b.C();
+		com.bumptech.glide.BitmapTypeRequest<String> b = com.bumptech.glide.Glide
+			.with(activity)
+			.load(imgSrc)
+			.asBitmap();
+		b.centerCrop();
 		// The bitmap is wrapped in the support drawable before being set, instead of being put
 		// into the ImageView as loaded.
-		b.q(new com.bumptech.glide.request.i.b_2(holder.thumbnail) {
+		b.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.thumbnail) {
 			@Override
-			protected void l(Bitmap resource) {
-				androidx.core.graphics.drawable.c_2 circularBitmapDrawable = androidx.core.graphics.drawable.d_2.a(activity.getResources(), resource);
-				circularBitmapDrawable.e(true);
+			protected void setResource(Bitmap resource) {
+				androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
+				circularBitmapDrawable.setCircular(true);
 				holder.thumbnail.setImageDrawable(circularBitmapDrawable);
 			}
 		});
@@ -110,7 +110,7 @@ public class ComicGridAdapter extends RecyclerView.f_2<ComicGridAdapter.ComicGri
 	}
 
 	@Override
-	public ComicGridViewHolder k(ViewGroup viewGroup, int viewType) {
+	public ComicGridViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(
 			layoutResId, viewGroup, false);
 		return new ComicGridViewHolder(view);
@@ -120,7 +120,7 @@ public class ComicGridAdapter extends RecyclerView.f_2<ComicGridAdapter.ComicGri
 		this.itemClickListener = listener;
 	}
 
-	public class ComicGridViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+	public class ComicGridViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		public View itemView;
 
 		public ImageView thumbnail;
@@ -157,7 +157,7 @@ public class ComicGridAdapter extends RecyclerView.f_2<ComicGridAdapter.ComicGri
 		@Override
 		public void onClick(View view) {
 			if (itemClickListener != null) {
-				itemClickListener.onItemClick(view, j());
+				itemClickListener.onItemClick(view, getAdapterPosition());
 			}
 		}
 	}

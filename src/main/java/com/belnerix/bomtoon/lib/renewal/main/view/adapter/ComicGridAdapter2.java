@@ -37,7 +37,7 @@ public class ComicGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private String sectionName = null;
     private int displayType = 0;
 
-    public ComicGridAdapter2(RenewalComicGridActivity activity, androidx.fragment.app.i fm, ArrayList<ComicItemVO> comics, String sectionName, int displayType) {
+    public ComicGridAdapter2(RenewalComicGridActivity activity, androidx.fragment.app.FragmentManager fm, ArrayList<ComicItemVO> comics, String sectionName, int displayType) {
         this.activity = activity;
         this.comics = comics;
         this.sectionName = sectionName;
@@ -79,10 +79,10 @@ public class ComicGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.thumbnail.setClipToOutline(true);
             }
 
-            com.bumptech.glide.c_2 load = Glide.with(activity)
+            com.bumptech.glide.DrawableTypeRequest<String> load = Glide.with(activity)
                     .load(photo);
-            load.P(DrawableRes.no_image);
-            load.I();
+            load.placeholder(DrawableRes.no_image);
+            load.dontAnimate();
             load.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             load.into(viewHolder.thumbnail);
 
@@ -168,8 +168,8 @@ public class ComicGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void p(RecyclerView.ViewHolder holder) {
-        super.p(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     private static class GridComicViewHolder extends RecyclerView.ViewHolder {

@@ -33,7 +33,7 @@ public class ComicItemAdapter extends ArrayAdapter<ComicItemVO> {
 	private ArrayList<ComicItemVO> comics = new ArrayList<ComicItemVO>();
 	private Activity activity;
 	private int layoutResId = 0;
-	private com.bumptech.glide.k requestManager;
+	private com.bumptech.glide.RequestManager requestManager;
 	private String source = "";
 	private String logCategory = "default";
 
@@ -41,7 +41,7 @@ public class ComicItemAdapter extends ArrayAdapter<ComicItemVO> {
 		super(activity, layoutResId, comics);
 		this.activity = activity;
 		this.layoutResId = layoutResId;
-		this.requestManager = com.bumptech.glide.i.u(activity);
+		this.requestManager = com.bumptech.glide.Glide.with(activity);
 		// The adapter reads only its own copy of the list, through the getItem and getCount
 		// overrides. Later changes to the caller's list are not seen.
 		this.comics.addAll(comics);
@@ -111,10 +111,10 @@ public class ComicItemAdapter extends ArrayAdapter<ComicItemVO> {
 			// Records the URL requested when this row was inflated, for the check made on each
 			// bind below.
 			comicViewHolder.thumbnailUrl = imgAddress;
-			com.bumptech.glide.c_2 glideRequest = requestManager.q(imgAddress);
-			glideRequest.H(DiskCacheStrategy.SOURCE);
-			glideRequest.P(DrawableRes.no_image);
-			glideRequest.p(comicViewHolder.thumbnail);
+			com.bumptech.glide.DrawableTypeRequest<String> glideRequest = requestManager.load(imgAddress);
+			glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+			glideRequest.placeholder(DrawableRes.no_image);
+			glideRequest.into(comicViewHolder.thumbnail);
 		} else {
 			// Recycled rows reuse the holder stored by setTag above.
 			comicViewHolder = (ComicViewHolder) convertView.getTag();
@@ -124,10 +124,10 @@ public class ComicItemAdapter extends ArrayAdapter<ComicItemVO> {
 		String imgAddress = comicItemVO.getThumbnail10();
 
 		if (comicViewHolder != null && imgAddress != comicViewHolder.thumbnailUrl) {
-			com.bumptech.glide.c_2 glideRequest = requestManager.q(imgAddress);
-			glideRequest.H(DiskCacheStrategy.SOURCE);
-			glideRequest.P(DrawableRes.no_image);
-			glideRequest.p(comicViewHolder.thumbnail);
+			com.bumptech.glide.DrawableTypeRequest<String> glideRequest = requestManager.load(imgAddress);
+			glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+			glideRequest.placeholder(DrawableRes.no_image);
+			glideRequest.into(comicViewHolder.thumbnail);
 		}
 
 		comicViewHolder.title.setText(comicItemVO.getComicName());

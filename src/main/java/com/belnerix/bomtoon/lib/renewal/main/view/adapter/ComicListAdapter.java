@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Copies the given list at construction, so later changes to the caller's list are not seen. A
  * null list gives an empty adapter.
  */
-public class ComicListAdapter extends RecyclerView.f_2<ComicListAdapter.ComicListViewHolder> {
+public class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.ComicListViewHolder> {
 	private ArrayList<ComicItemVO> comics = new ArrayList<ComicItemVO>();
 	private int layoutResId = 0;
 
@@ -43,12 +43,12 @@ public class ComicListAdapter extends RecyclerView.f_2<ComicListAdapter.ComicLis
 	}
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		return comics.size();
 	}
 
 	@Override
-	public void i(final ComicListViewHolder holder, int position) {
+	public void onBindViewHolder(final ComicListViewHolder holder, int position) {
 		ComicItemVO comicItemVO = comics.get(position);
 
 		final String imgSrc = comicItemVO.getThumbnail();
@@ -78,13 +78,13 @@ public class ComicListAdapter extends RecyclerView.f_2<ComicListAdapter.ComicLis
 		if(Build.VERSION.SDK_INT >= 21) {
 			holder.thumbnail.setClipToOutline(true);
 		}
-		com.bumptech.glide.c_2 b = com.bumptech.glide.i
-			.u(activity)
-			.q(imgSrc);
-		b.I();
-		b.H(DiskCacheStrategy.SOURCE);
-		b.P(DrawableRes.no_image);
-		b.p(holder.thumbnail);
+		com.bumptech.glide.DrawableTypeRequest<String> b = com.bumptech.glide.Glide
+			.with(activity)
+			.load(imgSrc);
+		b.dontAnimate();
+		b.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+		b.placeholder(DrawableRes.no_image);
+		b.into(holder.thumbnail);
 
 		holder.titleView.setText(comicItemVO.getComicName());
 		holder.authorView.setText(comicItemVO.getComicAuthor());
@@ -130,7 +130,7 @@ public class ComicListAdapter extends RecyclerView.f_2<ComicListAdapter.ComicLis
 	}
 
 	@Override
-	public ComicListViewHolder k(ViewGroup viewGroup, int viewType) {
+	public ComicListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(
 			layoutResId, viewGroup, false);
 		return new ComicListViewHolder(view);
@@ -140,7 +140,7 @@ public class ComicListAdapter extends RecyclerView.f_2<ComicListAdapter.ComicLis
 		this.itemClickListener = listener;
 	}
 
-	public class ComicListViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+	public class ComicListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		public View itemView;
 
 		public ImageView thumbnail;
@@ -190,7 +190,7 @@ public class ComicListAdapter extends RecyclerView.f_2<ComicListAdapter.ComicLis
 		@Override
 		public void onClick(View view) {
 			if (itemClickListener != null) {
-				itemClickListener.onItemClick(view, j());
+				itemClickListener.onItemClick(view, getAdapterPosition());
 			}
 		}
 	}

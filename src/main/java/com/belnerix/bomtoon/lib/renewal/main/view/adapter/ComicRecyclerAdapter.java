@@ -182,9 +182,9 @@ public class ComicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             holder.thumbnail.setClipToOutline(true);
 
-        com.bumptech.glide.c_2 builder = Glide.with(activity).load(thumbnail);
-        builder.P(DrawableRes.no_image);
-        builder.I();
+        com.bumptech.glide.DrawableTypeRequest<String> builder = Glide.with(activity).load(thumbnail);
+        builder.placeholder(DrawableRes.no_image);
+        builder.dontAnimate();
         // SOURCE keeps the downloaded original in the disk cache rather than resized copies.
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 

@@ -6,7 +6,7 @@ import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends androidx.fragment.app.o {
+public class FragmentListPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 	private List<SwipeRefreshFragment> fragments;
 
@@ -14,18 +14,18 @@ public class FragmentListPagerAdapter extends androidx.fragment.app.o {
 	 * Keeps the caller's list itself, not a copy. Changes to that list change the page count and
 	 * the fragments returned.
 	 */
-	public FragmentListPagerAdapter(androidx.fragment.app.i fm, List<SwipeRefreshFragment> fragments) {
+	public FragmentListPagerAdapter(androidx.fragment.app.FragmentManager fm, List<SwipeRefreshFragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public int d() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public Fragment t(int i) {
+	public Fragment getItem(int i) {
 		return fragments.get(i);
 	}
 }

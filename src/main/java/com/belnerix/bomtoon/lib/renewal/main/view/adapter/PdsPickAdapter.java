@@ -112,10 +112,10 @@ public class PdsPickAdapter extends ArrayAdapter<ComicSectionVO> {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             holder.thumbnail.setClipToOutline(true);
 
-        com.bumptech.glide.c_2 builder = Glide.with(activity).load(thumbnail);
-        builder.I();
+        com.bumptech.glide.DrawableTypeRequest<String> builder = Glide.with(activity).load(thumbnail);
+        builder.dontAnimate();
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        builder.P(DrawableRes.no_image);
+        builder.placeholder(DrawableRes.no_image);
 
         builder.into(holder.thumbnail);
 

@@ -36,7 +36,7 @@ public class PdsPickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	private String source;
 	private RenewalMainPdsPickListActivity activity;
 
-	public PdsPickListAdapter(RenewalMainPdsPickListActivity activity, androidx.fragment.app.i fragmentManager,
+	public PdsPickListAdapter(RenewalMainPdsPickListActivity activity, androidx.fragment.app.FragmentManager fragmentManager,
 							  WebtoonPdsPickListResponseVO pdsPickListResponse, String logCategory, ArrayList<PdsPickListVO> pdsPickList, ArrayList<Integer> comicIdList) {
 		this.activity = activity;
 		this.source = logCategory;
@@ -114,11 +114,11 @@ public class PdsPickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // setClipToOutline exists only from API 21, so older devices skip the clipping.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 viewHolder.thumbnail.setClipToOutline(true);
-            com.bumptech.glide.c_2 glideRequest = com.bumptech.glide.i.w(activity)
-                    .q(imgAddress);
-            glideRequest.H(DiskCacheStrategy.SOURCE);
-            glideRequest.P(DrawableRes.no_image);
-            glideRequest.p(viewHolder.thumbnail);
+            com.bumptech.glide.DrawableTypeRequest<String> glideRequest = com.bumptech.glide.Glide.with(activity)
+                    .load(imgAddress);
+            glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            glideRequest.placeholder(DrawableRes.no_image);
+            glideRequest.into(viewHolder.thumbnail);
 
             viewHolder.title.setText(comic.getComicName());
             viewHolder.author.setText(comic.getComicAuthor());

@@ -83,7 +83,7 @@ public class RankGridAdapter extends RecyclerView.Adapter<RankGridAdapter.ItemHo
             // The listener is read at click time, so it can be set after holders have been
             // created.
             if (null != listener) {
-                listener.onItemClick(view, this.j());
+                listener.onItemClick(view, this.getAdapterPosition());
             }
         }
     }
@@ -138,13 +138,13 @@ public class RankGridAdapter extends RecyclerView.Adapter<RankGridAdapter.ItemHo
         if (Build.VERSION.SDK_INT >= 21) {
             holder.thumbnail.setClipToOutline(true);
         }
-        com.bumptech.glide.c_2 glideRequest = Glide.with(activity)
+        com.bumptech.glide.DrawableTypeRequest<String> glideRequest = Glide.with(activity)
                 .load(thumbnail);
 
-        glideRequest.I();
+        glideRequest.dontAnimate();
         // SOURCE caches the downloaded original, not the resized result.
         glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        glideRequest.P(R.drawable.no_image);
+        glideRequest.placeholder(R.drawable.no_image);
         glideRequest.into(holder.thumbnail);
 
         holder.title.setText(vo.getComicName());

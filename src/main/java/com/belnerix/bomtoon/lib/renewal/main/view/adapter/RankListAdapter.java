@@ -86,7 +86,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.ItemHo
             // The listener is read at click time, so it can be set after holders have been
             // created.
             if (null != listener) {
-                listener.onItemClick(view, this.j());
+                listener.onItemClick(view, this.getAdapterPosition());
             }
         }
     }
@@ -136,14 +136,14 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.ItemHo
         if (Build.VERSION.SDK_INT >= 21) {
             holder.thumbnail.setClipToOutline(true);
         }
-        com.bumptech.glide.c_2 glideRequest = Glide.with(activity)
+        com.bumptech.glide.DrawableTypeRequest<String> glideRequest = Glide.with(activity)
                 .load(thumbnail);
-        glideRequest.I();
+        glideRequest.dontAnimate();
         glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         // IMMEDIATE ranks these loads ahead of lower-priority Glide requests.
         glideRequest.priority(Priority.IMMEDIATE);
 
-        glideRequest.P(R.drawable.no_image);
+        glideRequest.placeholder(R.drawable.no_image);
         glideRequest.into(holder.thumbnail);
 
         holder.title.setText(vo.getComicName());

@@ -246,11 +246,11 @@ public class RankMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rankItemHolder.thumbnail.setClipToOutline(true);
         }
-        com.bumptech.glide.c_2 glideRequest = Glide.with(activity)
+        com.bumptech.glide.DrawableTypeRequest<String> glideRequest = Glide.with(activity)
                 .load(comic.getThumbnail9());
 
-        glideRequest.P(R.drawable.no_image);
-        glideRequest.I();
+        glideRequest.placeholder(R.drawable.no_image);
+        glideRequest.dontAnimate();
         // SOURCE caches the downloaded original, not the resized result.
         glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         glideRequest.into(rankItemHolder.thumbnail);

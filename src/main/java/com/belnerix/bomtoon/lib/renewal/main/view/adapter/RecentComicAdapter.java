@@ -23,7 +23,7 @@ import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
-import com.belnerix.bomtoon.lib.renewal.episode.api.EpisodeApi;
+import com.belnerix.bomtoon.lib.renewal.episode.api.EpisodeRequest;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalBottomRecentActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.bumptech.glide.Glide;
@@ -48,7 +48,7 @@ public class RecentComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private int headerOffset = 0;
 
-    public RecentComicAdapter(RenewalBottomRecentActivity activity, androidx.fragment.app.i fm, ArrayList<ComicItemVO> comics) {
+    public RecentComicAdapter(RenewalBottomRecentActivity activity, androidx.fragment.app.FragmentManager fm, ArrayList<ComicItemVO> comics) {
         this.activity = activity;
         this.comics = comics;
     }
@@ -98,10 +98,10 @@ public class RecentComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(thumbnailWidth, thumbnailWidth);
                 viewHolder.thumbnail.setLayoutParams(lp);
 
-                com.bumptech.glide.c_2 load = Glide.with(activity)
+                com.bumptech.glide.DrawableTypeRequest<String> load = Glide.with(activity)
                         .load(photo);
-                load.P(DrawableRes.no_image);
-                load.I();
+                load.placeholder(DrawableRes.no_image);
+                load.dontAnimate();
                 load.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 load.into(viewHolder.thumbnail);
 
@@ -184,8 +184,8 @@ public class RecentComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void p(@NonNull RecyclerView.ViewHolder holder) {
-        super.p(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     private static class RecentComicViewHolder extends RecyclerView.ViewHolder {
@@ -242,7 +242,7 @@ public class RecentComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * comic and shows the matching toast; every other outcome leaves the comic unchanged.
      */
     private void requestPushSetting(final ComicItemVO comic, String act, final boolean pushMode){
-        EpisodeApi request = new EpisodeApi();
+        EpisodeRequest request = new EpisodeRequest();
         request.requestPushSetting(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int statusCode, JSONObject jsonObject) {

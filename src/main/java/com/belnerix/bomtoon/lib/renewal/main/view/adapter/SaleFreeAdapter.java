@@ -40,7 +40,7 @@ public class SaleFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int viewTypeTop = 0;
     private int viewTypeItem = 1;
 
-    public SaleFreeAdapter(Activity activity, androidx.fragment.app.i fragmentManager, ArrayList<BannerItemVO> banners, String logCategory) {
+    public SaleFreeAdapter(Activity activity, androidx.fragment.app.FragmentManager fragmentManager, ArrayList<BannerItemVO> banners, String logCategory) {
         this.activity = activity;
         this.banners = banners;
         this.source = logCategory;
@@ -74,7 +74,7 @@ public class SaleFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             moreViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppController.getInstance().getRenewMainActivity().selectTab(0);
+                    AppController.getInstance().getRenewMainActivity().moveToHomeTab();
                     activity.finish();
                 }
             });
@@ -102,14 +102,14 @@ public class SaleFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, thumbnailHeight);
                 viewHolder.thumbnail.setLayoutParams(params);
 
-                com.bumptech.glide.a_2 glideRequest = com.bumptech.glide.i.u(activity)
-                        .q(imgAddress)
-                        .V();
-                glideRequest.O(DrawableRes.no_image);
-                glideRequest.H();
-                glideRequest.F(DiskCacheStrategy.SOURCE);
-                glideRequest.J(DecodeFormat.PREFER_ARGB_8888);
-                glideRequest.p(viewHolder.thumbnail);
+                com.bumptech.glide.BitmapRequestBuilder glideRequest = com.bumptech.glide.Glide.with(activity)
+                        .load(imgAddress)
+                        .asBitmap();
+                glideRequest.placeholder(DrawableRes.no_image);
+                glideRequest.dontAnimate();
+                glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                glideRequest.format(DecodeFormat.PREFER_ARGB_8888);
+                glideRequest.into(viewHolder.thumbnail);
 
 
                 // Rebound each time so a recycled row opens this banner's comic, keyed by

@@ -6,19 +6,19 @@ import androidx.fragment.app.Fragment;
  * Reports zero pages and no fragments by itself. Subclasses expose tab counts through the two
  * abstract methods.
  */
-public abstract class TabFragmentAdapter extends androidx.fragment.app.o {
-	public TabFragmentAdapter(androidx.fragment.app.i fm) {
+public abstract class TabFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+	public TabFragmentAdapter(androidx.fragment.app.FragmentManager fm) {
 		// 1: resume only the current fragment
 		super(fm, 1);
 	}
 
 	@Override
-	public int d() {
+	public int getCount() {
 		return 0;
 	}
 
 	@Override
-	public Fragment t(int i) {
+	public Fragment getItem(int i) {
 		return null;
 	}
 

@@ -106,7 +106,7 @@ public class ComicListAdapter extends ArrayAdapter<ComicItemVO> {
 
 		DrawableTypeRequest requestBuilder = Glide.with(activity).load(url);
 		requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-		requestBuilder.P(DrawableRes.no_image);
+		requestBuilder.placeholder(DrawableRes.no_image);
 		requestBuilder.into(holder.thumbnail);
 
 		holder.title.setText(comic.getComicName());

@@ -143,8 +143,8 @@ public class ComicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 			}
 
 			DrawableTypeRequest requestBuilder = Glide.with(activity).load(url);
-			requestBuilder.P(DrawableRes.no_image);
-			requestBuilder.I();
+			requestBuilder.placeholder(DrawableRes.no_image);
+			requestBuilder.dontAnimate();
 			requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 			requestBuilder.into(holder.thumbnail);
 	

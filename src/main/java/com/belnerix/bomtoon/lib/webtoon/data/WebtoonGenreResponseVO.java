@@ -1,0 +1,40 @@
+package com.belnerix.bomtoon.lib.webtoon.data;
+
+import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO;
+import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.ArrayList;
+
+/**
+ * Jackson mapping of the genre listing response, whose content sits under "data".
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class WebtoonGenreResponseVO {
+    @JsonProperty("data")
+    private GenreDataVO data;
+
+    public GenreDataVO getData() {
+        return data;
+    }
+
+    /**
+     * Unknown fields inside "data" are ignored. Absent lists stay null.
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class GenreDataVO {
+        @JsonProperty("top_banners")
+        private ArrayList<BannerItemVO> genreTopBannerItem;
+        @JsonProperty("comics")
+        private ArrayList<ComicItemVO> genreComicItem;
+
+        public ArrayList<BannerItemVO> getGenreTopBannerItem() {
+            return genreTopBannerItem;
+        }
+
+        public ArrayList<ComicItemVO> getGenreComicItem() {
+            return genreComicItem;
+        }
+    }
+}
