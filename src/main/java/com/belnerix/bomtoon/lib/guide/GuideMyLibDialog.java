@@ -19,7 +19,7 @@ import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 
 /**
- * Full-screen guide dialog. It has no d0 override, so the window keeps its default animations.
+ * Full-screen guide dialog. It has no onActivityCreated override, so the window keeps its default animations.
  */
 public class GuideMyLibDialog extends DialogFragment {
     private BaseActivity activity;

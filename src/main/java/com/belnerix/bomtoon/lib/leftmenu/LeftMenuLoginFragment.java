@@ -476,7 +476,7 @@ public class LeftMenuLoginFragment extends Fragment {
                 Log.d("webview url", Globals.getInstance().faq());
                 intent.putExtra("url", Globals.getInstance().faq());
                 intent.putExtra("title", "고객센터");
-                // Request code 1010 comes back to this fragment. e0 passes it on to super.
+                // Request code 1010 comes back to this fragment. onActivityResult passes it on to super.
                 startActivityForResult(intent, 1010);
             }
         });

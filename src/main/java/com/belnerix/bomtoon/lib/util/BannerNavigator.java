@@ -85,14 +85,14 @@ public class BannerNavigator {
             }
             // AppController must hold the main activity here; the webtoon index is resolved to a
             // primary tab position on it.
-            AppController.getInstance().getRenewMainActivity().movePrimaryTab(AppController.getInstance().getRenewMainActivity().findPrimaryTabIndex(webtoonIndex));
+            AppController.getInstance().getRenewMainActivity().showBookshelfSubTab(AppController.getInstance().getRenewMainActivity().parseSubTabCode(webtoonIndex));
         } else if (17 == targetType) {
             if (activity.getClass().getName().equals(QuickMenuActivity.class.getName()) ||
                     activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
             // Same as type 6, but for the secondary tab row.
-            AppController.getInstance().getRenewMainActivity().moveSecondaryTab(AppController.getInstance().getRenewMainActivity().findSecondaryTabIndex(webtoonIndex));
+            AppController.getInstance().getRenewMainActivity().showHomeSubTab(AppController.getInstance().getRenewMainActivity().parseTabCode(webtoonIndex));
         } else if (7 == targetType) {
             activity.openGiftListOrLogin(activity);
         } else if (8 == targetType) {
@@ -168,13 +168,13 @@ public class BannerNavigator {
                     activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
-            AppController.getInstance().getRenewMainActivity().movePrimaryTab(AppController.getInstance().getRenewMainActivity().findPrimaryTabIndex(webtoonIndex));
+            AppController.getInstance().getRenewMainActivity().showBookshelfSubTab(AppController.getInstance().getRenewMainActivity().parseSubTabCode(webtoonIndex));
         } else if (17 == targetType) {
             if (activity.getClass().getName().equals(QuickMenuActivity.class.getName()) ||
                     activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
-            AppController.getInstance().getRenewMainActivity().moveSecondaryTab(AppController.getInstance().getRenewMainActivity().findSecondaryTabIndex(webtoonIndex));
+            AppController.getInstance().getRenewMainActivity().showHomeSubTab(AppController.getInstance().getRenewMainActivity().parseTabCode(webtoonIndex));
         } else if (7 == targetType) {
             activity.openGiftListOrLogin(activity);
         } else if (8 == targetType) {
@@ -245,13 +245,13 @@ public class BannerNavigator {
                     activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
-            AppController.getInstance().getRenewMainActivity().movePrimaryTab(AppController.getInstance().getRenewMainActivity().findPrimaryTabIndex(webtoonIndex));
+            AppController.getInstance().getRenewMainActivity().showBookshelfSubTab(AppController.getInstance().getRenewMainActivity().parseSubTabCode(webtoonIndex));
         } else if (17 == targetType) {
             if (activity.getClass().getName().equals(QuickMenuActivity.class.getName()) ||
                     activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
-            AppController.getInstance().getRenewMainActivity().moveSecondaryTab(AppController.getInstance().getRenewMainActivity().findSecondaryTabIndex(webtoonIndex));
+            AppController.getInstance().getRenewMainActivity().showHomeSubTab(AppController.getInstance().getRenewMainActivity().parseTabCode(webtoonIndex));
         } else if (7 == targetType) {
             activity.openGiftListOrLogin(activity);
         } else if (8 == targetType) {
@@ -323,13 +323,13 @@ public class BannerNavigator {
                     activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
-            AppController.getInstance().getRenewMainActivity().movePrimaryTab(AppController.getInstance().getRenewMainActivity().findPrimaryTabIndex(bannerItemVO.getWebtoonIndex()));
+            AppController.getInstance().getRenewMainActivity().showBookshelfSubTab(AppController.getInstance().getRenewMainActivity().parseSubTabCode(bannerItemVO.getWebtoonIndex()));
         } else if (17 == bannerItemVO.getTargetType()) {
             if (activity.getClass().getName().equals(QuickMenuActivity.class.getName()) ||
                     activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
-            AppController.getInstance().getRenewMainActivity().moveSecondaryTab(AppController.getInstance().getRenewMainActivity().findSecondaryTabIndex(bannerItemVO.getWebtoonIndex()));
+            AppController.getInstance().getRenewMainActivity().showHomeSubTab(AppController.getInstance().getRenewMainActivity().parseTabCode(bannerItemVO.getWebtoonIndex()));
         } else if (7 == bannerItemVO.getTargetType()) {
             activity.openGiftListOrLogin(activity);
         } else if (8 == bannerItemVO.getTargetType()) {

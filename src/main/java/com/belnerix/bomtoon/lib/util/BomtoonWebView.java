@@ -397,14 +397,14 @@ public class BomtoonWebView extends NestedScrollWebView {
                     parentActivity.finish();
                 }
 
-                AppController.getInstance().getRenewMainActivity().moveToWebtoon(AppController.getInstance().getRenewMainActivity().findWebtoonByIndex(webtoonIndex));
+                AppController.getInstance().getRenewMainActivity().showBookshelfSubTab(AppController.getInstance().getRenewMainActivity().parseSubTabCode(webtoonIndex));
             } else if (25 == type) {
                 if (parentActivity.getClass().getName().equals(QuickMenuActivity.class.getName()) || parentActivity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                     parentActivity.setResult(Activity.RESULT_OK);
                     parentActivity.finish();
                 }
 
-                AppController.getInstance().getRenewMainActivity().moveToItem(AppController.getInstance().getRenewMainActivity().findItemByIndex(webtoonIndex));
+                AppController.getInstance().getRenewMainActivity().showHomeSubTab(AppController.getInstance().getRenewMainActivity().parseTabCode(webtoonIndex));
             } else if (13 == type) {
                 Intent intent = new Intent(getContext(), RenewalMyLibraryActivity.class);
                 intent.putExtra("library_type", Globals.LIBRARY_TYPE.MY);
@@ -428,7 +428,7 @@ public class BomtoonWebView extends NestedScrollWebView {
             } else if (22 == type) {
                 parentActivity.openGiftWebView();
             } else if (23 == type) {
-                AppController.getInstance().getRenewMainActivity().openWebtoon(AppController.getInstance().getRenewMainActivity().findWebtoonByIndex(webtoonIndex));
+                AppController.getInstance().getRenewMainActivity().showBookshelfSubTab(AppController.getInstance().getRenewMainActivity().parseSubTabCode(webtoonIndex));
             } else if (24 == type) {
                 parentActivity.openWebViewWithTitle(moveUrl, keyName);
             } else {

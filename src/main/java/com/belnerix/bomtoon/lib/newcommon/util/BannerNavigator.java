@@ -62,13 +62,13 @@ public class BannerNavigator {
                 activity.finish();
             }
             // Needs the main activity held by AppController to be non-null.
-            AppController.getInstance().getRenewMainActivity().moveToWebtoon(AppController.getInstance().getRenewMainActivity().findWebtoonPosition(menu.getWebtoonIndex()));
+            AppController.getInstance().getRenewMainActivity().showBookshelfSubTab(AppController.getInstance().getRenewMainActivity().parseSubTabCode(menu.getWebtoonIndex()));
         } else if (17 == menu.getTargetType()) {
             if(activity.getClass().getName().equals(QuickMenuActivity.class.getName())
                     || activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
-            AppController.getInstance().getRenewMainActivity().moveToCompletedWebtoon(AppController.getInstance().getRenewMainActivity().findCompletedWebtoonPosition(menu.getWebtoonIndex()));
+            AppController.getInstance().getRenewMainActivity().showHomeSubTab(AppController.getInstance().getRenewMainActivity().parseTabCode(menu.getWebtoonIndex()));
         } else if (7 == menu.getTargetType()) {
             activity.openGiftListOrLogin(activity);
         } else if (8 == menu.getTargetType()) {
@@ -95,7 +95,7 @@ public class BannerNavigator {
         else if (15 == menu.getTargetType()) {
             // The quick-menu position is looked up on the main activity, so that activity must
             // exist here too.
-            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().findQuickMenuPosition(menu.getWebtoonIndex()));
+            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().parseActionTabCode(menu.getWebtoonIndex()));
         }
         else if (16 == menu.getTargetType()) {
             activity.openSaleFreeList();
@@ -147,10 +147,10 @@ public class BannerNavigator {
             // From the episode list, the main activity sits behind it, so after the tab switch it
             // is brought forward with openMainActivity. From other screens only the tab changes.
             if (activity.getClass().getName().equals(RenewalEpisodeListActivity.class.getName())) {
-                AppController.getInstance().getRenewMainActivity().moveToWebtoon(AppController.getInstance().getRenewMainActivity().findWebtoonPosition(vo.getAppWebtoonIndex()));
+                AppController.getInstance().getRenewMainActivity().showBookshelfSubTab(AppController.getInstance().getRenewMainActivity().parseSubTabCode(vo.getAppWebtoonIndex()));
                 activity.openMainActivity();
             } else {
-                AppController.getInstance().getRenewMainActivity().moveToWebtoon(AppController.getInstance().getRenewMainActivity().findWebtoonPosition(vo.getAppWebtoonIndex()));
+                AppController.getInstance().getRenewMainActivity().showBookshelfSubTab(AppController.getInstance().getRenewMainActivity().parseSubTabCode(vo.getAppWebtoonIndex()));
             }
         } else if (17 == vo.getIntAppTarget()) {
             if(activity.getClass().getName().equals(QuickMenuActivity.class.getName())
@@ -158,10 +158,10 @@ public class BannerNavigator {
                 activity.finish();
             }
             if (activity.getClass().getName().equals(RenewalEpisodeListActivity.class.getName())) {
-                AppController.getInstance().getRenewMainActivity().moveToCompletedWebtoon(AppController.getInstance().getRenewMainActivity().findCompletedWebtoonPosition(vo.getAppWebtoonIndex()));
+                AppController.getInstance().getRenewMainActivity().showHomeSubTab(AppController.getInstance().getRenewMainActivity().parseTabCode(vo.getAppWebtoonIndex()));
                 activity.openMainActivity();
             } else {
-                AppController.getInstance().getRenewMainActivity().moveToCompletedWebtoon(AppController.getInstance().getRenewMainActivity().findCompletedWebtoonPosition(vo.getAppWebtoonIndex()));
+                AppController.getInstance().getRenewMainActivity().showHomeSubTab(AppController.getInstance().getRenewMainActivity().parseTabCode(vo.getAppWebtoonIndex()));
             }
         } else if (7 == vo.getIntAppTarget()) {
             activity.openGiftListOrLogin(activity);
@@ -186,7 +186,7 @@ public class BannerNavigator {
             BoxListActivity.startAlarmBox(activity);
         }
         else if (15 == vo.getIntAppTarget()) {
-            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().findQuickMenuPosition(vo.getAppWebtoonIndex()));
+            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().parseActionTabCode(vo.getAppWebtoonIndex()));
         }
         else if (16 == vo.getIntAppTarget()) {
             activity.openSaleFreeList();
@@ -237,13 +237,13 @@ public class BannerNavigator {
                     || activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
-            AppController.getInstance().getRenewMainActivity().moveToWebtoon(AppController.getInstance().getRenewMainActivity().findWebtoonPosition(menu.getWebtoonIndex()));
+            AppController.getInstance().getRenewMainActivity().showBookshelfSubTab(AppController.getInstance().getRenewMainActivity().parseSubTabCode(menu.getWebtoonIndex()));
         } else if (17 == menu.getTargetType()) {
             if(activity.getClass().getName().equals(QuickMenuActivity.class.getName())
                     || activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
-            AppController.getInstance().getRenewMainActivity().moveToCompletedWebtoon(AppController.getInstance().getRenewMainActivity().findCompletedWebtoonPosition(menu.getWebtoonIndex()));
+            AppController.getInstance().getRenewMainActivity().showHomeSubTab(AppController.getInstance().getRenewMainActivity().parseTabCode(menu.getWebtoonIndex()));
         } else if (7 == menu.getTargetType()) {
             activity.openGiftListOrLogin(activity);
         } else if (8 == menu.getTargetType()) {
@@ -267,7 +267,7 @@ public class BannerNavigator {
             BoxListActivity.startAlarmBox(activity);
         }
         else if (15 == menu.getTargetType()) {
-            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().findQuickMenuPosition(menu.getWebtoonIndex()));
+            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().parseActionTabCode(menu.getWebtoonIndex()));
         }
         else if (16 == menu.getTargetType()) {
             activity.openSaleFreeList();
@@ -311,13 +311,13 @@ public class BannerNavigator {
                     || activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
-            AppController.getInstance().getRenewMainActivity().moveToWebtoon(AppController.getInstance().getRenewMainActivity().findWebtoonPosition(menu.getWebtoonIndex()));
+            AppController.getInstance().getRenewMainActivity().showBookshelfSubTab(AppController.getInstance().getRenewMainActivity().parseSubTabCode(menu.getWebtoonIndex()));
         } else if (17 == menu.getTargetType()) {
             if(activity.getClass().getName().equals(QuickMenuActivity.class.getName())
                     || activity.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
                 activity.finish();
             }
-            AppController.getInstance().getRenewMainActivity().moveToCompletedWebtoon(AppController.getInstance().getRenewMainActivity().findCompletedWebtoonPosition(menu.getWebtoonIndex()));
+            AppController.getInstance().getRenewMainActivity().showHomeSubTab(AppController.getInstance().getRenewMainActivity().parseTabCode(menu.getWebtoonIndex()));
         } else if (7 == menu.getTargetType()) {
             activity.openGiftListOrLogin(activity);
         } else if (8 == menu.getTargetType()) {
@@ -341,7 +341,7 @@ public class BannerNavigator {
             BoxListActivity.startAlarmBox(activity);
         }
         else if (15 == menu.getTargetType()) {
-            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().findQuickMenuPosition(menu.getWebtoonIndex()));
+            activity.openQuickMenuAt(AppController.getInstance().getRenewMainActivity().parseActionTabCode(menu.getWebtoonIndex()));
         }
         else if (16 == menu.getTargetType()) {
             activity.openSaleFreeList();

@@ -1292,9 +1292,9 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             }
 
             if (episodeResponse.getData().getRecentEpisodeIdx() == 0) {
-                episodeAdapter.setRecentEpisode(true);
+                episodeAdapter.setSortTab(true);
             } else {
-                episodeAdapter.setRecentEpisode(false);
+                episodeAdapter.setSortTab(false);
             }
 
             // The label depends on whether the comic has purchasable episodes and on the tab.

@@ -346,8 +346,8 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                 // same index.
                 seekBar.setProgress(viewPager.getCurrentItem());
                 currentPage = position;
-                if (currentPage == pageCount) {
-                    checkPurchaseState();
+                if (currentPage == pageCount - 1) {
+                    requestEpisodeComplete();
                 }
                 // Arriving on the last page resets the end counter, so two more settle events are
                 // needed before the next episode loads.

@@ -186,7 +186,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                 // not change, no callback fires and currentPageNumber keeps its old value.
                 seekBar.setProgress(viewPager.getCurrentItem());
                 if (currentPageNumber == totalPageCount) {
-                    refreshCommentViews();
+                    requestEpisodeComplete();
                 }
 
                 if (isLastPage()) {
@@ -790,7 +790,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                     }
                     else {
                         final FragmentManager fm = getSupportFragmentManager();
-                        // The tag must match the one used in O1 below. A second tap while the
+                        // The tag must match the one used in show below. A second tap while the
                         // popup is attached would otherwise stack another copy.
                         if (fm.findFragmentByTag("viwer_episode_purchase") != null) { // 프래그먼트가 중복되어 쌓이지 않도록 체크
                             return;

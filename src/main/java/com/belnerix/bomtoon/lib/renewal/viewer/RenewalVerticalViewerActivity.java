@@ -1153,10 +1153,10 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                 // from scrolling with the controls hidden does not scroll the list back.
                 if (RenewalVerticalViewerActivity.this.controlsVisible && RenewalVerticalViewerActivity.this.viewerAdapter != null) {
                     RenewalVerticalViewerActivity.this.updateSeekbarNumber(progress + 1, RenewalVerticalViewerActivity.this.viewerAdapter.countImages());
-                    // Reaching the last page through the seek bar triggers the purchase check.
+                    // Reaching the last page through the seek bar records the episode as read.
                     // With 30 pages that is progress 29.
                     if (RenewalVerticalViewerActivity.this.pageCount - 1 == progress) {
-                        RenewalVerticalViewerActivity.this.checkPurchaseState();
+                        RenewalVerticalViewerActivity.this.requestEpisodeComplete();
                     }
                     RenewalVerticalViewerActivity.this.seekPosition = progress;
                     RenewalVerticalViewerActivity.this.recyclerView.scrollToPosition(progress);

@@ -575,7 +575,7 @@ public class NovelFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (null != bannerAdapter)
             {
                 if (null != bannerPager) {
-                    // At item 0 or item d()-1 the pager is moved without animation to d()-2 or 1.
+                    // At item 0 or item getCount()-1 the pager is moved without animation to getCount()-2 or 1.
                     // The position is checked before new items are pushed.
                     if (bannerPager.getCurrentItem() == 0) {
                         bannerPager.setCurrentItem(bannerAdapter.getCount()-2, false);

@@ -69,6 +69,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder {
     public ImageView freeGiftIcon;
 
     public CheckBox totalCheckBox;
+    public RelativeLayout totalCheckLayout;
 
     //패키지
     private TextView  packageDateLabel, packageDescLabel, packageName, orgCoinText, saleCoinText,rentPackageName,rentOrgCoinText,rentSaleCoinText, packageLabel;
@@ -236,6 +237,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder {
         sortDescButton = (RadioButton) itemView.findViewById(R.id.sort_desc_button);
         sortAscButton = (RadioButton) itemView.findViewById(R.id.sort_asc_button);
         totalCheckBox = (CheckBox) itemView.findViewById(R.id.check_total);
+        totalCheckLayout = (RelativeLayout) itemView.findViewById(R.id.rl_check);
 
         viewerCountLabel = (TextView) itemView.findViewById(R.id.viewer_count_label);
         commentCountLabel = (TextView) itemView.findViewById(R.id.comment_count_label);

@@ -78,7 +78,7 @@ public class BlTab extends SwipeRefreshFragment {
             }
         }
         // This runs only when no data is held and the activity's current index is 3, the same
-        // index passed to reloadTab. Before any adapter exists the list loads directly; after that
+        // index passed to refreshTab. Before any adapter exists the list loads directly; after that
         // the activity reloads the tab.
         if (response == null) {
             if (3 == quickMenuActivity.getStartIndex()) {
@@ -283,7 +283,7 @@ public class BlTab extends SwipeRefreshFragment {
     }
 
     public void clearResponse() {
-        // A null response lets E0 load or reload this tab when it is current.
+        // A null response lets onResume load or reload this tab when it is current.
         if (response == null) {
             return;
         }

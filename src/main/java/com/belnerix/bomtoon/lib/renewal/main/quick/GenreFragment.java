@@ -358,7 +358,7 @@ public class GenreFragment extends SwipeRefreshFragment {
     }
 
     /**
-     * With the cached response dropped, E0 reloads this tab when it is the start tab.
+     * With the cached response dropped, onResume reloads this tab when it is the start tab.
      */
     public void clearGenreResponse() {
         if (genreResponse != null) {

@@ -323,7 +323,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
     }
 
     /**
-     * Once cleared, E0 reloads tab 4 when it is the start tab.
+     * Once cleared, onResume reloads tab 4 when it is the start tab.
      */
     public void clearHotClipResponse() {
         if (hotClipResponse != null) {

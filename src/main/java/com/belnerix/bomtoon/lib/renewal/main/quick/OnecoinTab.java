@@ -339,7 +339,7 @@ public class OnecoinTab extends SwipeRefreshFragment {
     }
 
     /**
-     * Dropping the response makes the check in E0 load or reload this tab the next time it runs
+     * Dropping the response makes the check in onResume load or reload this tab the next time it runs
      * while this tab is current.
      */
     public void clearResponse() {

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Event list tab of the quick menu. Every fetch or type change rebuilds the whole list, and no
- * paging is done here. Each E0 call also replaces the lottery banner.
+ * paging is done here. Each onResume call also replaces the lottery banner.
  */
 public class QuickEventFragment extends SwipeRefreshFragment {
 

@@ -340,7 +340,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
     }
 
     public void clearResponseData() {
-        // With responseData null, the start-tab check in E0 applies again.
+        // With responseData null, the start-tab check in onResume applies again.
         if(responseData != null)
             responseData = null;
     }

@@ -23,7 +23,7 @@ public class CompactViewerPopup extends DialogFragment {
     private boolean transparent = false;
 
     /**
-     * Settings live only in fields; the Bundle given to p1 stays empty.
+     * Settings live only in fields; the Bundle given to setArguments stays empty.
      */
     public static CompactViewerPopup newInstance(Activity activity, int layoutId) {
         Bundle arg = new Bundle();

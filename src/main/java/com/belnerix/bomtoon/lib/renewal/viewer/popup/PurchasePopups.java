@@ -212,7 +212,7 @@ public class PurchasePopups {
                 // auto is just reported as activated. Otherwise the pending purchase is retried
                 // with executePurchase(false). Activities not listed here get no follow-up.
                 if(binder.activity instanceof RenewalEpisodeListActivity){
-                    if(((RenewalEpisodeListActivity)binder.activity).isPurchaseClosed()) {
+                    if(((RenewalEpisodeListActivity)binder.activity).isPurchaseSelectionEmpty()) {
                         ((RenewalEpisodeListActivity) binder.activity).onSmartAutoActivated(binder.activity, binder.fragmentManager);
                     } else {
                         ((RenewalEpisodeListActivity) binder.activity).executePurchase(false);

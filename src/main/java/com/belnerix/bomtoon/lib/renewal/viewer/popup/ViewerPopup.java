@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Settings are kept only in plain fields set by the factory methods. The Bundle handed to p1 stays
+ * Settings are kept only in plain fields set by the factory methods. The Bundle handed to setArguments stays
  * empty, so activity, layoutId and transparent are not in it.
  */
 public class ViewerPopup extends DialogFragment {

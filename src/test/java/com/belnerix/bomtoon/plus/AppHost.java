@@ -1,0 +1,142 @@
+package com.belnerix.bomtoon.plus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.belnerix.bomtoon.stubs.server.StandInServer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Hosts the app under Robolectric against the stand-in server of stubs/server: starts the server on a
+ * free port of this machine, points the app's host setting and the shared AES setting at it, launches
+ * activities the way the system would, and reads what the screen shows. Used by the start and the tests.
+ */
+final class AppHost {
+    /** The AES key and IV that the app and the stand-in server share (test values, set as settings). */
+    static final String AES_KEY = "standin-aes-key1";
+    static final String AES_IV = "standin-aes-iv01";
+    private static StandInServer server;
+
+    private AppHost() {
+    }
+
+    /** Starts the stand-in server once and sets the settings the app reads, before the app loads. */
+    static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                System.setProperty("bomtoon.aes.key", AES_KEY);
+                System.setProperty("bomtoon.aes.iv", AES_IV);
+                server = new StandInServer();
+                server.start(0);
+                System.setProperty("bomtoon.server", server.getBaseUrl());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the app through its manifest launcher and follows the activities it starts. */
+    static Activity launch() {
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(launcher);
+    }
+
+    /** Starts the activity the intent names, then each activity started in turn, and returns the last one. */
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) {
+        Activity activity = null;
+        while (intent != null) {
+            try {
+                Class<? extends Activity> type =
+                        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                activity = Robolectric.buildActivity(type, intent).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+            intent = shadowOf(app()).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /** Runs what the main thread has queued, answers from the server included. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app run until the condition holds (the server answers on other threads). */
+    static void runUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        idle();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            idle();
+        }
+    }
+
+    /** The texts of the visible text views on the activity's screen, in layout order. */
+    static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    static File screenshot(Activity activity, String path) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(path);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
