@@ -22,6 +22,7 @@ import com.belnerix.bomtoon.lib.guide.GuideMyLibDialog;
 import com.belnerix.bomtoon.lib.guide.GuideRecentDialog;
 import com.belnerix.bomtoon.lib.guide.GuideSwipeDialog;
 import com.belnerix.bomtoon.lib.guide.GuideViewerDialog;
+import com.belnerix.bomtoon.lib.leftmenu.CouponActivity;
 import com.belnerix.bomtoon.lib.leftmenu.GiftListActivity;
 import com.belnerix.bomtoon.lib.leftmenu.LeftMenuActivity;
 import com.belnerix.bomtoon.lib.model.UserData;
@@ -31,7 +32,7 @@ import com.belnerix.bomtoon.lib.newcommon.view.AdultReRegistDialogFragment;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.library.RenewalMyLibraryActivity;
-import com.belnerix.bomtoon.lib.renewal.library.request.LibraryRequest;
+import com.belnerix.bomtoon.lib.renewal.episode.api.EpisodeRequest;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity;
@@ -364,6 +365,7 @@ public class BaseActivity extends AppCompatActivity {
         user.setIndex(result.optInt("user_idx"));
         user.setViewKey(result.optString("auth_key"));
         user.setLoginUserId(userId);
+        user.setUserNickname(result.optString("user_nm"));
         user.setLoginTypeKey(typeKey);
         user.setAdultState(result.optBoolean("adult"));
         user.updateUserInfo(result);
@@ -534,7 +536,7 @@ public class BaseActivity extends AppCompatActivity {
     public void checkSmartAutoPayment(final Activity activity, final FragmentManager fragmentManager) {
         if (!AppController.getUserData().isLogin()) return;
 
-        new LibraryRequest().fetchLibraryStatus(new JsonResponseHandler.ResultCallback() {
+        new EpisodeRequest().requestPurchaseStatus(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int reqId, JSONObject res) {
                 if (res == null || !res.has("code")) return;
@@ -736,25 +738,28 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the coupon page.
+     * Opens the coupon page: CouponActivity, which registers a coupon with the captcha of Globals.coupon().
      */
     public void openGiftWebView() {
-        RenewalWebViewActivity.startWithOptions(this, "쿠폰함", Globals.getInstance().coupon(), true, false, true, false);
+        startActivity(new Intent(this, CouponActivity.class));
     }
 
+    /**
+     * Opens the gift list screen (GiftListActivity); GiftListActivity.startGiftList opens the gift web page.
+     */
     public void openGiftList() {
-        GiftListActivity.startGiftList(this);
+        startActivity(new Intent(this, GiftListActivity.class));
     }
 
     public void openGiftListOrLogin(final Activity activity) {
         if (AppController.getUserData().isLogin()) {
-            GiftListActivity.startGiftList(activity);
+            activity.startActivity(new Intent(activity, GiftListActivity.class));
             return;
         }
         showLoginDialog(new LoginCallback() {
             @Override
             public void onSuccess(String message) {
-                GiftListActivity.startGiftList(activity);
+                activity.startActivity(new Intent(activity, GiftListActivity.class));
             }
 
             @Override

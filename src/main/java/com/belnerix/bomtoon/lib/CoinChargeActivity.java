@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
+import com.belnerix.bomtoon.lib.iabverify.PurchaseVerifier;
 import com.belnerix.bomtoon.lib.realmitems.PurchaseItems;
 import com.belnerix.bomtoon.lib.model.CoinChargeItem;
 import com.belnerix.bomtoon.lib.model.PurchaseTypeItem;
@@ -82,6 +83,8 @@ public class CoinChargeActivity extends BaseActivity {
         // Opened here and closed in onDestroy, so every realm use in this class must fall between
         // the two.
         realm = Realm.getDefaultInstance();
+        // Store purchases the server has not confirmed yet are checked again on every visit.
+        PurchaseVerifier.getInstance().startPendingChecks(getApplicationContext());
     }
 
     @Override
@@ -99,15 +102,16 @@ public class CoinChargeActivity extends BaseActivity {
             Globals.PackageType.CHINA_PACKAGE == AppController.getInstance().getPackageType()) {
             Log.d("IAB", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
             if (null != billingHelper) {
-                billingHelper.handleActivityResult(requestCode, resultCode, data);
-                throw null;
+                if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
+                    super.onActivityResult(requestCode, resultCode, data);
+                }
             }
         }
     }
 
     void disposeBilling() {
         billingHelper.release();
-        throw null;
+        billingHelper = null;
     }
 
     @Override
@@ -119,7 +123,6 @@ public class CoinChargeActivity extends BaseActivity {
             Globals.PackageType.CHINA_PACKAGE == AppController.getInstance().getPackageType()) {
             if(null != billingHelper) {
                 disposeBilling();
-                throw null;
             }
         }
     }

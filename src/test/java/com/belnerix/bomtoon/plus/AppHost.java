@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,8 +61,19 @@ final class AppHost {
 
     /** Launches the app through its manifest launcher and follows the activities it starts. */
     static Activity launch() {
+        newProcess();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(launcher);
+    }
+
+    /** Sets up a new process of the app, as before the system starts one of its activities or services. */
+    static void newProcess() {
+        // A new process: the user data an earlier test left in the static field goes.
+        AppController.userData = null;
+        // Robolectric creates no content provider of the manifest by itself; Picasso's gives it the context.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // A device has an ANDROID_ID (the app sends it as device_id); Robolectric's is unset.
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "standin0device01");
     }
 
     /** Starts the activity the intent names, then each activity started in turn, and returns the last one. */
@@ -102,11 +117,73 @@ final class AppHost {
         }
     }
 
+    /**
+     * Like runUntil, but the app's clock moves on with real time, so that what the app or a library
+     * posts with a delay (Picasso delivers its images in batches) runs too.
+     */
+    static void runTimedUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        idle();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
     /** The texts of the visible text views on the activity's screen, in layout order. */
     static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;
+    }
+
+    /** The texts of the visible text views under one view (a fragment's page, a list row), in layout order. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    /** The activity's first fragment of this type (a tab's page), or an AssertionError. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Taps the visible text view under root that shows exactly this text (a tab title, a button). */
+    static void tapText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> out) {

@@ -70,7 +70,7 @@ public class PurchaseStore {
                     if (true == purchases.get(i).device_id.equals(purchase.device_id)) {
                         if (purchases.get(i).billing_index == purchase.billing_index) {
                             Log.d("test", purchase.device_id + " match : " + purchases.get(i).device_id);
-                            purchases.remove(i);
+                            purchases.remove(i--);
                         }
                     }
                 }

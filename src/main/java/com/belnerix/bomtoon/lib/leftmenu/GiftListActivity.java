@@ -43,6 +43,7 @@ public class GiftListActivity extends BaseActivity {
 		if (giftResponse == null || giftResponse.getData() == null || giftResponse.getData().getGiftList() == null || giftResponse.getData().getGiftList().size() == 0) {
 			giftRecyclerView.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
+			return;
 		}
 		
 		giftRecyclerView.setLayoutManager(new LinearLayoutManager(giftRecyclerView.getContext()));

@@ -47,6 +47,7 @@ import com.belnerix.bomtoon.lib.leftmenu.request.UserApiRequest;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
+import com.belnerix.bomtoon.lib.renewal.history.RenewalHistoryActivity;
 import com.belnerix.bomtoon.lib.renewal.library.RenewalMyLibraryActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity;
 import com.belnerix.bomtoon.lib.renewal.setting.RenewalSettingActivity;
@@ -460,11 +461,8 @@ public class LeftMenuLoginFragment extends Fragment {
         usageHistoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
-                String url = Globals.getInstance().myUseInfoPage();
-
-                intent.putExtra("url", url);
-                intent.putExtra("title", "이용내역");
+                Intent intent = new Intent(getActivity(), RenewalHistoryActivity.class);
+                intent.putExtra(Globals.historyType, Globals.chargeHistoryText);
                 startActivity(intent);
             }
         });

@@ -24,6 +24,7 @@ import com.belnerix.bomtoon.lib.leftmenu.data.LogoutBannerVO;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
+import com.belnerix.bomtoon.lib.renewal.history.RenewalHistoryActivity;
 import com.belnerix.bomtoon.lib.renewal.library.RenewalMyLibraryActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.belnerix.bomtoon.lib.util.BannerNavigator;
@@ -262,9 +263,8 @@ public class LeftMenuLogoutFragment extends Fragment
                 activity.showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String param) {
-                        Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
-                        intent.putExtra("url", Globals.getInstance().myUseInfoPage());
-                        intent.putExtra("title", "이용내역");
+                        Intent intent = new Intent(getActivity(), RenewalHistoryActivity.class);
+                        intent.putExtra(Globals.historyType, Globals.chargeHistoryText);
                         startActivity(intent);
                     }
 

@@ -867,7 +867,7 @@ public class BomtoonWebView extends NestedScrollWebView {
 
         @JavascriptInterface
         public void setMessage(final String message) {
-            Handler handler = new Handler();
+            Handler handler = new Handler(android.os.Looper.getMainLooper());
             handler.post(new Runnable() {
                 public void run() {
                     String toastEncryptedMessage = message;

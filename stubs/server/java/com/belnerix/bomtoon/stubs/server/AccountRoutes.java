@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -100,10 +101,11 @@ class AccountRoutes {
         return reply;
     }
 
-    /** user_pw is AES-encrypted as the app's AesCrypto does it. */
+    /** user_pw is AES-encrypted as the app's AesCrypto does it; user_id is the id or the phone of the account. */
     private Reply login(Req r) {
         String password = ComicRoutes.decrypt(r.p("user_pw"));
         User u = store.userById(r.p("user_id").trim());
+        if (u == null) u = store.userByPhone(r.p("user_id").replace("-", "").trim());
         if (u == null || password == null || u.password.isEmpty() || !u.password.equals(password)) {
             return Reply.json(Json.fail("아이디 또는 비밀번호가 일치하지 않습니다."));
         }
@@ -131,8 +133,8 @@ class AccountRoutes {
     }
 
     private Reply logout(Req r) {
-        if (r.sessionKey == null) return Reply.json(Json.fail("로그인 상태가 아닙니다."));
-        store.closeSession(r.sessionKey);
+        // The app logs out on every exit, logged in or not: without a session there is nothing to close.
+        if (r.sessionKey != null) store.closeSession(r.sessionKey);
         Reply reply = Reply.json(Json.ok());
         reply.headers.put("Set-Cookie", StandInServer.SESSION_COOKIE + "=; Path=/; Max-Age=0");
         return reply;
@@ -385,12 +387,26 @@ class AccountRoutes {
         if (r.user == null) return Reply.json(Json.needLogin());
         ObjectNode o = Json.ok();
         synchronized (store) {
-            o.set("my_lib_list", views.comics(r, libraryComics(r, r.user, false)));
-            o.set("my_fav_list", views.comics(r, favoriteComics(r, r.user)));
-            o.set("my_recent_list", views.comics(r, recentComics(r, r.user)));
+            o.set("my_lib_list", views.comics(r, sorted(libraryComics(r, r.user, false), r.p("l_s"))));
+            o.set("my_fav_list", views.comics(r, sorted(favoriteComics(r, r.user), r.p("f_s"))));
+            o.set("my_recent_list", views.comics(r, sorted(recentComics(r, r.user), r.p("r_s"))));
             o.put("my_secret_use", !r.user.secretPassword.isEmpty());
         }
         return Reply.json(o);
+    }
+
+    /**
+     * The library's sort codes: "1" title, "0" latest update first; the other codes (purchase,
+     * registration, unread, viewing order) keep the order the list is kept in.
+     */
+    private static List<Comic> sorted(List<Comic> list, String code) {
+        List<Comic> out = new ArrayList<>(list);
+        if ("1".equals(code)) {
+            out.sort(Comparator.comparing((Comic c) -> c.name));
+        } else if ("0".equals(code)) {
+            out.sort(Comparator.comparing((Comic c) -> c.updDate == null ? "" : c.updDate).reversed());
+        }
+        return out;
     }
 
     /** The secret folder, once its password was checked (or when it has none). */
@@ -553,8 +569,9 @@ class AccountRoutes {
             List<Map<String, String>> rows = "u".equals(r.p("tp")) ? r.user.coinUses
                     : "m".equals(r.p("tp")) ? r.user.mileages : r.user.payments;
             int pc = Math.max(1, r.intP("pc", 50));
-            int pn = Math.max(1, r.intP("pn", 1));
-            int from = Math.min(rows.size(), (pn - 1) * pc);
+            // pn counts from 0: page 0 is the first answer of /api/my/my_use_info, so paging asks from 1.
+            int pn = Math.max(0, r.intP("pn", 0));
+            int from = Math.min(rows.size(), pn * pc);
             ObjectNode o = Json.ok();
             o.set("list", StandInServer.MAPPER.valueToTree(rows.subList(from, Math.min(rows.size(), from + pc))));
             return Reply.json(o);
@@ -630,9 +647,10 @@ class AccountRoutes {
                 if (String.valueOf(g.idx).equals(r.p("present_idx")) && g.userIdx == r.user.idx) {
                     if (g.received) return Reply.json(Json.fail("이미 받은 선물입니다."));
                     String status = receive(r.user, g);
-                    ObjectNode o = "200".equals(status) ? Json.ok() : Json.fail("성인인증이 필요합니다.");
+                    // result true with status "402" asks the app for the adult verification
+                    ObjectNode o = Json.ok();
                     o.put("status", status);
-                    if ("200".equals(status)) o.put("message", "선물을 받았습니다.");
+                    o.put("message", "200".equals(status) ? "선물을 받았습니다." : "성인인증이 필요합니다.");
                     return Reply.json(o);
                 }
             }

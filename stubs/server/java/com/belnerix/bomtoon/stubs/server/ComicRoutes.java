@@ -138,7 +138,7 @@ class ComicRoutes {
                 no.put("title", n.path("title").asText());
                 no.put("link", "/Notice/view/" + n.path("idx").asInt());
                 no.put("app_webtoon_index", "");
-                no.put("app_target", "1");
+                no.put("app_target", "_self");
                 no.put("link_url", "/Notice/view/" + n.path("idx").asInt());
             }
             ArrayNode authors = d.putArray("authors");
@@ -185,8 +185,8 @@ class ComicRoutes {
         o.put("title", p.title);
         o.put("open_date", p.openDate);
         o.put("close_date", p.closeDate);
-        o.put("is_purchase_yn", ownsAll);
-        o.put("is_rent_yn", rentsAll);
+        o.put("is_purchase_yn", !ownsAll);
+        o.put("is_rent_yn", !rentsAll);
         o.put("is_include_package", true);
         o.put("is_include_rent_package", p.rentCoin > 0);
         o.put("package_name", p.title);
@@ -213,7 +213,11 @@ class ComicRoutes {
         Episode e = c == null ? null : c.episode(r.p("episode_id"));
         if (e == null) return Reply.json(Json.fail("에피소드를 찾을 수 없습니다."));
         ObjectNode gate = adultGate(r, c, true);
-        if (gate != null) return Reply.json(gate);
+        if (gate != null) {
+            // The viewers read the comic before they look at the code.
+            gate.putObject("data").set("comic", views.comic(r, c));
+            return Reply.json(gate);
+        }
         User u = r.user;
         ObjectNode o;
         synchronized (store) {
@@ -228,6 +232,7 @@ class ComicRoutes {
                 }
                 o.put("comic_id", c.id);
                 o.put("episode_id", e.id);
+                o.putObject("data").set("comic", views.comic(r, c));
                 return Reply.json(o);
             }
             if (u != null) {
@@ -291,7 +296,7 @@ class ComicRoutes {
         d.put("is_comment", true);
         d.put("is_copyright", false);
         d.put("is_expired", false);
-        d.put("is_publish_viewer", false);
+        d.put("is_publish_viewer", c.publishViewer);
         d.put("publish_viewer_direction", "R");
         return d;
     }
@@ -695,7 +700,7 @@ class ComicRoutes {
                 o.put("episode_id", m.episodeId);
                 o.put("is_best", best > 0 && m.good == best);
                 o.put("is_report", r.user != null && r.user.reportedComments.contains(m.idx));
-                o.put("is_approval", true);
+                o.put("is_approval", false);
                 o.put("emoticon_image_full_url", m.emoticon.isEmpty() ? "" : emoticonUrl(r, m.emoticon));
                 o.put("is_good", r.user != null && r.user.goodComments.contains(m.idx));
             }

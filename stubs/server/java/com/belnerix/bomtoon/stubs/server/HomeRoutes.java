@@ -382,6 +382,21 @@ class HomeRoutes {
         }
     }
 
+    /** Genre names of the data that each code of the quick menu's genre strip stands for. */
+    private static final Map<String, List<String>> GENRE_STRIP = new LinkedHashMap<>();
+
+    static {
+        GENRE_STRIP.put("0", Arrays.asList("로맨스", "로맨스판타지"));
+        GENRE_STRIP.put("1", Arrays.asList("BL"));
+        GENRE_STRIP.put("2", Arrays.asList("판타지", "로맨스판타지", "무협"));
+        GENRE_STRIP.put("3", Arrays.asList("드라마", "일상"));
+        GENRE_STRIP.put("4", Arrays.asList("개그"));
+        GENRE_STRIP.put("5", Arrays.asList("옴니버스"));
+        GENRE_STRIP.put("6", Arrays.asList("액션", "스포츠", "모험"));
+        GENRE_STRIP.put("7", Arrays.asList("스릴러", "공포"));
+        GENRE_STRIP.put("8", Arrays.asList());
+    }
+
     private Reply tab(Req r, String tab) {
         Predicate<Comic> filter;
         String sort = r.p("sort");
@@ -397,8 +412,11 @@ class HomeRoutes {
             case "shorttoon": filter = c -> c.shorttoon; break;
             case "complete": filter = c -> c.complete; break;
             case "genre": {
+                // The quick menu's genre strip sends its own codes (WebtoonGenreModel): 0 romance,
+                // 1 BL, 2 fantasy, 3 drama, 4 gag, 5 omnibus, 6 action/sport, 7 horror, 8 back (none here).
                 String g = r.p("genre");
-                filter = g.isEmpty() || "0".equals(g) ? null : c -> g.equals(c.genreNo);
+                List<String> names = GENRE_STRIP.get(g);
+                filter = names == null ? null : c -> !java.util.Collections.disjoint(c.genres, names);
                 break;
             }
             case "onecoin": filter = c -> c.onecoin; break;
@@ -427,7 +445,7 @@ class HomeRoutes {
         ObjectNode o = Json.ok();
         ObjectNode d = o.putObject("data");
         d.set("top_banners", views.banners(r, "novel".equals(type) ? "novel" : "top"));
-        d.set("comics", views.comics(r, views.page(r, list)));
+        d.set("comics", views.comics(r, "free".equals(tab) && "webtoon".equals(type) ? views.page(r, list, 18) : views.page(r, list)));
         d.put("total_comcis_count", list.size());
         d.put("day", store.today().getDayOfWeek().getValue());
         d.put("date", store.setting("ranking_date", store.today().toString()));

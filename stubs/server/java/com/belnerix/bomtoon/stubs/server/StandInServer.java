@@ -148,11 +148,69 @@ public class StandInServer {
         }
     }
 
+    /** Sets one of data.json's "settings" (e.g. "min_version") while the server runs. */
+    public void setSetting(String name, String value) {
+        synchronized (store) {
+            store.settings.put(name, value);
+        }
+    }
+
     /** A user's mileage (point), or -1 for an unknown user id. */
     public int getMileage(String userId) {
         synchronized (store) {
             StandInStore.User u = store.userById(userId);
             return u == null ? -1 : u.point;
+        }
+    }
+
+    public void setMileage(String userId, int point) {
+        synchronized (store) {
+            store.userById(userId).point = point;
+        }
+    }
+
+    /** Ends the session of this auth_key, as when it expires on the server. */
+    public void endSession(String key) {
+        store.closeSession(key);
+    }
+
+    /** The user id whose open session has this auth_key, or null. */
+    public String getUserIdOfAuthKey(String key) {
+        synchronized (store) {
+            StandInStore.User u = store.userByAuthKey(key);
+            return u == null ? null : u.userId;
+        }
+    }
+
+    /** Whether the user has read the alarm (tapped it in the alarm box). */
+    public boolean isAlarmRead(String userId, int alarmIdx) {
+        synchronized (store) {
+            StandInStore.User u = store.userById(userId);
+            return u != null && u.alarmsRead.contains(alarmIdx);
+        }
+    }
+
+    /** Whether the gift has been received. */
+    public boolean isGiftReceived(int giftIdx) {
+        synchronized (store) {
+            for (StandInStore.Gift g : store.gifts) if (g.idx == giftIdx) return g.received;
+            return false;
+        }
+    }
+
+    /** A user's show status ("1" all, "2" all ages, "3" adult only), or null for an unknown user id. */
+    public String getShowStatus(String userId) {
+        synchronized (store) {
+            StandInStore.User u = store.userById(userId);
+            return u == null ? null : u.showStatus;
+        }
+    }
+
+    /** Whether the user has closed the popup banner with this key (showed_popup_banner). */
+    public boolean hasSeenPopup(String userId, String bannerKey) {
+        synchronized (store) {
+            StandInStore.User u = store.userById(userId);
+            return u != null && u.popupsSeen.contains(bannerKey);
         }
     }
 
@@ -187,6 +245,49 @@ public class StandInServer {
             StandInStore.User u = store.userById(userId);
             StandInStore.Comic c = store.comic(comicKey);
             return u != null && c != null && u.favorites.contains(c.idx);
+        }
+    }
+
+    /** Whether the comic lies in the user's secret folder. */
+    public boolean isSecret(String userId, String comicKey) {
+        synchronized (store) {
+            StandInStore.User u = store.userById(userId);
+            StandInStore.Comic c = store.comic(comicKey);
+            return u != null && c != null && u.secret.contains(c.idx);
+        }
+    }
+
+    /** Whether the comic lies in the user's recently viewed list. */
+    public boolean isRecent(String userId, String comicKey) {
+        synchronized (store) {
+            StandInStore.User u = store.userById(userId);
+            StandInStore.Comic c = store.comic(comicKey);
+            return u != null && c != null && u.recent.containsKey(c.idx);
+        }
+    }
+
+    /** Whether the user has taken part in the event lottery of the page (one draw per page). */
+    public boolean hasDrawnLottery(String userId, String page) {
+        synchronized (store) {
+            StandInStore.User u = store.userById(userId);
+            return u != null && u.popupsSeen.contains("lottery:" + page);
+        }
+    }
+
+    /** Whether the user gets new-episode pushes of the comic. */
+    public boolean isPush(String userId, String comicKey) {
+        synchronized (store) {
+            StandInStore.User u = store.userById(userId);
+            StandInStore.Comic c = store.comic(comicKey);
+            return u != null && c != null && u.push.contains(c.idx);
+        }
+    }
+
+    /** A notification setting of the user ("event_noti_yn", "comic_noti_yn", ...): "Y" or "N". */
+    public String getNoti(String userId, String key) {
+        synchronized (store) {
+            StandInStore.User u = store.userById(userId);
+            return u == null ? null : u.noti.get(key);
         }
     }
 

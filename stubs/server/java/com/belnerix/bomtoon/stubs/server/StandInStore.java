@@ -69,6 +69,10 @@ public class StandInStore {
         int rentHours;
         int waitFreeHours;
         int viewCount;
+        /** Comic view flags; 64 and up lets readers send an opinion from the viewer's last row. */
+        int viewStatus;
+        /** Whether the viewer offers the page-by-page book viewer for this comic. */
+        boolean publishViewer;
         int rank;
         int oldRank;
         boolean adult, complete, rest, bl, romance, rofan, shorttoon, scroll, onecoin, isNew, recommend;
@@ -275,6 +279,8 @@ public class StandInStore {
             c.rentHours = n.path("rent_hours").asInt(72);
             c.waitFreeHours = n.path("wait_free_hours").asInt(0);
             c.viewCount = n.path("view_count").asInt();
+            c.viewStatus = n.path("view_status").asInt(0);
+            c.publishViewer = n.path("publish_viewer").asBoolean();
             c.rank = n.path("rank").asInt();
             c.oldRank = n.path("old_rank").asInt();
             c.adult = n.path("adult").asBoolean();
@@ -337,6 +343,9 @@ public class StandInStore {
                 Map.Entry<String, JsonNode> f = r.next();
                 u.recent.put(Integer.parseInt(f.getKey()), f.getValue().asText());
             }
+            rows(n.path("payments"), u.payments);
+            rows(n.path("coin_uses"), u.coinUses);
+            rows(n.path("mileages"), u.mileages);
             u.noti.put("comic_noti_yn", "Y");
             u.noti.put("event_noti_yn", "Y");
             u.noti.put("waitfree_noti_yn", "Y");
@@ -377,6 +386,15 @@ public class StandInStore {
             a.comicIdx = n.path("comic_idx").asInt();
             a.date = n.path("date").asText();
             alarms.add(a);
+        }
+    }
+
+    /** History rows of the data file (string fields), in the data file's order (newest first). */
+    private static void rows(JsonNode list, List<Map<String, String>> into) {
+        for (JsonNode n : list) {
+            Map<String, String> row = new LinkedHashMap<>();
+            n.fields().forEachRemaining(f -> row.put(f.getKey(), f.getValue().asText()));
+            into.add(row);
         }
     }
 

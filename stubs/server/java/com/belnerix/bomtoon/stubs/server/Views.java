@@ -72,7 +72,11 @@ class Views {
 
     /** One page of a list: offset from the request, page size from the settings. */
     List<Comic> page(Req r, List<Comic> list) {
-        int size = store.intSetting("page_size", 20);
+        return page(r, list, store.intSetting("page_size", 20));
+    }
+
+    /** One page of this size from the request's offset (the webtoon free tab pages by 18). */
+    List<Comic> page(Req r, List<Comic> list, int size) {
         int offset = Math.max(0, r.intP("offset", 0));
         if (offset >= list.size()) return new ArrayList<>();
         return new ArrayList<>(list.subList(offset, Math.min(list.size(), offset + size)));
@@ -113,14 +117,15 @@ class Views {
             o.put("comic_id", c.id);
             o.put("cp_idx", c.cpIdx);
             o.put("adult_status", c.adult ? "1" : "0");
-            o.put("view_status", 0);
+            o.put("view_status", c.viewStatus);
             o.put("sales_type", 0);
             o.put("free_type", c.freeCount() > 0 ? 1 : 0);
             o.put("free_count", c.freeCount());
             o.put("wf_print_period", c.waitFreeHours > 0 ? c.waitFreeHours + "시간" : "");
             o.put("rent_one_hour", String.valueOf(c.rentHours));
             o.put("rent_total_hour", String.valueOf(c.rentHours));
-            o.put("old_rank", c.oldRank);
+            // The app marks a comic with no earlier rank by old_rank 9999 (ComicItemVO.isRankNew).
+            o.put("old_rank", c.oldRank == 0 ? 9999 : c.oldRank);
             o.put("current_rank", c.rank);
             o.put("comic_name", c.name);
             o.put("comic_author", c.authorText());
@@ -174,12 +179,18 @@ class Views {
             wf.put("except_count", 1);
             ArrayNode present = o.putArray("present");
             ArrayNode myPresent = o.putArray("my_present_comic");
+            // "present": the gifts of this comic the user can still receive; "my_present_comic": tickets held.
+            if (u != null) {
+                for (StandInStore.Gift g : store.gifts) {
+                    if (g.userIdx == u.idx && g.comicIdx == c.idx && !g.received) {
+                        present.add(present(g));
+                    }
+                }
+            }
             if (own > 0) {
-                present.add(present(c, "own", own));
                 myPresent.add(myPresent("own", own));
             }
             if (rent > 0) {
-                present.add(present(c, "rent", rent));
                 myPresent.add(myPresent("rent", rent));
             }
             o.put("my", bought ? 1 : 0);
@@ -203,12 +214,12 @@ class Views {
         }
     }
 
-    private static ObjectNode present(Comic c, String type, int count) {
+    private static ObjectNode present(StandInStore.Gift g) {
         ObjectNode p = Json.obj();
-        p.put("idx", c.idx + "-" + type);
-        p.put("comic_idx", String.valueOf(c.idx));
-        p.put("type", type);
-        p.put("count", String.valueOf(count));
+        p.put("idx", String.valueOf(g.idx));
+        p.put("comic_idx", String.valueOf(g.comicIdx));
+        p.put("type", g.rent ? "rent" : "own");
+        p.put("count", String.valueOf(g.count));
         return p;
     }
 
@@ -250,7 +261,7 @@ class Views {
             o.put("episode_title", e.title);
             o.put("episode_subtitle", e.subtitle);
             o.put("thumbnail", r.url("/img/c/" + c.id + "/ep" + e.id + ".png"));
-            o.put("pub_date", e.pubDate);
+            o.put("pub_date", e.pubDate + " 00:00:00");
             o.put("pay_type", e.coin == 0 ? "free" : "pay");
             o.put("coin", String.valueOf(e.coin));
             o.put("pre_coin", String.valueOf(e.coin));

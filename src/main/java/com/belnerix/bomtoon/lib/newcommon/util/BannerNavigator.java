@@ -42,9 +42,9 @@ public class BannerNavigator {
             else
                 AppUtil.openUrl(activity, Globals.getInstance().bomtoonApiUrl() + menu.getLinkUrl());
         } else if (3 == menu.getTargetType()) {
-            // An empty or null link opens the charge screen with that value as the tab type. A
-            // non-empty link opens the event charge page.
-            if (menu.getLinkUrl() == null || menu.getLinkUrl().isEmpty()) {
+            // A non-empty link names the charge tab to open. An empty or null link opens the
+            // event charge page.
+            if (menu.getLinkUrl() != null && !menu.getLinkUrl().isEmpty()) {
                 activity.openChargeWithTabType(activity, menu.getLinkUrl(), AnalyticsLogger.createPaymentBundle("", "banner", "", "", ""));
             } else {
                 activity.openChargeWithEventUrl(activity, AnalyticsLogger.createPaymentBundle("", "banner", "", "", ""));
@@ -130,7 +130,7 @@ public class BannerNavigator {
             else
                 AppUtil.openUrl(activity, Globals.getInstance().bomtoonApiUrl() + vo.getLinkUrl());
         } else if (3 == vo.getIntAppTarget()) {
-            if (vo.getLinkUrl() == null || vo.getLinkUrl().isEmpty()) {
+            if (vo.getLinkUrl() != null && !vo.getLinkUrl().isEmpty()) {
                 activity.openChargeWithTabType(activity, vo.getLinkUrl(), AnalyticsLogger.createPaymentBundle("", "banner", "", "", ""));
             } else {
                 activity.openChargeWithEventUrl(activity, AnalyticsLogger.createPaymentBundle("", "banner", "", "", ""));
@@ -204,7 +204,7 @@ public class BannerNavigator {
     }
 
     /**
-     * Differs from handleBannerTarget in types 3 and 5, and takes no title.
+     * Differs from handleBannerTarget in type 5 (key only), and takes no title.
      */
     private static void handleRenewBannerTarget(final BaseActivity activity, RenewBannerItemVO menu) {
         if (menu.getTargetType() == 0) {
@@ -219,9 +219,8 @@ public class BannerNavigator {
             else
                 AppUtil.openUrl(activity, Globals.getInstance().bomtoonApiUrl() + menu.getLinkUrl());
         } else if (3 == menu.getTargetType()) {
-            // Here the type 3 branches run the other way. An empty or null link opens the event
-            // charge page, and a non-empty link becomes the tab type. The banner idx goes into the
-            // payment bundle.
+            // An empty or null link opens the event charge page, and a non-empty link becomes the
+            // tab type. The banner idx goes into the payment bundle.
             if (menu.getLinkUrl() == null || menu.getLinkUrl().isEmpty()) {
                 activity.openChargeWithEventUrl(activity, AnalyticsLogger.createPaymentBundle("", "banner", menu.getIdxString(), "", ""));
             } else {
@@ -297,7 +296,7 @@ public class BannerNavigator {
             else
                 AppUtil.openUrl(activity, Globals.getInstance().bomtoonApiUrl() + menu.getLinkUrl());
         } else if (3 == menu.getTargetType()) {
-            if (menu.getLinkUrl() == null || menu.getLinkUrl().isEmpty()) {
+            if (menu.getLinkUrl() != null && !menu.getLinkUrl().isEmpty()) {
                 activity.openChargeWithTabType(activity, menu.getLinkUrl(), AnalyticsLogger.createPaymentBundle("", "banner", "", "", ""));
             } else {
                 activity.openChargeWithEventUrl(activity, AnalyticsLogger.createPaymentBundle("", "banner", "", "", ""));

@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.dialog.UpdateDialog;
 import com.belnerix.bomtoon.lib.util.ApiRequestHandler;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 
@@ -66,18 +67,17 @@ public class UpdateDialogHelper {
         // button that opens the link is the only way out.
         if (activity != null && activity.isFinishing() == false) {
             if (isCancellable == false) {
-                AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(activity);
-                dlgBuilder.setTitle(StringRes.app_name);
-                dlgBuilder.setCancelable(false);
-                dlgBuilder.setMessage("코믹북완전판+이 업데이트되었습니다.\n업데이트후 이용해주세요.");
-                dlgBuilder.setPositiveButton(btnMessage, new DialogInterface.OnClickListener() {
+                // The Plus build has its own update popup; its download button opens the link.
+                UpdateDialog updateDialog = UpdateDialog.newInstance("코믹북완전판+이 업데이트되었습니다.\n업데이트후 이용해주세요.");
+                updateDialog.setCancelable(false);
+                updateDialog.setListener(new UpdateDialog.UpdateListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onDownloadClick() {
                         AppUtil.openUrl(activity, url);
                     }
                 });
 
-                dlgBuilder.show();
+                updateDialog.show(activity.getFragmentManager(), "plus_update");
             }
         }
     }

@@ -111,8 +111,9 @@ public class RenewalWebViewActivity extends BaseActivity {
         }
         if (webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     @Override

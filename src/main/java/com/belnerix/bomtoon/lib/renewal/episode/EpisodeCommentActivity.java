@@ -556,6 +556,19 @@ public class EpisodeCommentActivity extends BaseActivity {
 
     }
 
+    /**
+     * A comment written in RegisterCommentActivity (request 1104) has already been stored through
+     * setCommentResponse; the list and the count show it on return.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1104 && resultCode == RESULT_OK) {
+            setCommentChanged(true);
+            refreshCommentViews();
+        }
+    }
+
     private CommentAdapter.CommentActionListener commentActionListener = new CommentAdapter.CommentActionListener() {
         @Override
         public void onCommentAction(View view , final int position) {

@@ -2028,8 +2028,6 @@ public class RenewalEpisodeListActivity extends BaseActivity {
      * no popup is involved. With false, both are read from purchasePopup, which must then be open.
      */
     public void executePurchase(boolean isBomUseCheck) {
-        PurchasePopups.refreshEpisodeOrViewer(activity);
-
         // 선택된 상품 정보는 구매 팝업에서 가져온다
         if (!isBomUseCheck) {
             // Overwrites any row-based selection. purchasePopup is dereferenced here, so the false

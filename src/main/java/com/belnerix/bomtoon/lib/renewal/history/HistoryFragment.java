@@ -87,7 +87,7 @@ public class HistoryFragment extends SwipeRefreshFragment {
      * rows are appended to both lists.
      */
     public void addItems(ArrayList<Map<String, String>> items, boolean reload) {
-        if (this.items.size() == 0 && items.size() == 0) {
+        if (this.items.size() == 0 && (items == null || items.size() == 0)) {
             emptyLayout.setVisibility(View.VISIBLE);
         }
 
@@ -129,7 +129,7 @@ public class HistoryFragment extends SwipeRefreshFragment {
 
 
     /**
-     * Sends tp "c", pc 50 and pn page, and shows the loading overlay until a non-null result
+     * Sends tp "m", pc 50 and pn page, and shows the loading overlay until a non-null result
      * arrives.
      */
     private void loadPage(int page) {
@@ -151,7 +151,7 @@ public class HistoryFragment extends SwipeRefreshFragment {
                 // Passing false appends this page instead of replacing the earlier ones.
                 refreshList(false);
             }
-        }, "c", 50, page);
+        }, "m", 50, page);
     }
 
     private void loadNextPage() {

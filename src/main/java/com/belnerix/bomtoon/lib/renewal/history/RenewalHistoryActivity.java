@@ -138,8 +138,14 @@ public class RenewalHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_history_renewal);
-        // initViews must run first because the load callback uses the fragments it creates.
+        // initViews must run first because the load callback uses the fragments it creates; the
+        // request goes out once the window's first layout has built the pages' views.
         initViews();
-        loadHistory();
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                loadHistory();
+            }
+        });
     }
 }

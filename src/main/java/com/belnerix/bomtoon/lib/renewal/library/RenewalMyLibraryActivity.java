@@ -181,9 +181,14 @@ public class RenewalMyLibraryActivity  extends BaseActivity {
         backButton.setOnClickListener(backClickListener);
         backButtonLayout.setOnClickListener(backClickListener);
 
-        // The callback uses viewPager and the fragments assigned below. It must not run before
-        // onCreate has returned.
-        loadLibrary();
+        // The callback uses viewPager and the views of the pages below, so the request goes out
+        // once the window's first layout has built them.
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                loadLibrary();
+            }
+        });
 
         viewPager = (ViewPager)findViewById(IdResources.library_view_pager);
         // A limit of 3 exceeds the two neighbouring pages, so all three fragments stay alive.

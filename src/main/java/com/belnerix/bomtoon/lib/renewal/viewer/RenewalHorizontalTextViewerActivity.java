@@ -1207,9 +1207,9 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                                 // given in the data.
                                 if (500 <= textArrays.get(i).getImageWidth()) {
                                     imageWidthCalculateSize = (int) dpWidth - margin * 2;
-                                    imageHeightCalculateSize = ((viewPagerHeight - AppUtil.dpToPx(self, 60)) * imageWidthCalculateSize / imageWidthCalculateSize);
+                                    imageHeightCalculateSize = (textArrays.get(i).getImageHeight() * imageWidthCalculateSize / textArrays.get(i).getImageWidth());
                                     if (imageHeightCalculateSize > (viewPagerHeight - AppUtil.dpToPx(self, 60))) {
-                                        imageWidthCalculateSize = (textArrays.get(i).getImageHeight() * imageWidthCalculateSize / (viewPagerHeight - AppUtil.dpToPx(self, 60)));
+                                        imageWidthCalculateSize = (imageWidthCalculateSize * (viewPagerHeight - AppUtil.dpToPx(self, 60)) / imageHeightCalculateSize);
 
                                         imageHeightCalculateSize = (viewPagerHeight - AppUtil.dpToPx(self, 60));
                                     }

@@ -289,7 +289,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
             @Override
             public void onFailure(String code, String message) {
                 hideToastMessage();
-                if (code == "login") {
+                if ("login".equals(code)) {
                     showLoginDialog(new BaseActivity.LoginCallback() {
                         @Override
                         public void onSuccess(String code) {
@@ -334,7 +334,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
             @Override
             public void onFailure(String code, String message) {
                 hideToastMessage();
-                if (code == "login") {
+                if ("login".equals(code)) {
                     showLoginDialog(new BaseActivity.LoginCallback() {
                         @Override
                         public void onSuccess(String code) {
@@ -979,6 +979,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
         viewerSource = getIntent().getStringExtra("comic_name");
         episodeId = getIntent().getStringExtra("episode_id");
         hasChanged = getIntent().getBooleanExtra("list_refresh", false);
+        pushEnabled = getIntent().getBooleanExtra("comic_push", false);
         // Only a starting value; loadViewerData sets rentEpisode again from the server response.
         rentEpisode = getIntent().getBooleanExtra("is_rent", false);
 

@@ -237,7 +237,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                 // page is also passed to the horizontal viewer.
                 self.getActivity().finish();
 
-                RenewalHorizontalTextViewerActivity.startViewerActivity(self, comicId, episodeId, viewerSource, hasChanged, pushEnabled, lastPageIndex);
+                RenewalHorizontalTextViewerActivity.startViewerActivity(self, comicId, episodeId, viewerSource, hasChanged, pushEnabled, lastPageIndex + 1);
             }
         }
     };
@@ -1851,16 +1851,16 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         pushEnabled = getIntent().getBooleanExtra("comic_push", false);
         isRentViewing = getIntent().getBooleanExtra("is_rent", false);
 
-        // A page index passed in the intent takes priority over the saved one. A value of 0 in
-        // either place means "start at the top".
+        // A page number passed in the intent (1-based, as the horizontal viewer passes it) takes
+        // priority over the saved index. A value of 0 in either place means "start at the top".
         int lastPageIndex = 0;
         if (getIntent().getIntExtra("textviewer_page_index", 0) != 0) {
-            lastPageIndex = getIntent().getIntExtra("textviewer_page_index", 0);
+            lastPageIndex = getIntent().getIntExtra("textviewer_page_index", 0) - 1;
         } else {
             if (ConfigStore.getInstance().getIntOrDefault(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0) != 0) {
                 lastPageIndex = ConfigStore.getInstance().getIntOrDefault(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0);
             }
-            ConfigStore.getInstance().getIntOrDefault(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0);
+            ConfigStore.getInstance().putInt(KEY_VIEWER_TEXT_LAST_PAGE_INDEX + comicId + episodeId, 0);
         }
         this.lastPageIndex = lastPageIndex;
 

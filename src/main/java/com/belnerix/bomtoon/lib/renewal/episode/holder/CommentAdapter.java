@@ -246,9 +246,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
 
             if (comment.isBest()) {
-                viewHolder.goodButton.setVisibility(View.VISIBLE);
+                viewHolder.bestBadgeView.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.goodButton.setVisibility(View.GONE);
+                viewHolder.bestBadgeView.setVisibility(View.GONE);
             }
 
             // getGood must hold a decimal integer, or parseInt throws NumberFormatException. A

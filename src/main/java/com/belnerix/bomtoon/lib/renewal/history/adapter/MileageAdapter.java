@@ -78,7 +78,7 @@ public class MileageAdapter extends RecyclerView.Adapter<MileageAdapter.MileageV
         if (items == null || items.size() == 0) return;
 
         Map<String, String> item = items.get(position);
-        String c_pt = item.get("c_pt") == "" ? "0" : item.get("c_pt");
+        String c_pt = "".equals(item.get("c_pt")) ? "0" : item.get("c_pt");
         // null, empty or "null" count as 0; any other non-numeric text throws
         // NumberFormatException. For example, "-300" shows 300 with the minus badge.
         int c_pt_int = Integer.parseInt(c_pt == null || "".equals(c_pt) || "null".equals(c_pt) ? "0" : c_pt);

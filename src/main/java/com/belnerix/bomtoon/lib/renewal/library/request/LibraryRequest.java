@@ -134,7 +134,7 @@ public class LibraryRequest extends JsonResponseHandler {
         setCallback(callback);
         boolean bAdultEnabled = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean isAdultUser = AppController.getUserData().isAdultUser();
-        String url = (Globals.getInstance().checkMySmartAuto()) + "?store=" + AppController.getInstance().getStoreName()
+        String url = (Globals.getInstance().secretLibrary()) + "?store=" + AppController.getInstance().getStoreName()
                 + "&version=" + AppController.getInstance().getAppVersion()
                 + "&can_induce=" + 1
                 + "&adult=" + (isAdultUser ? "1" : "0")

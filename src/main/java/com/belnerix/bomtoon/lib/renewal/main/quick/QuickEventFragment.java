@@ -129,7 +129,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
 
     private void requestEvents(String event_type) {
         // fetchSorted takes the list URL first and the event type as its sort.
-        String sortType = Globals.getInstance().event();
+        String sortType = Globals.getInstance().waitFreeComicsList();
         showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), quickMenu);
         eventModel = new ComicListRequest();
         eventModel.fetchSorted(new JsonResponseHandler.ResultCallback() {
@@ -222,6 +222,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
 
                             @Override
                             public void onFailure(EventLotteryResultVO result) {
+                                hideOverlay();
                                 // With no result or no message, no alert is shown and the banner
                                 // stays visible.
                                 if (result != null) {

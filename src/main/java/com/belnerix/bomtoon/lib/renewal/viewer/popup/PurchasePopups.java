@@ -224,7 +224,7 @@ public class PurchasePopups {
                 }else if (binder.activity instanceof RenewalVerticalViewerActivity){
                     ((RenewalVerticalViewerActivity)binder.activity).onSmartAutoActivated(binder.activity, binder.fragmentManager);
                 }else if (binder.activity instanceof RenewalPublicationViewerActivity){
-                    ((RenewalVerticalViewerActivity)binder.activity).onSmartAutoActivated(binder.activity, binder.fragmentManager);
+                    ((RenewalPublicationViewerActivity)binder.activity).onSmartAutoActivated(binder.activity, binder.fragmentManager);
                 }
             }
             @Override

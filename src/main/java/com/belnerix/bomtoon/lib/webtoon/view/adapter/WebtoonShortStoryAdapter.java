@@ -191,7 +191,7 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
         if (clickedView != null) {
             if (IdResources.layout_popular == clickedView.getId()) {
                 isPopular = true;
-            } else if (IdResources.layout_recent == clickedView.getId()) {
+            } else if (IdResources.layout_recommend == clickedView.getId()) {
                 isRecommend = true;
             }
         } else {

@@ -6,7 +6,7 @@ import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+public class FragmentListPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 	private List<SwipeRefreshFragment> fragments;
 

@@ -1,0 +1,212 @@
+package com.belnerix.bomtoon.plus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.lib.KakaoLoginActivity;
+import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.leftmenu.LeftMenuActivity;
+import com.belnerix.bomtoon.stubs.server.StandInServer;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Login, SNS login, sign-up, password recovery and logout, each reached from the app's start through
+ * the home's menu button, the left menu and its login dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final StandInServer SERVER = AppHost.server();
+
+    /** A new process starts logged out: the user data is a static that outlives one test's app. */
+    @Before
+    public void newProcess() {
+        AppController.userData = null;
+    }
+
+    /** Launches the app, taps the home's menu button and returns the left menu it opens. */
+    static Activity openLeftMenu() {
+        Activity main = AppHost.launch();
+        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 15000);
+        main.findViewById(IdResources.tabbar_button_menu).performClick();
+        Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(LeftMenuActivity.class.getName(), next.getComponent().getClassName());
+        return AppHost.start(next);
+    }
+
+    /** Taps the left menu's login button and returns the view of the login dialog it shows. */
+    static View openLoginDialog(Activity menu) {
+        menu.findViewById(IdResources.layout_button_login).performClick();
+        AppHost.idle();
+        return dialogView(menu, "LOGIN");
+    }
+
+    /** The message of the last alert the app showed. */
+    static String lastMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    static void login(View dialog, String id, String password) {
+        ((EditText) dialog.findViewById(IdResources.edittext_login_account)).setText(id);
+        ((EditText) dialog.findViewById(IdResources.edittext_login_password)).setText(password);
+        dialog.findViewById(IdResources.tv_login_button).performClick();
+    }
+
+    @Test
+    public void loginDialog() {
+        Activity menu = openLeftMenu();
+        View dialog = openLoginDialog(menu);
+
+        login(dialog, "", "");
+        assertEquals(menu.getString(StringRes.msg_empty_email), lastMessage());
+        login(dialog, "reader@example.com", "wrong-password");
+        AppHost.runUntil(() -> "아이디 또는 비밀번호가 일치하지 않습니다.".equals(lastMessage()), 10000);
+
+        login(dialog, "reader@example.com", "reader1234");
+        AppHost.runUntil(() -> AppController.getUserData().isLogin(), 10000);
+        assertEquals("reader@example.com", SERVER.getUserIdOfAuthKey(AppController.getUserData().getViewKey()));
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void snsLogins() {
+        Activity menu = openLeftMenu();
+        View dialog = openLoginDialog(menu);
+        dialog.findViewById(IdResources.layout_auto_login).performClick();
+        dialog.findViewById(IdResources.layout_google_login_button).performClick();
+        AppHost.runUntil(() -> AppController.getUserData().isLogin(), 10000);
+        assertEquals("google-user@google.example", SERVER.getUserIdOfAuthKey(AppController.getUserData().getViewKey()));
+
+        AppController.getUserData().setLogout();
+        menu = openLeftMenu();
+        openLoginDialog(menu).findViewById(IdResources.layout_kakao_login_button).performClick();
+        Intent kakao = shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertEquals(KakaoLoginActivity.class.getName(), kakao.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(KakaoLoginActivity.class, kakao).setup().get();
+        WebView web = page.findViewById(IdResources.webpage);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER.getBaseUrl() + "/api/login/app_login_kakao?"));
+        invokeBridge(web, "setKakaoLoginResult", "{\"id\":\"7001\",\"email\":\"\",\"name\":\"카카오회원\"}");
+        assertTrue(page.isFinishing());
+        shadowOf(menu).receiveResult(kakao, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppHost.runUntil(() -> AppController.getUserData().isLogin(), 10000);
+        assertEquals("kakao_7001", SERVER.getUserIdOfAuthKey(AppController.getUserData().getViewKey()));
+    }
+
+    @Test
+    public void autoLoginSessionAndLogout() {
+        Activity menu = LeftMenuTest.openMenuLoggedIn();
+        String firstKey = AppController.getUserData().getViewKey();
+        assertEquals("reader@example.com", SERVER.getUserIdOfAuthKey(firstKey));
+
+        // The session ends on the server: the menu's requests get status 401 and the app logs in again.
+        Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
+        AppController.getInstance().getVolleyQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.remove(request);
+            }
+        });
+        SERVER.endSession(firstKey);
+        menu = AppHost.start(new Intent(menu, LeftMenuActivity.class));
+        AppHost.runUntil(() -> pending.isEmpty() && AppController.getUserData().isLogin(), 10000);
+        assertFalse(firstKey.equals(AppController.getUserData().getViewKey()));
+        assertEquals("reader@example.com", SERVER.getUserIdOfAuthKey(AppController.getUserData().getViewKey()));
+
+        String keyAtLogout = AppController.getUserData().getViewKey();
+        menu.findViewById(IdResources.textview_logout_button).performClick();
+        AppHost.runUntil(() -> !AppController.getUserData().isLogin(), 10000);
+        assertEquals(null, SERVER.getUserIdOfAuthKey(keyAtLogout));
+        Activity reopened = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        assertNotNull(reopened.findViewById(IdResources.layout_button_login));
+    }
+
+    /** Calls what the page's script calls on the web view's "android" bridge. */
+    static void invokeBridge(WebView web, String method, String argument) {
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        try {
+            java.lang.reflect.Method m = bridge.getClass().getDeclaredMethod(method, String.class);
+            m.setAccessible(true);
+            m.invoke(bridge, argument);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppHost.idle();
+    }
+
+    @Test
+    public void joinByPhone() {
+        Activity menu = openLeftMenu();
+        openLoginDialog(menu).findViewById(IdResources.textview_member_join).performClick();
+        AppHost.idle();
+        View join = dialogView(menu, "JOIN");
+        join.findViewById(IdResources.radio_phone_tab_button).performClick();
+        ((EditText) join.findViewById(IdResources.edittext_join_phonenumber)).setText("01055556666");
+        join.findViewById(IdResources.textview_member_join_sms).performClick();
+        AppHost.runUntil(() -> SERVER.getSmsCode("01055556666") != null, 10000);
+        ((EditText) join.findViewById(IdResources.edittext_receive_number)).setText(SERVER.getSmsCode("01055556666"));
+        join.findViewById(IdResources.textview_auth_confirm).performClick();
+        AppHost.runUntil(() -> "인증되었습니다.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        join.findViewById(IdResources.layout_all_agree).performClick();
+        ((EditText) join.findViewById(IdResources.edittext_memberjoin_phone_password)).setText("phone1234");
+        join.findViewById(IdResources.tv_member_join_button).performClick();
+
+        AppHost.runUntil(() -> AppController.getUserData().isLogin(), 10000);
+        assertEquals("01055556666", SERVER.getUserIdOfAuthKey(AppController.getUserData().getViewKey()));
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void findPasswordByPhone() {
+        Activity menu = openLeftMenu();
+        openLoginDialog(menu).findViewById(IdResources.textview_password_find).performClick();
+        AppHost.idle();
+        View find = dialogView(menu, "FIND_PASSWORD");
+        find.findViewById(IdResources.layout_find_phone).performClick();
+        ((EditText) find.findViewById(IdResources.et_phone_number)).setText("01033334444");
+        find.findViewById(IdResources.textview_send_sms_button).performClick();
+        AppHost.runUntil(() -> SERVER.getSmsCode("01033334444") != null, 10000);
+        ((EditText) find.findViewById(IdResources.et_input_number)).setText(SERVER.getSmsCode("01033334444"));
+        find.findViewById(IdResources.textview_number_confirm_button).performClick();
+        AppHost.runUntil(() -> "인증 되었습니다.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // the new password is the old one, so that the other tests still log in with it
+        ((EditText) find.findViewById(IdResources.et_input_password)).setText("young5678");
+        ((EditText) find.findViewById(IdResources.et_input_password_re)).setText("young5678");
+        find.findViewById(IdResources.textview_change_password_phone).performClick();
+
+        AppHost.runUntil(() -> AppController.getUserData().isLogin(), 10000);
+        assertEquals("young@example.com", SERVER.getUserIdOfAuthKey(AppController.getUserData().getViewKey()));
+    }
+
+    static View dialogView(Activity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+}

@@ -1,0 +1,172 @@
+package com.belnerix.bomtoon.plus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.BaseActivity;
+import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.lib.renewal.episode.EpisodeAuthorActivity;
+import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
+import com.belnerix.bomtoon.lib.renewal.search.SearchActivity;
+import com.belnerix.bomtoon.lib.renewal.viewer.RenewalVerticalViewerActivity;
+import com.belnerix.bomtoon.stubs.server.StandInServer;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A comic's episode list, reached from the main screen after the app's own id/password login:
+ * header, tags, row states, favourite, an episode opening its viewer, the comic's info page, the
+ * forced update check and the first-visit guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class EpisodeTest {
+    static final StandInServer SERVER = AppHost.server();
+    static final String READER = "reader@example.com";
+
+    /** Launches the app, logs in through BaseActivity's id/password login and returns the main screen. */
+    static Activity loggedIn(String id, String password) {
+        Activity main = AppHost.launch();
+        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 20000);
+        AtomicReference<String> login = new AtomicReference<>();
+        ((BaseActivity) main).loginWithIdPassword(id, password, new BaseActivity.LoginCallback() {
+            public void onSuccess(String message) {
+                login.set("ok");
+            }
+
+            public void onFailure(String message) {
+                login.set("failed: " + message);
+            }
+        });
+        AppHost.runUntil(() -> login.get() != null, 10000);
+        assertEquals("ok", login.get());
+        return main;
+    }
+
+    /** Opens a comic's episode list the way the home's comics do, and waits for its rows. */
+    static Activity episodeList(Activity from, String comicKey, String lastTitle) {
+        RenewalEpisodeListActivity.startNewTask(from, comicKey, "home", null);
+        Activity list = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        AppHost.runUntil(() -> row(list, lastTitle) != null, 10000);
+        return list;
+    }
+
+    /** The episode row (below the header) that shows this text, or null. */
+    static View row(Activity list, String text) {
+        RecyclerView rows = list.findViewById(IdResources.episode_list_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View child = rows.getChildAt(i);
+            if (rows.getChildAdapterPosition(child) > 0 && find(child, text) != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The first visible text view under v that shows exactly this text, or null. */
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listShowsTheComicAndOpensAnEpisode() {
+        Activity list = episodeList(loggedIn(READER, "reader1234"), "moonlit_bakery", "1화");
+
+        List<String> screen = AppHost.texts(list);
+        assertTrue(screen.toString(), screen.containsAll(List.of("달빛 빵집", "한소금", "설렘", "힐링")));
+        // Episode 3 is owned, 4 is next after the last read one (3), 1 and 2 are free, 4-6 wait-free.
+        assertTrue(AppHost.texts(row(list, "3화")).contains("소장"));
+        assertTrue(AppHost.texts(row(list, "1화")).contains("무료"));
+        assertTrue(AppHost.texts(row(list, "5화")).contains("기다무 사용 가능"));
+        assertTrue(AppHost.texts(row(list, "7화")).contains("3코인"));
+        assertTrue(screen.contains("4화"));
+
+        list.findViewById(IdResources.list_like).performClick();
+        AppHost.runUntil(() -> !SERVER.isFavorite(READER, "moonlit_bakery"), 10000);
+
+        row(list, "1화").performClick();
+        AppHost.idle();
+        Intent viewer = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(RenewalVerticalViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("moonlit_bakery", viewer.getStringExtra("comic_id"));
+        assertEquals("1", viewer.getStringExtra("episode_id"));
+        assertFalse(viewer.getBooleanExtra("is_rent", true));
+    }
+
+    @Test
+    public void infoPageShowsAuthorsComicsAndSearchesATag() {
+        Activity list = episodeList(loggedIn(READER, "reader1234"), "moonlit_bakery", "1화");
+        list.findViewById(IdResources.btn_comic_info).performClick();
+        Activity info = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        assertEquals(EpisodeAuthorActivity.class, info.getClass());
+        List<String> screen = AppHost.texts(info);
+        // The comic's author and description, and related comics of the same genres.
+        assertTrue(screen.toString(), screen.containsAll(List.of("작가 : 한소금", "달빛 빵집의 이야기.", "비 갠 뒤")));
+
+        View tagLayout = info.findViewById(IdResources.flexbox_tag_layout);
+        ((ViewGroup) tagLayout).getChildAt(0).performClick();
+        Intent search = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("#설렘", search.getStringExtra("search_text"));
+    }
+
+    @Test
+    public void olderThanTheLeastVersionMustUpdate() {
+        Activity main = loggedIn(READER, "reader1234");
+        SERVER.setSetting("min_version", "99.0");
+        try {
+            Activity list = episodeList(main, "moonlit_bakery", "1화");
+            AppHost.runUntil(() -> list.getFragmentManager().findFragmentByTag("plus_update") != null, 10000);
+            android.app.DialogFragment update =
+                    (android.app.DialogFragment) list.getFragmentManager().findFragmentByTag("plus_update");
+            assertFalse(update.isCancelable());
+            update.getView().findViewById(IdResources.button_apk_download).performClick();
+            Intent download = shadowOf(AppHost.app()).getNextStartedActivity();
+            assertTrue(download.getDataString().endsWith("/app/download"));
+        } finally {
+            SERVER.setSetting("min_version", "0");
+        }
+    }
+
+    @Test
+    public void episodeGuideShowsUntilTapped() {
+        Activity list = episodeList(loggedIn(READER, "reader1234"), "moonlit_bakery", "1화");
+        FragmentManager fm = ((FragmentActivity) list).getSupportFragmentManager();
+        AppHost.runUntil(() -> fm.findFragmentByTag("guide_epi_01") != null, 10000);
+        fm.findFragmentByTag("guide_epi_01").getView().performClick();
+        AppHost.runUntil(() -> fm.findFragmentByTag("guide_epi_01") == null, 10000);
+
+        Activity again = episodeList(list, "moonlit_bakery", "1화");
+        assertNull(((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("guide_epi_01"));
+    }
+}

@@ -1,0 +1,128 @@
+package com.belnerix.bomtoon.plus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import java.util.ArrayList;
+import java.util.List;
+import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity;
+import com.belnerix.bomtoon.stubs.server.StandInServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Buying and renting from the episode list with coins, the wait-free pass and gift tickets; each
+ * case checks what the stand-in server now holds. Each uses its own comic, as the server lives
+ * for the whole run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class PurchaseTest {
+    static final StandInServer SERVER = AppHost.server();
+    static final String READER = "reader@example.com";
+
+    private static Activity list(String comicKey, int coins) {
+        SERVER.setCoins(READER, coins);
+        return EpisodeTest.episodeList(EpisodeTest.loggedIn(READER, "reader1234"), comicKey, "1화");
+    }
+
+    /** The showing dialog with this text (the episode guide may show over or under it). */
+    static Dialog dialogShowing(String text) {
+        Dialog[] found = new Dialog[1];
+        AppHost.runUntil(() -> {
+            List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+            dialogs.add(ShadowDialog.getLatestDialog());
+            for (Dialog d : dialogs) {
+                if (d != null && d.isShowing() && EpisodeTest.find(d.getWindow().getDecorView(), text) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        }, 10000);
+        return found[0];
+    }
+
+    @Test
+    public void oneEpisodeThenAllThroughTheConfirmation() {
+        Activity list = list("iron_garden", 30);
+        EpisodeTest.row(list, "7화").performClick();
+        AppHost.idle();
+        list.findViewById(IdResources.bottom_buy_btn).performClick();
+        AppHost.runUntil(() -> SERVER.ownsEpisode(READER, "iron_garden", "7"), 10000);
+        assertEquals(27, SERVER.getCoins(READER));
+        AppHost.runUntil(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 10000);
+        Intent viewer = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals("7", viewer.getStringExtra("episode_id"));
+
+        // Back from the viewer the list shows anew. Without a row the bottom button opens the popup;
+        // choosing all asks first (AllPurchaseDialog).
+        list = EpisodeTest.episodeList(list, "iron_garden", "1화");
+        list.findViewById(IdResources.bottom_buy_btn).performClick();
+        AppHost.idle();
+        list.findViewById(IdResources.all_own_layout).performClick();
+        list.findViewById(IdResources.bottom_buy_btn).performClick();
+        Dialog confirm = dialogShowing("확인");
+        assertTrue(AppHost.texts(confirm.getWindow().getDecorView()).contains("12코인"));
+        confirm.findViewById(IdResources.textview_btn_right).performClick();
+        AppHost.runUntil(() -> SERVER.ownsEpisode(READER, "iron_garden", "3"), 10000);
+        assertEquals(15, SERVER.getCoins(READER));
+    }
+
+    @Test
+    public void packageFromTheHeader() {
+        Activity list = list("star_courier", 30);
+        list.findViewById(IdResources.package_buy_button).performClick();
+        AlertDialog confirm = (AlertDialog) dialogShowing("패키지를 소장하시겠습니까?");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> SERVER.ownsEpisode(READER, "star_courier", "7"), 10000);
+        assertEquals(18, SERVER.getCoins(READER));
+    }
+
+    @Test
+    public void waitFreeRentCostsNoCoins() {
+        Activity list = list("school_of_foxes", 30);
+        assertTrue(AppHost.texts(EpisodeTest.row(list, "4화")).contains("기다무 사용 가능"));
+        EpisodeTest.row(list, "4화").performClick();
+        AppHost.runUntil(() -> SERVER.rentsEpisode(READER, "school_of_foxes", "4"), 10000);
+        assertEquals(30, SERVER.getCoins(READER));
+    }
+
+    @Test
+    public void lackOfCoinsLeadsToTheChargePage() {
+        Activity list = list("after_rain", 1);
+        EpisodeTest.row(list, "5화").performClick();
+        AppHost.idle();
+        list.findViewById(IdResources.bottom_buy_btn).performClick();
+        Dialog lack = dialogShowing("코인이 부족합니다.");
+        EpisodeTest.find(lack.getWindow().getDecorView(), "충전하기").performClick();
+        Intent charge = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(RenewalChargeActivity.class.getName(), charge.getComponent().getClassName());
+        assertEquals(1, SERVER.getCoins(READER));
+    }
+
+    @Test
+    public void giftTicketReceivedAndUsedForARent() {
+        Activity list = list("crown_of_ash", 30);
+        // The header offers the comic's gifts; receiving them shows GiftSuccessDialog.
+        list.findViewById(IdResources.tv_free_gift_receive).performClick();
+        Dialog success = dialogShowing("확인");
+        assertTrue(AppHost.texts(success.getWindow().getDecorView()).contains("재의 왕관"));
+        EpisodeTest.find(success.getWindow().getDecorView(), "확인").performClick();
+
+        // With the ticket held, a paid row rents with it.
+        Activity again = EpisodeTest.episodeList(list, "crown_of_ash", "1화");
+        EpisodeTest.row(again, "7화").performClick();
+        AppHost.runUntil(() -> SERVER.rentsEpisode(READER, "crown_of_ash", "7"), 10000);
+        assertEquals(30, SERVER.getCoins(READER));
+    }
+}

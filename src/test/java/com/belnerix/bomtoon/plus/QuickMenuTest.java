@@ -1,0 +1,153 @@
+package com.belnerix.bomtoon.plus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.BaseActivity;
+import com.belnerix.bomtoon.lib.R;
+import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
+import com.belnerix.bomtoon.lib.renewal.main.quick.HotClipFragment;
+import com.belnerix.bomtoon.lib.renewal.main.quick.QuickEventFragment;
+import com.belnerix.bomtoon.lib.renewal.main.quick.QuickHotClipPopupActivity;
+import com.belnerix.bomtoon.lib.renewal.main.quick.QuickRentFragment;
+import com.belnerix.bomtoon.lib.renewal.main.view.EventPopupView;
+import com.belnerix.bomtoon.stubs.server.StandInServer;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The quick menu as the home opens it: the wait-free list and its sort, a list tab and its sort
+ * tabs, the hot clip tab of an adult user with its clip viewer, and the event lottery.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuickMenuTest {
+    static final StandInServer SERVER = AppHost.server();
+
+    private static Activity home() {
+        Activity main = AppHost.launch();
+        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 20000);
+        return main;
+    }
+
+    private static void login(Activity main) {
+        AtomicReference<String> login = new AtomicReference<>();
+        ((BaseActivity) main).loginWithIdPassword("reader@example.com", "reader1234", new BaseActivity.LoginCallback() {
+            public void onSuccess(String m) { login.set("ok"); }
+            public void onFailure(String m) { login.set("fail " + m); }
+        });
+        AppHost.runUntil(() -> login.get() != null, 10000);
+        assertEquals("ok", login.get());
+    }
+
+    /** Taps the home's quick-menu entry and opens the quick menu it starts. */
+    private static QuickMenuActivity tap(Activity main, int entryId) {
+        main.findViewById(entryId).performClick();
+        return (QuickMenuActivity) AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(QuickMenuActivity quick, Class<T> type) {
+        for (Fragment f : quick.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The shown alert whose message tells the draw's outcome, or null. */
+    private static AlertDialog lotteryAlert() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()
+                    && shadowOf((AlertDialog) d).getMessage().toString().startsWith("아쉽지만 다음 기회에!\n")) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void waitFreeListAndItsSort() {
+        QuickMenuActivity quick = tap(home(), R.id.iv_waitfree_btn);
+        View page = page(quick, QuickEventFragment.class).getView();
+        AppHost.runUntil(() -> AppHost.texts(page).contains("전체 3작품"), 10000);
+
+        // The sort spinner's "로맨스" asks the server again and the list keeps only the romance title.
+        Spinner sort = page.findViewById(R.id.sort_spinner);
+        for (int i = 0; i < sort.getCount(); i++) {
+            if ("로맨스".equals(sort.getItemAtPosition(i))) {
+                sort.setSelection(i);
+            }
+        }
+        AppHost.runUntil(() -> AppHost.texts(page).contains("전체 1작품"), 10000);
+    }
+
+    @Test
+    public void rentTabAndItsSortTabs() {
+        QuickMenuActivity quick = tap(home(), R.id.iv_rent_btn);
+        assertEquals(QuickMenuActivity.getRentIndex(), ((ViewPager) quick.findViewById(R.id.viewpager_base_webtoon)).getCurrentItem());
+        assertEquals("대여", ((TextView) quick.findViewById(R.id.category_name)).getText().toString());
+        View page = page(quick, QuickRentFragment.class).getView();
+        AppHost.runUntil(() -> AppHost.texts(page).contains("달빛 빵집"), 10000);
+
+        page.findViewById(R.id.layout_bl).performClick();
+        AppHost.runUntil(() -> AppHost.texts(page).contains("두 룸메이트"), 10000);
+        assertFalse(AppHost.texts(page).contains("달빛 빵집"));
+    }
+
+    @Test
+    public void hotClipsForAnAdultReader() {
+        Activity main = home();
+        login(main);
+        ((BaseActivity) main).openQuickMenuAt(4);
+        QuickMenuActivity quick = (QuickMenuActivity) AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        assertTrue(AppHost.texts(quick).contains("핫클립"));
+        HotClipFragment hot = page(quick, HotClipFragment.class);
+        RecyclerView list = hot.getView().findViewById(R.id.recycler_view);
+        // The reader's "본 작품" clips: the two comics in the reader's recent list.
+        AppHost.runUntil(() -> hot.getHotClipResponse() != null && list.getChildCount() > 2, 10000);
+        assertEquals(2, hot.getHotClipResponse().getHotClipComics().size());
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent opened = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(QuickHotClipPopupActivity.class.getName(), opened.getComponent().getClassName());
+        Activity viewer = AppHost.start(opened);
+        ViewPager clips = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        AppHost.runUntil(() -> clips.getAdapter().getCount() == 2, 10000);
+        assertEquals(1, clips.getCurrentItem());
+    }
+
+    @Test
+    public void eventLotteryDraw() {
+        Activity main = home();
+        login(main);
+        QuickMenuActivity quick = tap(main, R.id.iv_waitfree_btn);
+        ViewGroup root = page(quick, QuickEventFragment.class).getView().findViewById(R.id.layout_root);
+        AppHost.runUntil(() -> root.getChildAt(root.getChildCount() - 1) instanceof EventPopupView, 10000);
+
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0).performClick();
+        // A lost draw: the alert tells so and the progress overlay is gone.
+        AppHost.runUntil(() -> lotteryAlert() != null, 10000);
+        assertTrue(lotteryAlert().isShowing());
+        assertFalse(AppHost.texts(quick).contains("이벤트 정보를 불러오는 중입니다."));
+        assertTrue(SERVER.hasDrawnLottery("reader@example.com", "episode"));
+    }
+}

@@ -1,0 +1,111 @@
+package com.belnerix.bomtoon.plus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.BaseActivity;
+import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.stubs.server.StandInServer;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The settings screen reached from the left menu after the app's own id/password login: the profile,
+ * the notification switches saved on the server with the agreement popup, the version screen, and the
+ * in-app web page with the app's parameters and its JS bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest {
+    static final StandInServer SERVER = AppHost.server();
+    static final String USER = "reader@example.com";
+
+    private static Activity settings() {
+        Activity main = AppHost.launch();
+        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 20000);
+        AtomicReference<String> login = new AtomicReference<>();
+        ((BaseActivity) main).loginWithIdPassword(USER, "reader1234", new BaseActivity.LoginCallback() {
+            public void onSuccess(String m) { login.set("ok"); }
+            public void onFailure(String m) { login.set("fail " + m); }
+        });
+        AppHost.runUntil(() -> login.get() != null, 10000);
+        ((BaseActivity) main).openLeftMenu();
+        Activity menu = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        menu.findViewById(IdResources.setting_btn).performClick();
+        Activity settings = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        AppHost.runUntil(() -> settings.findViewById(IdResources.setting_visible_layout).getVisibility() == View.VISIBLE, 10000);
+        return settings;
+    }
+
+    private static Activity tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    /** Calls a method of the page's JS bridge, as the page's script does. */
+    private static void call(Object bridge, String name, String arg) throws Exception {
+        java.lang.reflect.Method m = bridge.getClass().getMethod(name, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, arg);
+    }
+
+    /** Answers still on their way must not reach the next test's app. */
+    @After
+    public void cancelRequests() {
+        AppController.getInstance().getVolleyQueue().cancelAll(request -> true);
+    }
+
+    @Test
+    public void notificationSwitchesAreSavedOnTheServer() {
+        Activity settings = settings();
+        assertTrue(AppHost.texts(settings).contains("독자"));
+        assertTrue(AppHost.texts(settings).contains(USER));
+
+        settings.findViewById(IdResources.event_notice_off).performClick();
+        AppHost.runUntil(() -> "N".equals(SERVER.getNoti(USER, "event_noti_yn"))
+                && ((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag("wait_free") != null, 10000);
+        DialogFragment agreement = (DialogFragment) ((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag("wait_free");
+        AppHost.idle();
+        assertEquals("거부하셨습니다", ((TextView) agreement.getView().findViewById(IdResources.textview_agree)).getText().toString());
+        agreement.getView().findViewById(IdResources.textview_confirm).performClick();
+
+        settings.findViewById(IdResources.night_on).performClick();
+        AppHost.runUntil(() -> "Y".equals(SERVER.getNoti(USER, "night_noti_yn")), 10000);
+    }
+
+    @Test
+    public void versionScreenAndWebPage() throws Exception {
+        Activity settings = settings();
+        Activity version = tap(settings, IdResources.version_layout);
+        String installed = AppController.getInstance().getAppVersion();
+        assertEquals(installed, ((TextView) version.findViewById(IdResources.current_app_version)).getText().toString());
+        version.finish();
+
+        // the profile page of the server, asked with the app's parameters; the page's bridge sets the title and closes it
+        Activity web = tap(settings, IdResources.text_profile_edit);
+        WebView view = web.findViewById(IdResources.webview);
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(SERVER.getBaseUrl() + "/api/my/profile_change_view?version=" + installed));
+        assertTrue(url, url.contains("&auth_key=" + SERVER.getAuthKey(USER) + "&user_idx=" + SERVER.getUserIdx(USER)));
+        assertTrue(AppHost.texts(web).contains("프로필 수정"));
+        Object bridge = shadowOf(view).getJavascriptInterface("android");
+        call(bridge, "setWebViewTitle", "내 프로필");
+        AppHost.idle();
+        assertTrue(AppHost.texts(web).contains("내 프로필"));
+        call(bridge, "setAndroidClose", "");
+        AppHost.idle();
+        assertTrue(web.isFinishing());
+    }
+}
