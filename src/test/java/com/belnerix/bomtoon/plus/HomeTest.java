@@ -150,7 +150,7 @@ public class HomeTest {
     }
 
     @Test
-    public void loggedInHomeShowsTheReadersRecentComic() {
+    public void loggedInHomeShowsTheReadersRecentComicAndSetsTheShowStatus() {
         Activity activity = loggedInHome();
         View home = page(activity, RenewalMainLoginFragment.class);
         // the server's popup, closed, is marked as seen on the server
@@ -165,6 +165,10 @@ public class HomeTest {
         assertEquals("달빛 빵집", ((TextView) home.findViewById(R.id.textview_recentcomic_title)).getText().toString());
         Activity recent = open(home.findViewById(R.id.iv_list_button), "강철 정원");
         assertEquals(RenewalBottomRecentActivity.class, recent.getClass());
+
+        // the app-type bar changes the show status on the server to all ages
+        home.findViewById(R.id.layout_all_generation).performClick();
+        AppHost.runUntil(() -> "2".equals(AppHost.server().getShowStatus("reader@example.com")), 10000);
     }
 
     @Test
