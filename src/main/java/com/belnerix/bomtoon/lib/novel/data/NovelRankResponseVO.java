@@ -1,39 +1,11 @@
 package com.belnerix.bomtoon.lib.novel.data;
 
-import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
+import com.belnerix.bomtoon.lib.webtoon.data.WebtoonRankResponseVO;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.annotation.JsonProperty;
-
-import java.util.ArrayList;
 
 /**
- * Jackson mapping of the novel ranking response, whose content sits under "data".
+ * The novel tab's response has the webtoon tab's shape: the same "data" with the same lists.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class NovelRankResponseVO {
-    @JsonProperty("data")
-    private RankDataVO data;
-
-    public RankDataVO getData() {
-        return data;
-    }
-
-    /**
-     * Unknown fields inside "data" are ignored. Absent lists stay null.
-     */
-    @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class RankDataVO {
-        @JsonProperty("date")
-        private String date;
-        @JsonProperty("comics")
-        private ArrayList<ComicItemVO> rankComicItem;
-
-        public String getDate() {
-            return date;
-        }
-
-        public ArrayList<ComicItemVO> getRankComicItem() {
-            return rankComicItem;
-        }
-    }
+public class NovelRankResponseVO extends WebtoonRankResponseVO {
 }

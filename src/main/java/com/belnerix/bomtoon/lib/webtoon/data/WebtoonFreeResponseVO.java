@@ -7,7 +7,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 
 /**
- * Jackson mapping of the free listing response, whose content sits under "data".
+ * Jackson mapping of the free listing response, whose content sits under "data". The novel tab's
+ * response (NovelFreeResponseVO) has the same shape.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class WebtoonFreeResponseVO {
