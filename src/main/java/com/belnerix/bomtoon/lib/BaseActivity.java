@@ -345,7 +345,8 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * A reply with result true logs the user in: user_idx and auth_key become the index and
-     * view key that later requests send, "adult" the adult state; coins and point are read as in
+     * view key that later requests send, "adult" the adult state, "adult_auth" a lapsed adult
+     * verification that must be done again; coins and point are read as in
      * the user-coin reply.
      */
     private void handleLoginResult(JSONObject result, String userId, String typeKey, LoginCallback callback) {
@@ -368,6 +369,7 @@ public class BaseActivity extends AppCompatActivity {
         user.setUserNickname(result.optString("user_nm"));
         user.setLoginTypeKey(typeKey);
         user.setAdultState(result.optBoolean("adult"));
+        user.setAdultAuth(result.optBoolean("adult_auth"));
         user.updateUserInfo(result);
         user.setLoginFlag(true);
 

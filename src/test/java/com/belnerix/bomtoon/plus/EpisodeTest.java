@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.lib.newcommon.view.EpisodeAlarmView;
 import com.belnerix.bomtoon.lib.renewal.episode.EpisodeAuthorActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity;
@@ -31,8 +32,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A comic's episode list, reached from the main screen after the app's own id/password login:
- * header, tags, row states, favourite, an episode opening its viewer, the comic's info page, the
- * forced update check and the first-visit guide.
+ * header, tags, row states, favourite, sort, new-episode alarm, an episode opening its viewer,
+ * the comic's info page, the forced update check and the first-visit guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -121,6 +122,34 @@ public class EpisodeTest {
         assertEquals("moonlit_bakery", viewer.getStringExtra("comic_id"));
         assertEquals("1", viewer.getStringExtra("episode_id"));
         assertFalse(viewer.getBooleanExtra("is_rent", true));
+    }
+
+    /** The title of the first episode row the list shows. */
+    static String firstRow(Activity list) {
+        RecyclerView rows = list.findViewById(IdResources.episode_list_view);
+        View first = rows.findViewHolderForAdapterPosition(1).itemView;
+        return ((TextView) first.findViewById(IdResources.episode_title)).getText().toString();
+    }
+
+    @Test
+    public void sortOrderAndNewEpisodeAlarm() {
+        Activity list = episodeList(loggedIn(READER, "reader1234"), "quiet_detective", "1화");
+        list.findViewById(IdResources.sort_desc_button).performClick();
+        AppHost.idle();
+        assertEquals("5화", firstRow(list));
+        list.findViewById(IdResources.sort_asc_button).performClick();
+        AppHost.idle();
+        assertEquals("1화", firstRow(list));
+
+        // The toolbar's alarm toggles the comic's new-episode push on the server.
+        ViewGroup alarmAction = list.findViewById(IdResources.action_alarm);
+        EpisodeAlarmView alarm = (EpisodeAlarmView) alarmAction.getChildAt(0);
+        alarmAction.performClick();
+        AppHost.runUntil(() -> alarm.isAlarmOn(), 10000);
+        assertTrue(SERVER.isPush(READER, "quiet_detective"));
+        alarmAction.performClick();
+        AppHost.runUntil(() -> !alarm.isAlarmOn(), 10000);
+        assertFalse(SERVER.isPush(READER, "quiet_detective"));
     }
 
     @Test

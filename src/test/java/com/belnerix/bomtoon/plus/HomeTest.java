@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
+import com.belnerix.bomtoon.lib.newcommon.view.tab.AppTypeAnimationBar;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalBottomRecentActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalComicGridActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalComicListActivity;
@@ -168,7 +169,11 @@ public class HomeTest {
 
         // the app-type bar changes the show status on the server to all ages
         home.findViewById(R.id.layout_all_generation).performClick();
-        AppHost.runUntil(() -> "2".equals(AppHost.server().getShowStatus("reader@example.com")), 10000);
+        AppHost.runUntil(() -> "2".equals(AppHost.server().getShowStatus("reader@example.com"))
+                && AppController.getUserData().getAppAgeType() == AppTypeAnimationBar.enumAppType.ALLAGE, 10000);
+        // and back to full: the reader is an adult on the server, so no adult auth comes first
+        home.findViewById(R.id.layout_full_version).performClick();
+        AppHost.runUntil(() -> "1".equals(AppHost.server().getShowStatus("reader@example.com")), 10000);
     }
 
     @Test

@@ -9,6 +9,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 import com.belnerix.bomtoon.lib.IdResources;
@@ -76,6 +83,56 @@ public class PurchaseTest {
         confirm.findViewById(IdResources.textview_btn_right).performClick();
         AppHost.runUntil(() -> SERVER.ownsEpisode(READER, "iron_garden", "3"), 10000);
         assertEquals(15, SERVER.getCoins(READER));
+    }
+
+    /** The colour of the row at this adapter position, scrolled into view; the row shows the title. */
+    private static int background(Activity list, int position, String title) {
+        RecyclerView rows = list.findViewById(IdResources.episode_list_view);
+        rows.scrollToPosition(position);
+        AppHost.idle();
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(AppHost.texts(row).contains(title));
+        return ((ColorDrawable) row.getBackground()).getColor();
+    }
+
+    /**
+     * A comic offered both ways: continuing after the free episode 2 asks own or rent
+     * (RentOwnSelectDialog); then "전체 선택" marks the episodes the all-rent covers and rents them.
+     */
+    @Test
+    public void ownOrRentChoiceThenTheSelectedOnes() {
+        Activity list = list("two_roommates", 30);
+        EpisodeTest.row(list, "2화").performClick();
+        Activity viewer = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        AppHost.runUntil(() -> SERVER.isRecent(READER, "two_roommates"), 10000);
+        viewer.finish();
+        list = EpisodeTest.episodeList(list, "two_roommates", "1화");
+        TextView next = list.findViewById(IdResources.quick_view_btn);
+        assertEquals("3화", next.getText().toString());
+        next.performClick();
+        AppHost.idle();
+        DialogFragment choice = (DialogFragment) ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("SequenceInfo");
+        choice.getDialog().findViewById(IdResources.textview_btn_rent).performClick();
+        AppHost.idle();
+        list.findViewById(IdResources.bottom_buy_btn).performClick();
+        AppHost.runUntil(() -> SERVER.rentsEpisode(READER, "two_roommates", "3"), 10000);
+        assertEquals(28, SERVER.getCoins(READER));
+        AppHost.runUntil(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 10000);
+        shadowOf(AppHost.app()).getNextStartedActivity();
+
+        Activity again = EpisodeTest.episodeList(list, "two_roommates", "1화");
+        again.findViewById(IdResources.check_total).performClick();
+        AppHost.idle();
+        int selected = Color.parseColor("#fff3fa");
+        assertEquals(selected, background(again, 5, "5화"));
+        assertTrue(selected != background(again, 3, "3화"));
+        again.findViewById(IdResources.bottom_buy_btn).performClick();
+        Dialog confirm = dialogShowing("확인");
+        assertTrue(AppHost.texts(confirm.getWindow().getDecorView()).contains("8코인"));
+        confirm.findViewById(IdResources.textview_btn_right).performClick();
+        AppHost.runUntil(() -> SERVER.rentsEpisode(READER, "two_roommates", "7"), 10000);
+        assertTrue(SERVER.rentsEpisode(READER, "two_roommates", "4"));
+        assertEquals(20, SERVER.getCoins(READER));
     }
 
     @Test

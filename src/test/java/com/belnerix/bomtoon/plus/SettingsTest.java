@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The settings screen reached from the left menu after the app's own id/password login: the profile,
  * the notification switches saved on the server with the agreement popup, the version screen, and the
- * in-app web page with the app's parameters and its JS bridge.
+ * in-app web page with the app's parameters and its JS bridge, and the adult verification row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,10 +34,14 @@ public class SettingsTest {
     static final String USER = "reader@example.com";
 
     private static Activity settings() {
+        return settings(USER, "reader1234");
+    }
+
+    private static Activity settings(String user, String password) {
         Activity main = AppHost.launch();
         AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 20000);
         AtomicReference<String> login = new AtomicReference<>();
-        ((BaseActivity) main).loginWithIdPassword(USER, "reader1234", new BaseActivity.LoginCallback() {
+        ((BaseActivity) main).loginWithIdPassword(user, password, new BaseActivity.LoginCallback() {
             public void onSuccess(String m) { login.set("ok"); }
             public void onFailure(String m) { login.set("fail " + m); }
         });
@@ -107,5 +112,18 @@ public class SettingsTest {
         call(bridge, "setAndroidClose", "");
         AppHost.idle();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void lapsedAdultVerificationAsksForTheNoticesAgain() {
+        Activity settings = settings("lapsed@example.com", "lapsed1234");
+        assertEquals(View.VISIBLE, settings.findViewById(IdResources.layout_adult_auth).getVisibility());
+        FragmentActivity web = (FragmentActivity) tap(settings, IdResources.text_adult_auth);
+        AppHost.idle();
+        DialogFragment again = (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("adult_re_auth");
+        ((CheckBox) again.getView().findViewById(IdResources.check_event)).setChecked(true);
+        again.getView().findViewById(IdResources.textview_btn_go_adult).performClick();
+        AppHost.runUntil(() -> "Y".equals(SERVER.getNoti("lapsed@example.com", "event_noti_yn"))
+                && "N".equals(SERVER.getNoti("lapsed@example.com", "comic_noti_yn")), 10000);
     }
 }

@@ -63,7 +63,8 @@ public class ViewerTest {
         RenewalEpisodeListActivity.startNewTask(main, comic, "home", null);
         RenewalEpisodeListActivity list =
                 (RenewalEpisodeListActivity) AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
-        AppHost.runUntil(() -> AppHost.texts(list).contains("1화부터"), 10000);
+        // the header row shows before the episodes arrive; wait for the rows
+        AppHost.runUntil(() -> ((RecyclerView) list.findViewById(IdResources.episode_list_view)).getAdapter().getItemCount() > 1, 10000);
         return list;
     }
 
@@ -217,6 +218,61 @@ public class ViewerTest {
             AppHost.runUntil(() -> AppHost.texts(third).contains("3화"), 5000);
         } finally {
             SERVER.setCoins("young@example.com", coins);
+        }
+    }
+
+    @Test
+    public void nextOfTheLastEpisodeShowsTheLastEpisodePopup() {
+        SERVER.setCoins("reader@example.com", 30);
+        RenewalEpisodeListActivity list = episodeList("reader@example.com", "reader1234", "after_rain");
+        RecyclerView rows = list.findViewById(IdResources.episode_list_view);
+        rows.scrollToPosition(7);
+        AppHost.idle();
+        View last = rows.findViewHolderForAdapterPosition(7).itemView;
+        assertTrue(AppHost.texts(last).contains("7화"));
+        last.performClick();
+        AppHost.idle();
+        list.findViewById(IdResources.bottom_buy_btn).performClick();
+        AtomicReference<Intent> seven = new AtomicReference<>();
+        AppHost.runTimedUntil(() -> seven.updateAndGet(i -> i != null ? i : shadowOf(AppHost.app()).getNextStartedActivity()) != null, 5000);
+        FragmentActivity viewer = (FragmentActivity) AppHost.start(seven.get());
+        AppHost.runTimedUntil(() -> pageNumber(viewer).equals("1 / 3"), 8000);
+        // A completed comic's last episode: the server answers error_last_episode.
+        viewer.findViewById(IdResources.next_layout).performClick();
+        AppHost.runTimedUntil(() -> viewer.getSupportFragmentManager().findFragmentByTag("viwer_last_episode_dialog") != null, 5000);
+        DialogFragment popup = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("viwer_last_episode_dialog");
+        assertTrue(AppHost.texts(popup.getDialog().getWindow().getDecorView()).contains("마지막 회차입니다."));
+    }
+
+    @Test
+    public void smartAutoChargeIsOfferedButAddsNoCoins() {
+        String young = "young@example.com";
+        int coins = SERVER.getCoins(young);
+        SERVER.setCoins(young, 1);
+        SERVER.setSmartAuto(young, true);
+        try {
+            RenewalEpisodeListActivity list = episodeList(young, "young5678", "quiet_detective");
+            FragmentActivity viewer = (FragmentActivity) openViewer(list, "quiet_detective", "2", false, false);
+            AppHost.runTimedUntil(() -> pageNumber(viewer).equals("1 / 3"), 8000);
+            viewer.findViewById(IdResources.next_layout).performClick();
+            AppHost.runTimedUntil(() -> viewer.getSupportFragmentManager().findFragmentByTag("viwer_episode_purchase") != null, 5000);
+            DialogFragment popup = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("viwer_episode_purchase");
+            popup.getDialog().findViewById(IdResources.episode_layout).performClick();
+            popup.getDialog().findViewById(IdResources.textview_popup_button).performClick();
+
+            // Too few coins with smart auto-charge on: SmartAutoPopup offers the charge.
+            AppHost.runTimedUntil(() -> viewer.getSupportFragmentManager().findFragmentByTag("episode_purchase_multi_smart_error") != null, 5000);
+            DialogFragment smart = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("episode_purchase_multi_smart_error");
+            AppHost.idle();
+            assertTrue(AppHost.texts(smart.getView()).contains("필요 코인 2"));
+            // The stand-in refuses the charge: no coins are added and nothing is bought.
+            smart.getView().findViewById(IdResources.bottom_button).performClick();
+            AppHost.runTimedUntil(() -> smart.getDialog() == null || !smart.getDialog().isShowing(), 5000);
+            assertEquals(1, SERVER.getCoins(young));
+            assertFalse(SERVER.ownsEpisode(young, "quiet_detective", "3"));
+        } finally {
+            SERVER.setSmartAuto(young, false);
+            SERVER.setCoins(young, coins);
         }
     }
 

@@ -2,21 +2,24 @@ package com.belnerix.bomtoon.lib.result;
 
 import android.content.Intent;
 
+import com.belnerix.bomtoon.stubs.billing.StoreBilling;
+
 /**
- * In-app billing helper stand-in: it holds no store connection and reports no purchase, so every
- * purchase stays unpaid. A test that needs another answer overrides handleActivityResult.
+ * In-app billing helper: hands the store's activity results to its billing client and releases it.
  */
 public class ActivityResultHandler {
 
+	private StoreBilling billing = new StoreBilling();
+
 	public void release() {
-		// Nothing is held, so nothing is released.
+		billing.dispose();
 	}
 
 	/**
-	 * Returns false: no result is taken as a purchase.
+	 * Returns true when the billing client took the result as its purchase result.
 	 */
 	public boolean handleActivityResult(int requestCode, int resultCode, final Intent data) {
-		return false;
+		return billing.handleActivityResult(requestCode, resultCode, data);
 	}
 
 }

@@ -93,6 +93,7 @@ class AccountRoutes {
             o.put("user_id", u.userId);
             o.put("user_nm", u.name);
             o.put("adult", u.adult);
+            o.put("adult_auth", u.adultAuth);
             o.put("coins", u.coins);
             o.put("point", u.point);
         }

@@ -94,8 +94,9 @@ class ComicRoutes {
             ObjectNode sort = d.putObject("sort");
             ArrayNode first = sort.putArray("first");
             ArrayNode last = sort.putArray("last");
-            for (Episode e : c.episodes) first.add(e.id);
-            for (int i = c.episodes.size() - 1; i >= 0; i--) last.add(c.episodes.get(i).id);
+            // "first" is the newest first (the list's 최신순), "last" from episode 1 (1화부터).
+            for (Episode e : c.episodes) last.add(e.id);
+            for (int i = c.episodes.size() - 1; i >= 0; i--) first.add(c.episodes.get(i).id);
             d.put("is_alarm", u != null && u.push.contains(c.idx));
             d.put("is_favorite", u != null && u.favorites.contains(c.idx));
             d.put("comment_count", commentCount(c, ""));
@@ -438,10 +439,24 @@ class ComicRoutes {
         }
     }
 
-    /** The reply for too few coins: code error_lack_coin with what is missing. */
+    /**
+     * The reply for too few coins: code error_lack_coin with what is missing, or for a user with
+     * smart auto-charge on, need_multi_smart_auto with the charge item that would cover it. No
+     * coins are added here or later: /api/payment/my_multi_smart_auto refuses.
+     */
     private ObjectNode lackCoin(User u, Comic c, Episode e, int need) {
         ObjectNode o = Json.fail("코인이 부족합니다.");
-        o.put("code", "error_lack_coin");
+        o.put("code", u.smartAuto ? "need_multi_smart_auto" : "error_lack_coin");
+        if (u.smartAuto) {
+            JsonNode item = null;
+            for (JsonNode i : store.data("charge_items")) {
+                if (item == null || item.path("coins").asInt() < need - u.coins) item = i;
+            }
+            int price = item == null ? 0 : item.path("price").asInt();
+            o.put("per", "0%");
+            o.put("o_money", price + "원");
+            o.put("p_money", price + "원");
+        }
         paymentInfo(o, u, c, e);
         o.put("need_coins", String.valueOf(need));
         o.put("need_cnt", String.valueOf(need - u.coins));

@@ -148,6 +148,13 @@ public class StandInServer {
         }
     }
 
+    /** Switches a user's smart auto-charge on or off (it never charges: see ComicRoutes.lackCoin). */
+    public void setSmartAuto(String userId, boolean on) {
+        synchronized (store) {
+            store.userById(userId).smartAuto = on;
+        }
+    }
+
     /** Sets one of data.json's "settings" (e.g. "min_version") while the server runs. */
     public void setSetting(String name, String value) {
         synchronized (store) {
@@ -219,6 +226,31 @@ public class StandInServer {
         synchronized (store) {
             StandInStore.User u = store.userById(userId);
             return u == null ? -1 : u.idx;
+        }
+    }
+
+    /** Adds a user's comment on an episode of the comic, as if posted at that date ("yyyy-MM-dd HH:mm:ss"). */
+    public void addComment(String userId, String comicKey, String episodeId, String content, String date) {
+        synchronized (store) {
+            StandInStore.Comment m = new StandInStore.Comment();
+            m.idx = store.nextCommentIdx();
+            m.comicIdx = store.comic(comicKey).idx;
+            m.episodeId = episodeId;
+            m.userIdx = store.userById(userId).idx;
+            m.content = content;
+            m.date = date;
+            store.comments.add(m);
+        }
+    }
+
+    /** Whether the user has reported the comment that says this. */
+    public boolean hasReportedComment(String userId, String content) {
+        synchronized (store) {
+            StandInStore.User u = store.userById(userId);
+            for (StandInStore.Comment m : store.comments) {
+                if (m.content.equals(content) && u.reportedComments.contains(m.idx)) return true;
+            }
+            return false;
         }
     }
 

@@ -67,6 +67,8 @@ public class StandInStore {
         String color;
         int cpIdx;
         int rentHours;
+        /** 3: offered for rent and to own, with the list's rent/own tabs; 0 otherwise. */
+        int salesType;
         int waitFreeHours;
         int viewCount;
         /** Comic view flags; 64 and up lets readers send an opinion from the viewer's last row. */
@@ -150,8 +152,12 @@ public class StandInStore {
         String snsId = "";
         String tp = "";
         boolean adult;
+        /** The adult verification has lapsed and must be done again. */
+        boolean adultAuth;
         int coins;
         int point;
+        /** Smart auto-charge is switched on: a lack of coins is answered with need_multi_smart_auto. */
+        boolean smartAuto;
         boolean receiveMarketing;
         String showStatus = "1";
         String secretPassword = "";
@@ -277,6 +283,7 @@ public class StandInStore {
             c.color = n.path("color").asText("#CCCCCC");
             c.cpIdx = n.path("cp_idx").asInt();
             c.rentHours = n.path("rent_hours").asInt(72);
+            c.salesType = n.path("sales_type").asInt(0);
             c.waitFreeHours = n.path("wait_free_hours").asInt(0);
             c.viewCount = n.path("view_count").asInt();
             c.viewStatus = n.path("view_status").asInt(0);
@@ -330,7 +337,9 @@ public class StandInStore {
             u.name = n.path("name").asText();
             u.phone = n.path("phone").asText("");
             u.adult = n.path("adult").asBoolean();
+            u.adultAuth = n.path("adult_auth").asBoolean();
             u.coins = n.path("coins").asInt();
+            u.smartAuto = n.path("smart_auto").asBoolean();
             u.point = n.path("point").asInt();
             u.tp = n.path("tp").asText("");
             u.snsType = n.path("sns_type").asText("");

@@ -118,7 +118,7 @@ class Views {
             o.put("cp_idx", c.cpIdx);
             o.put("adult_status", c.adult ? "1" : "0");
             o.put("view_status", c.viewStatus);
-            o.put("sales_type", 0);
+            o.put("sales_type", c.salesType);
             o.put("free_type", c.freeCount() > 0 ? 1 : 0);
             o.put("free_count", c.freeCount());
             o.put("wf_print_period", c.waitFreeHours > 0 ? c.waitFreeHours + "시간" : "");
@@ -276,7 +276,7 @@ class Views {
             }
             o.put("free_trans_date_end", "");
             o.put("discount_coin", "0");
-            o.put("is_total", false);
+            o.put("is_total", e.coin > 0 && !owned); // in the "all" purchase
             o.put("episode_type", c.isNovel() ? "novel" : "webtoon");
             o.put("is_banner", false);
             o.put("is_adult", e.adult || c.adult);
@@ -306,7 +306,7 @@ class Views {
             rent.put("is_sale", false);
             rent.put("is_no_rent", e.coin > 0 && e.rentCoin == 0);
             rent.put("is_end_rent", u != null && u.rentEnded(c, e));
-            rent.put("is_rent_total", false);
+            rent.put("is_rent_total", e.rentCoin > 0 && !owned && !renting);
             rent.put("coin", e.rentCoin);
             rent.put("original_coin", e.rentCoin);
             rent.put("rent_one_hour", String.valueOf(c.rentHours));

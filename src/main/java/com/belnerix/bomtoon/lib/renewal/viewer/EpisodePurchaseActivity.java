@@ -388,7 +388,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 
 										@Override
 										public void onSuccess(String data) {
-											purchaseDialog.dismiss();
+											if (purchaseDialog != null) purchaseDialog.dismiss();
 										}
 
 										@Override
@@ -407,7 +407,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 								// Single-episode paths stamp OWN_EPISODE and total paths stamp
 								// OWN_ALL.
 								if("need_multi_smart_auto".equals(resultCode)){
-									purchaseDialog.dismiss();
+									if (purchaseDialog != null) purchaseDialog.dismiss();
 									PaymentResultVO paymentResult = JsonMapper.parseObject(resultJson, PaymentResultVO.class);
 									paymentResult.setPurchaseComicId(comicId);
 									paymentResult.setPurchaseEpisodeId(episodeId);
@@ -415,7 +415,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 									PurchasePopups.showMultiSmartAutoPopup(activity, fm, paymentResult);
 								}
 								if("error_non_activate_smart_auto".equals(resultCode) || "error_already_non_activate_smart_auto".equals(resultCode)){
-									purchaseDialog.dismiss();
+									if (purchaseDialog != null) purchaseDialog.dismiss();
 									PurchasePopups.showSmartAutoFailPopup(activity, fm, resultCode, resultJson);
 								}
 							}
@@ -449,7 +449,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 
 										@Override
 										public void onSuccess(String data) {
-											purchaseDialog.dismiss();
+											if (purchaseDialog != null) purchaseDialog.dismiss();
 										}
 
 										@Override
@@ -462,7 +462,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 									PurchasePopups.showBuyEpisodePopup(activity, fm, resultCode, "viewer", comicId, episodeId, paymentResult);
 								}
 								if("need_multi_smart_auto".equals(resultCode)){
-									purchaseDialog.dismiss();
+									if (purchaseDialog != null) purchaseDialog.dismiss();
 									PaymentResultVO paymentResult = JsonMapper.parseObject(resultJson, PaymentResultVO.class);
 									paymentResult.setPurchaseComicId(comicId);
 									paymentResult.setPurchaseEpisodeId(episodeId);
@@ -470,7 +470,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 									PurchasePopups.showMultiSmartAutoPopup(activity, fm, paymentResult);
 								}
 								if("error_non_activate_smart_auto".equals(resultCode) || "error_already_non_activate_smart_auto".equals(resultCode)){
-									purchaseDialog.dismiss();
+									if (purchaseDialog != null) purchaseDialog.dismiss();
 									PurchasePopups.showSmartAutoFailPopup(activity, fm, resultCode, resultJson);
 								}
 							}
@@ -1111,7 +1111,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 
 							@Override
 							public void onSuccess(String data) {
-								purchaseDialog.dismiss();
+								if (purchaseDialog != null) purchaseDialog.dismiss();
 							}
 
 							@Override
@@ -1124,7 +1124,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 						PurchasePopups.showBuyEpisodePopup(activity, fm, resultCode, "viewer", comicId, episodeId, paymentResult);
 					}
 					if("need_multi_smart_auto".equals(resultCode)){
-						purchaseDialog.dismiss();
+						if (purchaseDialog != null) purchaseDialog.dismiss();
 						PaymentResultVO paymentResult = JsonMapper.parseObject(resultJson, PaymentResultVO.class);
 						paymentResult.setPurchaseComicId(comicId);
 						paymentResult.setPurchaseEpisodeId(episodeId);
@@ -1132,7 +1132,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 						PurchasePopups.showMultiSmartAutoPopup(activity, fm, paymentResult);
 					}
 					if("error_non_activate_smart_auto".equals(resultCode) || "error_already_non_activate_smart_auto".equals(resultCode)){
-						purchaseDialog.dismiss();
+						if (purchaseDialog != null) purchaseDialog.dismiss();
 						PurchasePopups.showSmartAutoFailPopup(activity, fm, resultCode, resultJson);
 					}
 				}
@@ -1170,7 +1170,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 
 							@Override
 							public void onSuccess(String data) {
-								purchaseDialog.dismiss();
+								if (purchaseDialog != null) purchaseDialog.dismiss();
 							}
 
 							@Override
@@ -1183,7 +1183,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 						PurchasePopups.showBuyEpisodePopup(activity, fm, resultCode, "viewer", comicId, episodeId, paymentResult);
 					}
 					if("need_multi_smart_auto".equals(resultCode)){
-						purchaseDialog.dismiss();
+						if (purchaseDialog != null) purchaseDialog.dismiss();
 						PaymentResultVO paymentResult = JsonMapper.parseObject(resultJson, PaymentResultVO.class);
 						paymentResult.setPurchaseComicId(comicId);
 						paymentResult.setPurchaseEpisodeId(episodeId);
@@ -1191,7 +1191,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 						PurchasePopups.showMultiSmartAutoPopup(activity, fm, paymentResult);
 					}
 					if("error_non_activate_smart_auto".equals(resultCode) || "error_already_non_activate_smart_auto".equals(resultCode)){
-						purchaseDialog.dismiss();
+						if (purchaseDialog != null) purchaseDialog.dismiss();
 						PurchasePopups.showSmartAutoFailPopup(activity, fm, resultCode, resultJson);
 					}
 				}

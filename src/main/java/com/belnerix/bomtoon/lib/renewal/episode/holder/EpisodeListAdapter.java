@@ -822,7 +822,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // sort-first list.
                                 if (sortFirstEpisodes == null || sortFirstEpisodes.size() == 0) return;
 
-                                EpisodeItemVO item = sortFirstEpisodes.get(0);
+                                EpisodeItemVO item = sortLastEpisodes.get(0);
 
                                 // A "join" episode never opens the viewer from here. A logged-out
                                 // user is sent to login, and a user who is already logged in gets
@@ -863,7 +863,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     return;
                                 }
 
-                                activity.openViewer(comicItem.getComicId(), sortFirstEpisodes.get(0).getEpisodeId(), sortFirstEpisodes.get(0).isPublishViewer(), false, response.getData().isCurrentTabRent(), AnalyticsLogger.createPageBundle(AnalyticsLogger.getPageRoot(activity.getIntent().getBundleExtra("fba_bundle"))), sortFirstEpisodes.get(0).isTextViewer());
+                                activity.openViewer(comicItem.getComicId(), sortLastEpisodes.get(0).getEpisodeId(), sortLastEpisodes.get(0).isPublishViewer(), false, response.getData().isCurrentTabRent(), AnalyticsLogger.createPageBundle(AnalyticsLogger.getPageRoot(activity.getIntent().getBundleExtra("fba_bundle"))), sortLastEpisodes.get(0).isTextViewer());
                             }
                         });
 
