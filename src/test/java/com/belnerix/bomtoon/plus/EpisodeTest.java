@@ -33,7 +33,8 @@ import org.robolectric.annotation.Config;
 /**
  * A comic's episode list, reached from the main screen after the app's own id/password login:
  * header, tags, row states, favourite, sort, new-episode alarm, an episode opening its viewer,
- * the comic's info page, the forced update check and the first-visit guide.
+ * the comic's info page, the forced update check, the first-visit guide and an adult comic asking
+ * a non-adult user for the adult check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -185,6 +186,19 @@ public class EpisodeTest {
         } finally {
             SERVER.setSetting("min_version", "0");
         }
+    }
+
+    @Test
+    public void adultComicAsksANonAdultForTheAdultCheck() {
+        // A home row of an adult comic opens its list; the server answers code "adult" (status 402).
+        RenewalEpisodeListActivity.startNewTask(loggedIn("young@example.com", "young5678"), "blue_hour", "home", null);
+        FragmentActivity list = (FragmentActivity) AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        FragmentManager fm = list.getSupportFragmentManager();
+        AppHost.runUntil(() -> fm.findFragmentByTag("episode_error") != null, 10000);
+        View popup = fm.findFragmentByTag("episode_error").getView();
+        assertTrue(AppHost.texts(popup).contains("성인인증이 필요합니다."));
+        popup.findViewById(IdResources.bottom_button).performClick();
+        assertTrue(list.isFinishing());
     }
 
     @Test

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,11 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The viewers as the episode list opens them: webtoon images decrypted and shown, the paged text
  * viewer with its kept settings and page, the book viewer, buying the next episode from the viewer,
- * and an opinion sent from the viewer's last row.
+ * the network dialog when there is no connection, and an opinion sent from the viewer's last row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -242,6 +246,18 @@ public class ViewerTest {
         AppHost.runTimedUntil(() -> viewer.getSupportFragmentManager().findFragmentByTag("viwer_last_episode_dialog") != null, 5000);
         DialogFragment popup = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("viwer_last_episode_dialog");
         assertTrue(AppHost.texts(popup.getDialog().getWindow().getDecorView()).contains("마지막 회차입니다."));
+    }
+
+    @Test
+    public void nextWithoutANetworkShowsTheNetworkDialog() {
+        RenewalEpisodeListActivity list = episodeList("reader@example.com", "reader1234", "moonlit_bakery");
+        Activity viewer = openViewer(list, "moonlit_bakery", "1", false, false);
+        AppHost.runTimedUntil(() -> pageNumber(viewer).equals("1 / 3"), 8000);
+        shadowOf((ConnectivityManager) viewer.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        viewer.findViewById(IdResources.next_layout).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("네트워크 연결을 확인해 주세요.", shadowOf(dialog).getMessage().toString());
     }
 
     @Test

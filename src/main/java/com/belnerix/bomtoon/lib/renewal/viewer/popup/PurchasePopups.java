@@ -537,7 +537,7 @@ public class PurchasePopups {
                                 }
                             } else if (object.get("status").equals("401")) {
                                 callback.onFailure("error_login",object.toString());
-                            } else if (AppController.getInstance().getPackageName().equals("com.example.webtoon.plus")) {
+                            } else if (AppController.getInstance().getPackageName().equals("com.belnerix.bomtoon.plus")) {
                                 if (object.get("status").equals("402")) {
                                     ((BaseActivity) activity).openAdultAuth();
                                 }
@@ -578,7 +578,7 @@ public class PurchasePopups {
                                 }
                             } else if (object.get("status").equals("401")) {
                                 callback.onFailure("error_login",object.toString());
-                            } else if (AppController.getInstance().getPackageName().equals("com.example.webtoon.plus")) {
+                            } else if (AppController.getInstance().getPackageName().equals("com.belnerix.bomtoon.plus")) {
                                 if (object.get("status").equals("402")) {
                                     ((BaseActivity) activity).openAdultAuth();
                                 }
@@ -620,7 +620,7 @@ public class PurchasePopups {
                                 }
                             } else if (object.get("status").equals("401")) {
                                 callback.onFailure("error_login",object.toString());
-                            } else if (AppController.getInstance().getPackageName().equals("com.example.webtoon.plus")) {
+                            } else if (AppController.getInstance().getPackageName().equals("com.belnerix.bomtoon.plus")) {
                                 if (object.get("status").equals("402")) {
                                     ((BaseActivity) activity).openAdultAuth();
                                 }
@@ -661,7 +661,7 @@ public class PurchasePopups {
                                 }
                             } else if (object.get("status").equals("401")) {
                                 callback.onFailure("error_login",object.toString());
-                            } else if (AppController.getInstance().getPackageName().equals("com.example.webtoon.plus")) {
+                            } else if (AppController.getInstance().getPackageName().equals("com.belnerix.bomtoon.plus")) {
                                 if (object.get("status").equals("402")) {
                                     ((BaseActivity) activity).openAdultAuth();
                                 }
@@ -700,7 +700,7 @@ public class PurchasePopups {
                                 }
                             } else if (object.get("status").equals("401")) {
                                 callback.onFailure("error_login",object.toString());
-                            } else if (AppController.getInstance().getPackageName().equals("com.example.webtoon.plus")) {
+                            } else if (AppController.getInstance().getPackageName().equals("com.belnerix.bomtoon.plus")) {
                                 if (object.get("status").equals("402")) {
                                     ((BaseActivity) activity).openAdultAuth();
                                 }
@@ -742,7 +742,7 @@ public class PurchasePopups {
                                 }
                             } else if (object.get("status").equals("401")) {
                                 callback.onFailure("error_login",object.toString());
-                            } else if (AppController.getInstance().getPackageName().equals("com.example.webtoon.plus")) {
+                            } else if (AppController.getInstance().getPackageName().equals("com.belnerix.bomtoon.plus")) {
                                 if (object.get("status").equals("402")) {
                                     ((BaseActivity) activity).openAdultAuth();
                                 }
