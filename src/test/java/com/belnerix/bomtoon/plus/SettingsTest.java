@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The settings screen reached from the left menu after the app's own id/password login: the profile,
  * the notification switches saved on the server with the agreement popup, the version screen, and the
- * in-app web page with the app's parameters and its JS bridge, and the adult verification row.
+ * in-app web page with the app's parameters and its JS bridge, the adult verification row and the
+ * auto-charge row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,5 +126,20 @@ public class SettingsTest {
         again.getView().findViewById(IdResources.textview_btn_go_adult).performClick();
         AppHost.runUntil(() -> "Y".equals(SERVER.getNoti("lapsed@example.com", "event_noti_yn"))
                 && "N".equals(SERVER.getNoti("lapsed@example.com", "comic_noti_yn")), 10000);
+    }
+
+    @Test
+    public void autoChargeRowOpensTheAutoChargePage() {
+        SERVER.setAutoCharge(USER, true);
+        try {
+            Activity settings = settings();
+            TextView row = settings.findViewById(IdResources.text_smart_charge);
+            assertEquals("월 정기 자동충전 이용 중 >", row.getText().toString());
+            Activity page = tap(settings, IdResources.text_smart_charge);
+            String url = shadowOf((WebView) page.findViewById(IdResources.webview)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(SERVER.getBaseUrl() + "/api/my/my_auto_charge"));
+        } finally {
+            SERVER.setAutoCharge(USER, false);
+        }
     }
 }

@@ -184,7 +184,7 @@ class AccountRoutes {
             o.put("all_coin", u.coins);
             o.put("coins", u.coins);
             o.put("point", u.point);
-            o.put("a_c", 0);
+            o.put("a_c", autoChargeCode(u));
             o.put("fav_cnt", u.favorites.size());
             boolean newCoupon = false;
             for (JsonNode c : store.data("coupons")) {
@@ -200,7 +200,7 @@ class AccountRoutes {
             ObjectNode recv = o.putObject("recv_info");
             for (Map.Entry<String, String> n : u.noti.entrySet()) recv.put(n.getKey(), n.getValue());
             recv.put("sms_target", u.phone);
-            o.put("a_c_v_s", "");
+            o.put("a_c_v_s", autoChargeType(u));
             o.put("my_alarm_cnt", unreadAlarms(u));
             o.put("rec_cnt", u.recent.size());
             o.put("lib_cnt", libraryComics(r, u, false).size());
@@ -363,8 +363,8 @@ class AccountRoutes {
             o.put("my_new_present_cnt", openGifts(u));
             ObjectNode info = o.putObject("my_info");
             info.put("all_coin", String.valueOf(u.coins));
-            info.put("a_c", 0);
-            info.put("a_c_v_s", "");
+            info.put("a_c", autoChargeCode(u));
+            info.put("a_c_v_s", autoChargeType(u));
             info.put("u_id", u.userId);
             info.put("u_img", r.url("/img/u/" + u.idx + ".png"));
             info.put("u_nm", u.name);
@@ -778,6 +778,16 @@ class AccountRoutes {
     }
 
     /* Payments: nothing is charged here */
+
+    /** The user info's a_c: 1 monthly auto-charge, 6 smart auto-charge, 0 neither. */
+    static int autoChargeCode(User u) {
+        return u.autoCharge ? 1 : u.smartAuto ? 6 : 0;
+    }
+
+    /** The user info's a_c_v_s: "5" monthly, "6" smart, "" neither. */
+    static String autoChargeType(User u) {
+        return u.autoCharge ? "5" : u.smartAuto ? "6" : "";
+    }
 
     /** Automatic charging is off for every account; the secret folder list rides along. */
     private Reply checkSmartAuto(Req r) {

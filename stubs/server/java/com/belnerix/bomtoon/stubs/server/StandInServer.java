@@ -155,6 +155,13 @@ public class StandInServer {
         }
     }
 
+    /** Sets up or removes a user's monthly auto-charge (it never charges). */
+    public void setAutoCharge(String userId, boolean on) {
+        synchronized (store) {
+            store.userById(userId).autoCharge = on;
+        }
+    }
+
     /** Sets one of data.json's "settings" (e.g. "min_version") while the server runs. */
     public void setSetting(String name, String value) {
         synchronized (store) {

@@ -158,6 +158,8 @@ public class StandInStore {
         int point;
         /** Smart auto-charge is switched on: a lack of coins is answered with need_multi_smart_auto. */
         boolean smartAuto;
+        /** Monthly auto-charge set up (user info a_c 1); nothing is ever charged by it. */
+        boolean autoCharge;
         boolean receiveMarketing;
         String showStatus = "1";
         String secretPassword = "";
@@ -340,6 +342,7 @@ public class StandInStore {
             u.adultAuth = n.path("adult_auth").asBoolean();
             u.coins = n.path("coins").asInt();
             u.smartAuto = n.path("smart_auto").asBoolean();
+            u.autoCharge = n.path("auto_charge").asBoolean();
             u.point = n.path("point").asInt();
             u.tp = n.path("tp").asText("");
             u.snsType = n.path("sns_type").asText("");
