@@ -551,8 +551,7 @@ class ComicRoutes {
             List<Episode> todo = new ArrayList<>();
             int price = 0;
             for (Episode e : c.episodes) {
-                if (e.coin == 0 || u.owns(c, e)) continue;
-                if (rent && (e.rentCoin == 0 || u.renting(c, e))) continue;
+                if (!User.inAllPurchase(u, c, e, rent)) continue;
                 todo.add(e);
                 price += rent ? e.rentCoin : e.coin;
             }

@@ -201,6 +201,15 @@ public class StandInStore {
             return end != null && end > System.currentTimeMillis();
         }
 
+        /**
+         * Whether the "all" purchase takes the episode for u (null: a guest, who owns nothing): a
+         * paid episode not owned; for the "all" rent also rentable and not rented.
+         */
+        static boolean inAllPurchase(User u, Comic c, Episode e, boolean rent) {
+            if (e.coin == 0 || (u != null && u.owns(c, e))) return false;
+            return !rent || (e.rentCoin != 0 && (u == null || !u.renting(c, e)));
+        }
+
         boolean rentEnded(Comic c, Episode e) {
             Long end = rented.get(c.idx + ":" + e.id);
             return end != null && end <= System.currentTimeMillis();

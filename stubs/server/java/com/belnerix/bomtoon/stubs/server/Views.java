@@ -276,7 +276,7 @@ class Views {
             }
             o.put("free_trans_date_end", "");
             o.put("discount_coin", "0");
-            o.put("is_total", e.coin > 0 && !owned); // in the "all" purchase
+            o.put("is_total", User.inAllPurchase(u, c, e, false));
             o.put("episode_type", c.isNovel() ? "novel" : "webtoon");
             o.put("is_banner", false);
             o.put("is_adult", e.adult || c.adult);
@@ -306,7 +306,7 @@ class Views {
             rent.put("is_sale", false);
             rent.put("is_no_rent", e.coin > 0 && e.rentCoin == 0);
             rent.put("is_end_rent", u != null && u.rentEnded(c, e));
-            rent.put("is_rent_total", e.rentCoin > 0 && !owned && !renting);
+            rent.put("is_rent_total", User.inAllPurchase(u, c, e, true));
             rent.put("coin", e.rentCoin);
             rent.put("original_coin", e.rentCoin);
             rent.put("rent_one_hour", String.valueOf(c.rentHours));
