@@ -18,7 +18,6 @@ import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +36,7 @@ public class LibraryTest {
 
     /** Launches the app, logs in through the app's login and opens the left menu. */
     private static Activity menu() {
-        Activity main = AppHost.launch();
-        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 20000);
-        AtomicReference<String> login = new AtomicReference<>();
-        ((BaseActivity) main).loginWithIdPassword(USER, "reader1234", new BaseActivity.LoginCallback() {
-            public void onSuccess(String m) { login.set("ok"); }
-            public void onFailure(String m) { login.set("fail " + m); }
-        });
-        AppHost.runUntil(() -> login.get() != null, 10000);
+        Activity main = EpisodeTest.loggedIn(USER, "reader1234");
         ((BaseActivity) main).openLeftMenu();
         return AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
     }

@@ -15,7 +15,6 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +38,7 @@ public class SettingsTest {
     }
 
     private static Activity settings(String user, String password) {
-        Activity main = AppHost.launch();
-        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 20000);
-        AtomicReference<String> login = new AtomicReference<>();
-        ((BaseActivity) main).loginWithIdPassword(user, password, new BaseActivity.LoginCallback() {
-            public void onSuccess(String m) { login.set("ok"); }
-            public void onFailure(String m) { login.set("fail " + m); }
-        });
-        AppHost.runUntil(() -> login.get() != null, 10000);
+        Activity main = EpisodeTest.loggedIn(user, password);
         ((BaseActivity) main).openLeftMenu();
         Activity menu = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
         menu.findViewById(IdResources.setting_btn).performClick();

@@ -24,8 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.viewer.RenewalHorizontalTextViewerActivity;
@@ -55,15 +53,7 @@ public class ViewerTest {
 
     /** Starts the app, logs in with the app's id/password login and opens the comic's episode list. */
     private static RenewalEpisodeListActivity episodeList(String user, String password, String comic) {
-        Activity main = AppHost.launch();
-        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 20000);
-        AtomicReference<String> login = new AtomicReference<>();
-        ((BaseActivity) main).loginWithIdPassword(user, password, new BaseActivity.LoginCallback() {
-            public void onSuccess(String m) { login.set("ok"); }
-            public void onFailure(String m) { login.set("fail " + m); }
-        });
-        AppHost.runUntil(() -> login.get() != null, 10000);
-        assertEquals("ok", login.get());
+        Activity main = EpisodeTest.loggedIn(user, password);
         RenewalEpisodeListActivity.startNewTask(main, comic, "home", null);
         RenewalEpisodeListActivity list =
                 (RenewalEpisodeListActivity) AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
