@@ -170,7 +170,13 @@ public class LeftMenuTest {
         View gift = list.findViewHolderForAdapterPosition(0).itemView;
         gift.findViewById(IdResources.btn_receive_gift).performClick();
         AppHost.runUntil(() -> SERVER.isGiftReceived(3), 10000);
-        gift.performClick();
+        // The list is fetched again and the gift now offers its comic instead of "receive".
+        AppHost.runUntil(() -> {
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(0);
+            return shown != null && shown.itemView.findViewById(IdResources.btn_receive_gift).getVisibility() == View.GONE;
+        }, 10000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(RenewalEpisodeListActivity.class.getName(),
                 shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
     }
