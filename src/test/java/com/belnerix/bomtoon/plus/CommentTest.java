@@ -162,6 +162,21 @@ public class CommentTest {
     }
 
     @Test
+    public void writeScreenOfAThousandComments() {
+        // From 1,000 on, the comment page hands the write screen a formatted count ("1,000").
+        for (int i = 1; i <= 1000; i++) {
+            SERVER.addComment("young@example.com", "star_courier", "1", "별 댓글 " + i, "2026-11-02 10:00:00");
+        }
+        Activity list = EpisodeTest.episodeList(EpisodeTest.loggedIn("reader@example.com", "reader1234"), "star_courier", "1화");
+        list.findViewById(IdResources.comment_btn).performClick();
+        Activity comments = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        AppHost.runUntil(() -> count(comments).contains("1,000"), 10000);
+        comments.findViewById(IdResources.add_comment_btn).performClick();
+        Activity write = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        assertTrue(AppHost.texts(write).contains("댓글 1,000개"));
+    }
+
+    @Test
     public void emptyOrTooLongCommentRefused() {
         Activity comments = comments("tiny_chef", "요리 댓글 55");
         comments.findViewById(IdResources.add_comment_btn).performClick();

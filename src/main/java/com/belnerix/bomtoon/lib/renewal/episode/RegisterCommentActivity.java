@@ -128,9 +128,9 @@ public class RegisterCommentActivity extends BaseActivity {
 
         String commentCountStr = intent.getStringExtra("comment_count");
 
-        // The count arrives as a string. Only a positive count replaces the header, so null or "0"
-        // keeps the layout's text.
-        if (null != commentCountStr && Integer.parseInt(commentCountStr) > 0) {
+        // The count arrives formatted for display ("1,234", "1.2만"). Only a positive count
+        // replaces the header, so null or "0" keeps the layout's text.
+        if (null != commentCountStr && !"0".equals(commentCountStr)) {
             String text = String.format(getResources().getString(StringRes.renewal_comment_count), commentCountStr);
             categoryNameText.setText(text);
         }
