@@ -3,11 +3,8 @@ package com.belnerix.bomtoon.lib;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -101,8 +98,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected RelativeLayout loadingLayout;
 
-    private RelativeLayout toastLayout;
-    private TextView toastText;
+    private final MessageOverlay toastOverlay = new MessageOverlay();
     private LoginCallback kakaoLoginCallback;
 
     @Override
@@ -146,41 +142,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Covers the window with layoutRes, whose TextView text_view shows msg. The overlay is built
-     * once and then only shown again with the new text.
+     * Covers the window with layoutRes, whose TextView text_view shows msg (see MessageOverlay).
      */
     public void showToastMessage(int layoutRes, String msg, Activity activity) {
-        if (null == activity || activity.isFinishing()) return;
-
-        if (null != toastLayout) {
-            if (null != toastText) {
-                toastText.setText(msg);
-            }
-            toastLayout.setVisibility(View.VISIBLE);
-        } else {
-            toastLayout = new RelativeLayout(activity);
-            RelativeLayout inner = new RelativeLayout(activity);
-
-            RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            RelativeLayout.LayoutParams outerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-
-            innerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            inner.setGravity(Gravity.CENTER);
-
-            View child = activity.getLayoutInflater().inflate(layoutRes, null);
-            toastText = (TextView) child.findViewById(IdResources.text_view);
-            toastText.setText(msg);
-            inner.addView(child, innerParams);
-            toastLayout.addView(inner, outerParams);
-            ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView().getRootView();
-            rootView.addView(toastLayout);
-        }
+        toastOverlay.show(layoutRes, msg, activity);
     }
 
     public void hideToastMessage() {
-        if (null != toastLayout) {
-            toastLayout.setVisibility(View.GONE);
-        }
+        toastOverlay.hide();
     }
 
     /* Login dialogs */

@@ -1,11 +1,7 @@
 package com.belnerix.bomtoon.lib;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -18,50 +14,18 @@ public class SwipeRefreshFragment extends Fragment {
     protected SwipeRefreshLayout swipeRefresh;
     protected boolean loading;
 
-    private RelativeLayout overlay;
-    private TextView messageView;
+    private final MessageOverlay overlay = new MessageOverlay();
 
     /**
-     * loading becomes true even if the overlay cannot be shown. The overlay is built once and
-     * reused; later calls only update the text and make it visible. layoutRes must contain a
-     * TextView with id text_view.
+     * loading becomes true even if the overlay cannot be shown (see MessageOverlay.show).
      */
     public void showOverlay(int layoutRes, String msg, Activity activity) {
         loading = true;
-        if(null == activity) return;
-        if(activity.isFinishing()) return;
-
-        if(null != overlay) {
-            if(null != messageView) {
-                messageView.setText(msg);
-            }
-            overlay.setVisibility(View.VISIBLE);
-        } else {
-            overlay = new RelativeLayout(activity);
-            RelativeLayout inner = new RelativeLayout(activity);
-
-            RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            RelativeLayout.LayoutParams outerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-
-            innerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            inner.setGravity(Gravity.CENTER);
-
-            View child = activity.getLayoutInflater().inflate(layoutRes, null);
-            messageView = (TextView)child.findViewById(IdResources.text_view);
-            messageView.setText(msg);
-            inner.addView(child, innerParams);
-            overlay.addView(inner, outerParams);
-            // The overlay is added to the decor root so it covers the whole window, not just this
-            // fragment.
-            ViewGroup rootView = (ViewGroup)activity.getWindow().getDecorView().getRootView();
-            rootView.addView(overlay);
-        }
+        overlay.show(layoutRes, msg, activity);
     }
 
     public void hideOverlay() {
-        if(null != overlay) {
-            overlay.setVisibility(View.GONE);
-        }
+        overlay.hide();
         loading = false;
     }
 
