@@ -30,11 +30,7 @@ public class IndefinitePagerIndicator extends View {
     private final float selectedDotRadius;
     private final float dotSpacing;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ViewPager viewPager;
-
-    public IndefinitePagerIndicator(Context context) {
-        this(context, null);
-    }
+    private LoopingViewPager viewPager;
 
     public IndefinitePagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,7 +43,7 @@ public class IndefinitePagerIndicator extends View {
     /**
      * Follows the pager's page changes and adapter changes from now on.
      */
-    public void attachToViewPager(ViewPager viewPager) {
+    public void attachToViewPager(LoopingViewPager viewPager) {
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -78,10 +74,7 @@ public class IndefinitePagerIndicator extends View {
     }
 
     private int getSelectedDot() {
-        if (viewPager instanceof LoopingViewPager) {
-            return ((LoopingViewPager) viewPager).getIndicatorPosition();
-        }
-        return viewPager == null ? 0 : viewPager.getCurrentItem();
+        return viewPager == null ? 0 : viewPager.getIndicatorPosition();
     }
 
     @Override

@@ -18,22 +18,23 @@ import sj.keyboard.interfaces.EmoticonClickListener;
 import sj.keyboard.interfaces.EmoticonDisplayListener;
 
 /**
- * Grid adapter of one emoticon page: one cell per emoticon, filled by the display listener, or,
- * without one, sending taps to the click listener.
+ * Grid adapter of one emoticon page: one cell per emoticon, filled by the display listener.
  */
 public class EmoticonsAdapter<T> extends BaseAdapter {
 
     protected final Context mContext;
     protected final EmoticonPageEntity<T> mEmoticonPageEntity;
-    protected final EmoticonClickListener mOnEmoticonClickListener;
     protected EmoticonDisplayListener mOnDisPlayListener;
     protected int mItemHeight;
     protected double mItemHeightMaxRatio = 1;
 
+    /**
+     * The app's adapter factory creates it by reflection with these three arguments; the click
+     * listener it passes is always null, and taps go through the display listener's cells.
+     */
     public EmoticonsAdapter(Context context, EmoticonPageEntity<T> emoticonPageEntity, EmoticonClickListener onEmoticonClickListener) {
         this.mContext = context;
         this.mEmoticonPageEntity = emoticonPageEntity;
-        this.mOnEmoticonClickListener = onEmoticonClickListener;
     }
 
     /**
@@ -88,16 +89,8 @@ public class EmoticonsAdapter<T> extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final Object item = getItem(position);
         if (mOnDisPlayListener != null) {
-            mOnDisPlayListener.onBindView(position, parent, viewHolder, item, false);
-        } else if (mOnEmoticonClickListener != null) {
-            viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mOnEmoticonClickListener.onEmoticonClick(item, 0, false);
-                }
-            });
+            mOnDisPlayListener.onBindView(position, parent, viewHolder, getItem(position), false);
         }
         convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getCellHeight(parent)));
         return convertView;

@@ -17,10 +17,6 @@ public class EmoticonsEditText extends EditText {
 
     private OnBackKeyClickListener onBackKeyClickListener;
 
-    public EmoticonsEditText(Context context) {
-        super(context);
-    }
-
     public EmoticonsEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,7 +4,6 @@
  */
 package sj.keyboard.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -27,10 +26,6 @@ public class FuncLayout extends LinearLayout {
     private final SparseArray<View> funcViews = new SparseArray<>();
     private int currentFuncKey = DEF_KEY;
     private OnFuncChangeListener onFuncChangeListener;
-
-    public FuncLayout(Context context) {
-        this(context, null);
-    }
 
     public FuncLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,15 +1,12 @@
 /*
  * Stand-in for the Facebook, Google and Naver sign-in SDKs, which cannot be had for this build.
  * It replaces the providers' own login screens and profile requests: a sign-in hands back the
- * account held here for the provider, so that the app's own SNS login (the app_login_sns request
+ * account of the provider, so that the app's own SNS login (the app_login_sns request
  * of ApiRequestHandler) runs with it.
  */
 package com.belnerix.bomtoon.stubs.signin;
 
 import android.app.Activity;
-
-import java.util.EnumMap;
-import java.util.Map;
 
 /**
  * Signs in with an SNS provider and reports the account (id, e-mail, name) or a failure.
@@ -42,32 +39,11 @@ public class SnsSignIn {
         void onFailed(String message);
     }
 
-    private static final Map<Provider, Account> accounts = new EnumMap<>(Provider.class);
-
     /**
-     * Sets the account the provider hands back; null makes its sign-in report a cancel.
+     * Each provider hands back an account named after itself.
      */
-    public static void setAccount(Provider provider, Account account) {
-        accounts.put(provider, account);
-    }
-
-    /**
-     * Until setAccount is called, each provider hands back an account named after itself.
-     */
-    public static Account getAccount(Provider provider) {
-        if (!accounts.containsKey(provider)) {
-            String name = provider.name().toLowerCase();
-            return new Account(name + "-user", name + "-user@" + name + ".example", name + " user");
-        }
-        return accounts.get(provider);
-    }
-
     public static void signIn(Activity activity, Provider provider, SignInCallback callback) {
-        Account account = getAccount(provider);
-        if (account == null) {
-            callback.onFailed("cancel");
-        } else {
-            callback.onSignedIn(account);
-        }
+        String name = provider.name().toLowerCase();
+        callback.onSignedIn(new Account(name + "-user", name + "-user@" + name + ".example", name + " user"));
     }
 }
