@@ -402,17 +402,28 @@ public class BaseActivity extends AppCompatActivity {
                     return;
                 }
 
-                AppController.getUserData().setAdultState(false);
-                AppController.getUserData().setLogout();
-                ConfigStore.getInstance().putBoolean("auto_login", false);
-                if (!ConfigStore.getInstance().getFlag("save_id", false)) {
-                    ConfigStore.getInstance().putString("user_id", "");
-                }
-                AppController.getInstance().resetSession();
-                AppController.getInstance().clearAllResponses();
+                clearLogin();
                 callback.onSuccess(message);
             }
         });
+    }
+
+    /**
+     * The local part of a logout, once the server has reported success. Login and adult flags are
+     * cleared first, then auto login is turned off.
+     */
+    public static void clearLogin() {
+        AppController.getUserData().setLoginFlag(false);
+        AppController.getUserData().setAdultState(false);
+        AppController.getUserData().setLogout();
+        ConfigStore.getInstance().putBoolean("auto_login", false);
+
+        // The saved user id is kept only while the "save_id" flag is set.
+        if (!ConfigStore.getInstance().getFlag("save_id", false)) {
+            ConfigStore.getInstance().putString("user_id", "");
+        }
+        AppController.getInstance().resetSession();
+        AppController.getInstance().clearAllResponses();
     }
 
     /**

@@ -38,7 +38,6 @@ import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
-import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.leftmenu.data.LeftResponseVO;
 import com.belnerix.bomtoon.lib.leftmenu.data.LogoutBannerVO;
 import com.belnerix.bomtoon.lib.leftmenu.data.UserInfoVO;
@@ -753,23 +752,11 @@ public class LeftMenuLoginFragment extends Fragment {
                 AppUtil.handleGlobalResponse(AppController.getInstance().getCurrentActivity(), jsonObj);
 
                 try {
-                    // Local logout runs only after the server reports success. Login and adult
-                    // flags are cleared first, then auto login is turned off.
+                    // Local logout runs only after the server reports success. Session and
+                    // cached responses are cleared before this activity is finished and the left
+                    // menu is opened again.
                     if (jsonObj.getBoolean("result")) {
-                        AppController.getUserData().setLoginFlag(false);
-                        AppController.getUserData().setAdultState(false);
-                        AppController.getUserData().setLogout();
-                        ConfigStore.getInstance().putBoolean("auto_login", false);
-
-                        // The saved user id is kept only while the "save_id" flag is set.
-                        if (!ConfigStore.getInstance().getFlag("save_id", false)) {
-                            ConfigStore.getInstance().putString("user_id", "");
-                        }
-
-                        // Session and cached responses are cleared before this activity is
-                        // finished and the left menu is opened again.
-                        AppController.getInstance().resetSession();
-                        AppController.getInstance().clearAllResponses();
+                        BaseActivity.clearLogin();
                         // The toast uses the main activity as its context, because
                         // leftMenuActivity is finished right after.
                         Toast.makeText(AppController.getInstance().getRenewMainActivity(), StringRes.msg_logout, Toast.LENGTH_SHORT).show();
