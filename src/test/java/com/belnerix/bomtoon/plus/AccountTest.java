@@ -25,7 +25,6 @@ import com.belnerix.bomtoon.lib.leftmenu.LeftMenuActivity;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
     private static final StandInServer SERVER = AppHost.server();
 
-    /** A new process starts logged out: the user data is a static that outlives one test's app. */
-    @Before
-    public void newProcess() {
-        AppController.userData = null;
-    }
-
     /** Launches the app, taps the home's menu button and returns the left menu it opens. */
     static Activity openLeftMenu() {
-        Activity main = AppHost.launch();
-        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 15000);
+        Activity main = AppHost.launchHome(15000);
         main.findViewById(IdResources.tabbar_button_menu).performClick();
         Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(LeftMenuActivity.class.getName(), next.getComponent().getClassName());

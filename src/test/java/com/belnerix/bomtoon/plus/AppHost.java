@@ -1,5 +1,7 @@
 package com.belnerix.bomtoon.plus;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +66,13 @@ final class AppHost {
         newProcess();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(launcher);
+    }
+
+    /** Launches the app and lets it run until the main screen's data has come from the server. */
+    static Activity launchHome(long timeoutMillis) {
+        Activity main = launch();
+        runUntil(() -> AppController.getInstance().getMainResponse() != null, timeoutMillis);
+        return main;
     }
 
     /** Sets up a new process of the app, as before the system starts one of its activities or services. */
@@ -167,7 +176,31 @@ final class AppHost {
         idle();
     }
 
-    private static View find(View view, String text) {
+    /** Taps the view and opens the activity it started, as the system would. */
+    static Activity tapAndOpen(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        return start(next);
+    }
+
+    /** Runs what is queued and takes the intent of the activity the app started most recently; fails if none. */
+    static Intent opened() {
+        idle();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("nothing opened", intent);
+        return intent;
+    }
+
+    /** Like opened(), and the started activity is this screen. */
+    static Intent opened(Class<? extends Activity> screen) {
+        Intent intent = opened();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The first visible text view under view that shows exactly this text, or null. */
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

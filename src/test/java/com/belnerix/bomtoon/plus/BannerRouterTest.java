@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
@@ -40,19 +38,6 @@ public class BannerRouterTest {
         AppHost.server();
     }
 
-    private static Intent opened() {
-        AppHost.idle();
-        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertNotNull("nothing opened", intent);
-        return intent;
-    }
-
-    private static Intent opened(Class<? extends Activity> screen) {
-        Intent intent = opened();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Routes a banner of this target as the server would send it, from the main screen. */
     private static void route(RenewMainActivity main, String target, String link, String index) {
         String json = "{\"app_target\":\"" + target + "\",\"link_url\":\"" + link + "\",\"webtoon_index\":\"" + index + "\"}";
@@ -62,53 +47,52 @@ public class BannerRouterTest {
 
     @Test
     public void eachTargetOpensItsScreen() {
-        RenewMainActivity main = (RenewMainActivity) AppHost.launch();
-        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 15000);
+        RenewMainActivity main = (RenewMainActivity) AppHost.launchHome(15000);
         shadowOf(AppHost.app()).clearNextStartedActivities();
 
         // the main page's sale banner (util.BannerNavigator) opens its comic
         ((ViewGroup) main.findViewById(IdResources.layout_mid_banner)).getChildAt(0).performClick();
-        assertEquals("crown_of_ash", opened(RenewalEpisodeListActivity.class).getStringExtra("comic_key"));
+        assertEquals("crown_of_ash", AppHost.opened(RenewalEpisodeListActivity.class).getStringExtra("comic_key"));
         // its bottom banner opens the notice page, its floating banner the event page
         ((ViewGroup) main.findViewById(IdResources.layout_bottom_banner)).getChildAt(0).performClick();
-        assertTrue(opened(RenewalWebViewActivity.class).getStringExtra("url").endsWith("/api/Notice/view/1"));
+        assertTrue(AppHost.opened(RenewalWebViewActivity.class).getStringExtra("url").endsWith("/api/Notice/view/1"));
         main.findViewById(IdResources.iv_floating_banner).performClick();
-        assertTrue(opened(RenewalWebViewActivity.class).getStringExtra("url").endsWith("/api/event"));
+        assertTrue(AppHost.opened(RenewalWebViewActivity.class).getStringExtra("url").endsWith("/api/event"));
 
         // a top banner of the webtoon tabs opens its comic
         main.findViewById(IdResources.tabbar_button_webtoon).performClick();
         AppHost.tapText(main.findViewById(IdResources.sliding_tabs), "웹툰");
         AppHost.runUntil(() -> AppController.getInstance().getWeeklyResponse() != null, 10000);
         AppHost.fragment(main, WeeklyFragment.class).getView().findViewById(IdResources.banner_image).performClick();
-        String key = opened(RenewalEpisodeListActivity.class).getStringExtra("comic_key");
+        String key = AppHost.opened(RenewalEpisodeListActivity.class).getStringExtra("comic_key");
         assertTrue(key, key.equals("moonlit_bakery") || key.equals("iron_garden"));
 
         route(main, "_self", "/event", "");
-        assertTrue(opened(RenewalWebViewActivity.class).getStringExtra("url").endsWith("/api/event"));
+        assertTrue(AppHost.opened(RenewalWebViewActivity.class).getStringExtra("url").endsWith("/api/event"));
         route(main, "_blank", "https://example.org/page", "");
-        assertEquals("https://example.org/page", opened().getDataString());
+        assertEquals("https://example.org/page", AppHost.opened().getDataString());
         route(main, "_payment", "a", "");
-        assertEquals("a", opened(RenewalChargeActivity.class).getStringExtra("t"));
+        assertEquals("a", AppHost.opened(RenewalChargeActivity.class).getStringExtra("t"));
         route(main, "_theme", "3", "");
-        assertEquals("3", opened(RenewalComicGridActivity.class).getStringExtra("extra_idx"));
+        assertEquals("3", AppHost.opened(RenewalComicGridActivity.class).getStringExtra("extra_idx"));
         route(main, "_webtoon_eplist", "/comic/ep_list/blue_hour", "");
-        assertEquals("blue_hour", opened(RenewalEpisodeListActivity.class).getStringExtra("comic_key"));
+        assertEquals("blue_hour", AppHost.opened(RenewalEpisodeListActivity.class).getStringExtra("comic_key"));
         route(main, "_bomtoon_pds_pick", "2", "");
-        assertEquals(100, opened(RenewalMainPdsPickListActivity.class).getIntExtra("extra_type", 0));
+        assertEquals(100, AppHost.opened(RenewalMainPdsPickListActivity.class).getIntExtra("extra_type", 0));
         route(main, "_publish_pds_pick", "2", "");
-        assertEquals(101, opened(RenewalMainPdsPickListActivity.class).getIntExtra("extra_type", 0));
+        assertEquals(101, AppHost.opened(RenewalMainPdsPickListActivity.class).getIntExtra("extra_type", 0));
         route(main, "_wating_bom", "", "");
-        assertEquals(0, opened(QuickMenuActivity.class).getIntExtra("quick_page_index", -1));
+        assertEquals(0, AppHost.opened(QuickMenuActivity.class).getIntExtra("quick_page_index", -1));
         route(main, "_coupon", "", "");
-        opened(CouponActivity.class);
+        AppHost.opened(CouponActivity.class);
         route(main, "_notice", "", "");
-        assertTrue(opened(RenewalWebViewActivity.class).getStringExtra("url").contains("/Notice"));
+        assertTrue(AppHost.opened(RenewalWebViewActivity.class).getStringExtra("url").contains("/Notice"));
         route(main, "_alarm", "", "");
-        assertEquals("alram", opened(BoxListActivity.class).getStringExtra("box_type"));
+        assertEquals("alram", AppHost.opened(BoxListActivity.class).getStringExtra("box_type"));
         route(main, "_quick_page", "", "5");
-        assertEquals(1, opened(QuickMenuActivity.class).getIntExtra("quick_page_index", -1));
+        assertEquals(1, AppHost.opened(QuickMenuActivity.class).getIntExtra("quick_page_index", -1));
         route(main, "_sale", "", "");
-        opened(RenewalSaleFreeListActivity.class);
+        AppHost.opened(RenewalSaleFreeListActivity.class);
 
         // the main tabs: the webtoon ranking tab, then the novel free tab
         route(main, "_webtoon_category", "", "6");

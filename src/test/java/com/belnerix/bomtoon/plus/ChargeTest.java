@@ -18,7 +18,6 @@ import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
 import java.lang.reflect.Method;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ChargeTest {
     private static final StandInServer SERVER = AppHost.server();
     private static final String READER = "reader@example.com";
-
-    @Before
-    public void newProcess() {
-        AppController.userData = null;
-    }
 
     @After
     public void cancelRequests() {
@@ -97,7 +91,7 @@ public class ChargeTest {
     public void autoChargeFromTheMenu() throws Exception {
         Activity menu = LeftMenuTest.openMenuLoggedIn();
         AppHost.runUntil(() -> menu.findViewById(IdResources.auto_charge_badge).isShown(), 10000);
-        Activity charge = LeftMenuTest.tapAndOpen(menu, IdResources.auto_charge_badge);
+        Activity charge = AppHost.tapAndOpen(menu, IdResources.auto_charge_badge);
         assertTrue(charge instanceof RenewalChargeActivity);
         WebView web = charge.findViewById(IdResources.webview);
         String url = shadowOf(web).getLastLoadedUrl();

@@ -43,7 +43,7 @@ public class CommentTest {
     private static View comment(Activity comments, String text) {
         RecyclerView rows = comments.findViewById(IdResources.episode_comment_recycler_view);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (EpisodeTest.find(rows.getChildAt(i), text) != null) {
+            if (AppHost.find(rows.getChildAt(i), text) != null) {
                 return rows.getChildAt(i);
             }
         }
@@ -56,10 +56,7 @@ public class CommentTest {
 
     @Test
     public void writeLikeAndDelete() {
-        Activity list = EpisodeTest.episodeList(EpisodeTest.loggedIn("reader@example.com", "reader1234"), "moonlit_bakery", "1화");
-        list.findViewById(IdResources.comment_btn).performClick();
-        Activity comments = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
-        AppHost.runUntil(() -> comment(comments, "빵 먹고 싶다") != null, 10000);
+        Activity comments = comments("moonlit_bakery", "빵 먹고 싶다");
         String before = count(comments);
 
         comments.findViewById(IdResources.add_comment_btn).performClick();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.newcommon.view.EpisodeAlarmView;
@@ -44,8 +43,7 @@ public class EpisodeTest {
 
     /** Launches the app, logs in through BaseActivity's id/password login and returns the main screen. */
     static Activity loggedIn(String id, String password) {
-        Activity main = AppHost.launch();
-        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 20000);
+        Activity main = AppHost.launchHome(20000);
         AtomicReference<String> login = new AtomicReference<>();
         ((BaseActivity) main).loginWithIdPassword(id, password, new BaseActivity.LoginCallback() {
             public void onSuccess(String message) {
@@ -74,27 +72,8 @@ public class EpisodeTest {
         RecyclerView rows = list.findViewById(IdResources.episode_list_view);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View child = rows.getChildAt(i);
-            if (rows.getChildAdapterPosition(child) > 0 && find(child, text) != null) {
+            if (rows.getChildAdapterPosition(child) > 0 && AppHost.find(child, text) != null) {
                 return child;
-            }
-        }
-        return null;
-    }
-
-    /** The first visible text view under v that shows exactly this text, or null. */
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -141,9 +141,7 @@ public class HomeTest {
         page(activity, RenewalMainFragment.class).findViewById(R.id.layout_only_adult).performClick();
         AppHost.idle();
         View dialog = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("LOGIN").getView();
-        ((TextView) dialog.findViewById(R.id.edittext_login_account)).setText("reader@example.com");
-        ((TextView) dialog.findViewById(R.id.edittext_login_password)).setText("reader1234");
-        dialog.findViewById(R.id.tv_login_button).performClick();
+        AccountTest.login(dialog, "reader@example.com", "reader1234");
         AppHost.runUntil(() -> AppController.getUserData().isLogin() && AppController.getInstance().getMainResponse() != null
                 && ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
                         .anyMatch(f -> f instanceof RenewalMainLoginFragment && f.getView() != null), 10000);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
@@ -40,9 +41,9 @@ public class LeftMenuTest {
     private int coins;
     private int mileage;
 
+    /** Notes the reader's balances, which restoreBalances puts back. */
     @Before
-    public void newProcess() {
-        AppController.userData = null;
+    public void saveBalances() {
         coins = SERVER.getCoins(READER);
         mileage = SERVER.getMileage(READER);
     }
@@ -66,12 +67,11 @@ public class LeftMenuTest {
         return AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
     }
 
-    /** Taps the view and opens the activity it started, as the system would. */
-    static Activity tapAndOpen(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHost.idle();
-        Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
-        return AppHost.start(next);
+    /** Launches the app, logs in through the app's id/password login and opens the left menu. */
+    static Activity menuAfterLogin(String user, String password) {
+        Activity main = EpisodeTest.loggedIn(user, password);
+        ((BaseActivity) main).openLeftMenu();
+        return AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class LeftMenuTest {
 
     @Test
     public void alarmBox() {
-        Activity box = tapAndOpen(openMenuLoggedIn(), IdResources.alarm_btn);
+        Activity box = AppHost.tapAndOpen(openMenuLoggedIn(), IdResources.alarm_btn);
         assertTrue(box instanceof BoxListActivity);
         AppHost.runUntil(() -> recyclerView(box.getWindow().getDecorView()) != null
                 && recyclerView(box.getWindow().getDecorView()).getAdapter().getItemCount() == 3, 10000);
@@ -117,7 +117,7 @@ public class LeftMenuTest {
 
     @Test
     public void couponWithCaptcha() {
-        Activity coupon = tapAndOpen(openMenuLoggedIn(), IdResources.layout_coupon);
+        Activity coupon = AppHost.tapAndOpen(openMenuLoggedIn(), IdResources.layout_coupon);
         assertTrue(coupon instanceof CouponActivity);
 
         register(coupon, "NO-SUCH-COUPON", captchaShown(coupon));

@@ -1,7 +1,6 @@
 package com.belnerix.bomtoon.plus;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
@@ -33,19 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class LibraryTest {
     static final StandInServer SERVER = AppHost.server();
     static final String USER = "reader@example.com";
-
-    /** Launches the app, logs in through the app's login and opens the left menu. */
-    private static Activity menu() {
-        Activity main = EpisodeTest.loggedIn(USER, "reader1234");
-        ((BaseActivity) main).openLeftMenu();
-        return AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
-    }
-
-    /** Taps a row of the left menu and returns the screen it opens. */
-    private static Activity tap(Activity menu, int id) {
-        menu.findViewById(id).performClick();
-        return AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
-    }
 
     private static boolean shows(Activity a, String text) {
         return AppHost.texts(a).contains(text);
@@ -96,8 +81,8 @@ public class LibraryTest {
 
     @Test
     public void myLibraryAndSecretFolder() {
-        Activity menu = menu();
-        Activity lib = tap(menu, IdResources.layout_mylib);
+        Activity menu = LeftMenuTest.menuAfterLogin(USER, "reader1234");
+        Activity lib = AppHost.tapAndOpen(menu, IdResources.layout_mylib);
         AppHost.runUntil(() -> has(lib, Globals.LIBRARY_TYPE.MY, "달빛 빵집"), 10000);
 
         // the guide shows once; a tap closes it for good
@@ -123,7 +108,7 @@ public class LibraryTest {
         assertTrue(shows(lib, "시크릿 폴더"));
 
         // a fresh library: select the comic and move it into the folder
-        Activity lib2 = tap(menu, IdResources.layout_mylib);
+        Activity lib2 = AppHost.tapAndOpen(menu, IdResources.layout_mylib);
         AppHost.runUntil(() -> has(lib2, Globals.LIBRARY_TYPE.MY, "달빛 빵집"), 10000);
         click(lib2, IdResources.comic_select_btn);
         tapRow(lib2, Globals.LIBRARY_TYPE.MY, "달빛 빵집");
@@ -144,8 +129,8 @@ public class LibraryTest {
 
     @Test
     public void favouritesAlarmAndRecents() {
-        Activity menu = menu();
-        Activity lib = tap(menu, IdResources.layout_mylib);
+        Activity menu = LeftMenuTest.menuAfterLogin(USER, "reader1234");
+        Activity lib = AppHost.tapAndOpen(menu, IdResources.layout_mylib);
         AppHost.runUntil(() -> has(lib, Globals.LIBRARY_TYPE.MY, "달빛 빵집"), 10000);
 
         // favourites: turn on the new-episode alarm of a comic, then delete it from the favourites
@@ -166,7 +151,7 @@ public class LibraryTest {
 
     @Test
     public void usageHistoryFromTheMenu() {
-        Activity history = tap(menu(), IdResources.layout_usehis);
+        Activity history = AppHost.tapAndOpen(LeftMenuTest.menuAfterLogin(USER, "reader1234"), IdResources.layout_usehis);
         AppHost.runUntil(() -> shows(history, "코인 30개 충전"), 10000);
         ((TabLayout) history.findViewById(IdResources.tab_layout)).getTabAt(1).select();
         AppHost.runUntil(() -> shows(history, "[소장] 달빛 빵집 - 3화"), 10000);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -46,8 +45,7 @@ public class NovelTabsTest {
 
     /** Launches the app and opens the novel page from the top bar, as a person does. */
     private static Activity openNovels() {
-        Activity activity = AppHost.launch();
-        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 15000);
+        Activity activity = AppHost.launchHome(15000);
         activity.findViewById(IdResources.tabbar_button_my).performClick();
         AppHost.idle();
         return activity;
@@ -60,13 +58,6 @@ public class NovelTabsTest {
 
     private static List<String> shown(Activity activity, Class<? extends Fragment> type) {
         return AppHost.texts(AppHost.fragment(activity, type).getView());
-    }
-
-    private static Intent opened(Class<? extends Activity> screen) {
-        AppHost.idle();
-        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static View view(Activity activity, Class<? extends Fragment> type, int id) {
@@ -82,11 +73,11 @@ public class NovelTabsTest {
         assertTrue(home.containsAll(java.util.Arrays.asList("1", "겨울 편지", "2", "검과 차", "3", "비밀 무도회")));
         // the new novels, the PD picks and the events open their lists
         view(activity, NovelHomeFragment.class, IdResources.indicator_today_new_novel).performClick();
-        assertEquals(106, opened(RenewalComicGridActivity.class).getIntExtra("extra_type", 0));
+        assertEquals(106, AppHost.opened(RenewalComicGridActivity.class).getIntExtra("extra_type", 0));
         view(activity, NovelHomeFragment.class, IdResources.indicator_new_pdspick).performClick();
-        assertEquals(102, opened(RenewalMainPdsPickListActivity.class).getIntExtra("extra_type", 0));
+        assertEquals(102, AppHost.opened(RenewalMainPdsPickListActivity.class).getIntExtra("extra_type", 0));
         view(activity, NovelHomeFragment.class, IdResources.button_event_more).performClick();
-        assertEquals(1, opened(QuickMenuActivity.class).getIntExtra("quick_page_index", -1));
+        assertEquals(1, AppHost.opened(QuickMenuActivity.class).getIntExtra("quick_page_index", -1));
         // the ranking "more" goes to the ranking tab, the one-coin "more" to the one-coin tab
         view(activity, NovelHomeFragment.class, IdResources.button_main_rank_more).performClick();
         AppHost.runUntil(() -> AppController.getInstance().getNovelRankResponse() != null, 10000);
@@ -125,7 +116,7 @@ public class NovelTabsTest {
         AppHost.runUntil(() -> !shown(activity, NovelFreeFragment.class).contains("겨울 편지"), 10000);
         assertEquals("wait_free", ConfigStore.getInstance().getStringFromPrefs("0", "pref_novel_free_sort"));
         view(activity, NovelFreeFragment.class, IdResources.ll_novel_free_banner).performClick();
-        assertEquals("sword_and_tea", opened(RenewalEpisodeListActivity.class).getStringExtra("comic_key"));
+        assertEquals("sword_and_tea", AppHost.opened(RenewalEpisodeListActivity.class).getStringExtra("comic_key"));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class PurchaseTest {
             List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
             dialogs.add(ShadowDialog.getLatestDialog());
             for (Dialog d : dialogs) {
-                if (d != null && d.isShowing() && EpisodeTest.find(d.getWindow().getDecorView(), text) != null) {
+                if (d != null && d.isShowing() && AppHost.find(d.getWindow().getDecorView(), text) != null) {
                     found[0] = d;
                 }
             }
@@ -161,7 +161,7 @@ public class PurchaseTest {
         AppHost.idle();
         list.findViewById(IdResources.bottom_buy_btn).performClick();
         Dialog lack = dialogShowing("코인이 부족합니다.");
-        EpisodeTest.find(lack.getWindow().getDecorView(), "충전하기").performClick();
+        AppHost.find(lack.getWindow().getDecorView(), "충전하기").performClick();
         Intent charge = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(RenewalChargeActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals(1, SERVER.getCoins(READER));
@@ -174,7 +174,7 @@ public class PurchaseTest {
         list.findViewById(IdResources.tv_free_gift_receive).performClick();
         Dialog success = dialogShowing("확인");
         assertTrue(AppHost.texts(success.getWindow().getDecorView()).contains("재의 왕관"));
-        EpisodeTest.find(success.getWindow().getDecorView(), "확인").performClick();
+        AppHost.find(success.getWindow().getDecorView(), "확인").performClick();
 
         // With the ticket held, a paid row rents with it.
         Activity again = EpisodeTest.episodeList(list, "crown_of_ash", "1화");

@@ -12,10 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
@@ -25,7 +23,6 @@ import com.belnerix.bomtoon.lib.renewal.main.quick.QuickHotClipPopupActivity;
 import com.belnerix.bomtoon.lib.renewal.main.quick.QuickRentFragment;
 import com.belnerix.bomtoon.lib.renewal.main.view.EventPopupView;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,38 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class QuickMenuTest {
     static final StandInServer SERVER = AppHost.server();
 
-    private static Activity home() {
-        Activity main = AppHost.launch();
-        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 20000);
-        return main;
-    }
-
-    private static void login(Activity main) {
-        AtomicReference<String> login = new AtomicReference<>();
-        ((BaseActivity) main).loginWithIdPassword("reader@example.com", "reader1234", new BaseActivity.LoginCallback() {
-            public void onSuccess(String m) { login.set("ok"); }
-            public void onFailure(String m) { login.set("fail " + m); }
-        });
-        AppHost.runUntil(() -> login.get() != null, 10000);
-        assertEquals("ok", login.get());
-    }
-
-    /** Taps the home's quick-menu entry and opens the quick menu it starts. */
-    private static QuickMenuActivity tap(Activity main, int entryId) {
-        main.findViewById(entryId).performClick();
-        return (QuickMenuActivity) AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(QuickMenuActivity quick, Class<T> type) {
-        for (Fragment f : quick.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** The shown alert whose message tells the draw's outcome, or null. */
     private static AlertDialog lotteryAlert() {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
@@ -86,8 +51,8 @@ public class QuickMenuTest {
 
     @Test
     public void waitFreeListAndItsSort() {
-        QuickMenuActivity quick = tap(home(), R.id.iv_waitfree_btn);
-        View page = page(quick, QuickEventFragment.class).getView();
+        QuickMenuActivity quick = (QuickMenuActivity) AppHost.tapAndOpen(AppHost.launchHome(20000), R.id.iv_waitfree_btn);
+        View page = AppHost.fragment(quick, QuickEventFragment.class).getView();
         AppHost.runUntil(() -> AppHost.texts(page).contains("전체 3작품"), 10000);
 
         // The sort spinner's "로맨스" asks the server again and the list keeps only the romance title.
@@ -102,10 +67,10 @@ public class QuickMenuTest {
 
     @Test
     public void rentTabAndItsSortTabs() {
-        QuickMenuActivity quick = tap(home(), R.id.iv_rent_btn);
+        QuickMenuActivity quick = (QuickMenuActivity) AppHost.tapAndOpen(AppHost.launchHome(20000), R.id.iv_rent_btn);
         assertEquals(QuickMenuActivity.getRentIndex(), ((ViewPager) quick.findViewById(R.id.viewpager_base_webtoon)).getCurrentItem());
         assertEquals("대여", ((TextView) quick.findViewById(R.id.category_name)).getText().toString());
-        View page = page(quick, QuickRentFragment.class).getView();
+        View page = AppHost.fragment(quick, QuickRentFragment.class).getView();
         AppHost.runUntil(() -> AppHost.texts(page).contains("달빛 빵집"), 10000);
 
         page.findViewById(R.id.layout_bl).performClick();
@@ -115,12 +80,11 @@ public class QuickMenuTest {
 
     @Test
     public void hotClipsForAnAdultReader() {
-        Activity main = home();
-        login(main);
+        Activity main = EpisodeTest.loggedIn("reader@example.com", "reader1234");
         ((BaseActivity) main).openQuickMenuAt(4);
         QuickMenuActivity quick = (QuickMenuActivity) AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
         assertTrue(AppHost.texts(quick).contains("핫클립"));
-        HotClipFragment hot = page(quick, HotClipFragment.class);
+        HotClipFragment hot = AppHost.fragment(quick, HotClipFragment.class);
         RecyclerView list = hot.getView().findViewById(R.id.recycler_view);
         // The reader's "본 작품" clips: the two comics in the reader's recent list.
         AppHost.runUntil(() -> hot.getHotClipResponse() != null && list.getChildCount() > 2, 10000);
@@ -137,10 +101,9 @@ public class QuickMenuTest {
 
     @Test
     public void eventLotteryDraw() {
-        Activity main = home();
-        login(main);
-        QuickMenuActivity quick = tap(main, R.id.iv_waitfree_btn);
-        ViewGroup root = page(quick, QuickEventFragment.class).getView().findViewById(R.id.layout_root);
+        Activity main = EpisodeTest.loggedIn("reader@example.com", "reader1234");
+        QuickMenuActivity quick = (QuickMenuActivity) AppHost.tapAndOpen(main, R.id.iv_waitfree_btn);
+        ViewGroup root = AppHost.fragment(quick, QuickEventFragment.class).getView().findViewById(R.id.layout_root);
         AppHost.runUntil(() -> root.getChildAt(root.getChildCount() - 1) instanceof EventPopupView, 10000);
 
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0).performClick();

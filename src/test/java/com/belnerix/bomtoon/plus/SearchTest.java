@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity;
@@ -36,8 +35,7 @@ public class SearchTest {
 
     /** Launches the app and taps a view of its home; returns the activity that the tap opened. */
     private static Activity tapOnHome(int viewId, Class<? extends Activity> expected) {
-        Activity main = AppHost.launch();
-        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 20000);
+        Activity main = AppHost.launchHome(20000);
         main.findViewById(viewId).performClick();
         Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
 import org.junit.After;
@@ -38,25 +37,9 @@ public class SettingsTest {
     }
 
     private static Activity settings(String user, String password) {
-        Activity main = EpisodeTest.loggedIn(user, password);
-        ((BaseActivity) main).openLeftMenu();
-        Activity menu = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
-        menu.findViewById(IdResources.setting_btn).performClick();
-        Activity settings = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        Activity settings = AppHost.tapAndOpen(LeftMenuTest.menuAfterLogin(user, password), IdResources.setting_btn);
         AppHost.runUntil(() -> settings.findViewById(IdResources.setting_visible_layout).getVisibility() == View.VISIBLE, 10000);
         return settings;
-    }
-
-    private static Activity tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        return AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
-    }
-
-    /** Calls a method of the page's JS bridge, as the page's script does. */
-    private static void call(Object bridge, String name, String arg) throws Exception {
-        java.lang.reflect.Method m = bridge.getClass().getMethod(name, String.class);
-        m.setAccessible(true);
-        m.invoke(bridge, arg);
     }
 
     /** Answers still on their way must not reach the next test's app. */
@@ -84,26 +67,23 @@ public class SettingsTest {
     }
 
     @Test
-    public void versionScreenAndWebPage() throws Exception {
+    public void versionScreenAndWebPage() {
         Activity settings = settings();
-        Activity version = tap(settings, IdResources.version_layout);
+        Activity version = AppHost.tapAndOpen(settings, IdResources.version_layout);
         String installed = AppController.getInstance().getAppVersion();
         assertEquals(installed, ((TextView) version.findViewById(IdResources.current_app_version)).getText().toString());
         version.finish();
 
         // the profile page of the server, asked with the app's parameters; the page's bridge sets the title and closes it
-        Activity web = tap(settings, IdResources.text_profile_edit);
+        Activity web = AppHost.tapAndOpen(settings, IdResources.text_profile_edit);
         WebView view = web.findViewById(IdResources.webview);
         String url = shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.startsWith(SERVER.getBaseUrl() + "/api/my/profile_change_view?version=" + installed));
         assertTrue(url, url.contains("&auth_key=" + SERVER.getAuthKey(USER) + "&user_idx=" + SERVER.getUserIdx(USER)));
         assertTrue(AppHost.texts(web).contains("프로필 수정"));
-        Object bridge = shadowOf(view).getJavascriptInterface("android");
-        call(bridge, "setWebViewTitle", "내 프로필");
-        AppHost.idle();
+        AccountTest.invokeBridge(view, "setWebViewTitle", "내 프로필");
         assertTrue(AppHost.texts(web).contains("내 프로필"));
-        call(bridge, "setAndroidClose", "");
-        AppHost.idle();
+        AccountTest.invokeBridge(view, "setAndroidClose", "");
         assertTrue(web.isFinishing());
     }
 
@@ -111,7 +91,7 @@ public class SettingsTest {
     public void lapsedAdultVerificationAsksForTheNoticesAgain() {
         Activity settings = settings("lapsed@example.com", "lapsed1234");
         assertEquals(View.VISIBLE, settings.findViewById(IdResources.layout_adult_auth).getVisibility());
-        FragmentActivity web = (FragmentActivity) tap(settings, IdResources.text_adult_auth);
+        FragmentActivity web = (FragmentActivity) AppHost.tapAndOpen(settings, IdResources.text_adult_auth);
         AppHost.idle();
         DialogFragment again = (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("adult_re_auth");
         ((CheckBox) again.getView().findViewById(IdResources.check_event)).setChecked(true);
@@ -127,7 +107,7 @@ public class SettingsTest {
             Activity settings = settings();
             TextView row = settings.findViewById(IdResources.text_smart_charge);
             assertEquals("월 정기 자동충전 이용 중 >", row.getText().toString());
-            Activity page = tap(settings, IdResources.text_smart_charge);
+            Activity page = AppHost.tapAndOpen(settings, IdResources.text_smart_charge);
             String url = shadowOf((WebView) page.findViewById(IdResources.webview)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(SERVER.getBaseUrl() + "/api/my/my_auto_charge"));
         } finally {

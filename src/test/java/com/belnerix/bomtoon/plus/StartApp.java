@@ -1,7 +1,6 @@
 package com.belnerix.bomtoon.plus;
 
 import android.app.Activity;
-import com.belnerix.bomtoon.lib.AppController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +21,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity activity = AppHost.launch();
-        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 20000);
+        Activity activity = AppHost.launchHome(20000);
         AppHost.idle();
         System.out.println("screen: " + activity.getClass().getName());
         for (String text : AppHost.texts(activity)) {

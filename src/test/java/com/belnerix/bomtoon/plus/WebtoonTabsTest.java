@@ -42,8 +42,7 @@ public class WebtoonTabsTest {
 
     /** Launches the app and opens the webtoon page from the top bar, as a person does. */
     private static Activity openWebtoon() {
-        Activity activity = AppHost.launch();
-        AppHost.runUntil(() -> AppController.getInstance().getMainResponse() != null, 15000);
+        Activity activity = AppHost.launchHome(15000);
         activity.findViewById(IdResources.tabbar_button_webtoon).performClick();
         return activity;
     }
@@ -52,12 +51,8 @@ public class WebtoonTabsTest {
         AppHost.tapText(activity.findViewById(IdResources.sliding_tabs), title);
     }
 
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        return AppHost.fragment(activity, type);
-    }
-
     private static List<String> shown(Activity activity, Class<? extends Fragment> type) {
-        return AppHost.texts(fragment(activity, type).getView());
+        return AppHost.texts(AppHost.fragment(activity, type).getView());
     }
 
     /** The texts of the tab's page from the first one equal to from (a sort label) on. */
@@ -68,7 +63,7 @@ public class WebtoonTabsTest {
     }
 
     private static void tap(Activity activity, Class<? extends Fragment> type, int id) {
-        fragment(activity, type).getView().findViewById(id).performClick();
+        AppHost.fragment(activity, type).getView().findViewById(id).performClick();
         AppHost.idle();
     }
 
@@ -78,11 +73,11 @@ public class WebtoonTabsTest {
         // Recent first: the two titles updated last lead the grid under the sort spinner.
         AppHost.runUntil(() -> shownFrom(activity, FreeWebtoonFragment.class, "최신순").contains("벨벳 계약"), 10000);
         // the wait-free banner above turns by itself
-        ViewPager banner = fragment(activity, FreeWebtoonFragment.class).getView().findViewById(IdResources.banner_pager_webtoon_free);
+        ViewPager banner = AppHost.fragment(activity, FreeWebtoonFragment.class).getView().findViewById(IdResources.banner_pager_webtoon_free);
         int first = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNotEquals(first, banner.getCurrentItem());
-        Spinner sort = fragment(activity, FreeWebtoonFragment.class).getView().findViewById(IdResources.sort_spinner);
+        Spinner sort = AppHost.fragment(activity, FreeWebtoonFragment.class).getView().findViewById(IdResources.sort_spinner);
         sort.setSelection(3);
         // Wait-free only: the grid now holds the wait-free titles, most read first.
         AppHost.runUntil(() -> shownFrom(activity, FreeWebtoonFragment.class, "기다무").contains("재의 왕관"), 10000);
@@ -114,7 +109,7 @@ public class WebtoonTabsTest {
         // the recommended sort reloads the list and is shown as the chosen one
         tap(activity, CompleteListFragment.class, IdResources.layout_recommend);
         AppHost.runUntil(() -> shown(activity, CompleteListFragment.class).contains("비 갠 뒤"), 10000);
-        TextView recommend = fragment(activity, CompleteListFragment.class).getView().findViewById(IdResources.text_recommend);
+        TextView recommend = AppHost.fragment(activity, CompleteListFragment.class).getView().findViewById(IdResources.text_recommend);
         assertEquals(AppHost.app().getResources().getColor(ColorRes.renewal_hot_pink), recommend.getCurrentTextColor());
     }
 
@@ -148,7 +143,7 @@ public class WebtoonTabsTest {
         AppHost.runUntil(() -> shown(activity, RankWebtoonFragment.class).contains("달빛 빵집"), 10000);
         assertTrue(shown(activity, RankWebtoonFragment.class).contains("2026-12-14 기준"));
         // the first comic moved up one place
-        View first = fragment(activity, RankWebtoonFragment.class).getView();
+        View first = AppHost.fragment(activity, RankWebtoonFragment.class).getView();
         assertTrue(first.findViewById(IdResources.textview_rank_up_count).isShown());
         // further down, a comic new to the ranking shows NEW instead of a move
         RecyclerView list = first.findViewById(IdResources.recycler_view);
