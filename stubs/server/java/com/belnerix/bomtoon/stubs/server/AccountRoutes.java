@@ -168,12 +168,6 @@ class AccountRoutes {
         return n;
     }
 
-    int openGifts(User u) {
-        int n = 0;
-        for (Gift g : store.gifts) if (g.userIdx == u.idx && !g.received) n++;
-        return n;
-    }
-
     /** UserInfoVO. */
     private ObjectNode userInfo(Req r, User u) {
         synchronized (store) {
@@ -204,7 +198,7 @@ class AccountRoutes {
             o.put("my_alarm_cnt", unreadAlarms(u));
             o.put("rec_cnt", u.recent.size());
             o.put("lib_cnt", libraryComics(r, u, false).size());
-            o.put("my_present_cnt", openGifts(u));
+            o.put("my_present_cnt", store.openGifts(u));
             return o;
         }
     }
@@ -327,17 +321,6 @@ class AccountRoutes {
         return list;
     }
 
-    private List<Comic> recentComics(Req r, User u) {
-        List<Comic> allowed = views.visible(r, null, null);
-        List<Comic> list = new ArrayList<>();
-        List<Integer> ids = new ArrayList<>(u.recent.keySet());
-        for (int i = ids.size() - 1; i >= 0; i--) {
-            Comic c = store.comic(ids.get(i));
-            if (c != null && allowed.contains(c) && !u.hiddenRecent.contains(c.idx) && !u.secret.contains(c.idx)) list.add(c);
-        }
-        return list;
-    }
-
     /** MyResponseVO at the top level. */
     private Reply myIndex(Req r) {
         ObjectNode o = Json.ok();
@@ -349,7 +332,7 @@ class AccountRoutes {
         }
         synchronized (store) {
             List<Comic> fav = favoriteComics(r, u);
-            List<Comic> recent = recentComics(r, u);
+            List<Comic> recent = views.recentComics(r, null, true);
             o.set("my_fav_list", views.comics(r, fav));
             o.put("my_fav_list_cnt", fav.size());
             o.set("my_lib_list", views.comics(r, libraryComics(r, u, false)));
@@ -359,8 +342,9 @@ class AccountRoutes {
             List<Comic> forU = views.visible(r, "webtoon", c -> !u.favorites.contains(c.idx) && !u.recent.containsKey(c.idx));
             o.set("for_u_comic_list", views.comics(r, Views.byRank(forU)));
             o.put("my_alarm_cnt", unreadAlarms(u));
-            o.put("my_present_cnt", openGifts(u));
-            o.put("my_new_present_cnt", openGifts(u));
+            int gifts = store.openGifts(u);
+            o.put("my_present_cnt", gifts);
+            o.put("my_new_present_cnt", gifts);
             ObjectNode info = o.putObject("my_info");
             info.put("all_coin", String.valueOf(u.coins));
             info.put("a_c", autoChargeCode(u));
@@ -390,7 +374,7 @@ class AccountRoutes {
         synchronized (store) {
             o.set("my_lib_list", views.comics(r, sorted(libraryComics(r, r.user, false), r.p("l_s"))));
             o.set("my_fav_list", views.comics(r, sorted(favoriteComics(r, r.user), r.p("f_s"))));
-            o.set("my_recent_list", views.comics(r, sorted(recentComics(r, r.user), r.p("r_s"))));
+            o.set("my_recent_list", views.comics(r, sorted(views.recentComics(r, null, true), r.p("r_s"))));
             o.put("my_secret_use", !r.user.secretPassword.isEmpty());
         }
         return Reply.json(o);
@@ -598,8 +582,9 @@ class AccountRoutes {
     private Reply presentCount(Req r) {
         ObjectNode o = Json.ok();
         synchronized (store) {
-            o.put("my_present_cnt", r.user == null ? 0 : openGifts(r.user));
-            o.put("my_new_present_cnt", r.user == null ? 0 : openGifts(r.user));
+            int gifts = r.user == null ? 0 : store.openGifts(r.user);
+            o.put("my_present_cnt", gifts);
+            o.put("my_new_present_cnt", gifts);
         }
         return Reply.json(o);
     }

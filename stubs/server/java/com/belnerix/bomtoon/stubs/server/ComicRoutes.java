@@ -99,7 +99,7 @@ class ComicRoutes {
             for (int i = c.episodes.size() - 1; i >= 0; i--) first.add(c.episodes.get(i).id);
             d.put("is_alarm", u != null && u.push.contains(c.idx));
             d.put("is_favorite", u != null && u.favorites.contains(c.idx));
-            d.put("comment_count", commentCount(c, ""));
+            d.put("comment_count", comments(c, "").size());
             d.put("is_comment", true);
             d.put("is_complete_comic", c.complete);
             d.put("is_wait_free", c.waitFreeHours > 0);
@@ -109,18 +109,9 @@ class ComicRoutes {
             reward.put("event_url", "");
             reward.put("ing", false);
             reward.put("insignia_url", "");
-            int buyCoin = 0, buyCount = 0, rentCoin = 0, rentCount = 0;
-            for (Episode e : c.episodes) {
-                if (e.coin == 0 || (u != null && u.owns(c, e))) continue;
-                buyCoin += e.coin;
-                buyCount++;
-                if (e.rentCoin > 0 && (u == null || !u.renting(c, e))) {
-                    rentCoin += e.rentCoin;
-                    rentCount++;
-                }
-            }
-            d.putObject("total_purchase").put("coin", buyCoin).put("count", buyCount);
-            d.putObject("total_rent_purchase").put("coin", rentCoin).put("count", rentCount);
+            List<Episode> toBuy = allPurchase(u, c, false), toRent = allPurchase(u, c, true);
+            d.putObject("total_purchase").put("coin", coins(toBuy, false)).put("count", toBuy.size());
+            d.putObject("total_rent_purchase").put("coin", coins(toRent, true)).put("count", toRent.size());
             String recentId = u == null ? null : u.recent.get(c.idx);
             Episode recent = recentId == null ? null : c.episode(recentId);
             d.put("recent_episode_idx", recent == null ? 0 : recent.idx);
@@ -153,13 +144,9 @@ class ComicRoutes {
             List<Comic> related = views.visible(r, c.type, x -> x != c && !java.util.Collections.disjoint(x.genres, c.genres));
             d.set("related_comics", views.comics(r, related));
             ArrayNode eps = d.putArray("episodes");
-            boolean purchasable = false;
-            for (Episode e : c.episodes) {
-                eps.add(views.episode(r, c, e));
-                if (e.coin > 0 && (u == null || !u.owns(c, e))) purchasable = true;
-            }
+            for (Episode e : c.episodes) eps.add(views.episode(r, c, e));
             d.set("comic", views.comic(r, c));
-            d.put("purchasable_episode", purchasable);
+            d.put("purchasable_episode", !toBuy.isEmpty());
         }
         return Reply.json(o);
     }
@@ -258,7 +245,7 @@ class ComicRoutes {
     private ObjectNode viewerData(Req r, Comic c, Episode e) {
         ObjectNode d = Json.obj();
         d.set("comic", views.comic(r, c));
-        d.put("comment_count", commentCount(c, e.id));
+        d.put("comment_count", comments(c, e.id).size());
         ObjectNode ep = views.episode(r, c, e);
         if (c.isNovel()) {
             ArrayNode novel = ep.putArray("novel_info");
@@ -307,14 +294,9 @@ class ComicRoutes {
      * properties "bomtoon.aes.key" and "bomtoon.aes.iv", then Base64. Empty when they are unset.
      */
     static String encrypt(String plain) {
-        String key = System.getProperty("bomtoon.aes.key");
-        String iv = System.getProperty("bomtoon.aes.iv");
-        if (key == null || iv == null) return "";
         try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+            Cipher cipher = cipher(Cipher.ENCRYPT_MODE);
+            return cipher == null ? "" : Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception ex) {
             return "";
         }
@@ -322,17 +304,24 @@ class ComicRoutes {
 
     /** The reverse of encrypt, for the password the login sends; null when it cannot be read. */
     static String decrypt(String encoded) {
-        String key = System.getProperty("bomtoon.aes.key");
-        String iv = System.getProperty("bomtoon.aes.iv");
-        if (key == null || iv == null || encoded == null || encoded.isEmpty()) return null;
+        if (encoded == null || encoded.isEmpty()) return null;
         try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
-            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(encoded)), StandardCharsets.UTF_8);
+            Cipher cipher = cipher(Cipher.DECRYPT_MODE);
+            return cipher == null ? null : new String(cipher.doFinal(Base64.getMimeDecoder().decode(encoded)), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             return null;
         }
+    }
+
+    /** The AES cipher of encrypt and decrypt set up for the mode, or null when the key or IV is unset. */
+    private static Cipher cipher(int mode) throws Exception {
+        String key = System.getProperty("bomtoon.aes.key");
+        String iv = System.getProperty("bomtoon.aes.iv");
+        if (key == null || iv == null) return null;
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+        return cipher;
     }
 
     private Reply viewerComplete(Req r) {
@@ -394,27 +383,18 @@ class ComicRoutes {
 
     /** The PaymentResultVO fields describing one episode and the comic's totals. */
     private void paymentInfo(ObjectNode o, User u, Comic c, Episode e) {
-        int totalCoin = 0, totalCount = 0, totalRentCoin = 0, totalRentCount = 0;
-        for (Episode x : c.episodes) {
-            if (x.coin == 0 || (u != null && u.owns(c, x))) continue;
-            totalCoin += x.coin;
-            totalCount++;
-            if (x.rentCoin > 0 && (u == null || !u.renting(c, x))) {
-                totalRentCoin += x.rentCoin;
-                totalRentCount++;
-            }
-        }
+        List<Episode> toBuy = allPurchase(u, c, false), toRent = allPurchase(u, c, true);
         int own = u == null ? 0 : u.ownTickets.getOrDefault(c.idx, 0);
         int rent = u == null ? 0 : u.rentTickets.getOrDefault(c.idx, 0);
         o.put("episode_id", e.id);
         o.put("episode_title", e.title);
         o.put("episode_coin", e.coin);
         o.put("episode_rent_coin", e.rentCoin);
-        o.put("total_coin", totalCoin);
-        o.put("total_count", totalCount);
-        o.put("total_rent_coin", totalRentCoin);
-        o.put("total_rent_count", totalRentCount);
-        o.put("is_weekly_comic", !c.weekday.isEmpty() && !c.complete);
+        o.put("total_coin", coins(toBuy, false));
+        o.put("total_count", toBuy.size());
+        o.put("total_rent_coin", coins(toRent, true));
+        o.put("total_rent_count", toRent.size());
+        o.put("is_weekly_comic", c.isWeekly());
         o.put("is_publish_comic", c.isNovel());
         o.put("is_rent_comic", c.rentable());
         o.put("is_usable_present", own + rent > 0);
@@ -540,6 +520,20 @@ class ComicRoutes {
         }
     }
 
+    /** The episodes the "all" purchase (or, when rent, the "all" rent) takes for u (null: a guest). */
+    private static List<Episode> allPurchase(User u, Comic c, boolean rent) {
+        List<Episode> list = new ArrayList<>();
+        for (Episode e : c.episodes) if (User.inAllPurchase(u, c, e, rent)) list.add(e);
+        return list;
+    }
+
+    /** What the episodes cost together: their rent coins when rent, else their coins. */
+    private static int coins(List<Episode> list, boolean rent) {
+        int n = 0;
+        for (Episode e : list) n += rent ? e.rentCoin : e.coin;
+        return n;
+    }
+
     /** Every paid episode not yet owned (or, for a rent, not owned or rented) at once. */
     private Reply buyAll(Req r, boolean rent) {
         Comic c = comicParam(r);
@@ -548,19 +542,13 @@ class ComicRoutes {
         if (gate != null) return Reply.json(gate);
         User u = r.user;
         synchronized (store) {
-            List<Episode> todo = new ArrayList<>();
-            int price = 0;
-            for (Episode e : c.episodes) {
-                if (!User.inAllPurchase(u, c, e, rent)) continue;
-                todo.add(e);
-                price += rent ? e.rentCoin : e.coin;
-            }
+            List<Episode> todo = allPurchase(u, c, rent);
             if (todo.isEmpty()) {
                 ObjectNode o = Json.fail(rent ? "대여할 에피소드가 없습니다." : "구매할 에피소드가 없습니다.");
                 o.put("code", "error_not_purchase_episode");
                 return Reply.json(o);
             }
-            return Reply.json(payMany(u, c, todo, price, rent));
+            return Reply.json(payMany(u, c, todo, coins(todo, rent), rent));
         }
     }
 
@@ -669,22 +657,20 @@ class ComicRoutes {
 
     /* Comments */
 
-    private int commentCount(Comic c, String episodeId) {
-        int n = 0;
+    /** The comic's comments not removed, of one episode or (episode_id "") of every episode. */
+    private List<Comment> comments(Comic c, String episodeId) {
+        List<Comment> list = new ArrayList<>();
         for (Comment m : store.comments) {
-            if (m.comicIdx == c.idx && !m.removed && (episodeId.isEmpty() || episodeId.equals(m.episodeId))) n++;
+            if (m.comicIdx == c.idx && !m.removed && (episodeId.isEmpty() || episodeId.equals(m.episodeId))) list.add(m);
         }
-        return n;
+        return list;
     }
 
     /** CommentResponseVO data for the comic (episode_id "" = every episode), 50 a page. */
     private ObjectNode commentData(Req r, Comic c, String episodeId) {
         ObjectNode d = Json.obj();
         synchronized (store) {
-            List<Comment> list = new ArrayList<>();
-            for (Comment m : store.comments) {
-                if (m.comicIdx == c.idx && !m.removed && (episodeId.isEmpty() || episodeId.equals(m.episodeId))) list.add(m);
-            }
+            List<Comment> list = comments(c, episodeId);
             if ("good".equals(r.p("sort"))) list.sort((a, b) -> b.good - a.good);
             else list.sort((a, b) -> b.date.compareTo(a.date));
             int best = 0;

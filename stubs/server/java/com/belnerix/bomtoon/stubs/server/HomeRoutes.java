@@ -173,7 +173,7 @@ class HomeRoutes {
         List<Comic> newComics = Views.byUpdate(views.visible(r, "webtoon", c -> c.isNew || views.isUp(c)));
         d.set("new_comics", views.comics(r, newComics));
         d.put("new_comics_count", newComics.size());
-        d.set("recent_comics", views.comics(r, recentComics(r, "webtoon")));
+        d.set("recent_comics", views.comics(r, views.recentComics(r, "webtoon", false)));
         d.set("recommend_comics", views.comics(r, views.visible(r, "webtoon", c -> c.recommend || c.rank <= 3)));
         d.set("for_u_comics", views.comics(r, forYou(r)));
         List<Comic> waitFree = views.visible(r, "webtoon", c -> c.waitFreeHours > 0);
@@ -209,8 +209,9 @@ class HomeRoutes {
         addMenu(r, menu, "이벤트", "/event");
         ObjectNode present = d.putObject("main_menu_present");
         present.put("bg_img", r.url("/img/m/present.png"));
-        present.put("my_present_cnt", u == null ? 0 : openGifts(u));
-        present.put("my_new_present_cnt", u == null ? 0 : openGifts(u));
+        int gifts = u == null ? 0 : store.openGifts(u);
+        present.put("my_present_cnt", gifts);
+        present.put("my_new_present_cnt", gifts);
         present.put("url", "/my/present");
         present.put("name", "선물함");
         return Reply.json(o);
@@ -239,29 +240,6 @@ class HomeRoutes {
             m.put("webtoon_index_" + n, b.path("webtoon_index").asText(""));
         }
         return m;
-    }
-
-    int openGifts(User u) {
-        int n = 0;
-        synchronized (store) {
-            for (StandInStore.Gift g : store.gifts) if (g.userIdx == u.idx && !g.received) n++;
-        }
-        return n;
-    }
-
-    /** The user's recently viewed comics of a type, latest first. */
-    private List<Comic> recentComics(Req r, String type) {
-        List<Comic> list = new ArrayList<>();
-        if (r.user == null) return list;
-        List<Comic> allowed = views.visible(r, type, null);
-        synchronized (store) {
-            List<Integer> ids = new ArrayList<>(r.user.recent.keySet());
-            for (int i = ids.size() - 1; i >= 0; i--) {
-                Comic c = store.comic(ids.get(i));
-                if (c != null && allowed.contains(c) && !r.user.hiddenRecent.contains(c.idx)) list.add(c);
-            }
-        }
-        return list;
     }
 
     /** Comics sharing a genre with the user's favourites and recent views, not yet read. */
@@ -306,13 +284,7 @@ class HomeRoutes {
     private Reply themeComics(Req r) {
         for (JsonNode t : store.data("themes")) {
             if (r.p("idx").isEmpty() || r.p("idx").equals(t.path("idx").asText())) {
-                List<Comic> list = new ArrayList<>();
-                List<Comic> allowed = views.visible(r, null, null);
-                for (JsonNode i : t.path("comics")) {
-                    Comic c = store.comic(i.asInt());
-                    if (c != null && allowed.contains(c)) list.add(c);
-                }
-                return titled(r, t.path("title").asText(), list);
+                return titled(r, t.path("title").asText(), views.themeComics(t, views.visible(r, null, null)));
             }
         }
         return Reply.json(Json.fail("테마를 찾을 수 없습니다."));
@@ -356,7 +328,7 @@ class HomeRoutes {
         for (Comic c : list) {
             boolean keep;
             switch (sort) {
-                case "weekly": keep = !c.weekday.isEmpty() && !c.complete; break;
+                case "weekly": keep = c.isWeekly(); break;
                 case "complete": keep = c.complete; break;
                 case "bl": keep = c.bl; break;
                 case "romance": keep = c.romance; break;
@@ -404,7 +376,7 @@ class HomeRoutes {
             case "scroll": filter = c -> c.scroll; break;
             case "weekly": {
                 String week = r.p("week").toLowerCase(Locale.ROOT);
-                if (week.isEmpty() || "all".equals(week)) filter = c -> !c.weekday.isEmpty() && !c.complete;
+                if (week.isEmpty() || "all".equals(week)) filter = Comic::isWeekly;
                 else if ("10".equals(week)) filter = c -> c.isNew || views.isUp(c);
                 else filter = c -> week.equals(c.weekday) && !c.complete;
                 break;
@@ -555,10 +527,8 @@ class HomeRoutes {
             }
             return c.name.toLowerCase(Locale.ROOT).contains(q) || c.authorText().toLowerCase(Locale.ROOT).contains(q);
         });
-        int offset = Math.max(0, r.intP("offset", 0));
-        List<Comic> page = offset >= found.size() ? new ArrayList<>() : found.subList(offset, Math.min(found.size(), offset + 50));
         ObjectNode o = Json.ok();
-        o.set("comics", views.comics(r, page));
+        o.set("comics", views.comics(r, views.page(r, found, 50)));
         o.set("tag_rank", tagRank(r));
         return Reply.json(o);
     }
@@ -593,10 +563,8 @@ class HomeRoutes {
             if (s.trim().matches("\\d+")) wanted.add(Integer.parseInt(s.trim()));
         }
         List<Comic> found = views.visible(r, type, c -> c.tags.containsAll(wanted));
-        int offset = Math.max(0, r.intP("offset", 0));
-        List<Comic> page = offset >= found.size() ? new ArrayList<>() : found.subList(offset, Math.min(found.size(), offset + 50));
         ObjectNode o = Json.ok();
-        o.set("comics", views.comics(r, page));
+        o.set("comics", views.comics(r, views.page(r, found, 50)));
         return Reply.json(o);
     }
 

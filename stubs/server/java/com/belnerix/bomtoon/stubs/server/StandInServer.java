@@ -106,10 +106,6 @@ public class StandInServer {
         }
     }
 
-    public int getPort() {
-        return port;
-    }
-
     /** The value for the system property "bomtoon.server", e.g. http://127.0.0.1:PORT. */
     public String getBaseUrl() {
         return "http://" + loopbackHost() + ":" + port;
@@ -119,10 +115,6 @@ public class StandInServer {
     static String loopbackHost() {
         InetAddress a = InetAddress.getLoopbackAddress();
         return a instanceof Inet6Address ? "[" + a.getHostAddress() + "]" : a.getHostAddress();
-    }
-
-    public StandInStore getStore() {
-        return store;
     }
 
     /* Accessors for tests */
@@ -403,7 +395,6 @@ public class StandInServer {
 
     /** A parsed request: query and form parameters, cookies, the caller's session. */
     static class Req {
-        final String method;
         final String path;
         final String base;
         final Map<String, String> params = new HashMap<>();
@@ -414,7 +405,6 @@ public class StandInServer {
         String rest = "";
 
         Req(HttpExchange ex, StandInStore store) throws IOException {
-            method = ex.getRequestMethod();
             String p = ex.getRequestURI().getRawPath();
             while (p.length() > 1 && p.endsWith("/")) p = p.substring(0, p.length() - 1);
             path = URLDecoder.decode(p, StandardCharsets.UTF_8);

@@ -85,6 +85,11 @@ public class StandInStore {
             return "novel".equals(type);
         }
 
+        /** Still coming out on a weekday: a weekday set and not complete. */
+        boolean isWeekly() {
+            return !weekday.isEmpty() && !complete;
+        }
+
         Episode episode(String episodeId) {
             for (Episode e : episodes) {
                 if (e.id.equals(episodeId)) return e;
@@ -213,6 +218,14 @@ public class StandInStore {
         boolean rentEnded(Comic c, Episode e) {
             Long end = rented.get(c.idx + ":" + e.id);
             return end != null && end <= System.currentTimeMillis();
+        }
+
+        /** The notification settings of an account: all on but the night ones, the event ones as given. */
+        void setNoti(String event) {
+            noti.put("comic_noti_yn", "Y");
+            noti.put("event_noti_yn", event);
+            noti.put("waitfree_noti_yn", "Y");
+            noti.put("night_noti_yn", "N");
         }
     }
 
@@ -367,10 +380,7 @@ public class StandInStore {
             rows(n.path("payments"), u.payments);
             rows(n.path("coin_uses"), u.coinUses);
             rows(n.path("mileages"), u.mileages);
-            u.noti.put("comic_noti_yn", "Y");
-            u.noti.put("event_noti_yn", "Y");
-            u.noti.put("waitfree_noti_yn", "Y");
-            u.noti.put("night_noti_yn", "N");
+            u.setNoti("Y");
             users.add(u);
             nextUserIdx = Math.max(nextUserIdx, u.idx + 1);
         }
@@ -482,10 +492,7 @@ public class StandInStore {
         u.name = name;
         u.phone = phone == null ? "" : phone;
         u.coins = intSetting("join_coin", 0);
-        u.noti.put("comic_noti_yn", "Y");
-        u.noti.put("event_noti_yn", "N");
-        u.noti.put("waitfree_noti_yn", "Y");
-        u.noti.put("night_noti_yn", "N");
+        u.setNoti("N");
         if (u.coins > 0) addMileageOrCoinLog(u, "coin", "가입 축하 코인", u.coins);
         users.add(u);
         return u;
@@ -512,6 +519,13 @@ public class StandInStore {
         String idx = String.valueOf(nextCaptchaIdx++);
         captchas.put(idx, String.format("%04d", random.nextInt(10000)));
         return idx;
+    }
+
+    /** The gifts the user has not yet received. */
+    synchronized int openGifts(User u) {
+        int n = 0;
+        for (Gift g : gifts) if (g.userIdx == u.idx && !g.received) n++;
+        return n;
     }
 
     synchronized int nextCommentIdx() {

@@ -75,7 +75,7 @@ class Views {
         return page(r, list, store.intSetting("page_size", 20));
     }
 
-    /** One page of this size from the request's offset (the webtoon free tab pages by 18). */
+    /** One page of this size from the request's offset (the webtoon free tab pages by 18, search by 50). */
     List<Comic> page(Req r, List<Comic> list, int size) {
         int offset = Math.max(0, r.intP("offset", 0));
         if (offset >= list.size()) return new ArrayList<>();
@@ -83,11 +83,36 @@ class Views {
     }
 
     boolean isUp(Comic c) {
+        return recentDate(c.updDate);
+    }
+
+    /** Whether the date ("yyyy-MM-dd") is no more than three days before the store's today. */
+    private boolean recentDate(String date) {
         try {
-            return !LocalDate.parse(c.updDate).isBefore(store.today().minusDays(3));
+            return !LocalDate.parse(date).isBefore(store.today().minusDays(3));
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * The user's recently viewed comics of a type (null: both) the caller may see listed, latest
+     * first, without the hidden ones and, when skipSecret, those in the secret folder.
+     */
+    List<Comic> recentComics(Req r, String type, boolean skipSecret) {
+        List<Comic> list = new ArrayList<>();
+        User u = r.user;
+        if (u == null) return list;
+        List<Comic> allowed = visible(r, type, null);
+        synchronized (store) {
+            List<Integer> ids = new ArrayList<>(u.recent.keySet());
+            for (int i = ids.size() - 1; i >= 0; i--) {
+                Comic c = store.comic(ids.get(i));
+                if (c == null || !allowed.contains(c) || u.hiddenRecent.contains(c.idx)) continue;
+                if (!skipSecret || !u.secret.contains(c.idx)) list.add(c);
+            }
+        }
+        return list;
     }
 
     /* Wait-free */
@@ -150,7 +175,7 @@ class Views {
             o.put("is_rest_comic", c.rest);
             o.put("is_complete_comic", c.complete);
             o.put("is_adult_comic", c.adult);
-            o.put("is_weekly_comic", !c.weekday.isEmpty() && !c.complete);
+            o.put("is_weekly_comic", c.isWeekly());
             o.put("is_rent_comic", c.rentable());
             o.put("is_wait_free_comic", c.waitFreeHours > 0);
             o.put("is_novel_comic", c.isNovel());
@@ -269,11 +294,7 @@ class Views {
             o.put("free_trans_date", "");
             o.put("point", "0");
             o.put("link_url", "");
-            try {
-                o.put("is_up", !LocalDate.parse(e.pubDate).isBefore(store.today().minusDays(3)));
-            } catch (Exception ex) {
-                o.put("is_up", false);
-            }
+            o.put("is_up", recentDate(e.pubDate));
             o.put("free_trans_date_end", "");
             o.put("discount_coin", "0");
             o.put("is_total", User.inAllPurchase(u, c, e, false));
@@ -386,15 +407,10 @@ class Views {
 
     ArrayNode themes(Req r, String type, boolean colored) {
         ArrayNode a = Json.arr();
+        List<Comic> allowed = visible(r, type, null);
         for (JsonNode t : store.data("themes")) {
             if (!type.equals(t.path("type").asText())) continue;
             ObjectNode o = a.addObject();
-            List<Comic> list = new ArrayList<>();
-            List<Comic> allowed = visible(r, type, null);
-            for (JsonNode i : t.path("comics")) {
-                Comic c = store.comic(i.asInt());
-                if (c != null && allowed.contains(c)) list.add(c);
-            }
             o.put("title", t.path("title").asText());
             o.put("description", t.path("description").asText());
             if (colored) {
@@ -407,8 +423,18 @@ class Views {
                 o.put("thumbnail_1", r.url("/img/t/" + t.path("idx").asInt() + "_1.png"));
                 o.put("theme_badge", t.path("badge").asText());
             }
-            o.set("comics", comics(r, list));
+            o.set("comics", comics(r, themeComics(t, allowed)));
         }
         return a;
+    }
+
+    /** The comics of a theme (in its order) that are among the allowed ones. */
+    List<Comic> themeComics(JsonNode theme, List<Comic> allowed) {
+        List<Comic> list = new ArrayList<>();
+        for (JsonNode i : theme.path("comics")) {
+            Comic c = store.comic(i.asInt());
+            if (c != null && allowed.contains(c)) list.add(c);
+        }
+        return list;
     }
 }
