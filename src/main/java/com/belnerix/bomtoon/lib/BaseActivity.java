@@ -455,7 +455,8 @@ public class BaseActivity extends AppCompatActivity {
     public void showGuide1(BaseActivity activity) {
         GuideRecentDialog dialog = new GuideRecentDialog();
         dialog.setActivity(activity);
-        dialog.show(activity.getSupportFragmentManager(), "guide_main_01");
+        // The swipe guide calls this from its onDismiss, which also runs while the screen goes.
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, "guide_main_01").commitAllowingStateLoss();
     }
 
     public void showGuide3(BaseActivity activity) {

@@ -85,6 +85,26 @@ public class AccountTest {
         assertTrue(menu.isFinishing());
     }
 
+    /** The texts of the page the main screen's pager now holds at this position, under its sub-tab pager. */
+    static java.util.List<String> page(Activity main, int position, int subPager) {
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(IdResources.viewpager_main_fragments);
+        View view = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
+        return AppHost.texts((View) view.findViewById(subPager));
+    }
+
+    @Test
+    public void pagesAfterLoginFromTheNovelPage() {
+        Activity main = AppHost.launchHome(15000);
+        main.findViewById(IdResources.tabbar_button_my).performClick();
+        AppHost.runUntil(() -> page(main, 0, IdResources.viewpager_base_novel).contains("검과 차"), 10000);
+        login(openLoginDialog(AppHost.tapAndOpen(main, IdResources.tabbar_button_menu)), "reader@example.com", "reader1234");
+        AppHost.runUntil(() -> AppController.getUserData().isLogin(), 10000);
+        // the new pages load their sub-tabs again, for the user
+        AppHost.runUntil(() -> page(main, 0, IdResources.viewpager_base_novel).contains("검과 차"), 10000);
+        main.findViewById(IdResources.tabbar_button_webtoon).performClick();
+        AppHost.runUntil(() -> page(main, 2, IdResources.viewpager_base_webtoon).contains("벨벳 계약"), 10000);
+    }
+
     @Test
     public void snsLogins() {
         Activity menu = openLeftMenu();

@@ -155,15 +155,24 @@ final class AppHost {
         return out;
     }
 
-    /** The activity's first fragment of this type (a tab's page), or an AssertionError. */
-    @SuppressWarnings("unchecked")
+    /** The activity's first fragment of this type (a tab's page, or a page's sub-tab), or an AssertionError. */
     static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
+        T found = fragment(((FragmentActivity) activity).getSupportFragmentManager(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            T found = type.isInstance(f) ? (T) f : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     /** Taps the visible text view under root that shows exactly this text (a tab title, a button). */

@@ -191,6 +191,16 @@ public class HomeTest {
     }
 
     @Test
+    public void theMainScreenGoesWhileTheSwipeGuideIsUp() {
+        Activity activity = home();
+        // recreated (the device turned): the old screen and its guide go, the new one starts the app again
+        activity.recreate();
+        AppHost.idle();
+        assertTrue(ConfigStore.getInstance().getBool("guide_main_02"));
+        assertEquals(com.belnerix.bomtoon.lib.SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void backOnTheHomeAsksAndEndsTheApp() {
         Activity activity = home();
         activity.onBackPressed();

@@ -103,7 +103,7 @@ public class WebtoonBaseFragment extends SwipeRefreshFragment {
         tabTitles.add(getResources().getString(StringRes.tab_comics));
         tabTitles.add(getResources().getString(StringRes.tab_ranking));
 
-        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), fragments, tabTitles);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager = (CustomViewPager)view.findViewById(IdResources.viewpager_base_webtoon);
         viewPager.setAdapter(pagerAdapter);
         // A limit equal to the tab count (6) keeps every page alive when the user switches tabs.

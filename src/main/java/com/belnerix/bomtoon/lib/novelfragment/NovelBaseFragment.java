@@ -132,7 +132,7 @@ public class NovelBaseFragment extends SwipeRefreshFragment {
         tabTitles.add("  " + getResources().getString(StringRes.tab_onecoin) + "  ");
         tabTitles.add("  " + getResources().getString(StringRes.tab_ranking) + "  ");
 
-        pagerAdapter = new ComicPagerAdapter(getActivity().getSupportFragmentManager(), fragments, tabTitles);
+        pagerAdapter = new ComicPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager = (CustomViewPager) rootView.findViewById(IdResources.viewpager_base_novel);
         viewPager.setAdapter(pagerAdapter);
         // A limit equal to the tab count (5) keeps every page retained rather than destroyed when

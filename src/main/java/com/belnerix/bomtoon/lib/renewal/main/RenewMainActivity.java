@@ -884,12 +884,14 @@ public class RenewMainActivity extends BaseActivity {
      * matches that state.
      */
     public void refreshFragmentsAfterLogin() {
+        // The cached lists were loaded for the previous login state.
+        AppController.getInstance().clearAllResponses();
         if (AppController.getUserData().isLogin()) {
             initFragments();
-            loginFragment.cancelRefresh();
+            loginFragment.refreshMain();
         } else {
             initFragments();
-            guestFragment.cancelRefresh();
+            guestFragment.refresh();
         }
     }
 

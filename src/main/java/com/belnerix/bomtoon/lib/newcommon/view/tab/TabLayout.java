@@ -100,8 +100,9 @@ public class TabLayout extends LinearLayout {
                 // frame picked from the fractional scroll offset
                 int index = (int) (position / (1f / myLogoFrames.length));
 
-                // Guards against float rounding that lands exactly on the array length.
-                if(index > myLogoFrames.length - 1){
+                // Guards against float rounding that lands exactly on the array length, and
+                // against the -1 a pager reports when its adapter is replaced mid-scroll.
+                if(index < 0 || index > myLogoFrames.length - 1){
                     return;
                 }
 

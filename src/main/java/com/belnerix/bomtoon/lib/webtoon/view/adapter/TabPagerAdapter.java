@@ -2,7 +2,7 @@ package com.belnerix.bomtoon.lib.webtoon.view.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 
@@ -13,7 +13,7 @@ import java.util.Vector;
  * fragments and titles must be the same length and in the same order. The page count comes from
  * fragments alone, so a shorter titles vector makes getPageTitle throw.
  */
-public class TabPagerAdapter extends FragmentPagerAdapter
+public class TabPagerAdapter extends FragmentStatePagerAdapter
 {
     private List<SwipeRefreshFragment> fragments;
     Vector<String> titles = new Vector<String>();

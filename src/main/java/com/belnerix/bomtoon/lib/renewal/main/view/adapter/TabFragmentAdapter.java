@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
  * Reports zero pages and no fragments by itself. Subclasses expose tab counts through the two
  * abstract methods.
  */
-public abstract class TabFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+public abstract class TabFragmentAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 	public TabFragmentAdapter(androidx.fragment.app.FragmentManager fm) {
 		// 1: resume only the current fragment
 		super(fm, 1);
