@@ -122,7 +122,7 @@ public class BaseActivity extends AppCompatActivity {
             if (RESULT_OK == resultCode && data != null) {
                 onKakaoLoginResult(data.getStringExtra("kakao_data"), callback);
             } else {
-                callback.onFailure("cancel");
+                callback.onFailure(null);
             }
         }
     }
@@ -643,10 +643,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the theme comic list (type 104) for the banner link.
+     * Opens the theme comic list (type 102) for the banner link.
      */
     public void openComicListByUrl(String linkUrl) {
-        RenewalComicGridActivity.start(this, "", 104, linkUrl);
+        RenewalComicGridActivity.start(this, "", 102, linkUrl);
     }
 
     /**

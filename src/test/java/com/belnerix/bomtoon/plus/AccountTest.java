@@ -99,6 +99,16 @@ public class AccountTest {
         openLoginDialog(menu).findViewById(IdResources.layout_kakao_login_button).performClick();
         Intent kakao = shadowOf(menu).getNextStartedActivityForResult().intent;
         assertEquals(KakaoLoginActivity.class.getName(), kakao.getComponent().getClassName());
+        // backing out of the Kakao page shows no alert
+        Activity left = Robolectric.buildActivity(KakaoLoginActivity.class, kakao).setup().get();
+        left.onBackPressed();
+        shadowOf(menu).receiveResult(kakao, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+        AppHost.idle();
+        assertEquals(null, lastMessage());
+        shadowOf(AppHost.app()).clearNextStartedActivities();
+        menu = openLeftMenu();
+        openLoginDialog(menu).findViewById(IdResources.layout_kakao_login_button).performClick();
+        kakao = shadowOf(menu).getNextStartedActivityForResult().intent;
         Activity page = Robolectric.buildActivity(KakaoLoginActivity.class, kakao).setup().get();
         WebView web = page.findViewById(IdResources.webpage);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER.getBaseUrl() + "/api/login/app_login_kakao?"));
@@ -139,12 +149,14 @@ public class AccountTest {
     }
 
     /** Calls what the page's script calls on the web view's "android" bridge. */
-    static void invokeBridge(WebView web, String method, String argument) {
+    static void invokeBridge(WebView web, String method, String... arguments) {
         Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Class<?>[] types = new Class<?>[arguments.length];
+        java.util.Arrays.fill(types, String.class);
         try {
-            java.lang.reflect.Method m = bridge.getClass().getDeclaredMethod(method, String.class);
+            java.lang.reflect.Method m = bridge.getClass().getDeclaredMethod(method, types);
             m.setAccessible(true);
-            m.invoke(bridge, argument);
+            m.invoke(bridge, (Object[]) arguments);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
@@ -23,6 +24,7 @@ import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalComicGridActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalMainPdsPickListActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalSaleFreeListActivity;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,8 +75,9 @@ public class BannerRouterTest {
         assertEquals("https://example.org/page", AppHost.opened().getDataString());
         route(main, "_payment", "a", "");
         assertEquals("a", AppHost.opened(RenewalChargeActivity.class).getStringExtra("t"));
-        route(main, "_theme", "3", "");
-        assertEquals("3", AppHost.opened(RenewalComicGridActivity.class).getStringExtra("extra_idx"));
+        route(main, "_theme", "2", "");
+        Activity theme = AppHost.start(AppHost.opened(RenewalComicGridActivity.class));
+        AppHost.runUntil(() -> AppHost.texts(theme).containsAll(List.of("손에 땀을 쥐는", "강철 정원")), 10000);
         route(main, "_webtoon_eplist", "/comic/ep_list/blue_hour", "");
         assertEquals("blue_hour", AppHost.opened(RenewalEpisodeListActivity.class).getStringExtra("comic_key"));
         route(main, "_bomtoon_pds_pick", "2", "");

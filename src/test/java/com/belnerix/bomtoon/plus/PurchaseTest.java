@@ -176,9 +176,9 @@ public class PurchaseTest {
         assertTrue(AppHost.texts(success.getWindow().getDecorView()).contains("재의 왕관"));
         AppHost.find(success.getWindow().getDecorView(), "확인").performClick();
 
-        // With the ticket held, a paid row rents with it.
-        Activity again = EpisodeTest.episodeList(list, "crown_of_ash", "1화");
-        EpisodeTest.row(again, "7화").performClick();
+        // The list reloads and its header shows the ticket held; a paid row rents with it.
+        AppHost.runUntil(() -> list.findViewById(IdResources.tv_free_gift_count).isShown(), 10000);
+        EpisodeTest.row(list, "7화").performClick();
         AppHost.runUntil(() -> SERVER.rentsEpisode(READER, "crown_of_ash", "7"), 10000);
         assertEquals(30, SERVER.getCoins(READER));
     }

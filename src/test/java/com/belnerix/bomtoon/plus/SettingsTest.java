@@ -13,6 +13,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
+import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +85,14 @@ public class SettingsTest {
         assertTrue(AppHost.texts(web).contains("프로필 수정"));
         AccountTest.invokeBridge(view, "setWebViewTitle", "내 프로필");
         assertTrue(AppHost.texts(web).contains("내 프로필"));
+        // its links: a page opens under its own title, the charge link opens the charge page on its tab
+        AccountTest.invokeBridge(view, "setLoginCheckAndMovePage", SERVER.getBaseUrl() + "/api/faq", "자주 묻는 질문");
+        Activity faq = AppHost.start(AppHost.opened(RenewalWebViewActivity.class));
+        assertTrue(AppHost.texts(faq).contains("자주 묻는 질문"));
+        String faqUrl = shadowOf((WebView) faq.findViewById(IdResources.webview)).getLastLoadedUrl();
+        assertTrue(faqUrl, faqUrl.startsWith(SERVER.getBaseUrl() + "/api/faq?version=" + installed));
+        AccountTest.invokeBridge(view, "setLoginCheckAndChargePage", "", "a");
+        assertEquals("a", AppHost.opened(RenewalChargeActivity.class).getStringExtra("t"));
         AccountTest.invokeBridge(view, "setAndroidClose", "");
         assertTrue(web.isFinishing());
     }

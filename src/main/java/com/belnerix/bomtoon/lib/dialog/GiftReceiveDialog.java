@@ -226,7 +226,7 @@ public class GiftReceiveDialog extends DialogFragment {
 
     /**
      * Claims one gift on the server. On status "200", this dialog closes and a GiftSuccessDialog
-     * sharing the same callback is added. Any other status calls callback.onSuccess("") and shows
+     * sharing the same callback is added. Any other status calls callback.onFailure("") and shows
      * a retry toast. A null response returns without notifying the callback.
      */
     private void receiveGift(String idx, String comicIdx, String unitLabel, String unitCount) {
@@ -258,7 +258,7 @@ public class GiftReceiveDialog extends DialogFragment {
                     transaction.add(giftSuccessDialog, "GiftSuccess");
                     transaction.commitAllowingStateLoss();
                 } else {
-                    GiftReceiveDialog.this.callback.onSuccess("");
+                    GiftReceiveDialog.this.callback.onFailure("");
                     Toast.makeText(GiftReceiveDialog.this.activity, "잠시후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                 }
             }

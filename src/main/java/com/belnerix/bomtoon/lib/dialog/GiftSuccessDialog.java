@@ -22,7 +22,7 @@ import com.belnerix.bomtoon.lib.LayoutRes;
 
 /**
  * Shown after a gift is claimed. It displays the title and count passed to setGiftInfo. Every way
- * of closing it ends in callback.onFailure("").
+ * of closing it ends in callback.onSuccess("").
  */
 public class GiftSuccessDialog extends DialogFragment {
 
@@ -121,6 +121,6 @@ public class GiftSuccessDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss( dialog );
-        callback.onFailure("");
+        callback.onSuccess("");
     }
 }

@@ -935,7 +935,7 @@ public class BomtoonWebView extends NestedScrollWebView {
                 showLoginDialogFromApp(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String message) {
-                        RenewalWebViewActivity.start(parentActivity, moveUrl, title);
+                        RenewalWebViewActivity.start(parentActivity, title, moveUrl);
                     }
 
                     @Override
@@ -944,7 +944,7 @@ public class BomtoonWebView extends NestedScrollWebView {
                     }
                 });
             } else {
-                RenewalWebViewActivity.start(parentActivity, moveUrl, title);
+                RenewalWebViewActivity.start(parentActivity, title, moveUrl);
             }
         }
 
@@ -965,7 +965,7 @@ public class BomtoonWebView extends NestedScrollWebView {
                     }
                 });
             } else {
-                RenewalWebViewActivity.start(parentActivity, moveUrl, moveType);
+                RenewalChargeActivity.startWithType(parentActivity, moveType);
             }
         }
     }

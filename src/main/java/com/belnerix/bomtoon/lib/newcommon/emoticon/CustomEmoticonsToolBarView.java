@@ -89,7 +89,11 @@ public class CustomEmoticonsToolBarView extends HorizontalScrollView {
             toolBtn.setImageDrawable(null);
             return;
         }
-        Glide.with(getContext()).load(url).dontAnimate().into(toolBtn);
+        // Glide.with throws for a destroyed activity; the icon is then skipped.
+        try {
+            Glide.with(getContext()).load(url).dontAnimate().into(toolBtn);
+        } catch (Exception e) {
+        }
     }
 
     public interface OnToolBarItemClickListener {

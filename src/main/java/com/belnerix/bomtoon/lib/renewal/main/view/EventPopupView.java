@@ -31,6 +31,10 @@ public class EventPopupView extends RelativeLayout {
         });
         addView(bannerImage, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        Glide.with(activity).load(imageUrl).into(bannerImage);
+        // Glide.with throws for a destroyed activity; the image is then skipped.
+        try {
+            Glide.with(activity).load(imageUrl).into(bannerImage);
+        } catch (Exception e) {
+        }
     }
 }
