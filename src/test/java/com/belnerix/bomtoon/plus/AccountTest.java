@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -157,7 +158,12 @@ public class AccountTest {
         openLoginDialog(menu).findViewById(IdResources.textview_member_join).performClick();
         AppHost.idle();
         View join = dialogView(menu, "JOIN");
+        // the e-mail form first; the phone tab shows its own form in its place
+        assertTrue(((RadioButton) join.findViewById(IdResources.radio_email_tab_button)).isChecked());
+        assertFalse(join.findViewById(IdResources.edittext_join_phonenumber).isShown());
         join.findViewById(IdResources.radio_phone_tab_button).performClick();
+        assertFalse(((RadioButton) join.findViewById(IdResources.radio_email_tab_button)).isChecked());
+        assertFalse(join.findViewById(IdResources.edittext_login_account).isShown());
         ((EditText) join.findViewById(IdResources.edittext_join_phonenumber)).setText("01055556666");
         join.findViewById(IdResources.textview_member_join_sms).performClick();
         AppHost.runUntil(() -> SERVER.getSmsCode("01055556666") != null, 10000);

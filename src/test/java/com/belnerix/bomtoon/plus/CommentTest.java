@@ -82,6 +82,10 @@ public class CommentTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.runUntil(() -> before.equals(count(comments)), 10000);
         assertTrue(comment(comments, "새 댓글입니다") == null);
+
+        // one back leaves the screen (the emoticon panel was never opened)
+        comments.onBackPressed();
+        assertTrue(comments.isFinishing());
     }
 
     @Test

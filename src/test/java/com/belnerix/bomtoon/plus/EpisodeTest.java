@@ -141,6 +141,9 @@ public class EpisodeTest {
         List<String> screen = AppHost.texts(info);
         // The comic's author and description, and related comics of the same genres.
         assertTrue(screen.toString(), screen.containsAll(List.of("작가 : 한소금", "달빛 빵집의 이야기.", "비 갠 뒤")));
+        // the comic's own info first, then the comic lists; each tag once
+        assertTrue(screen.toString(), screen.indexOf("작가 : 한소금") < screen.indexOf("비 갠 뒤"));
+        assertEquals(screen.toString(), 1, java.util.Collections.frequency(screen, "설렘"));
 
         View tagLayout = info.findViewById(IdResources.flexbox_tag_layout);
         ((ViewGroup) tagLayout).getChildAt(0).performClick();
@@ -152,6 +155,8 @@ public class EpisodeTest {
     @Test
     public void olderThanTheLeastVersionMustUpdate() {
         Activity main = loggedIn(READER, "reader1234");
+        // a new version 99.0 that is also the least one
+        SERVER.setSetting("app_version_name", "99.0");
         SERVER.setSetting("min_version", "99.0");
         try {
             Activity list = episodeList(main, "moonlit_bakery", "1화");
@@ -163,6 +168,7 @@ public class EpisodeTest {
             Intent download = shadowOf(AppHost.app()).getNextStartedActivity();
             assertTrue(download.getDataString().endsWith("/app/download"));
         } finally {
+            SERVER.setSetting("app_version_name", "1.0.0");
             SERVER.setSetting("min_version", "0");
         }
     }

@@ -106,6 +106,7 @@ public class LeftMenuTest {
                 && recyclerView(box.getWindow().getDecorView()).getAdapter().getItemCount() == 3, 10000);
         RecyclerView list = recyclerView(box.getWindow().getDecorView());
         assertTrue(AppHost.texts(box).contains("달빛 빵집 업데이트"));
+        assertFalse(AppHost.texts(box).contains("새로운 알림이 없습니다."));
         assertFalse(SERVER.isAlarmRead(READER, 2));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

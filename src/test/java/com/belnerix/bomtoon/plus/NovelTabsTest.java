@@ -115,7 +115,9 @@ public class NovelTabsTest {
         sort.setSelection(3);
         AppHost.runUntil(() -> !shown(activity, NovelFreeFragment.class).contains("겨울 편지"), 10000);
         assertEquals("wait_free", ConfigStore.getInstance().getStringFromPrefs("0", "pref_novel_free_sort"));
-        view(activity, NovelFreeFragment.class, IdResources.ll_novel_free_banner).performClick();
+        View banner = view(activity, NovelFreeFragment.class, IdResources.ll_novel_free_banner);
+        assertTrue(banner.isShown() && banner.getHeight() > 0);
+        banner.performClick();
         assertEquals("sword_and_tea", AppHost.opened(RenewalEpisodeListActivity.class).getStringExtra("comic_key"));
     }
 

@@ -176,8 +176,13 @@ public class PurchaseTest {
         assertTrue(AppHost.texts(success.getWindow().getDecorView()).contains("재의 왕관"));
         AppHost.find(success.getWindow().getDecorView(), "확인").performClick();
 
-        // With the ticket held, a paid row rents with it.
+        // With the ticket held, the gift dialog's tab of held gifts shows it, and nothing of the other tab;
+        // a paid row rents with it.
         Activity again = EpisodeTest.episodeList(list, "crown_of_ash", "1화");
+        again.findViewById(IdResources.tv_free_gift_count).performClick();
+        AppHost.idle();
+        View gifts = ((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("GiftReceive").getView();
+        assertEquals(List.of("선물받기", "보유 선물", "재의 왕관", "2"), AppHost.texts(gifts));
         EpisodeTest.row(again, "7화").performClick();
         AppHost.runUntil(() -> SERVER.rentsEpisode(READER, "crown_of_ash", "7"), 10000);
         assertEquals(30, SERVER.getCoins(READER));

@@ -74,7 +74,7 @@ public class SearchTest {
         ViewGroup ranking = search.findViewById(R.id.layout_realtime);
         // Ten ranked tags, folded to five once laid out; "more" unfolds them.
         framesUntil(search, () -> ranking.getChildCount() == 10 && ranking.getChildAt(5).getVisibility() == View.GONE);
-        assertTrue(AppHost.texts(ranking.getChildAt(0)).contains("설렘"));
+        assertEquals(1, java.util.Collections.frequency(AppHost.texts(ranking.getChildAt(0)), "설렘"));
         search.findViewById(R.id.layout_button_realtime_more).performClick();
         assertEquals(View.VISIBLE, ranking.getChildAt(9).getVisibility());
 

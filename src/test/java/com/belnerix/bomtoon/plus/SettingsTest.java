@@ -70,7 +70,8 @@ public class SettingsTest {
     public void versionScreenAndWebPage() {
         Activity settings = settings();
         Activity version = AppHost.tapAndOpen(settings, IdResources.version_layout);
-        String installed = AppController.getInstance().getAppVersion();
+        // the version the app is built as (the manifest's), the stand-in server's current one
+        String installed = "1.0.0";
         assertEquals(installed, ((TextView) version.findViewById(IdResources.current_app_version)).getText().toString());
         version.finish();
 
