@@ -3,6 +3,7 @@ package com.belnerix.bomtoon.plus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.KakaoLoginActivity;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.leftmenu.LeftMenuActivity;
+import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -129,6 +131,16 @@ public class AccountTest {
         AppHost.runUntil(() -> pending.isEmpty() && AppController.getUserData().isLogin(), 10000);
         assertFalse(firstKey.equals(AppController.getUserData().getViewKey()));
         assertEquals("reader@example.com", SERVER.getUserIdOfAuthKey(AppController.getUserData().getViewKey()));
+
+        // Ended again while an adult comic's list loads: the list and its smart-charge check both get
+        // status 401, so the app logs in again and shows no login dialog.
+        String secondKey = AppController.getUserData().getViewKey();
+        SERVER.endSession(secondKey);
+        RenewalEpisodeListActivity.startNewTask(menu, "blue_hour", "home", null);
+        FragmentActivity list = (FragmentActivity) AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        AppHost.runUntil(() -> pending.isEmpty() && AppController.getUserData().isLogin()
+                && !secondKey.equals(AppController.getUserData().getViewKey()), 10000);
+        assertNull(list.getSupportFragmentManager().findFragmentByTag("LOGIN"));
 
         String keyAtLogout = AppController.getUserData().getViewKey();
         menu.findViewById(IdResources.textview_logout_button).performClick();

@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.newcommon.view.EpisodeAlarmView;
 import com.belnerix.bomtoon.lib.renewal.episode.EpisodeAuthorActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A comic's episode list, reached from the main screen after the app's own id/password login:
@@ -94,6 +97,10 @@ public class EpisodeTest {
 
         list.findViewById(IdResources.list_like).performClick();
         AppHost.runUntil(() -> !SERVER.isFavorite(READER, "moonlit_bakery"), 10000);
+        // and on again: the box stays checked with the "on" toast
+        list.findViewById(IdResources.list_like).performClick();
+        AppHost.runUntil(() -> list.getString(StringRes.favorite_comic_on).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(((CheckBox) list.findViewById(IdResources.list_like)).isChecked());
 
         row(list, "1화").performClick();
         AppHost.idle();

@@ -2,6 +2,7 @@ package com.belnerix.bomtoon.plus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.belnerix.bomtoon.lib.renewal.main.RenewalMainLoginFragment;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalMainPdsPickListActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalSaleFreeListActivity;
 import com.belnerix.bomtoon.lib.renewal.main.data.MainResponseVO;
+import com.belnerix.bomtoon.lib.renewal.main.view.BonusCoinDialogFragment;
 import com.belnerix.bomtoon.lib.renewal.main.view.FullPopupDialogFragment;
 import com.belnerix.bomtoon.lib.renewal.search.TagTasteSearchActivity;
 import java.lang.reflect.Field;
@@ -105,6 +107,8 @@ public class HomeTest {
         AppHost.idle();
         assertTrue(AppHost.texts(activity).contains("강철 정원"));
         assertNull(fm.findFragmentByTag("renewFullPopupBanner"));
+        // the server's next popup shows instead, in the kind its banner type asks for
+        assertNotNull(fm.findFragmentByTag("renewPopupBanner"));
     }
 
     /** Taps the view, opens what it started as the system would, and waits until it shows the text. */
@@ -156,12 +160,18 @@ public class HomeTest {
         View popup = AppHost.fragment(activity, FullPopupDialogFragment.class).getView();
         popup.findViewById(R.id.btn_close).performClick();
         AppHost.runUntil(() -> AppHost.server().hasSeenPopup("reader@example.com", "banner_5"), 10000);
+        // the reader's bonus coins show in their popup until confirmed on the server
+        AppHost.fragment(activity, BonusCoinDialogFragment.class).getView().findViewById(R.id.tv_confirm).performClick();
+        AppHost.runUntil(() -> AppHost.server().hasSeenPopup("reader@example.com", "coin_banner:1:bronze"), 10000);
+        // both million sections, of comics and of novels
+        assertEquals("밀리언 소설", ((TextView) home.findViewById(R.id.textview_million_page_novel)).getText().toString());
         // "for you" greets the reader by the server's name
         assertEquals("독자님,", ((TextView) home.findViewById(R.id.textview_main_for_u_name)).getText().toString());
         // the gift badge counts the reader's two open gifts on the server
         assertEquals("2", ((TextView) home.findViewById(R.id.tv_main_gift_count)).getText().toString());
-        // the recent-comic bar shows the reader's last comic and opens the recent list
+        // the recent-comic bar shows the reader's last comic and episode read and opens the recent list
         assertEquals("달빛 빵집", ((TextView) home.findViewById(R.id.textview_recentcomic_title)).getText().toString());
+        assertEquals("3화", ((TextView) home.findViewById(R.id.textview_recentcomic_desc)).getText().toString());
         Activity recent = open(home.findViewById(R.id.iv_list_button), "강철 정원");
         assertEquals(RenewalBottomRecentActivity.class, recent.getClass());
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
@@ -80,6 +81,9 @@ public class LeftMenuTest {
         Activity menu = openMenuLoggedIn();
         AppHost.runUntil(() -> AppHost.texts(menu).contains("41"), 10000);
         assertTrue(AppHost.texts(menu).contains(String.valueOf(SERVER.getMileage(READER))));
+        // the reader's bonus coins and the date they expire
+        assertEquals("5", ((TextView) menu.findViewById(IdResources.tv_bonus_coin)).getText().toString());
+        assertEquals("등급 만료일 2027-01-31", ((TextView) menu.findViewById(IdResources.tv_expiration_dday)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -137,6 +138,10 @@ public class LibraryTest {
         ((TabLayout) lib.findViewById(IdResources.tab_layout)).getTabAt(1).select();
         AppHost.runUntil(() -> has(lib, Globals.LIBRARY_TYPE.FAVORITE, "재의 왕관"), 10000);
         View favourites = page(lib, Globals.LIBRARY_TYPE.FAVORITE);
+        // in registration order the comic the reader added last comes first
+        ((Spinner) favourites.findViewById(IdResources.sort_spinner)).setSelection(2);
+        RecyclerView favouriteRows = favourites.findViewById(IdResources.recycler_view);
+        AppHost.runUntil(() -> favouriteRows.getChildCount() > 0 && AppHost.texts(favouriteRows.getChildAt(0)).contains("재의 왕관"), 10000);
         row(favourites, "재의 왕관").findViewById(IdResources.btn_alarm).performClick();
         AppHost.runUntil(() -> SERVER.isPush(USER, "106") && row(favourites, "재의 왕관").findViewById(IdResources.btn_alarm).isSelected(), 10000);
         favourites.findViewById(IdResources.comic_select_btn).performClick();

@@ -70,7 +70,9 @@ public class NovelTabsTest {
         AppHost.runUntil(() -> shown(activity, NovelHomeFragment.class).contains("검과 차"), 10000);
         List<String> home = shown(activity, NovelHomeFragment.class);
         assertTrue(home.contains("1코인 행복"));
-        assertTrue(home.containsAll(java.util.Arrays.asList("1", "겨울 편지", "2", "검과 차", "3", "비밀 무도회")));
+        // a guest's ranking leaves the adult novel out
+        assertTrue(home.containsAll(java.util.Arrays.asList("1", "겨울 편지", "2", "검과 차")));
+        assertFalse(home.contains("비밀 무도회"));
         // the new novels, the PD picks and the events open their lists
         view(activity, NovelHomeFragment.class, IdResources.indicator_today_new_novel).performClick();
         assertEquals(106, AppHost.opened(RenewalComicGridActivity.class).getIntExtra("extra_type", 0));
@@ -100,9 +102,9 @@ public class NovelTabsTest {
     public void genreTabSorts() {
         Activity activity = openNovels();
         tapTab(activity, "장르");
-        AppHost.runUntil(() -> shown(activity, NovelGenreFragment.class).contains("비밀 무도회"), 10000);
+        AppHost.runUntil(() -> shown(activity, NovelGenreFragment.class).contains("검과 차"), 10000);
         view(activity, NovelGenreFragment.class, IdResources.layout_romance).performClick();
-        AppHost.runUntil(() -> !shown(activity, NovelGenreFragment.class).contains("비밀 무도회"), 10000);
+        AppHost.runUntil(() -> !shown(activity, NovelGenreFragment.class).contains("검과 차"), 10000);
         assertTrue(shown(activity, NovelGenreFragment.class).contains("겨울 편지"));
     }
 
@@ -136,12 +138,11 @@ public class NovelTabsTest {
         // the first comic is large; its rank did not move, so it shows the equal mark, not a count
         assertFalse(view(activity, NovelRankFragment.class, IdResources.textview_rank_up_count).isShown());
         assertTrue(view(activity, NovelRankFragment.class, IdResources.line_count_equal).isShown());
-        // the rows below: one up (pink), one down (green)
+        // the row below moved up one (pink)
         RecyclerView list = (RecyclerView) view(activity, NovelRankFragment.class, IdResources.recycler_view);
         list.scrollToPosition(3);
         AppHost.idle();
         assertRankMove(row(list, "검과 차"), ColorRes.renewal_hot_pink);
-        assertRankMove(row(list, "비밀 무도회"), ColorRes.renewal_rank_green);
         // another sort is kept for the user and the list reloads with it
         list.scrollToPosition(0);
         AppHost.idle();

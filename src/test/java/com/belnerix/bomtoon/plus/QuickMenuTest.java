@@ -49,19 +49,30 @@ public class QuickMenuTest {
         return null;
     }
 
-    @Test
-    public void waitFreeListAndItsSort() {
-        QuickMenuActivity quick = (QuickMenuActivity) AppHost.tapAndOpen(AppHost.launchHome(20000), R.id.iv_waitfree_btn);
-        View page = AppHost.fragment(quick, QuickEventFragment.class).getView();
-        AppHost.runUntil(() -> AppHost.texts(page).contains("전체 3작품"), 10000);
-
-        // The sort spinner's "로맨스" asks the server again and the list keeps only the romance title.
-        Spinner sort = page.findViewById(R.id.sort_spinner);
+    /** Picks the sort spinner's entry with this label. */
+    private static void select(Spinner sort, String label) {
         for (int i = 0; i < sort.getCount(); i++) {
-            if ("로맨스".equals(sort.getItemAtPosition(i))) {
+            if (label.equals(sort.getItemAtPosition(i))) {
                 sort.setSelection(i);
             }
         }
+    }
+
+    @Test
+    public void waitFreeListAndItsSort() {
+        Activity main = EpisodeTest.loggedIn("reader@example.com", "reader1234");
+        QuickMenuActivity quick = (QuickMenuActivity) AppHost.tapAndOpen(main, R.id.iv_waitfree_btn);
+        View page = AppHost.fragment(quick, QuickEventFragment.class).getView();
+        AppHost.runUntil(() -> AppHost.texts(page).contains("전체 3작품"), 10000);
+
+        // Each sort of the spinner asks the server again: the reader's recent wait-free comic, then all,
+        // then only the romance title.
+        Spinner sort = page.findViewById(R.id.sort_spinner);
+        select(sort, "최근 본 작품");
+        AppHost.runUntil(() -> AppHost.texts(page).contains("전체 1작품"), 10000);
+        select(sort, "전체");
+        AppHost.runUntil(() -> AppHost.texts(page).contains("전체 3작품"), 10000);
+        select(sort, "로맨스");
         AppHost.runUntil(() -> AppHost.texts(page).contains("전체 1작품"), 10000);
     }
 
@@ -76,6 +87,9 @@ public class QuickMenuTest {
         page.findViewById(R.id.layout_bl).performClick();
         AppHost.runUntil(() -> AppHost.texts(page).contains("두 룸메이트"), 10000);
         assertFalse(AppHost.texts(page).contains("달빛 빵집"));
+        // the publish sort lists the novels for rent
+        page.findViewById(R.id.layout_publish).performClick();
+        AppHost.runUntil(() -> AppHost.texts(page).contains("겨울 편지"), 10000);
     }
 
     @Test
@@ -107,9 +121,9 @@ public class QuickMenuTest {
         AppHost.runUntil(() -> root.getChildAt(root.getChildCount() - 1) instanceof EventPopupView, 10000);
 
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0).performClick();
-        // A lost draw: the alert tells so and the progress overlay is gone.
+        // A lost draw: one alert tells so and the progress overlay is gone.
         AppHost.runUntil(() -> lotteryAlert() != null, 10000);
-        assertTrue(lotteryAlert().isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()).count());
         assertFalse(AppHost.texts(quick).contains("이벤트 정보를 불러오는 중입니다."));
         assertTrue(SERVER.hasDrawnLottery("reader@example.com", "episode"));
     }

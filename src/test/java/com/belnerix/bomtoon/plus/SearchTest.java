@@ -72,9 +72,9 @@ public class SearchTest {
     public void rankingAndTextSearchOpenTheEpisodeList() {
         Activity search = tapOnHome(R.id.tabbar_button_search, SearchActivity.class);
         ViewGroup ranking = search.findViewById(R.id.layout_realtime);
-        // Ten ranked tags, folded to five once laid out; "more" unfolds them.
+        // Ten ranked tags, folded to five once laid out; "more" unfolds them. A guest's ranking counts no adult comics.
         framesUntil(search, () -> ranking.getChildCount() == 10 && ranking.getChildAt(5).getVisibility() == View.GONE);
-        assertTrue(AppHost.texts(ranking.getChildAt(0)).contains("설렘"));
+        assertTrue(AppHost.texts(ranking.getChildAt(0)).contains("마법"));
         search.findViewById(R.id.layout_button_realtime_more).performClick();
         assertEquals(View.VISIBLE, ranking.getChildAt(9).getVisibility());
 
@@ -99,12 +99,16 @@ public class SearchTest {
         AppHost.runUntil(() -> shown(results) == 4, 10000);
         assertEquals("마법", ((TextView) search.findViewById(R.id.tv_tag_name)).getText().toString());
 
-        box.setText("없는작품");
+        // An adult comic: a guest finds nothing and is offered the adult search, which logs in and searches again.
+        box.setText("벨벳");
         View noData = search.findViewById(R.id.ll_no_data);
         AppHost.runUntil(() -> noData.getVisibility() == View.VISIBLE, 10000);
-        assertEquals("'없는작품'에 대한 검색 결과가 없습니다.", ((TextView) search.findViewById(R.id.tv_no_data)).getText().toString());
-        // A guest is offered the adult search.
-        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_search_adult).getVisibility());
+        assertEquals("'벨벳'에 대한 검색 결과가 없습니다.", ((TextView) search.findViewById(R.id.tv_no_data)).getText().toString());
+        search.findViewById(R.id.layout_search_adult).performClick();
+        AppHost.idle();
+        AccountTest.login(AccountTest.dialogView(search, "LOGIN"), "reader@example.com", "reader1234");
+        AppHost.runUntil(() -> shown(results) == 1 && results.getChildCount() == 1, 10000);
+        assertTrue(AppHost.texts(results).contains("벨벳 계약"));
     }
 
     @Test

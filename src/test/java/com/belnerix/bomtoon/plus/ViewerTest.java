@@ -187,6 +187,12 @@ public class ViewerTest {
         // Right-to-left reading opens on the last pager item, which is the book's first page.
         assertEquals(2, pager.getCurrentItem());
         assertEquals("1 / 3", pageNumber(viewer));
+        // The reader chose the book view: the list now opens the comic's episodes in it.
+        RecyclerView rows = list.findViewById(IdResources.episode_list_view);
+        rows.scrollToPosition(1);
+        AppHost.idle();
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.opened(RenewalPublicationViewerActivity.class);
     }
 
     @Test
@@ -250,6 +256,7 @@ public class ViewerTest {
         assertEquals("네트워크 연결을 확인해 주세요.", shadowOf(dialog).getMessage().toString());
     }
 
+    /** Smart auto-charge offered by the viewer of a comic without a package (quiet_detective has none). */
     @Test
     public void smartAutoChargeIsOfferedButAddsNoCoins() {
         String young = "young@example.com";

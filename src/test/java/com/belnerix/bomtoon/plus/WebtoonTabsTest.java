@@ -71,7 +71,7 @@ public class WebtoonTabsTest {
     public void freeTabSortIsKeptForTheUser() {
         Activity activity = openWebtoon();
         // Recent first: the two titles updated last lead the grid under the sort spinner.
-        AppHost.runUntil(() -> shownFrom(activity, FreeWebtoonFragment.class, "최신순").contains("벨벳 계약"), 10000);
+        AppHost.runUntil(() -> shownFrom(activity, FreeWebtoonFragment.class, "최신순").contains("재의 왕관"), 10000);
         // the wait-free banner above turns by itself
         ViewPager banner = AppHost.fragment(activity, FreeWebtoonFragment.class).getView().findViewById(IdResources.banner_pager_webtoon_free);
         int first = banner.getCurrentItem();
@@ -80,8 +80,9 @@ public class WebtoonTabsTest {
         Spinner sort = AppHost.fragment(activity, FreeWebtoonFragment.class).getView().findViewById(IdResources.sort_spinner);
         sort.setSelection(3);
         // Wait-free only: the grid now holds the wait-free titles, most read first.
-        AppHost.runUntil(() -> shownFrom(activity, FreeWebtoonFragment.class, "기다무").contains("재의 왕관"), 10000);
-        assertFalse(shownFrom(activity, FreeWebtoonFragment.class, "기다무").contains("벨벳 계약"));
+        AppHost.runUntil(() -> AppController.getInstance().getFreeResponse() != null && AppController.getInstance().getFreeResponse()
+                .getData().getFreeComicItem().stream().noneMatch(c -> "두 룸메이트".equals(c.getComicName())), 10000);
+        assertTrue(shownFrom(activity, FreeWebtoonFragment.class, "기다무").contains("재의 왕관"));
         assertEquals("wait_free", ConfigStore.getInstance().getStringFromPrefs("0", "pref_free_sort"));
         // the next start opens the tab with the sort the user chose
         Activity again = openWebtoon();
@@ -132,6 +133,8 @@ public class WebtoonTabsTest {
         Activity activity = openWebtoon();
         tapTab(activity, "만화");
         AppHost.runUntil(() -> shown(activity, PublishListFragment.class).contains("겨울 편지"), 10000);
+        // the section of completed novels shows their count
+        assertTrue(shown(activity, PublishListFragment.class).contains("+1"));
         tap(activity, PublishListFragment.class, IdResources.layout_romance);
         AppHost.runUntil(() -> !shown(activity, PublishListFragment.class).contains("검과 차"), 10000);
     }
@@ -147,7 +150,7 @@ public class WebtoonTabsTest {
         assertTrue(first.findViewById(IdResources.textview_rank_up_count).isShown());
         // further down, a comic new to the ranking shows NEW instead of a move
         RecyclerView list = first.findViewById(IdResources.recycler_view);
-        list.scrollToPosition(7);
+        list.scrollToPosition(5);
         AppHost.idle();
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -158,11 +161,18 @@ public class WebtoonTabsTest {
         }
         assertTrue(row.findViewById(IdResources.textview_new).isShown());
         assertFalse(row.findViewById(IdResources.textview_rank_count).isShown());
-        // another sort is kept for the user and the list reloads with it
+        // another sort is kept for the user and the list reloads in its order (most read first)
         list.scrollToPosition(0);
         AppHost.idle();
-        ((Spinner) first.findViewById(IdResources.rank_sort_spinner)).setSelection(1);
-        AppHost.runUntil(() -> "4".equals(ConfigStore.getInstance().getStringFromPrefs("0", "pref_rank_sort"))
-                && shown(activity, RankWebtoonFragment.class).contains("분류 4"), 10000);
+        ((Spinner) first.findViewById(IdResources.rank_sort_spinner)).setSelection(3);
+        AppHost.runUntil(() -> "0".equals(ConfigStore.getInstance().getStringFromPrefs("0", "pref_rank_sort"))
+                && shown(activity, RankWebtoonFragment.class).contains("분류 0") && rankOf("비 갠 뒤") < rankOf("꼬마 요리사"), 10000);
+    }
+
+    /** The place of the title in the ranking the app holds. */
+    private static int rankOf(String title) {
+        List<String> titles = new java.util.ArrayList<>();
+        AppController.getInstance().getRankResponse().getData().getRankComicItem().forEach(c -> titles.add(c.getComicName()));
+        return titles.indexOf(title);
     }
 }

@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -155,7 +156,7 @@ class AccountRoutes {
         synchronized (store) {
             o.put("coins", r.user.coins);
             o.put("point", r.user.point);
-            o.put("b_coins", "0");
+            o.put("b_coins", String.valueOf(r.user.bronzeCoins));
         }
         return Reply.json(o);
     }
@@ -188,8 +189,8 @@ class AccountRoutes {
             o.set("p_list", StandInServer.MAPPER.valueToTree(u.payments));
             o.set("u_list", StandInServer.MAPPER.valueToTree(u.coinUses));
             o.set("m_list", StandInServer.MAPPER.valueToTree(u.mileages));
-            o.put("bronze_date", "");
-            o.put("b_coins", "0");
+            o.put("bronze_date", u.bronzeDate);
+            o.put("b_coins", String.valueOf(u.bronzeCoins));
             o.put("tp", u.tp);
             ObjectNode recv = o.putObject("recv_info");
             for (Map.Entry<String, String> n : u.noti.entrySet()) recv.put(n.getKey(), n.getValue());
@@ -324,7 +325,7 @@ class AccountRoutes {
     /** MyResponseVO at the top level. */
     private Reply myIndex(Req r) {
         ObjectNode o = Json.ok();
-        o.putArray("bonuscoin_popup_banner");
+        o.set("bonuscoin_popup_banner", views.bonusCoins(r.user));
         User u = r.user;
         if (u == null) {
             o.set("for_u_comic_list", views.comics(r, Views.byRank(views.visible(r, "webtoon", null))));
@@ -372,24 +373,34 @@ class AccountRoutes {
         if (r.user == null) return Reply.json(Json.needLogin());
         ObjectNode o = Json.ok();
         synchronized (store) {
-            o.set("my_lib_list", views.comics(r, sorted(libraryComics(r, r.user, false), r.p("l_s"))));
-            o.set("my_fav_list", views.comics(r, sorted(favoriteComics(r, r.user), r.p("f_s"))));
-            o.set("my_recent_list", views.comics(r, sorted(views.recentComics(r, null, true), r.p("r_s"))));
+            o.set("my_lib_list", views.comics(r, sorted(r.user, libraryComics(r, r.user, false), r.p("l_s"), List.of())));
+            o.set("my_fav_list", views.comics(r, sorted(r.user, favoriteComics(r, r.user), r.p("f_s"), r.user.favorites)));
+            o.set("my_recent_list", views.comics(r, sorted(r.user, views.recentComics(r, null, true), r.p("r_s"), r.user.recent.keySet())));
             o.put("my_secret_use", !r.user.secretPassword.isEmpty());
         }
         return Reply.json(o);
     }
 
     /**
-     * The library's sort codes: "1" title, "0" latest update first; the other codes (purchase,
-     * registration, unread, viewing order) keep the order the list is kept in.
+     * The library's sort codes: "1" title, "0" latest update first, "2" latest registered first
+     * (registered holds the comic idxs in the order the user added them), "3" most unread
+     * episodes first, "4" latest bought or rented first (the user's coin use history).
      */
-    private static List<Comic> sorted(List<Comic> list, String code) {
+    private static List<Comic> sorted(User u, List<Comic> list, String code, Collection<Integer> registered) {
         List<Comic> out = new ArrayList<>(list);
+        List<Integer> added = new ArrayList<>(registered);
+        List<String> bought = new ArrayList<>();
+        for (Map<String, String> row : u.coinUses) bought.add(row.get("c_nm"));
         if ("1".equals(code)) {
             out.sort(Comparator.comparing((Comic c) -> c.name));
         } else if ("0".equals(code)) {
             out.sort(Comparator.comparing((Comic c) -> c.updDate == null ? "" : c.updDate).reversed());
+        } else if ("2".equals(code)) {
+            out.sort(Comparator.comparingInt((Comic c) -> added.indexOf(c.idx)).reversed());
+        } else if ("3".equals(code)) {
+            out.sort(Comparator.comparingLong((Comic c) -> c.episodes.stream().filter(e -> !u.viewed.contains(c.idx + ":" + e.id)).count()).reversed());
+        } else if ("4".equals(code)) {
+            out.sort(Comparator.comparingInt((Comic c) -> bought.contains(c.name) ? bought.indexOf(c.name) : Integer.MAX_VALUE));
         }
         return out;
     }
@@ -497,6 +508,7 @@ class AccountRoutes {
 
     /** ResultResponseVO: st "1" all, "2" all ages, "3" adult only (needs an adult account). */
     private Reply changeShowStatus(Req r) {
+        if (r.lapsed) return Reply.json(Json.needLogin());
         String st = r.p("st");
         if (!st.matches("[123]")) return Reply.json(Json.fail("알 수 없는 설정입니다."));
         ObjectNode o;
@@ -516,6 +528,7 @@ class AccountRoutes {
     }
 
     private Reply checkMileage(Req r) {
+        if (r.lapsed) return Reply.json(Json.needLogin());
         if (r.user == null) {
             ObjectNode o = Json.fail("로그인이 필요합니다.");
             o.put("need_login", "true");

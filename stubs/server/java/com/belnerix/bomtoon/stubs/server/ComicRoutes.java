@@ -58,12 +58,15 @@ class ComicRoutes {
         s.route("/api/comment/remove", h::commentRemove);
     }
 
-    /** The caller's access to a comic: null when allowed, else the reply to send. */
+    /**
+     * The caller's access to a comic: null when allowed, else the reply to send. A session that
+     * ended on the server gets the plain status "401" everywhere, never code "login".
+     */
     private ObjectNode adultGate(Req r, Comic c, boolean withCode) {
         if (!c.adult) return null;
         if (r.user == null) {
             ObjectNode o = Json.needLogin();
-            if (withCode) o.put("code", "login");
+            if (withCode && !r.lapsed) o.put("code", "login");
             return o;
         }
         if (!r.user.adult) {
@@ -212,7 +215,7 @@ class ComicRoutes {
             if (!Views.readable(u, c, e)) {
                 if (u == null) {
                     o = Json.needLogin();
-                    o.put("code", "login");
+                    if (!r.lapsed) o.put("code", "login");
                 } else {
                     o = Json.fail("구매가 필요한 에피소드입니다.");
                     o.put("code", "error_not_purchase_episode");
@@ -404,9 +407,10 @@ class ComicRoutes {
         if (!o.has("use_wait_free")) o.put("use_wait_free", false);
         o.put("open_date", e.pubDate);
         o.put("coins", String.valueOf(u == null ? 0 : u.coins));
-        o.put("b_coins", "0");
+        o.put("b_coins", String.valueOf(u == null ? 0 : u.bronzeCoins));
+        // Sent for every comic; without a package it stays empty, so is_purchasable and is_rentable read false.
+        ObjectNode p = o.putObject("comic_package");
         if (c.pkg != null) {
-            ObjectNode p = o.putObject("comic_package");
             p.put("idx", String.valueOf(c.pkg.idx));
             ObjectNode full = pkg(u, c);
             p.put("is_purchasable", !full.path("is_purchase_yn").asBoolean());
@@ -609,7 +613,7 @@ class ComicRoutes {
         }
         ObjectNode o = Json.ok();
         o.put("result", "true");
-        o.put("is_favorite", on ? "on" : "off");
+        o.put("is_favorite", on);
         return Reply.json(o);
     }
 

@@ -37,8 +37,8 @@ class HomeRoutes {
         s.route("/api/app/checkAppVersion", h::checkAppVersion);
         s.route("/api/app/registPush", h::registPush);
         s.route("/api/main", h::main);
-        s.route("/api/main/new_comics", r -> h.titled(r, "신작", Views.byUpdate(h.views.visible(r, "webtoon", c -> c.isNew || h.views.isUp(c)))));
-        s.route("/api/main/million_comics", r -> h.titled(r, "밀리언 작품", Views.byViews(h.views.visible(r, "webtoon", c -> c.viewCount >= 50000))));
+        s.route("/api/main/new_comics", r -> h.titled(r, "신작", Views.byUpdate(h.views.visible(r, "webtoon", h::isNewComic))));
+        s.route("/api/main/million_comics", h::millionComics);
         s.route("/api/theme/comics", h::themeComics);
         s.route("/api/main/pd_pick", r -> h.pdPick(r, "webtoon"));
         s.route("/api/publish/pd_pick", r -> h.pdPick(r, "novel"));
@@ -146,13 +146,11 @@ class HomeRoutes {
         List<Comic> all = views.visible(r, "webtoon", null);
         ObjectNode o = Json.ok();
         ObjectNode d = o.putObject("data");
-        ObjectNode popup = views.firstBanner(r, "popup");
-        if (popup != null && (u == null || !u.popupsSeen.contains(popup.path("banner_key").asText()))) {
-            d.set("popup_banner", popup);
-            d.putArray("new_popup_banner_list").add(popup);
-        } else {
-            d.putArray("new_popup_banner_list");
+        ArrayNode popups = d.putArray("new_popup_banner_list");
+        for (JsonNode b : views.banners(r, "popup")) {
+            if (u == null || !u.popupsSeen.contains(b.path("banner_key").asText())) popups.add(b);
         }
+        if (popups.size() > 0) d.set("popup_banner", popups.get(0));
         d.set("top_banners", views.banners(r, "top"));
         d.set("sale_banners", views.banners(r, "sale"));
         ArrayNode bottom = d.putArray("bottom_banners");
@@ -170,7 +168,7 @@ class HomeRoutes {
         for (JsonNode t : store.data("tags")) {
             if ("c".equals(t.path("category").asText())) tags.addObject().put("text", "#" + t.path("text").asText());
         }
-        List<Comic> newComics = Views.byUpdate(views.visible(r, "webtoon", c -> c.isNew || views.isUp(c)));
+        List<Comic> newComics = Views.byUpdate(views.visible(r, "webtoon", this::isNewComic));
         d.set("new_comics", views.comics(r, newComics));
         d.put("new_comics_count", newComics.size());
         d.set("recent_comics", views.comics(r, views.recentComics(r, "webtoon", false)));
@@ -187,12 +185,14 @@ class HomeRoutes {
         List<Comic> sinbak = views.visible(r, "webtoon", c -> c.complete);
         d.set("sinbak_comics", views.comics(r, sinbak));
         d.put("sinbak_comics_count", sinbak.size());
-        d.putArray("bonuscoin_popup_banner");
+        d.set("bonuscoin_popup_banner", views.bonusCoins(u));
         ArrayNode millions = d.putArray("millions");
-        ObjectNode million = millions.addObject();
-        million.put("title", "밀리언 작품");
-        million.put("index", "1");
-        million.set("comics", views.comics(r, Views.byViews(views.visible(r, "webtoon", c -> c.viewCount >= 50000))));
+        for (JsonNode m : store.data("millions")) {
+            ObjectNode million = millions.addObject();
+            million.put("title", m.path("title").asText());
+            million.put("index", m.path("index").asText());
+            million.set("comics", views.comics(r, millions(r, m)));
+        }
         d.put("has_new_hotclip", false);
         d.put("benefit_coin", store.intSetting("benefit_coin", 0));
         JsonNode notice = null;
@@ -240,6 +240,26 @@ class HomeRoutes {
             m.put("webtoon_index_" + n, b.path("webtoon_index").asText(""));
         }
         return m;
+    }
+
+    /** A comic of the home's new-comics pages: new or just updated, and still coming out. */
+    private boolean isNewComic(Comic c) {
+        return (c.isNew || views.isUp(c)) && !c.complete;
+    }
+
+    /** The comics of one of the data's "millions" entries: its type with at least its views, most viewed first. */
+    private List<Comic> millions(Req r, JsonNode million) {
+        return Views.byViews(views.visible(r, million.path("type").asText(), c -> c.viewCount >= million.path("views").asInt()));
+    }
+
+    /** A "millions" entry by "idx" (its index), or the first one. */
+    private Reply millionComics(Req r) {
+        for (JsonNode m : store.data("millions")) {
+            if (r.p("idx").isEmpty() || r.p("idx").equals(m.path("index").asText())) {
+                return titled(r, m.path("title").asText(), millions(r, m));
+            }
+        }
+        return Reply.json(Json.fail("목록을 찾을 수 없습니다."));
     }
 
     /** Comics sharing a genre with the user's favourites and recent views, not yet read. */
@@ -302,6 +322,12 @@ class HomeRoutes {
     private Reply waitFreeSorted(Req r) {
         String sort = r.p("sort").isEmpty() ? "all" : r.p("sort");
         List<Comic> list = applySort(r, views.visible(r, "webtoon", c -> c.waitFreeHours > 0), sort);
+        if ("re".equals(sort)) {
+            // "최근 본 작품": the user's recent comics among them, in recent order.
+            List<Comic> recent = views.recentComics(r, "webtoon", false);
+            recent.retainAll(list);
+            list = recent;
+        }
         ObjectNode o = Json.ok();
         o.set("comics", views.comics(r, list));
         o.put("sort", sort);
@@ -343,9 +369,9 @@ class HomeRoutes {
         switch (sort) {
             case "2":
             case "recent":
-            case "re":
             case "time":
                 return Views.byUpdate(out);
+            case "99":
             case "4":
             case "3":
                 return Views.byRank(out);
@@ -403,9 +429,11 @@ class HomeRoutes {
             default: filter = null;
         }
         String type = "publish".equals(tab) ? "novel" : "webtoon";
-        List<Comic> list = views.visible(r, type, filter);
+        // The "publish" sort (the one-coin and rent tabs) keeps the novels of the tab.
+        List<Comic> list = views.visible(r, "publish".equals(sort) ? "novel" : type, filter);
         if ("rank".equals(tab)) {
-            list = Views.byRank(list);
+            // The ranking's sort comes as "type"; none or "99" (all) keeps the rank order.
+            list = applySort(r, list, r.p("type").isEmpty() ? "99" : r.p("type"));
         } else {
             list = applySort(r, list, "bl".equals(tab) && "3".equals(sort) ? "1" : sort);
         }
@@ -467,7 +495,7 @@ class HomeRoutes {
         }
         List<Comic> list = views.visible(r, "novel", filter);
         if ("rank".equals(tab)) {
-            list = Views.byRank(list);
+            list = applySort(r, list, sort.isEmpty() ? "99" : sort);
         } else if ("genre".equals(tab) && ("bl".equals(sort) || "romance".equals(sort) || "rofan".equals(sort))) {
             list = applySort(r, list, sort);
         } else {
@@ -657,7 +685,10 @@ class HomeRoutes {
         return Reply.json(o);
     }
 
-    /** One draw per user and page (EventLotteryResultVO); there are no prizes, so never a win. */
+    /**
+     * One draw per user and page (EventLotteryResultVO): a completed draw is result true with its
+     * outcome in winner_message (there are no prizes, so never a win); a second draw is refused.
+     */
     private Reply lotteryDo(Req r) {
         if (r.user == null) return Reply.json(Json.needLogin());
         String page = r.rest.endsWith("/do") ? r.rest.substring(0, r.rest.length() - 3) : r.rest;
@@ -665,12 +696,12 @@ class HomeRoutes {
         synchronized (store) {
             if (!r.user.popupsSeen.add("lottery:" + page)) {
                 o = Json.fail("이미 참여하셨습니다.");
+                o.put("winner_message", "");
             } else {
-                // result true would mean a win; this draw has no prizes.
-                o = Json.fail("아쉽지만 다음 기회에!\\n내일 다시 도전해 주세요.");
+                o = Json.ok();
+                o.put("winner_message", "아쉽지만 다음 기회에!\\n내일 다시 도전해 주세요.");
             }
         }
-        o.put("winner_message", "");
         return Reply.json(o);
     }
 

@@ -401,6 +401,8 @@ public class StandInServer {
         final Map<String, String> cookies = new HashMap<>();
         final StandInStore.User user;
         final String sessionKey;
+        /** A session key came with the request but names no open session (it ended on the server). */
+        final boolean lapsed;
         /** The part of the path after a prefix route. */
         String rest = "";
 
@@ -443,6 +445,7 @@ public class StandInServer {
             }
             user = u;
             sessionKey = u != null ? key : null;
+            lapsed = u == null && key != null && !key.isEmpty();
         }
 
         private void parseForm(String s) {
@@ -469,9 +472,9 @@ public class StandInServer {
             }
         }
 
-        /** "hide_adult=1" hides adult works from lists. */
+        /** "hide_adult=1", or "adult=0" (a guest or a user not adult), hides adult works from lists. */
         boolean hideAdult() {
-            return "1".equals(p("hide_adult"));
+            return "1".equals(p("hide_adult")) || "0".equals(p("adult"));
         }
 
         String url(String path) {

@@ -161,6 +161,9 @@ public class StandInStore {
         boolean adultAuth;
         int coins;
         int point;
+        /** Bonus coins and the date they expire ("yyyy-MM-dd"). */
+        int bronzeCoins;
+        String bronzeDate = "";
         /** Smart auto-charge is switched on: a lack of coins is answered with need_multi_smart_auto. */
         boolean smartAuto;
         /** Monthly auto-charge set up (user info a_c 1); nothing is ever charged by it. */
@@ -366,6 +369,8 @@ public class StandInStore {
             u.smartAuto = n.path("smart_auto").asBoolean();
             u.autoCharge = n.path("auto_charge").asBoolean();
             u.point = n.path("point").asInt();
+            u.bronzeCoins = n.path("bronze_coins").asInt();
+            u.bronzeDate = n.path("bronze_date").asText("");
             u.tp = n.path("tp").asText("");
             u.snsType = n.path("sns_type").asText("");
             u.snsId = n.path("sns_id").asText("");

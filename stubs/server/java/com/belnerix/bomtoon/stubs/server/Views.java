@@ -219,7 +219,10 @@ class Views {
                 myPresent.add(myPresent("rent", rent));
             }
             o.put("my", bought ? 1 : 0);
-            o.put("episode_title", last != null ? last.title : "");
+            // The episode the user last read (the recent bar and the recent list show it), else the newest.
+            String readId = u == null ? null : u.recent.get(c.idx);
+            Episode read = readId == null ? null : c.episode(readId);
+            o.put("episode_title", read != null ? read.title : last != null ? last.title : "");
             o.put("open_datetime", c.regDate + " 00:00:00");
             o.put("close_datetime", "");
             ArrayNode tagArr = o.putArray("tag_arr");
@@ -315,7 +318,7 @@ class Views {
             o.put("dual_layer_status", "");
             o.put("is_like_comic_episode", u != null && u.likes.contains(c.idx + ":" + e.id));
             o.put("is_purchase", owned);
-            o.put("is_publish_viewer", false);
+            o.put("is_publish_viewer", c.publishViewer);
             ObjectNode present = o.putObject("present");
             present.put("is_use_purchase_present", own > 0 && e.coin > 0 && !owned);
             present.put("is_use_rent_present", rentTickets > 0 && e.rentCoin > 0 && !owned && !renting);
@@ -352,6 +355,24 @@ class Views {
 
     /* Banners */
 
+    /**
+     * The bonus-coin popup (BonusCoinVO): the user's bonus coins until the user confirms the
+     * popup (setCoinBannerCheck with its idx and type), else none.
+     */
+    ArrayNode bonusCoins(User u) {
+        ArrayNode a = Json.arr();
+        synchronized (store) {
+            if (u != null && u.bronzeCoins > 0 && !u.popupsSeen.contains("coin_banner:" + u.idx + ":bronze")) {
+                ObjectNode b = a.addObject();
+                b.put("idx", String.valueOf(u.idx));
+                b.put("type", "bronze");
+                b.put("bonus_text", u.bronzeCoins + "개");
+                b.put("details", u.bronzeDate + "까지 사용할 수 있는 보너스 코인");
+            }
+        }
+        return a;
+    }
+
     ArrayNode banners(Req r, String place) {
         ArrayNode a = Json.arr();
         for (JsonNode b : store.data("banners")) {
@@ -371,20 +392,20 @@ class Views {
     ObjectNode banner(Req r, JsonNode b) {
         ObjectNode o = Json.obj();
         o.put("idx", b.path("idx").asInt());
-        o.put("banner_type", 1);
+        o.put("banner_type", b.path("banner_type").asInt(1));
         o.put("thumbnail", r.url("/img/b/" + b.path("idx").asInt() + ".png"));
         o.put("text_thumbnail", r.url("/img/b/" + b.path("idx").asInt() + "_text.png"));
         o.put("link_url", b.path("link_url").asText(""));
         o.put("webtoon_index", b.path("webtoon_index").asText(""));
         o.put("sub_word_1", b.path("sub_word_1").asText(""));
         o.put("sub_word_2", "");
-        o.put("sub_color_1", "#FFFFFF");
+        o.put("sub_color_1", "FFFFFF");
         o.put("main_word_1", b.path("main_word_1").asText(b.path("title").asText()));
         o.put("main_word_2", "");
-        o.put("main_color_1", "#FFFFFF");
-        o.put("main_color_2", "#FFFFFF");
+        o.put("main_color_1", "FFFFFF");
+        o.put("main_color_2", "FFFFFF");
         o.put("button_word_1", b.path("button_word_1").asText(""));
-        o.put("button_color_1", "#FF4081");
+        o.put("button_color_1", "FF4081");
         o.put("app_target", b.path("app_target").asText("0"));
         o.put("banner_key", "banner_" + b.path("idx").asInt());
         o.put("title", b.path("title").asText());
