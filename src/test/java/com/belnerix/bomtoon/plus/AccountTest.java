@@ -116,22 +116,14 @@ public class AccountTest {
         dialog.findViewById(IdResources.layout_google_login_button).performClick();
         AppHost.runUntil(() -> AppController.getUserData().isLogin(), 10000);
         assertEquals("google-user@google.example", SERVER.getUserIdOfAuthKey(AppController.getUserData().getViewKey()));
+    }
 
-        AppController.getUserData().setLogout();
-        menu = openLeftMenu();
+    @Test
+    public void kakaoLogin() {
+        Activity menu = openLeftMenu();
         openLoginDialog(menu).findViewById(IdResources.layout_kakao_login_button).performClick();
         Intent kakao = shadowOf(menu).getNextStartedActivityForResult().intent;
         assertEquals(KakaoLoginActivity.class.getName(), kakao.getComponent().getClassName());
-        // backing out of the Kakao page shows no alert
-        Activity left = Robolectric.buildActivity(KakaoLoginActivity.class, kakao).setup().get();
-        left.onBackPressed();
-        shadowOf(menu).receiveResult(kakao, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
-        AppHost.idle();
-        assertEquals(null, lastMessage());
-        shadowOf(AppHost.app()).clearNextStartedActivities();
-        menu = openLeftMenu();
-        openLoginDialog(menu).findViewById(IdResources.layout_kakao_login_button).performClick();
-        kakao = shadowOf(menu).getNextStartedActivityForResult().intent;
         Activity page = Robolectric.buildActivity(KakaoLoginActivity.class, kakao).setup().get();
         WebView web = page.findViewById(IdResources.webpage);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER.getBaseUrl() + "/api/login/app_login_kakao?"));
@@ -140,6 +132,19 @@ public class AccountTest {
         shadowOf(menu).receiveResult(kakao, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         AppHost.runUntil(() -> AppController.getUserData().isLogin(), 10000);
         assertEquals("kakao_7001", SERVER.getUserIdOfAuthKey(AppController.getUserData().getViewKey()));
+    }
+
+    @Test
+    public void leavingTheKakaoPageShowsNoAlert() {
+        Activity menu = openLeftMenu();
+        openLoginDialog(menu).findViewById(IdResources.layout_kakao_login_button).performClick();
+        Intent kakao = shadowOf(menu).getNextStartedActivityForResult().intent;
+        Activity left = Robolectric.buildActivity(KakaoLoginActivity.class, kakao).setup().get();
+        left.onBackPressed();
+        shadowOf(menu).receiveResult(kakao, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+        AppHost.idle();
+        assertEquals(null, lastMessage());
+        assertFalse(AppController.getUserData().isLogin());
     }
 
     @Test

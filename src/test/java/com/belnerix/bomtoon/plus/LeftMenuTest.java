@@ -83,7 +83,7 @@ public class LeftMenuTest {
         assertTrue(AppHost.texts(menu).contains(String.valueOf(SERVER.getMileage(READER))));
         // the reader's bonus coins and the date they expire
         assertEquals("5", ((TextView) menu.findViewById(IdResources.tv_bonus_coin)).getText().toString());
-        assertEquals("등급 만료일 2027-01-31", ((TextView) menu.findViewById(IdResources.tv_expiration_dday)).getText().toString());
+        assertEquals("보너스 코인 만료일 2027-01-31", ((TextView) menu.findViewById(IdResources.tv_expiration_dday)).getText().toString());
     }
 
     @Test

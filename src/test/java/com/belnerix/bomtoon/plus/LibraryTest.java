@@ -138,12 +138,12 @@ public class LibraryTest {
         ((TabLayout) lib.findViewById(IdResources.tab_layout)).getTabAt(1).select();
         AppHost.runUntil(() -> has(lib, Globals.LIBRARY_TYPE.FAVORITE, "재의 왕관"), 10000);
         View favourites = page(lib, Globals.LIBRARY_TYPE.FAVORITE);
+        row(favourites, "재의 왕관").findViewById(IdResources.btn_alarm).performClick();
+        AppHost.runUntil(() -> SERVER.isPush(USER, "106") && row(favourites, "재의 왕관").findViewById(IdResources.btn_alarm).isSelected(), 10000);
         // in registration order the comic the reader added last comes first
         ((Spinner) favourites.findViewById(IdResources.sort_spinner)).setSelection(2);
         RecyclerView favouriteRows = favourites.findViewById(IdResources.recycler_view);
         AppHost.runUntil(() -> favouriteRows.getChildCount() > 0 && AppHost.texts(favouriteRows.getChildAt(0)).contains("재의 왕관"), 10000);
-        row(favourites, "재의 왕관").findViewById(IdResources.btn_alarm).performClick();
-        AppHost.runUntil(() -> SERVER.isPush(USER, "106") && row(favourites, "재의 왕관").findViewById(IdResources.btn_alarm).isSelected(), 10000);
         favourites.findViewById(IdResources.comic_select_btn).performClick();
         tapRow(lib, Globals.LIBRARY_TYPE.FAVORITE, "재의 왕관");
         favourites.findViewById(IdResources.library_bottom_layout).performClick();
