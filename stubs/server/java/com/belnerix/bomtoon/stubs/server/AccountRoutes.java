@@ -388,18 +388,18 @@ class AccountRoutes {
      */
     private static List<Comic> sorted(User u, List<Comic> list, String code, Collection<Integer> registered) {
         List<Comic> out = new ArrayList<>(list);
-        List<Integer> added = new ArrayList<>(registered);
-        List<String> bought = new ArrayList<>();
-        for (Map<String, String> row : u.coinUses) bought.add(row.get("c_nm"));
         if ("1".equals(code)) {
             out.sort(Comparator.comparing((Comic c) -> c.name));
         } else if ("0".equals(code)) {
             out.sort(Comparator.comparing((Comic c) -> c.updDate == null ? "" : c.updDate).reversed());
         } else if ("2".equals(code)) {
+            List<Integer> added = new ArrayList<>(registered);
             out.sort(Comparator.comparingInt((Comic c) -> added.indexOf(c.idx)).reversed());
         } else if ("3".equals(code)) {
             out.sort(Comparator.comparingLong((Comic c) -> c.episodes.stream().filter(e -> !u.viewed.contains(c.idx + ":" + e.id)).count()).reversed());
         } else if ("4".equals(code)) {
+            List<String> bought = new ArrayList<>();
+            for (Map<String, String> row : u.coinUses) bought.add(row.get("c_nm"));
             out.sort(Comparator.comparingInt((Comic c) -> bought.contains(c.name) ? bought.indexOf(c.name) : Integer.MAX_VALUE));
         }
         return out;
