@@ -97,18 +97,30 @@ public class EpisodeTest {
 
         list.findViewById(IdResources.list_like).performClick();
         AppHost.runUntil(() -> !SERVER.isFavorite(READER, "moonlit_bakery"), 10000);
-        // and on again: the box stays checked with the "on" toast
-        list.findViewById(IdResources.list_like).performClick();
+        // The comic's update alarm goes with the favourite, on the server and in a reopened list.
+        assertFalse(SERVER.isPush(READER, "moonlit_bakery"));
+        Activity unfavourited = episodeList(list, "moonlit_bakery", "1화");
+        assertFalse(alarm(unfavourited).isAlarmOn());
+        // and on again: the box stays checked with the "on" toast, and the alarm is back
+        unfavourited.findViewById(IdResources.list_like).performClick();
         AppHost.runUntil(() -> list.getString(StringRes.favorite_comic_on).equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertTrue(((CheckBox) list.findViewById(IdResources.list_like)).isChecked());
+        assertTrue(((CheckBox) unfavourited.findViewById(IdResources.list_like)).isChecked());
+        assertTrue(SERVER.isPush(READER, "moonlit_bakery"));
+        Activity favourited = episodeList(unfavourited, "moonlit_bakery", "1화");
+        assertTrue(alarm(favourited).isAlarmOn());
 
-        row(list, "1화").performClick();
+        row(favourited, "1화").performClick();
         AppHost.idle();
         Intent viewer = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(RenewalVerticalViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("moonlit_bakery", viewer.getStringExtra("comic_id"));
         assertEquals("1", viewer.getStringExtra("episode_id"));
         assertFalse(viewer.getBooleanExtra("is_rent", true));
+    }
+
+    /** The toolbar's new-episode alarm icon. */
+    static EpisodeAlarmView alarm(Activity list) {
+        return (EpisodeAlarmView) ((ViewGroup) list.findViewById(IdResources.action_alarm)).getChildAt(0);
     }
 
     /** The title of the first episode row the list shows. */
@@ -130,7 +142,7 @@ public class EpisodeTest {
 
         // The toolbar's alarm toggles the comic's new-episode push on the server.
         ViewGroup alarmAction = list.findViewById(IdResources.action_alarm);
-        EpisodeAlarmView alarm = (EpisodeAlarmView) alarmAction.getChildAt(0);
+        EpisodeAlarmView alarm = alarm(list);
         alarmAction.performClick();
         AppHost.runUntil(() -> alarm.isAlarmOn(), 10000);
         assertTrue(SERVER.isPush(READER, "quiet_detective"));

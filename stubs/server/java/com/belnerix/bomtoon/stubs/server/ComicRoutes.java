@@ -604,11 +604,14 @@ class ComicRoutes {
         if (r.user == null) return Reply.json(Json.needLogin());
         boolean on = "on".equals(r.p("is_favorite"));
         synchronized (store) {
+            // the app turns the comic's update alarm on and off with a favourite
             if (on) {
                 r.user.favorites.add(c.idx);
                 r.user.hiddenFavorite.remove(c.idx);
+                r.user.push.add(c.idx);
             } else {
                 r.user.favorites.remove(c.idx);
+                r.user.push.remove(c.idx);
             }
         }
         ObjectNode o = Json.ok();

@@ -915,6 +915,16 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         giftBadgeView = new GiftBadgeView(activity, null);
         giftLayout.addView(giftBadgeView);
 
+        // A response that arrived before the menu skipped the alarm and gift actions; they follow it now.
+        if (comicItem != null) {
+            alarmToggleView.setVisibleLayout(true);
+            alarmToggleView.setImageSelect(comicItem.isPushComic());
+            if (episodeResponse.getData().isExpired()) {
+                alarmLayout.setVisibility(View.GONE);
+            }
+            updateGiftButton();
+        }
+
         // The back layout receives its click listener only once the menu exists.
         backBtnLayout.setOnClickListener(actionClickListener);
 
