@@ -916,14 +916,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         giftLayout.addView(giftBadgeView);
 
         // A response that arrived before the menu skipped the alarm and gift actions; they follow it now.
-        if (comicItem != null) {
-            alarmToggleView.setVisibleLayout(true);
-            alarmToggleView.setImageSelect(comicItem.isPushComic());
-            if (episodeResponse.getData().isExpired()) {
-                alarmLayout.setVisibility(View.GONE);
-            }
-            updateGiftButton();
-        }
+        updateAlarmButton();
+        updateGiftButton();
 
         // The back layout receives its click listener only once the menu exists.
         backBtnLayout.setOnClickListener(actionClickListener);
@@ -1197,12 +1191,6 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             episodeItems = episodeResponse.getData().getEpisodeItemList();
             comicItem = episodeResponse.getData().getComicItem();
 
-            // alarmLayout is created in onCreateOptionsMenu, which can run after this response has
-            // arrived.
-            if (alarmLayout != null) {
-               alarmToggleView.setVisibleLayout(true);
-            }
-
             if (comicItem.isFavoriteComic()) {
                 favoriteCheckBox.setChecked(true);
             } else {
@@ -1211,20 +1199,13 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
             // 만료된 유저 하단바 노출 여부
             if (episodeResponse.getData().isExpired()) {
-                // Expired users lose the alarm action and the whole bottom control bar.
-                alarmLayout.setVisibility(View.GONE);
+                // Expired users lose the alarm action (updateAlarmButton) and the whole bottom control bar.
                 controlLayout.setVisibility(View.GONE);
             } else {
                 controlLayout.setVisibility(View.VISIBLE);
             }
 
-            if (alarmLayout != null) {
-                if (comicItem.isPushComic()) {
-                   alarmToggleView.setImageSelect(true);
-                } else {
-                   alarmToggleView.setImageSelect(false);
-                }
-            }
+            updateAlarmButton();
 
             // While the header's comic title is on screen, the toolbar shows the category name;
             // once the title scrolls away, it shows the comic name. The null checks cover scrolls
@@ -1316,6 +1297,29 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             }
         }
 
+    }
+
+    /**
+     * The alarm action shows whether the comic's new-episode alarm is on; expired users lose it.
+     * alarmLayout is created in onCreateOptionsMenu, which can run after this response has
+     * arrived, so both call this.
+     */
+    private void updateAlarmButton() {
+        if (comicItem == null || alarmLayout == null) {
+            return;
+        }
+
+        alarmToggleView.setVisibleLayout(true);
+
+        if (episodeResponse.getData().isExpired()) {
+            alarmLayout.setVisibility(View.GONE);
+        }
+
+        if (comicItem.isPushComic()) {
+           alarmToggleView.setImageSelect(true);
+        } else {
+           alarmToggleView.setImageSelect(false);
+        }
     }
 
     /**
