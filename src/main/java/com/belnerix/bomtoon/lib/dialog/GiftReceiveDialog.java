@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Two-tab dialog. The receive tab lists gifts that can be claimed, and the have tab lists gifts
  * already held. The activity, callback, unit label and lists are set through setters before the
- * view is created. selectTab reads colors from the activity during bindViews.
+ * view is created. selectTab reads colors from the fragment's resources during bindViews.
  */
 public class GiftReceiveDialog extends DialogFragment {
 
@@ -218,7 +218,7 @@ public class GiftReceiveDialog extends DialogFragment {
             }
         });
 
-        // Needs activity to be set already, because the tab colors are read from its resources.
+        // The tab colors are read from the fragment's resources, so activity need not be set here.
         selectTab(receiveTabSelected);
         updateGiftLists(receiveTabSelected);
     }
@@ -243,7 +243,7 @@ public class GiftReceiveDialog extends DialogFragment {
                 // The comparison is with the string "200", so a null status falls into the else
                 // branch.
                 if ("200".equals(result.getStatus())) {
-                    GiftReceiveDialog.this.dismiss();
+                    GiftReceiveDialog.this.dismissAllowingStateLoss();
 
                     // dismiss() has already run, so the success dialog is added through the stored
                     // activity's manager. setActivity must have been called.
@@ -272,17 +272,17 @@ public class GiftReceiveDialog extends DialogFragment {
      */
     private void selectTab(boolean isReceiveTabSelected) {
         if (isReceiveTabSelected) {
-            receiveTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
-            receiveIndicator.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
-            haveTabText.setTextColor(activity.getResources().getColor(ColorRes.tab_black));
-            haveIndicator.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_un_tab_gray));
+            receiveTabText.setTextColor(getResources().getColor(ColorRes.renewal_hot_pink));
+            receiveIndicator.setBackgroundColor(getResources().getColor(ColorRes.renewal_hot_pink));
+            haveTabText.setTextColor(getResources().getColor(ColorRes.tab_black));
+            haveIndicator.setBackgroundColor(getResources().getColor(ColorRes.renewal_un_tab_gray));
             receiveTab.setVisibility(View.VISIBLE);
             haveTab.setVisibility(View.INVISIBLE);
         } else {
-            receiveTabText.setTextColor(activity.getResources().getColor(ColorRes.tab_black));
-            receiveIndicator.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_un_tab_gray));
-            haveTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
-            haveIndicator.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            receiveTabText.setTextColor(getResources().getColor(ColorRes.tab_black));
+            receiveIndicator.setBackgroundColor(getResources().getColor(ColorRes.renewal_un_tab_gray));
+            haveTabText.setTextColor(getResources().getColor(ColorRes.renewal_hot_pink));
+            haveIndicator.setBackgroundColor(getResources().getColor(ColorRes.renewal_hot_pink));
             receiveTab.setVisibility(View.INVISIBLE);
             haveTab.setVisibility(View.VISIBLE);
         }
