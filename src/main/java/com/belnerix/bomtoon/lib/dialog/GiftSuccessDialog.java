@@ -22,7 +22,7 @@ import com.belnerix.bomtoon.lib.LayoutRes;
 
 /**
  * Shown after a gift is claimed. It displays the title and count passed to setGiftInfo. Every way
- * of closing it ends in callback.onSuccess("").
+ * of closing it ends in callback.onSuccess("") when a callback is set.
  */
 public class GiftSuccessDialog extends DialogFragment {
 
@@ -121,6 +121,6 @@ public class GiftSuccessDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss( dialog );
-        callback.onSuccess("");
+        if (callback != null) callback.onSuccess("");
     }
 }
