@@ -55,6 +55,7 @@ public class FindPasswordFragment extends DialogFragment {
 
 	private Handler handler = new Handler();
 	private TimerTask timerTask;
+	private Timer timer;
 	private long remainingMillis = 180000; // 3분
 
 
@@ -67,6 +68,16 @@ public class FindPasswordFragment extends DialogFragment {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Nullable
@@ -236,6 +247,7 @@ public class FindPasswordFragment extends DialogFragment {
 		this.request.requestFindPwAuthCheck(new ResultCallback() {
 			@Override
 			public void onResult(int statusCode, JSONObject response) {
+				if(getContext() == null) return;
 				if(response == null) {
 					Toast.makeText(getContext(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
 					return;
@@ -336,11 +348,13 @@ public class FindPasswordFragment extends DialogFragment {
 			public void onResult(int statusCode, JSONObject response) {
 
 				if(response == null) {
-					Toast.makeText(getContext(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+					if (getContext() != null) {
+						Toast.makeText(getContext(), "다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+					}
 					return;
 				}
 				try {
-					if(response.has("message")) {
+					if(response.has("message") && getContext() != null) {
 						Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 					if(response.getBoolean("result")) {
@@ -481,7 +495,7 @@ public class FindPasswordFragment extends DialogFragment {
 				remainingMillis = remainingMillis - 1000;
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		long delay = 0;
 		long intervalPeriod = 1000; // 1 second
 		timer.schedule(timerTask, delay, intervalPeriod);
