@@ -235,7 +235,7 @@ public class LoginDialog extends DialogFragment {
                             } else {
                                 ConfigStore.getInstance().putString("user_id", "");
                             }
-                            ConfigStore.getInstance().putString("user_password", password);
+                            ConfigStore.getInstance().putString("user_password", autoLoginCheckBox.isChecked() ? password : "");
 
                             AppController.getUserData().setLoginFlag(true);
                             AppController.getInstance().notifyLoginChanged();
