@@ -107,6 +107,6 @@ public class GuideEpisode01Dialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Storing the flag here too means every way of closing counts as seen.
         ConfigStore.getInstance().putBoolean("guide_epi_01", true);
-        super.dismiss();
+        super.onDismiss(dialog);
     }
 }
