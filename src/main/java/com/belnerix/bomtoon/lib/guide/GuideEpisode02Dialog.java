@@ -81,8 +81,11 @@ public class GuideEpisode02Dialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // This runs for any dismissal, so closing without a tap also marks the guide as seen.
-        ConfigStore.getInstance().putBoolean("guide_epi_02", true);
-        super.dismiss();
+        // This runs for any dismissal, so closing without a tap also marks the guide as seen,
+        // except when the dialog is only torn down for a configuration change such as rotation.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            ConfigStore.getInstance().putBoolean("guide_epi_02", true);
+        }
+        super.onDismiss(dialog);
     }
 }
