@@ -72,6 +72,6 @@ public class GuideMyLibDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // This is the only place "guide_my_lib" is written, so any way of closing marks it seen.
         ConfigStore.getInstance().putBoolean("guide_my_lib", true);
-        super.dismiss();
+        super.onDismiss(dialog);
     }
 }
