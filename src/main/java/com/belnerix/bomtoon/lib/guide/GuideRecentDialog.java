@@ -38,8 +38,8 @@ public class GuideRecentDialog extends DialogFragment {
     private TextView        secondInfo;
 
     /**
-     * activity must be set through setActivity before onCreateView. Otherwise the getResources
-     * calls throw NullPointerException.
+     * Resources are read through the inflated view, so this works even when setActivity was not
+     * called.
      */
     private void bindViews(View view) {
 
@@ -57,8 +57,8 @@ public class GuideRecentDialog extends DialogFragment {
         secondInfo = (TextView) view.findViewById(IdResources.textview_info_02);
 
         // The strings are parsed as HTML, so markup in the resources shows as styled text.
-        firstInfo.setText(Html.fromHtml(activity.getResources().getString(StringRes.renewal_guide_main_01)));
-        secondInfo.setText(Html.fromHtml(activity.getResources().getString(StringRes.renewal_guide_main_02)));
+        firstInfo.setText(Html.fromHtml(view.getResources().getString(StringRes.renewal_guide_main_01)));
+        secondInfo.setText(Html.fromHtml(view.getResources().getString(StringRes.renewal_guide_main_02)));
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
