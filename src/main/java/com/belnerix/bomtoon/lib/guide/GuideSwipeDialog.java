@@ -77,9 +77,14 @@ public class GuideSwipeDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // The flag is stored before showGuide1, so it is saved even if that call throws.
         ConfigStore.getInstance().putBoolean("guide_main_02", true);
-        // This needs setActivity first. It sits outside the try, so an exception here propagates
-        // and super.dismiss() is skipped.
-        activity.showGuide1(activity);
+        if (activity == null && getActivity() instanceof BaseActivity) {
+            activity = (BaseActivity) getActivity();
+        }
+        // This uses the host activity when setActivity was not called. It sits outside the try,
+        // so an exception here propagates and super.dismiss() is skipped.
+        if (activity != null) {
+            activity.showGuide1(activity);
+        }
         try {
             super.dismiss();
         } catch (Exception e) {}
