@@ -33,8 +33,8 @@ public class GuideViewerDialog extends DialogFragment {
     private TextView    secondText;
 
     /**
-     * activity must be set through setActivity before onCreateView. Otherwise getResources throws
-     * NullPointerException.
+     * The strings are read through the inflated view's resources, so this works even when
+     * setActivity was not called.
      */
     private void bindViews(View view) {
 
@@ -42,8 +42,8 @@ public class GuideViewerDialog extends DialogFragment {
         secondText = (TextView) view.findViewById(IdResources.textview_02);
 
         // The strings are parsed as HTML, so markup in the resources renders as styled text.
-        firstText.setText(Html.fromHtml(activity.getResources().getString(StringRes.renewal_guide_viewer_01)));
-        secondText.setText(Html.fromHtml(activity.getResources().getString(StringRes.renewal_guide_viewer_02)));
+        firstText.setText(Html.fromHtml(view.getResources().getString(StringRes.renewal_guide_viewer_01)));
+        secondText.setText(Html.fromHtml(view.getResources().getString(StringRes.renewal_guide_viewer_02)));
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
