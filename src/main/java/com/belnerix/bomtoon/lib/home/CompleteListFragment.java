@@ -116,6 +116,9 @@ public class CompleteListFragment extends SwipeRefreshFragment
 		});
 		recyclerView.setLayoutManager(gridLayoutManager);
 
+		if (scrollListener != null) {
+			recyclerView.removeOnScrollListener(scrollListener);
+		}
 		scrollListener = new EndlessScrollListener(gridLayoutManager)
 		{
 			@Override
@@ -180,6 +183,9 @@ public class CompleteListFragment extends SwipeRefreshFragment
 						AppController.getInstance().setCompleteResponse(completeResponse);
 						showCompleteList(completeResponse, sort);
 					}
+					else {
+						hideOverlay();
+					}
 				} catch (JSONException e) {
 					System.out.println(e.getLocalizedMessage());
 					hideOverlay();
@@ -216,6 +222,9 @@ public class CompleteListFragment extends SwipeRefreshFragment
 								AppController.getInstance().addCompleteComics(completeResponse.getData().getCompleteComicItem(), false);
 								updateItems(completeResponse.getData().getCompleteComicItem(), false);
 							}
+						}
+						else {
+							hideOverlay();
 						}
 					} catch (JSONException e) {
 						System.out.println(e.getLocalizedMessage());
