@@ -109,6 +109,9 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
                         AppController.getInstance().setFreeResponse(freeResponse);
                         FreeWebtoonFragment.this.showFreeList(freeResponse, sort);
                     }
+                    else {
+                        FreeWebtoonFragment.this.hideOverlay();
+                    }
                 }
                 catch (JSONException ex) {
                     System.out.println(ex.getLocalizedMessage());
@@ -149,6 +152,9 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
                                 AppController.getInstance().addWebtoonFreeComics(freeResponseVO.getData().getFreeComicItem(), false);
                                 FreeWebtoonFragment.this.appendComics(freeResponseVO.getData().getFreeComicItem(), false);
                             }
+                        }
+                        else {
+                            FreeWebtoonFragment.this.hideOverlay();
                         }
                     }
                     catch (JSONException ex) {
@@ -228,6 +234,9 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
             }
         });
         this.recyclerView.setLayoutManager(gridLayoutManager);
+        if (this.endlessScrollListener != null) {
+            this.recyclerView.removeOnScrollListener(this.endlessScrollListener);
+        }
         // Kept in endlessScrollListener so resetPaging can clear its state.
         this.recyclerView.addOnScrollListener(this.endlessScrollListener = new EndlessScrollListener(gridLayoutManager) {
             @Override
