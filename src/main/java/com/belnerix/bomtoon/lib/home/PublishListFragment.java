@@ -147,6 +147,9 @@ public class PublishListFragment extends SwipeRefreshFragment
 		});
 		recyclerView.setLayoutManager(gridLayoutManager);
 
+		if (scrollListener != null) {
+			recyclerView.removeOnScrollListener(scrollListener);
+		}
 		scrollListener = new EndlessScrollListener(gridLayoutManager)
 		{
 			@Override
@@ -205,6 +208,9 @@ public class PublishListFragment extends SwipeRefreshFragment
 						AppController.getInstance().setPublishResponse(publishResponse);
 						showPublishList(publishResponse, sort);
 					}
+					else {
+						hideOverlay();
+					}
 				} catch (JSONException e) {
 					System.out.println(e.getLocalizedMessage());
 					hideOverlay();
@@ -242,6 +248,9 @@ public class PublishListFragment extends SwipeRefreshFragment
 								updateItems(publishResponse.getData().getPublishComicItem(), false);
 							}
 						}
+						else {
+							hideOverlay();
+						}
 					} catch (JSONException e) {
 						System.out.println(e.getLocalizedMessage());
 						hideOverlay();
@@ -276,6 +285,9 @@ public class PublishListFragment extends SwipeRefreshFragment
 							WebtoonPublishResponseVO publishResponse = JsonMapper.parseObject(response.toString(), WebtoonPublishResponseVO.class);
 							AppController.getInstance().setPublishResponse(publishResponse);
 							onPublishLoaded(publishResponse);
+						}
+						else {
+							hideOverlay();
 						}
 					} catch (JSONException e) {
 						System.out.println(e.getLocalizedMessage());
