@@ -76,6 +76,8 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
                         // setupList replaces the layout manager, adapter and scroll listener, so
                         // each initial load rebuilds the list rather than appending to it.
                         self.setupList(data, sort);
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -115,6 +117,8 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
                             AppController.getInstance().addShortStoryComics(data.getData().getShortStoryComicItem(), false);
                             addItems(data.getData().getShortStoryComicItem(), false);
                         }
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -220,6 +224,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
         });
         recyclerView.setLayoutManager(layoutManager);
 
+        if(scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
