@@ -154,6 +154,7 @@ public class WeeklyFragment extends SwipeRefreshFragment {
           });
           recyclerView.setLayoutManager(layoutManager);
 
+          if(scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
           scrollListener = new EndlessScrollListener(layoutManager) {
                @Override
                public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -203,7 +204,10 @@ public class WeeklyFragment extends SwipeRefreshFragment {
                     }
                     try {
                          boolean success = result.getBoolean("result");
-                         if(!success) return;
+                         if(!success) {
+                              hideOverlay();
+                              return;
+                         }
                          WebtoonWeeklyResponseVO response = JsonMapper.parseObject(result.toString()
                                  , WebtoonWeeklyResponseVO.class);
                          // The parsed response is cached on AppController, and whether it exists
@@ -239,7 +243,10 @@ public class WeeklyFragment extends SwipeRefreshFragment {
                     try {
                          boolean success = result.getBoolean("result");
 
-                         if(!success) return;
+                         if(!success) {
+                              hideOverlay();
+                              return;
+                         }
 
                          WebtoonWeeklyResponseVO response = JsonMapper.parseObject(result.toString()
                                  , WebtoonWeeklyResponseVO.class);
