@@ -68,6 +68,9 @@ public class CouponActivity extends BaseActivity {
 			} else if (v == registerButton) {
 				// Requires couponResponse from an earlier captcha response, because its idx is
 				// read here.
+				if (couponResponse == null) {
+					return;
+				}
 				api.requestCaptchaVerify(new JsonResponseHandler.ResultCallback() {
 				@Override
 				public void onResult(int httpCode, JSONObject jsonObject) {
