@@ -129,6 +129,9 @@ public class GiftListActivity extends BaseActivity {
 					if (giftAdapter == null || giftRecyclerView == null) {
 						return;
 					}
+					if (giftResponse == null || giftResponse.getData() == null || giftResponse.getData().getGiftList() == null) {
+						return;
+					}
 					giftAdapter.setItems(giftResponse.getData().getGiftList());
 					giftAdapter.notifyDataSetChanged();
 				} else {
