@@ -59,6 +59,7 @@ public class LeftMenuActivity extends BaseActivity {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(logoutFragment);
                 transaction.commit();
+                logoutFragment = null;
             }
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -71,6 +72,7 @@ public class LeftMenuActivity extends BaseActivity {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(loginFragment);
                 transaction.commit();
+                loginFragment = null;
             }
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
