@@ -119,8 +119,8 @@ public class LeftMenuLoginFragment extends Fragment {
     private Dialog changeMileageDialog;
     private Dialog messageDialog = null;
     /**
-     * Mileage balance from the last requestCheckMileage response. The spinner options are built
-     * from this value, while the 3000 check on the convert button reads userInfo.getPoint().
+     * Mileage balance from the last requestCheckMileage response. The spinner options and the
+     * 3000 check on the convert button are both built from this value.
      */
     private int point;
     private Spinner mileageSpinner;
@@ -163,7 +163,8 @@ public class LeftMenuLoginFragment extends Fragment {
     private LeftMenuActivity leftMenuActivity;
 
     /**
-     * The activity reference is set only here. Click handlers and banner sizing dereference it.
+     * The activity reference is set here, or taken from a LeftMenuActivity host when the view is
+     * created. Click handlers and banner sizing dereference it.
      */
     public static LeftMenuLoginFragment newInstance(LeftMenuActivity activity) {
         LeftMenuLoginFragment fragment = new LeftMenuLoginFragment();
@@ -181,6 +182,9 @@ public class LeftMenuLoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.renewal_left_menu_login_fragment, container, false);
+        if (leftMenuActivity == null && getActivity() instanceof LeftMenuActivity) {
+            leftMenuActivity = (LeftMenuActivity) getActivity();
+        }
 
         // requestManager must exist before loadLogoutBanner, because the banner callback loads
         // images through it.
@@ -212,8 +216,8 @@ public class LeftMenuLoginFragment extends Fragment {
     }
 
     private void showLogoutBanner(final LogoutBannerVO banner) {
-        // leftMenuActivity is set only through newInstance. Without it there is no window to
-        // measure, so no banner is shown.
+        // leftMenuActivity is null only under a host other than LeftMenuActivity. Without it
+        // there is no window to measure, so no banner is shown.
         if (leftMenuActivity == null) return;
         Display display = leftMenuActivity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -910,9 +914,9 @@ public class LeftMenuLoginFragment extends Fragment {
 
                         }
                     }, AnalyticsLogger.createLoginBundle("left_menu", "", "", ""));
-                } else if (userInfo.getPoint() < 3000) {
+                } else if (point < 3000) {
                     AppUtil.showResMessage(getActivity(), StringRes.renewal_mileage_change_lack);
-                } else if (userInfo.getPoint() >= 3000) {
+                } else if (point >= 3000) {
                     int position = mileageSpinner.getSelectedItemPosition();
                     // The cast unboxes the Integer stored by setupMileageSpinner.
                     int mileageValue = (int) mileageValues.get(position);
