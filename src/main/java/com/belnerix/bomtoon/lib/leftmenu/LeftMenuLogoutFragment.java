@@ -36,8 +36,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import org.json.JSONObject;
 
 /**
- * Left menu content shown while logged out. The host LeftMenuActivity is only set through
- * newInstance or setActivity. The click handlers and showBanner depend on it.
+ * Left menu content shown while logged out. The host LeftMenuActivity is set through
+ * newInstance or setActivity, or taken from the host when the view is created. The click
+ * handlers and showBanner depend on it.
  */
 public class LeftMenuLogoutFragment extends Fragment
 {
@@ -285,8 +286,8 @@ public class LeftMenuLogoutFragment extends Fragment
     }
 
     /**
-     * Use this instead of the bare constructor. Otherwise activity stays null and showBanner
-     * returns without doing anything.
+     * Use this instead of the bare constructor. Otherwise activity is taken from a
+     * LeftMenuActivity host, and stays null under any other host so showBanner does nothing.
      */
     public static LeftMenuLogoutFragment newInstance(LeftMenuActivity activity) {
         LeftMenuLogoutFragment f = new LeftMenuLogoutFragment();
@@ -422,6 +423,9 @@ public class LeftMenuLogoutFragment extends Fragment
         View rootView = inflater.inflate(com.belnerix.bomtoon.lib.LayoutRes.renewal_left_menu_logout_fragment, container, false);
         // Kept in a field so showBanner can post work on it later.
         this.rootView = rootView;
+        if (activity == null && getActivity() instanceof LeftMenuActivity) {
+            activity = (LeftMenuActivity) getActivity();
+        }
         bindMenuButtons(rootView);
         bindSnsButtons(rootView);
 
