@@ -142,6 +142,10 @@ public class OneOnOneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         headerClickListener = clickListener;
     }
 
+    public void setItemClickListener(OnItemClickListener clickListener){
+        itemClickListener = clickListener;
+    }
+
     private boolean isHeaderPosition(int position){
         // True only for position 0.
         return position == 0 ? true : false;
