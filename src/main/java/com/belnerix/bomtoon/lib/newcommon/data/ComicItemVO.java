@@ -181,7 +181,7 @@ public class ComicItemVO implements Serializable {
 			float minutes = (finishdays - ((int) finishtime) / 3600000) * 60;
 			min = (int) minutes;
 			sec = (int) ((minutes - min) * 60);
-		} catch (ParseException e) {
+		} catch (Exception e) {
 		}
 
 		return dDay + ":" + min + ":" + sec;
@@ -208,7 +208,7 @@ public class ComicItemVO implements Serializable {
 			
 			secondsForWaiting = rtnSecond;
 			
-		} catch (ParseException e) {
+		} catch (Exception e) {
 		}
 		
 		return secondsForWaiting;
@@ -700,7 +700,7 @@ public class ComicItemVO implements Serializable {
 
 
 	public String getWaitFreeRemainTime() {
-		return "무료까지 " + getRenewRemainTime(getRemainLongTime(nextDatetime));
+		return "무료까지 " + getRenewRemainTime(getRemainLongTime());
 	}
 	public String getWaitFreeShowDate(){
 		return waitFreeShowDate;
