@@ -155,6 +155,6 @@ public class AdultReRegistDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         ConfigStore.getInstance().putBoolean("guide_epi_01", true);
-        super.dismiss();
+        super.onDismiss(dialog);
     }
 }
