@@ -149,7 +149,7 @@ public class NovelFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             BannerViewHolder holder = (BannerViewHolder) viewHolder;
             // The banner reads the response's wait-free list, not freeComics. A missing or empty
             // list hides the whole banner row.
-            ArrayList<ComicItemVO> items = response.getData().getWaitFreeComicsItem();
+            ArrayList<ComicItemVO> items = (null == response || null == response.getData()) ? null : response.getData().getWaitFreeComicsItem();
             if (items == null || items.size() == 0){
                 holder.rootLayout.setVisibility(View.GONE);
                 return;
@@ -268,12 +268,12 @@ public class NovelFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.root.setPadding(0, 0, padding, 0);
             }
 
-            ArrayList<ComicItemVO> items = response.getData().getFreeComicItem();
+            ArrayList<ComicItemVO> items = freeComics;
             if (items == null || items.size() == 0){
                 return;
             }
-            // Skip the banner and sort rows, e.g. row 2 is item 0. Items come from the response
-            // list, not freeComics.
+            // Skip the banner and sort rows, e.g. row 2 is item 0. Items come from freeComics,
+            // the same list that getItemCount counts.
             final ComicItemVO data = items.get(position-(headerCount+sortCount)); // 인덱스 조절
 
             String thumbnail = data.getThumbnail10();
