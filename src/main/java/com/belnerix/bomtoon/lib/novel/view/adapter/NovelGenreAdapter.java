@@ -178,7 +178,7 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return INDEX_BANNER;
         else if (position == INDEX_SORT)
             return INDEX_SORT;
-        else if (genreResponse.getData().getNovelGenreComicItem().size() + bannerRowCount + sortRowCount == position)
+        else if (comicItems.size() + bannerRowCount + sortRowCount == position)
             return INDEX_FOOTER;
         else
             return 2;
@@ -322,7 +322,7 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.rootView.setPadding(pxLeft, 0, pxRight, 0); // left right set
             }
 
-            ArrayList<ComicItemVO> comicItems = genreResponse.getData().getNovelGenreComicItem();
+            ArrayList<ComicItemVO> comicItems = this.comicItems;
             // With no comics this returns before binding, leaving only the padding set above.
             if (comicItems == null || comicItems.size() == 0)
                 return;
@@ -561,6 +561,6 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Counts the banner and sort rows plus the comics, but leaves out the footer.
      */
     public int getContentItemCount() {
-        return genreResponse.getData().getNovelGenreComicItem().size() + bannerRowCount + sortRowCount;
+        return comicItems.size() + bannerRowCount + sortRowCount;
     }
 }
