@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of one-coin comics followed by exactly one company footer row, placed at the index equal to
- * the response's comic-list size.
+ * the adapter's comic-list size.
  */
 public class OneCoinComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
@@ -93,7 +93,7 @@ public class OneCoinComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     {
         // Example: with 6 items, position 6 gets the footer type and every other position gets the
         // normal type.
-        if (response.getOneCoinData().getOnecoinComicItem().size() == position)
+        if (comics.size() == position)
         {
             return TYPE_FOOTER;
         } else
@@ -133,8 +133,7 @@ public class OneCoinComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
 
-            ArrayList<ComicItemVO> oneDayComicArrayList = response.getOneCoinData()
-                    .getOnecoinComicItem();
+            ArrayList<ComicItemVO> oneDayComicArrayList = comics;
 
             // Returning here skips the image, text, badge and click binding below.
             if (oneDayComicArrayList == null || oneDayComicArrayList.size() == 0)
@@ -142,8 +141,8 @@ public class OneCoinComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
 
-            // The item is read from the response list, so position indexes that list rather than
-            // comics.
+            // The item is read from comics, the same list that getItemCount counts, so position
+            // indexes that list.
             final ComicItemVO comic = oneDayComicArrayList.get(position);
 
             final String imageUrl = comic.getThumbnail10();
@@ -383,8 +382,8 @@ public class OneCoinComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * A null argument changes nothing and triggers no refresh. Passing replace as true clears the
-     * list first; false appends and keeps duplicates. Only getItemCount reads this list; view
-     * types and bound items come from the response.
+     * list first; false appends and keeps duplicates. getItemCount, view types and bound items
+     * all read this list.
      */
     public void updateComics(ArrayList<ComicItemVO> comics, boolean replace)
     {
@@ -420,12 +419,12 @@ public class OneCoinComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     /**
-     * Counts the response's item list rather than comics.
+     * Counts comics, the same list that getItemCount counts.
      */
     public int getOneCoinComicCount()
     {
 
-        return response.getOneCoinData().getOnecoinComicItem().size();
+        return comics.size();
 
     }
 
