@@ -109,6 +109,8 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
                         NovelFreeResponseVO freeResponseVO = JsonMapper.parseObject(errorResponse.toString(), NovelFreeResponseVO.class);
                         AppController.getInstance().setNovelFreeResponse(freeResponseVO);
                         showFreeList(freeResponseVO, orderBy);
+                    } else {
+                        hideOverlay();
                     }
 
                 } catch (JSONException e) {
@@ -147,6 +149,11 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
                             appendComics(freeResponseVO.getData().getFreeComicItem(), false);
                         }
 
+                    } else {
+                        if (setFlag != 0 && setFlag == pageNumber) {
+                            nextOffset = setFlag - 1;
+                        }
+                        hideOverlay();
                     }
 
                 } catch (JSONException e) {
@@ -229,6 +236,9 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
