@@ -136,6 +136,9 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
         });
         recyclerView.setLayoutManager(layoutManager);
 
+        if (null != scrollListener) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
@@ -189,6 +192,8 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
                             AppController.getInstance().setNovelGenreResponse(responseVO);
 
                             setupRecyclerView(responseVO, type);
+                        } else {
+                            hideOverlay();
                         }
                     } catch (JSONException e) {
                         System.out.println(e.getLocalizedMessage());
@@ -230,6 +235,8 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
                                 AppController.getInstance().addNovelGenreComics(responseVO.getData().getNovelGenreComicItem(), false);
                                 appendComicItems(responseVO.getData().getNovelGenreComicItem(), false);
                             }
+                        } else {
+                            hideOverlay();
                         }
                     } catch (JSONException e) {
                         System.out.println(e.getLocalizedMessage());
