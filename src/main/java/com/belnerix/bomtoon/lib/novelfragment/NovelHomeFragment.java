@@ -408,6 +408,10 @@ private void setupBanner() {
             @Override
             public void onResult(int responseCode, JSONObject json) {
                 loading8 = false;
+                if (!isAdded()) {
+                    hideOverlay();
+                    return;
+                }
                 // A null body only hides the overlay. The previously cached response and views are
                 // left as they were.
                 if (json == null) {
@@ -427,6 +431,8 @@ private void setupBanner() {
                         // onNovelHomeLoaded runs.
                         AppController.getInstance().setNovelHomeResponse(response);
                         onNovelHomeLoaded(response);
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
