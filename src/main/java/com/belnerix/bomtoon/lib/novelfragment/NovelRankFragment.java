@@ -124,6 +124,8 @@ public class NovelRankFragment extends SwipeRefreshFragment {
                         adapter.notifyDataSetChanged();
 
                         hideOverlay();
+                    } else {
+                        hideOverlay();
                     }
                 }
                 catch(JSONException ex) {
@@ -157,6 +159,8 @@ public class NovelRankFragment extends SwipeRefreshFragment {
 
                         AppController.getInstance().setNovelRankResponse(responseVO);
                         setupList(responseVO);
+                    } else {
+                        hideOverlay();
                     }
                 }
                 catch(JSONException ex) {
