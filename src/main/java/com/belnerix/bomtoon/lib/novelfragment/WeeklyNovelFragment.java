@@ -106,6 +106,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
         recyclerView.setLayoutManager(lm);
 
         // Bound to the grid manager built just above.
+        if (scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
         scrollListener = new EndlessScrollListener(lm) {
             @Override
             public void onLoadMore(int firstVisibleItem, int visibleItemCount, RecyclerView view) {
@@ -160,6 +161,8 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
                         // this cache for null to decide whether a full reload is needed.
                         AppController.getInstance().setNovelOneCoinResponse(responseVO);
                         setupGrid(responseVO);
+                    } else {
+                        hideOverlay();
                     }
                 }
                 catch(JSONException ex) {
@@ -209,6 +212,8 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
                             appendItems(responseVO.getOneCoinData().getOnecoinComicItem(),false);
                         }
 
+                    } else {
+                        hideOverlay();
                     }
                 }
                 catch(JSONException ex) {
