@@ -268,6 +268,9 @@ public class EpisodeCommentActivity extends BaseActivity {
                         String data = json.get("data").toString();
                         Log.i("json", data);
                         commentResponse = parseComment(data);
+                        if (commentResponse == null) {
+                            return;
+                        }
                         // Appends to what is shown, unlike refreshCommentViews, which replaces the
                         // list.
                         commentAdapter.addComments(commentResponse.getComments());
