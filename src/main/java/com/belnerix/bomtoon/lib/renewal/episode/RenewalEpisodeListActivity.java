@@ -958,7 +958,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                                 AppUtil.showConfirmDialog(RenewalEpisodeListActivity.this, String.format(activity.getResources().getString(StringRes.resource_default), eventLotteryResultVO.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        eventLotteryView.setVisibility(View.GONE);
+                                        if (eventLotteryView != null) eventLotteryView.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -971,7 +971,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                                         AppUtil.showConfirmDialog(RenewalEpisodeListActivity.this, String.format(activity.getResources().getString(StringRes.resource_default), eventLotteryResultVO.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                eventLotteryView.setVisibility(View.GONE);
+                                                if (eventLotteryView != null) eventLotteryView.setVisibility(View.GONE);
                                             }
                                         });
                                     }
@@ -1492,8 +1492,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
             if (diffDays < 8) { // 8일 미만일 경우에는 팝업을 오픈하지 않는다.
                 return false;
-            } else if (diffDays == 8) { // 일주일이 지나면 저장된 hide_dateTime을 초기화하고 팝업 오픈
-                // On exactly day 8 the stored date is cleared. Later checks then take the empty
+            } else if (diffDays >= 8) { // 일주일이 지나면 저장된 hide_dateTime을 초기화하고 팝업 오픈
+                // From day 8 on, the stored date is cleared. Later checks then take the empty
                 // branch and show the popup.
                 ConfigStore.getInstance().putString("pref_hide_episode_popup_dialog", "");
                 return true;
@@ -1536,6 +1536,10 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         episodeApi.requestComicInfo(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject json) {
+                if (json == null) {
+                    giftResultListener.onFailure("");
+                    return;
+                }
                 CommonResponseVO responseVO = JsonMapper.parseObject(json.toString(), CommonResponseVO.class);
                 String infoText = "";
                 if (json.has("target_txt")) {
@@ -1680,6 +1684,9 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                                         // 유료회차 여부 확인
                                         CoinInfoVO coinInfoVO = vo.getCoinInfo();
                                         RentInfoVO rentInfoVO = vo.getRentInfoVO();
+                                        if (rentInfoVO == null) {
+                                            rentInfoVO = new RentInfoVO();
+                                        }
 
                                         // Paid and neither owned nor rented: the row tap is
                                         // replayed so the normal purchase flow runs. The null view
