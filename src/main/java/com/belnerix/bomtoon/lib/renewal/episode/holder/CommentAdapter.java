@@ -132,6 +132,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
             viewHolder.blockMessageView.setVisibility(View.GONE);
             viewHolder.mineGoodButton.setVisibility(View.GONE);
+            viewHolder.goodCountView.setVisibility(View.VISIBLE);
 
             viewHolder.contentView.setVisibility(View.VISIBLE);
 
@@ -155,7 +156,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 viewHolder.emoticonLayout.addView(emoticonView);
 
 
-                com.bumptech.glide.BitmapRequestBuilder bm = requestManager.load(comment.getEmoticonIamgeString())
+                com.bumptech.glide.BitmapRequestBuilder bm = requestManager.load(comment.getEmoticonImageFullUrl())
                         .asBitmap();
                 bm.placeholder(DrawableRes.bomtoon_logo);
                 bm.into(emoticonView);
