@@ -67,8 +67,8 @@ public class ChargeHistoryFragment extends SwipeRefreshFragment {
     }
 
     /**
-     * Requests one page of charge records and appends them. The overlay is hidden only on the
-     * non-null path.
+     * Requests one page of charge records and appends them. The overlay is hidden on both the
+     * null and non-null paths.
      */
     public void requestPage(final int page) {
         showOverlay(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), getActivity());
@@ -77,7 +77,13 @@ public class ChargeHistoryFragment extends SwipeRefreshFragment {
         historyRequest.requestHistoryByType(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int code, JSONObject response) {
-                if (response == null) return;
+                if (response == null) {
+                    hideOverlay();
+                    if (ChargeHistoryFragment.this.page == page) {
+                        ChargeHistoryFragment.this.page -= 1;
+                    }
+                    return;
+                }
 
                 String json = response.toString();
                 Log.i("json", json);
