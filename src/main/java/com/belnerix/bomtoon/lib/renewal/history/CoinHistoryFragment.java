@@ -64,8 +64,8 @@ public class CoinHistoryFragment extends SwipeRefreshFragment {
     }
 
     /**
-     * Requests one page of coin-use records and appends them. The overlay is hidden only on the
-     * non-null path.
+     * Requests one page of coin-use records and appends them. The overlay is hidden on both the
+     * null and non-null paths.
      */
     private void requestPage(final int page) {
         showOverlay(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), getActivity());
@@ -74,7 +74,10 @@ public class CoinHistoryFragment extends SwipeRefreshFragment {
         historyRequest.requestHistoryByType(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int code, JSONObject response) {
-                if (response == null) return;
+                if (response == null) {
+                    hideOverlay();
+                    return;
+                }
 
                 String json = response.toString();
                 Log.i("json", json);
