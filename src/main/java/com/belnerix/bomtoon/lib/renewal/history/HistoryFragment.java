@@ -129,8 +129,7 @@ public class HistoryFragment extends SwipeRefreshFragment {
 
 
     /**
-     * Sends tp "m", pc 50 and pn page, and shows the loading overlay until a non-null result
-     * arrives.
+     * Sends tp "m", pc 50 and pn page, and shows the loading overlay until a result arrives.
      */
     private void loadPage(int page) {
         showOverlay(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), getActivity());
@@ -141,7 +140,10 @@ public class HistoryFragment extends SwipeRefreshFragment {
 
                 // A null result returns before parsing, so the list and the empty view stay
                 // unchanged.
-                if (result == null) return;
+                if (result == null) {
+                    hideOverlay();
+                    return;
+                }
 
                 String json = result.toString();
                 Log.i("json", json);
