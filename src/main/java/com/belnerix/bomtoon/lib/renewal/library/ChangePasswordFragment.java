@@ -22,7 +22,7 @@ public class ChangePasswordFragment  extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_change_password, container);
+        View view = inflater.inflate(LayoutRes.fragment_change_password, container, false);
 
         changeButton = (TextView)view.findViewById(IdResources.change_button);
         changeButton.setOnClickListener(new View.OnClickListener() {
