@@ -654,7 +654,7 @@ public class MyLibraryFragment extends Fragment {
             favoriteLibraryAdapter.setHeaderTitle(noticeTitle);
             favoriteLibraryAdapter.setHeaderSubtitle(noticeSubTitle);
 
-            recyclerView.setAdapter(myLibraryAdapter);
+            recyclerView.setAdapter(favoriteLibraryAdapter);
         } else if (LIBRARY_TYPE.RECENT.equals(libraryType)) {
             String noticeSubTitle = activity.getResources().getString(StringRes.renewal_recent_sub_message);
             // The RECENT list is taken from the wait-free items of the cached main response, not
@@ -667,7 +667,7 @@ public class MyLibraryFragment extends Fragment {
             favoriteLibraryAdapter.setHeaderTitle("");
             favoriteLibraryAdapter.setHeaderSubtitle(noticeSubTitle);
 
-            recyclerView.setAdapter(myLibraryAdapter);
+            recyclerView.setAdapter(favoriteLibraryAdapter);
         }
 
         return rootView;
@@ -726,7 +726,9 @@ public class MyLibraryFragment extends Fragment {
                 LibraryListData response = JsonMapper.parseObject(json, LibraryListData.class);
                 AppController.getInstance().setLibraryData(response);
                 comicItems = response.getLibList();
-                myLibraryAdapter.setComics(comicItems);
+                if (myLibraryAdapter != null) {
+                    myLibraryAdapter.setComics(comicItems);
+                }
 
                 if(initPosition) {
                     recyclerView.scrollToPosition(0);
