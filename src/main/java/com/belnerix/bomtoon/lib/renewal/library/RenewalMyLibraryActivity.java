@@ -283,7 +283,7 @@ public class RenewalMyLibraryActivity  extends BaseActivity {
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     // Dismissing only hides the popup. It stays attached
                                                                     // until the next onResume removes it.
-                                                                    eventPopup.setVisibility(View.GONE);
+                                                                    if (eventPopup != null) eventPopup.setVisibility(View.GONE);
                                                                 }
                                                             });
                                                         }
@@ -297,7 +297,7 @@ public class RenewalMyLibraryActivity  extends BaseActivity {
                                                                 AppUtil.showConfirmDialog(RenewalMyLibraryActivity.this, String.format(getResources().getString(StringRes.resource_default), eventLotteryResultVO.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
-                                                                        eventPopup.setVisibility(View.GONE);
+                                                                        if (eventPopup != null) eventPopup.setVisibility(View.GONE);
                                                                     }
                                                                 });
                                                             }
