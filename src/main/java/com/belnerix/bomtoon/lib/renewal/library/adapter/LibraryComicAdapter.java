@@ -220,9 +220,9 @@ public class LibraryComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     this.activity.getResources().getString(StringRes.renewal_library_owned_progress_text)
                     , comic.getOwnedPercent());
             comicHolder.ownedPercentText.setText(ownedPercent);
-            // getOwnedPercent must be a decimal integer string here; Integer.valueOf throws
-            // NumberFormatException otherwise.
-            comicHolder.progressBar.setProgress(Integer.valueOf(comic.getOwnedPercent()));
+            // getOwnedPercent must be null or a decimal integer string here; null shows no
+            // progress, and Integer.valueOf throws NumberFormatException for anything else.
+            comicHolder.progressBar.setProgress(comic.getOwnedPercent() == null ? 0 : Integer.valueOf(comic.getOwnedPercent()));
             comicHolder.pubDateText.setText(comic.getUpdateString());
 
             // The badge appears only at exactly 100; null or any other value hides it.
@@ -313,8 +313,8 @@ public class LibraryComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (comicArray != null) {
             comics = new ArrayList<>();
             comics.addAll(comicArray);
-            this.notifyDataSetChanged();
         }
+        this.notifyDataSetChanged();
     }
 
     /**
