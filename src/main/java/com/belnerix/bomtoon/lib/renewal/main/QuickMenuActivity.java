@@ -283,6 +283,18 @@ public class QuickMenuActivity extends BaseActivity {
     }
 
     /**
+     * Whether the pages hold the adult tab: those of the quick menu on screen, which a login there
+     * does not rebuild, or else those a new quick menu would build.
+     */
+    private static boolean hasAdultTab() {
+        BaseActivity current = AppController.getInstance().getCurrentActivity();
+        if (current instanceof QuickMenuActivity && ((QuickMenuActivity) current).pages != null) {
+            return ((QuickMenuActivity) current).pages.get(4) instanceof HotClipFragment;
+        }
+        return isAdultTabShown();
+    }
+
+    /**
      * Clears cached responses so each tab loads again. The null checks cover the adult tab, which
      * may not exist.
      */
@@ -320,7 +332,7 @@ public class QuickMenuActivity extends BaseActivity {
      * Position of the genre tab in the pages order: 5 with the adult tab, 4 without.
      */
     public static int getGenreIndex() {
-        if (isAdultTabShown()) {
+        if (hasAdultTab()) {
             return 5;
         } else {
             return 4;
@@ -331,7 +343,7 @@ public class QuickMenuActivity extends BaseActivity {
      * Position of the onecoin tab: 6 with the adult tab, 5 without.
      */
     public static int getOnecoinIndex() {
-        if (isAdultTabShown()) {
+        if (hasAdultTab()) {
             return 6;
         } else {
             return 5;
@@ -342,7 +354,7 @@ public class QuickMenuActivity extends BaseActivity {
      * Position of the rent tab: 7 with the adult tab, 6 without.
      */
     public static int getRentIndex() {
-        if (isAdultTabShown()) {
+        if (hasAdultTab()) {
             return 7;
         } else {
             return 6;
