@@ -1030,6 +1030,8 @@ public class RenewMainActivity extends BaseActivity {
 
             if (mAutoLoginName != null && mAutoLoginPassword != null) {
                 loginWithIdPassword(mAutoLoginName, mAutoLoginPassword, loginCallback);
+            } else {
+                loginCallback.onFailure("");
             }
         } else if (4 == loginType) {
             loginWithFacebook(loginCallback);
@@ -1041,6 +1043,8 @@ public class RenewMainActivity extends BaseActivity {
             loginWithKakao(loginCallback,
                     ConfigStore.getInstance().getStringOrDefault("user_id", null),
                     ConfigStore.getInstance().getStringOrDefault("user_password", null));
+        } else {
+            loginCallback.onFailure("");
         }
     }
 
