@@ -3,6 +3,7 @@ package com.belnerix.bomtoon.lib.renewal.main;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -211,10 +212,14 @@ public class RenewalChargeActivity extends CoinChargeActivity {
 
             }
 
+            if (intent.getDataString() == null) {
+                return false;
+            }
+
             Uri uri = Uri.parse(intent.getDataString());
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
             return true;
-        } catch (URISyntaxException ex) {
+        } catch (URISyntaxException | ActivityNotFoundException ex) {
             return false;
         }
     }
@@ -529,7 +534,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
         // 확인 클릭 시 웹의 setJsInterface 함수에 script 값을 전달
         @JavascriptInterface
         public void setJsInterface(String message, final String script) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(RenewalChargeActivity.this);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(RenewalChargeActivity.this);
             builder.setCancelable(true);
             builder.setTitle(StringRes.app_name);
             builder.setMessage(message);
@@ -550,11 +555,18 @@ public class RenewalChargeActivity extends CoinChargeActivity {
                     dialog.dismiss();
                 }
             });
+
+            RenewalChargeActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.show();
+                }
+            });
         }
 
         @JavascriptInterface
         public void setAlertInterface(final String message) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(RenewalChargeActivity.this);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(RenewalChargeActivity.this);
             builder.setCancelable(true);
             builder.setTitle(StringRes.app_name);
             builder.setMessage(message);
@@ -562,6 +574,13 @@ public class RenewalChargeActivity extends CoinChargeActivity {
             builder.setNegativeButton(getString(StringRes.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
+                }
+            });
+
+            RenewalChargeActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.show();
                 }
             });
         }
