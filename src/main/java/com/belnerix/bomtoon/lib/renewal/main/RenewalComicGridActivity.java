@@ -189,6 +189,8 @@ public class RenewalComicGridActivity extends BaseActivity {
                     if (response.getBoolean("result")) {
                         WebtoonComicListResponseVO realResponse = JsonMapper.parseObject(response.toString(), WebtoonComicListResponseVO.class);
                         showComicResponse(realResponse);
+                    } else {
+                        hideToastMessage();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -245,7 +247,7 @@ public class RenewalComicGridActivity extends BaseActivity {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                lotteryPopup.setVisibility(View.GONE);
+                                                if (lotteryPopup != null) lotteryPopup.setVisibility(View.GONE);
                                             }
                                         });
                             }
@@ -260,7 +262,7 @@ public class RenewalComicGridActivity extends BaseActivity {
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    lotteryPopup.setVisibility(View.GONE);
+                                                    if (lotteryPopup != null) lotteryPopup.setVisibility(View.GONE);
                                                 }
                                             });
                                 }
