@@ -145,6 +145,8 @@ public class RenewalComicListActivity extends BaseActivity {
                     if (response.getBoolean("result")) {
                         WebtoonComicListResponseVO realResponse = JsonMapper.parseObject(response.toString(), WebtoonComicListResponseVO.class);
                         showComicResponse(realResponse);
+                    } else {
+                        hideToastMessage();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
