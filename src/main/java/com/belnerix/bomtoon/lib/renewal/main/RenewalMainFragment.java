@@ -466,7 +466,8 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
 
     /**
      * Fetches the main data, stores it in AppController, then rebuilds the views. The overlay is
-     * hidden on a null response or a JSON error; otherwise refreshViews hides it at the end.
+     * hidden on a null response, a false result or a JSON error; otherwise refreshViews hides it
+     * at the end.
      */
     private void loadMainData() {
 
@@ -498,6 +499,8 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
                             refreshCallback.onGateCleared();
                             refreshCallback = null;
                         }
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException je) {
                     System.out.println(je.getLocalizedMessage());
@@ -1567,6 +1570,12 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
 
     public void stopAutoScroll() {
         autoScrollTimer.cancel();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopAutoScroll();
+        super.onDestroy();
     }
 
     @Override
