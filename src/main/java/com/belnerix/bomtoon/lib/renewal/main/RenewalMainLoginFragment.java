@@ -1188,6 +1188,8 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 							pendingCallback = null;
 						}
 
+					} else {
+						hideOverlay();
 					}
 				} catch (JSONException e) {
 					System.out.println(e.getLocalizedMessage());
@@ -2096,6 +2098,12 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 
 	public void stopAutoScroll(){
 		autoScrollTimer.cancel();
+	}
+
+	@Override
+	public void onDestroy() {
+		stopAutoScroll();
+		super.onDestroy();
 	}
 
 	private void showMainTopBanner(){
