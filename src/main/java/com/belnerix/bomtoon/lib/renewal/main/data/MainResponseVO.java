@@ -202,7 +202,6 @@ public class MainResponseVO extends CommonResponseVO implements Serializable {
             // whole.
             if (mainThemes.size() > 4) {
                 mData.addAll(0, mainThemes.subList(0, 4));
-                ConfigStore.getInstance().putBoolean("PREF_SHOW_NEW_COMIC", true);
             } else {
                 mData.addAll(0, mainThemes);
             }
