@@ -76,6 +76,8 @@ public class BlTab extends SwipeRefreshFragment {
             if (AppController.getInstance().getCurrentActivity() != null) {
                 AppController.getInstance().getCurrentActivity().finish();
             }
+            super.onResume();
+            return;
         }
         // This runs only when no data is held and the activity's current index is 3, the same
         // index passed to refreshTab. Before any adapter exists the list loads directly; after that
@@ -146,6 +148,9 @@ public class BlTab extends SwipeRefreshFragment {
 
         recyclerView.setLayoutManager(mLayoutManager);
 
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemCount, RecyclerView view) {
@@ -193,6 +198,8 @@ public class BlTab extends SwipeRefreshFragment {
                         // The stored response is replaced, and everything is rebuilt from it.
                         BlTab.this.response = JsonMapper.parseObject(jsonResponseString, WebtoonPanResponseVO.class);
                         setupRecyclerView(BlTab.this.response);
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -228,6 +235,8 @@ public class BlTab extends SwipeRefreshFragment {
                             BlTab.this.response.getData().getPanComicItem().addAll(tempResponse.getData().getPanComicItem());
                             appendItems(tempResponse.getData().getPanComicItem(), false);
                         }
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
