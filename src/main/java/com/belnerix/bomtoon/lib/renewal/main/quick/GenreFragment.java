@@ -162,6 +162,9 @@ public class GenreFragment extends SwipeRefreshFragment {
 
         recyclerView.setLayoutManager(mLayoutManager);
 
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -213,6 +216,8 @@ public class GenreFragment extends SwipeRefreshFragment {
                         String jsonString = jsonObject.toString();
                         genreResponse = JsonMapper.parseObject(jsonString, WebtoonGenreResponseVO.class);
                         setupList(genreResponse);
+                    } else {
+                        hideOverlay();
                     }
 
                 } catch (JSONException e) {
@@ -252,6 +257,8 @@ public class GenreFragment extends SwipeRefreshFragment {
                             appendItems(response.getData().getGenreComicItem(), false);
                         }
 
+                    } else {
+                        hideOverlay();
                     }
 
                 } catch (JSONException e) {
@@ -325,7 +332,7 @@ public class GenreFragment extends SwipeRefreshFragment {
 
         // Nothing is loaded yet and the genre tab is the start tab. Without an adapter the first
         // load starts here, and otherwise the activity reloads the tab.
-        if (genreResponse == null && QuickMenuActivity.getGenreIndex() == activity.getStartIndex()) {
+        if (activity != null && genreResponse == null && QuickMenuActivity.getGenreIndex() == activity.getStartIndex()) {
             if (genreAdapter == null) {
                 cancelRefresh();
             } else {
