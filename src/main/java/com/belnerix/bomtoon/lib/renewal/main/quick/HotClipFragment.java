@@ -60,6 +60,9 @@ public class HotClipFragment extends SwipeRefreshFragment {
     };
 
     private void setupList(HotClipComicListResponseVO response) {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(true); // recyclerView scroll setting
         hotClipAdapter = new HotClipAdapter(activity, this, activity.getSupportFragmentManager(), response, sortType);
@@ -174,8 +177,8 @@ public class HotClipFragment extends SwipeRefreshFragment {
                         String jsonString = jsonObject.toString();
                         hotClipResponse = JsonMapper.parseObject(jsonString, HotClipComicListResponseVO.class);
                         setupList(hotClipResponse);
-                        hideOverlay();
                     }
+                    hideOverlay();
 
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -214,10 +217,10 @@ public class HotClipFragment extends SwipeRefreshFragment {
                             hotClipResponse.getHotClipComics().addAll(response.getHotClipComics());
                             appendItems(response.getHotClipComics(), false);
                         }
-                        // The overlay is hidden here as well because appendItems returns before
-                        // hiding it when the page is empty.
-                        hideOverlay();
                     }
+                    // The overlay is hidden here as well because appendItems returns before
+                    // hiding it when the page is empty.
+                    hideOverlay();
 
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -291,7 +294,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
 
         // 4 is the fixed tab index this fragment checks. With nothing loaded on the start tab, the
         // first load starts here, or the activity reloads tab 4 if an adapter exists.
-        if (hotClipResponse == null && 4 == activity.getStartIndex()) {
+        if (activity != null && hotClipResponse == null && 4 == activity.getStartIndex()) {
             if (hotClipAdapter == null) {
                 cancelRefresh();
             } else {
