@@ -80,6 +80,8 @@ public class OnecoinTab extends SwipeRefreshFragment {
             if (AppController.getInstance().getCurrentActivity() != null) {
                 AppController.getInstance().getCurrentActivity().finish();
             }
+            super.onResume();
+            return;
         }
         // This runs only when no data is held and this is the activity's current tab. Before any
         // adapter exists the list loads here; after that the activity reloads the tab.
@@ -188,6 +190,9 @@ public class OnecoinTab extends SwipeRefreshFragment {
 
         recyclerView.setLayoutManager(mLayoutManager);
 
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemCount, RecyclerView view) {
@@ -240,6 +245,8 @@ public class OnecoinTab extends SwipeRefreshFragment {
                         // from it.
                         OnecoinTab.this.response = JsonMapper.parseObject(jsonResponseString, WebtoonOnecoinResponseVO.class);
                         setupRecyclerView(OnecoinTab.this.response);
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -275,6 +282,8 @@ public class OnecoinTab extends SwipeRefreshFragment {
                             OnecoinTab.this.response.getData().getOnecoinComicItem().addAll(tempResponse.getData().getOnecoinComicItem());
                             appendItems(tempResponse.getData().getOnecoinComicItem(), false);
                         }
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
