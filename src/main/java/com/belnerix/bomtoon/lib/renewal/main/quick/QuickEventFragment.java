@@ -147,6 +147,8 @@ public class QuickEventFragment extends SwipeRefreshFragment {
                         String jsonString = json.toString();
                         eventResponse = JsonMapper.parseObject(jsonString, ComicListSortVO.class);
                         setupList(eventResponse);
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -170,8 +172,12 @@ public class QuickEventFragment extends SwipeRefreshFragment {
 
     @Override
     public void onResume() {
-        if(quickMenu == null && AppController.getInstance().getCurrentActivity() != null) {
-            AppController.getInstance().getCurrentActivity().finish();
+        if(quickMenu == null) {
+            if(AppController.getInstance().getCurrentActivity() != null) {
+                AppController.getInstance().getCurrentActivity().finish();
+            }
+            super.onResume();
+            return;
         }
         // Loads only when nothing has been fetched and the tab at index 0 is current. With no
         // adapter yet, the first fetch starts here; otherwise the activity refreshes that tab.
@@ -215,7 +221,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
                                         result.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        eventBanner.setVisibility(View.GONE);
+                                        if (eventBanner != null) eventBanner.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -231,7 +237,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
                                                 result.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
-                                                eventBanner.setVisibility(View.GONE);
+                                                if (eventBanner != null) eventBanner.setVisibility(View.GONE);
                                             }
                                         });
                                     }
