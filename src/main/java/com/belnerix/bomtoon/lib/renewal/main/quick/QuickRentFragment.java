@@ -157,6 +157,9 @@ public class QuickRentFragment extends SwipeRefreshFragment {
         });
         recyclerView.setLayoutManager(gridLayoutManager);
 
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
@@ -207,6 +210,8 @@ public class QuickRentFragment extends SwipeRefreshFragment {
                         String jsonString = json.toString();
                         rentResponse = JsonMapper.parseObject(jsonString, WebtoonRentResponseVO.class);
                         setupList(rentResponse);
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -241,6 +246,8 @@ public class QuickRentFragment extends SwipeRefreshFragment {
                             rentResponse.getData().getRentComicItem().addAll(result.getData().getRentComicItem());
                             appendItems(result.getData().getRentComicItem(), false);
                         }
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -292,7 +299,7 @@ public class QuickRentFragment extends SwipeRefreshFragment {
         }
         // Loads only when nothing has been fetched and the rental tab is showing. With no adapter
         // yet, the first full fetch starts here; otherwise the activity refreshes the tab.
-        if(rentResponse == null && QuickMenuActivity.getRentIndex() == quickMenu.getStartIndex()) {
+        if(rentResponse == null && quickMenu != null && QuickMenuActivity.getRentIndex() == quickMenu.getStartIndex()) {
             if (genreAdapter == null) {
                 cancelRefresh();
             } else {
