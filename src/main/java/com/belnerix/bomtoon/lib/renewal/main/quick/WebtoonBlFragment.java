@@ -129,6 +129,9 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
         });
         recyclerView.setLayoutManager(layoutManager);
 
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessScrollListener(layoutManager) {
 
             @Override
@@ -181,6 +184,8 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
                         responseData = JsonMapper.parseObject(result, WebtoonBLResponseVO.class);
 
                         setupList(responseData, sortType);
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -218,6 +223,8 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
                             responseData.getData().getBLComicItem().addAll(updatedVo.getData().getBLComicItem());
                             appendComics(updatedVo.getData().getBLComicItem(), false);
                         }
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -247,6 +254,8 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
                         responseData.getData().getBLComicItem().clear();
                         responseData.getData().getBLComicItem().addAll(updatedVo.getData().getBLComicItem());
                         applyThemes(updatedVo.getData().getBLThemeItem());
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -303,6 +312,8 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
             if(AppController.getInstance().getCurrentActivity() != null) {
                 AppController.getInstance().getCurrentActivity().finish();
             }
+            super.onResume();
+            return;
         }
 
         // Applies only when this tab is the start tab (index 2) and no data has arrived yet. With
