@@ -482,9 +482,8 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // the footer is filled in when its holder is created
         } else {
             RentGridViewHolder holder = (RentGridViewHolder) baseHolder;
-            // Cells read the list held in genreResponse, not the comicItems field that
-            // updateComicItems changes.
-            final ArrayList<ComicItemVO> comicItems = genreResponse.getData().getGenreComicItem();
+            // Cells read the comicItems field that updateComicItems changes.
+            final ArrayList<ComicItemVO> comicItems = this.comicItems;
 
             // Padding depends only on whether the position is even, so the first cell at position
             // 2 gets left padding. Both branches compute 10dp, which on a density of 3.0 is 30px.
