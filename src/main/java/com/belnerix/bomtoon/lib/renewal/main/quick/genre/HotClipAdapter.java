@@ -150,7 +150,7 @@ public class HotClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // becomes index 0.
             int index = position - headerCount;
             final ThumbHolder holder = (ThumbHolder) viewHolder;
-            ArrayList<HotClipComics> hotClipList = response.getHotClipComics();
+            ArrayList<HotClipComics> hotClipList = comics;
 
             // With a null or empty list the holder is left unbound, keeping whatever a recycled
             // view last showed.
