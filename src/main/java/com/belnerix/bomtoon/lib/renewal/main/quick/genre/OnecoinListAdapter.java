@@ -220,7 +220,7 @@ public class OnecoinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         } else {
             final ComicViewHolder comicHolder = (ComicViewHolder) holder;
-            ArrayList<ComicItemVO> rentItems = response.getData().getOnecoinComicItem();
+            ArrayList<ComicItemVO> rentItems = comicItems;
             // The header takes position 0, which shifts every comic by one. The first comic
             // (position 1) gets 10dp of left padding and the second gets 10dp of right padding. At
             // density 3.0, 10dp becomes 30 pixels.
@@ -238,7 +238,7 @@ public class OnecoinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
 
-            // Rows are bound from the response's list, not from comicItems. The index is shifted
+            // Rows are bound from comicItems. The index is shifted
             // by the header, so position 1 reads element 0.
             final ComicItemVO item = rentItems.get(position - headerCount);
 
