@@ -74,7 +74,7 @@ public class PanComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getPanItemCount() {
 
         // With one header, this equals the footer's position as computed in getItemViewType.
-        return response.getData().getPanComicItem().size() + headerCount;
+        return comics.size() + headerCount;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PanComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Layout rule: position 0 is the sort header (type 0), then one row per comic (type 1), then
-     * the footer (type 2). The footer index comes from the response's list size, not from comics;
+     * the footer (type 2). The footer index comes from the size of comics;
      * for example, 6 items put the footer at 7.
      */
     @Override
@@ -93,7 +93,7 @@ public class PanComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (position == 0) {
             return 0;
-        } else if (response.getData().getPanComicItem().size() + headerCount == position) {
+        } else if (comics.size() + headerCount == position) {
 
             return 2;
         }
@@ -149,9 +149,9 @@ public class PanComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.rootView.setPadding(margionRight, 0, 0, 0);
             }
 
-            // Item data is read from the response's list, not from comics, so rows only reflect
-            // what the response holds.
-            ArrayList<ComicItemVO> items = response.getData().getPanComicItem();
+            // Item data is read from comics, so rows reflect every page added through
+            // replaceComics.
+            ArrayList<ComicItemVO> items = comics;
 
             if (items == null || items.size() == 0) {
                 return;
