@@ -48,7 +48,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Same formula as the footer check in getItemViewType, so both must change together.
      */
     public int getFooterPosition() {
-        return bannerCount + sortCount + comicListSort.getComics().size();
+        return bannerCount + sortCount + comicItems.size();
     }
 
     public static class BannerViewHolder extends RecyclerView.ViewHolder {
@@ -190,7 +190,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return 0;
         } else if(position == 1)  {
             return 1;
-        } else if( bannerCount+sortCount+comicListSort.getComics().size() == position) {
+        } else if( bannerCount+sortCount+comicItems.size() == position) {
             return 3;
         }
         else {
@@ -291,7 +291,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String total = activity.getResources().getString(StringRes.wait_free_total_count);
             // The count is passed as a String, so the resource needs a %s placeholder; %d would
             // throw. The text is parsed as HTML, so the resource may carry markup.
-            total = String.format(total,comicListSort.getComics().size()+"");
+            total = String.format(total,comicItems.size()+"");
 
             holder.totalCountText.setText(Html.fromHtml(total));
 
