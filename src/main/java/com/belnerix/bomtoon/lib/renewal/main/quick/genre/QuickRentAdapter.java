@@ -186,7 +186,7 @@ public class QuickRentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 		} else if (!(holder instanceof FooterViewHolder)) {
 			GridItemViewHolder viewHolder = (GridItemViewHolder) holder;
-			ArrayList<ComicItemVO> list = rentResponse.getData().getRentComicItem();
+			ArrayList<ComicItemVO> list = comics;
 
     		// Positions alternate between a left and a right 10dp gap. The tab header sits at
     		// position 0, so the first comic (position 1) is odd and gets left padding. The
