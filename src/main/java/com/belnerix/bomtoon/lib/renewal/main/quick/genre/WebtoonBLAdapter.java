@@ -323,10 +323,10 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         else if (position == 1) {
             return 1;
         }
-        else if(getSortType() != WebtoonBLModel.EnumWebtoonBLSort.Theme.getType() && responseData.getData().getBLComicItem().size() + sortRowCount + bannerCount == position){
+        else if(getSortType() != WebtoonBLModel.EnumWebtoonBLSort.Theme.getType() && comicItems.size() + sortRowCount + bannerCount == position){
             return 4;
         }
-        else if(getSortType() == WebtoonBLModel.EnumWebtoonBLSort.Theme.getType() && responseData.getData().getBLThemeItem().size() + sortRowCount + bannerCount == position){
+        else if(getSortType() == WebtoonBLModel.EnumWebtoonBLSort.Theme.getType() && themeItems.size() + sortRowCount + bannerCount == position){
             return 4;
         }
         else if(getSortType() != WebtoonBLModel.EnumWebtoonBLSort.Theme.getType()){
@@ -500,7 +500,7 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.rootView.setPadding(0, 0, leftmargin, 0);
                 }
 
-                ArrayList<ComicItemVO> bl_items = responseData.getData().getBLComicItem();
+                ArrayList<ComicItemVO> bl_items = comicItems;
                 if(bl_items == null || bl_items.size() == 0)return;
                 // Example: adapter position 5 is comic index 3.
                 position = position - (sortRowCount + bannerCount);
@@ -605,7 +605,7 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }else{
                 ThemeViewHolder holder = (ThemeViewHolder)viewHolder;
 
-                ArrayList<ColoredSectionVO> bl_theme_items = responseData.getData().getBLThemeItem();
+                ArrayList<ColoredSectionVO> bl_theme_items = themeItems;
 
                 // Same offset as comic rows. Adapter position 2 is the first theme section.
                 int item_position = position - (sortRowCount + bannerCount);
