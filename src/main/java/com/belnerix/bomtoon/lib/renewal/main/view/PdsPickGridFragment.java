@@ -21,8 +21,8 @@ import com.belnerix.bomtoon.lib.renewal.main.view.adapter.PdsPickAdapter;
 import java.util.ArrayList;
 
 /**
- * The suppression covers the argument-taking constructor; the class has no no-argument
- * constructor.
+ * The suppression covers the argument-taking constructor; the no-argument constructor is used
+ * by the system when it recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class PdsPickGridFragment extends Fragment {
@@ -30,9 +30,12 @@ public class PdsPickGridFragment extends Fragment {
     private ArrayList<ComicSectionVO> items;
     private Activity activity;
     /**
-     * The constructor always overwrites this initial value.
+     * The argument-taking constructor overwrites this initial value.
      */
     private int pickType = 101;
+
+    public PdsPickGridFragment() {
+    }
 
     public PdsPickGridFragment(ArrayList<ComicSectionVO> items, Activity activity, int pickType) {
         this.items = items;
