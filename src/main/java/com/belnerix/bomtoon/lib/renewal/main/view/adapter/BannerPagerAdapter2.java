@@ -48,7 +48,7 @@ public class BannerPagerAdapter2 extends TabFragmentAdapter {
 
     @Override
     public int getCount() {
-        return this.pages.size();
+        return (this.pages == null) ? 0 : this.pages.size();
     }
 
     @Override
