@@ -124,6 +124,7 @@ public class ComicItemAdapter extends ArrayAdapter<ComicItemVO> {
 		String imgAddress = comicItemVO.getThumbnail10();
 
 		if (comicViewHolder != null && imgAddress != comicViewHolder.thumbnailUrl) {
+			comicViewHolder.thumbnailUrl = imgAddress;
 			com.bumptech.glide.DrawableTypeRequest<String> glideRequest = requestManager.load(imgAddress);
 			glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 			glideRequest.placeholder(DrawableRes.no_image);
