@@ -96,10 +96,11 @@ public class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // display type 101 shows the wait-free clock instead of the new badge
             if(displayType == 101) {
-                // In type 101 the recommend badge is set only for comics without the clock, and
+                // In type 101 the recommend badge is shown only for comics without the clock, and
                 // newBadge is never set.
                 if (comic.isWaitFreeComic()){
                     viewHolder.freeClockLayout.setVisibility(View.VISIBLE);
+                    viewHolder.recommendBadge.setVisibility(View.GONE);
                 }else {
                     viewHolder.freeClockLayout.setVisibility(View.GONE);
 
