@@ -14,7 +14,7 @@ import java.util.List;
 public class TabPagerAdapter extends TabFragmentAdapter {
 
     private List<PdsPickGridFragment> items = null;
-    private List<PdsPickGridFragment> pages;
+    private List<PdsPickGridFragment> pages = new ArrayList<>();
     private int pageType = 101;
 
     public TabPagerAdapter(FragmentManager fm, List<PdsPickGridFragment> items, int pageType) {
