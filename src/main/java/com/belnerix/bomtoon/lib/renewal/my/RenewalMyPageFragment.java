@@ -303,7 +303,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
 
         ArrayList<ComicItemVO> data = new ArrayList<>();
         if(vo.getMyRecentList().size() > 6){
-            data.addAll(0,vo.getMyRecentList().subList(0,3));
+            data.addAll(0,vo.getMyRecentList().subList(0,6));
         }else {
             data.addAll(0,vo.getMyRecentList());
         }
