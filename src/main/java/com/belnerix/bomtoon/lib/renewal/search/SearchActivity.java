@@ -155,8 +155,8 @@ public class SearchActivity extends BaseActivity {
         searchApi.requestTagList(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int resCode, JSONObject result) {
-                if (result == null) return;
                 hideToastMessage();
+                if (result == null) return;
                 String jsonStr = result.toString();
                 Log.d("jsonstring", jsonStr);
                 recommendResponse = JsonMapper.parseObject(jsonStr, SearchWithTagRankResponse.class);
@@ -605,6 +605,12 @@ public class SearchActivity extends BaseActivity {
 
     public void stopAutoScroll() {
         autoScrollTimer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopAutoScroll();
+        super.onDestroy();
     }
 
     @Override
