@@ -201,14 +201,19 @@ public class TagTasteSearchActivity extends BaseActivity {
         searchRequest.requestTagRank(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int i, JSONObject jsonObject) {
-                // A null response leaves the current rows and tabChanging untouched.
-                if (jsonObject == null) return;
+                // A null response leaves the current rows untouched and clears tabChanging.
+                if (jsonObject == null) {
+                    tabChanging = false;
+                    return;
+                }
 
                 String jsonStr = jsonObject.toString();
                 tagSearchResult = JsonMapper.parseObject(jsonStr, TagListResponse.class);
 
                 if (tagSearchResult.getResult()) {
                     buildTagRows(tagSearchResult);
+                } else {
+                    tabChanging = false;
                 }
             }
         }, searchType);
@@ -384,7 +389,10 @@ public class TagTasteSearchActivity extends BaseActivity {
 
     // Groups the flat tag list into rows; a row is complete once it holds as many tags as its tag count.
     private void buildTagRows(TagListResponse result) {
-        if (result.getTagList() == null || result.getTagList().size() == 0) return;
+        if (result.getTagList() == null || result.getTagList().size() == 0) {
+            tabChanging = false;
+            return;
+        }
 
         tagRows = new ArrayList<>();
         TagCategory category = new TagCategory();
@@ -447,9 +455,9 @@ public class TagTasteSearchActivity extends BaseActivity {
             resultTags.clear();
             resultTags.addAll(submittedTags);
 
-            // The loop is bounded by selectedTags but reads submittedTags. The two are the same
-            // size right after the search button copies one into the other.
-            for (int i = 0; i < this.selectedTags.size(); i++) {
+            // The loop is bounded by and reads submittedTags, the snapshot taken by the search
+            // button.
+            for (int i = 0; i < submittedTags.size(); i++) {
                 final TagItem tagItem = submittedTags.get(i);
 
                 TagTasteView resultTag = new TagTasteView(this, tagItem, true, new TagTasteView.OnTagSelectedListener() {
@@ -490,6 +498,10 @@ public class TagTasteSearchActivity extends BaseActivity {
             }
         }
 
+        if (pagingListener != null) {
+            searchRecyclerView.removeOnScrollListener(pagingListener);
+        }
+        resetPageOffset();
         pagingListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
