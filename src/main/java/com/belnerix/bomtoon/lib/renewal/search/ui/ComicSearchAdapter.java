@@ -201,7 +201,6 @@ public class ComicSearchAdapter extends RecyclerView.Adapter  {
      * caller's list.
      */
     public void setItems(ArrayList<ComicItemVO> items){
-        this.items.clear();
         this.items = items;
         notifyDataSetChanged();
     }
