@@ -353,8 +353,8 @@ public class RenewalSettingActivity extends BaseActivity {
 
     /**
      * Binds the freshly loaded user info to the views and then reveals the content. The receive
-     * info and the profile image URL are dereferenced without null checks, so both must be
-     * present.
+     * info may be absent. The profile image URL is dereferenced without a null check, so it must
+     * be present.
      */
     private void bindSettings(LeftResponseVO leftResponseVO) {
         UserInfoVO userInfoVO = AppController.getInstance().getUserInfo();
@@ -390,7 +390,7 @@ public class RenewalSettingActivity extends BaseActivity {
 
         // The wait-free row is hidden when the server sends no value for it. Nothing in this
         // screen makes it visible again.
-        if(leftResponseVO.getUserInfo().getReceiveVO().getWaitfreeNotiYn() == null){
+        if(leftResponseVO.getUserInfo().getReceiveVO() == null || leftResponseVO.getUserInfo().getReceiveVO().getWaitfreeNotiYn() == null){
             if(waitFreeLayout != null) {
                 waitFreeLayout.setVisibility(View.GONE);
             }
