@@ -44,10 +44,12 @@ public class AgreementPopupFragment extends DialogFragment {
     private boolean transparentBackground = false;
 
     /**
-     * activity, date and agreed are kept only in fields. The bundle passed on stays empty.
+     * activity is kept only in a field. date and agreed are also stored in the arguments bundle.
      */
     public static AgreementPopupFragment newInstance(Activity activity, String date, boolean agreed) {
         Bundle args = new Bundle();
+        args.putString("date", date);
+        args.putBoolean("agreed", agreed);
         AgreementPopupFragment fragment = new AgreementPopupFragment();
         fragment.setActivity(activity);
         fragment.setDate(date);
@@ -115,6 +117,11 @@ public class AgreementPopupFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        Bundle args = getArguments();
+        if (args != null) {
+            date = args.getString("date", date);
+            agreed = args.getBoolean("agreed", agreed);
+        }
         rootView = inflater.inflate(LayoutRes.fragment_push_notice_popup, container);
         dateView = (TextView) rootView.findViewById(IdResources.textview_date);
         dateView.setText(date);
