@@ -457,7 +457,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
 
     private void updateTextLayout(RenewalHorizontalTextViewerActivity activity) {
         // Only text episodes are paginated; for other episodes this method builds no pages.
-        if (!viewerVo.getEpisode().isTextViewer()) {
+        if (viewerVo == null || !viewerVo.getEpisode().isTextViewer()) {
             return;
         }
 
@@ -1019,7 +1019,9 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                 ViewerResponseVO viewerResponseVO = JsonMapper.parseObject(jsonString, ViewerResponseVO.class);
 
                 // check response code
-                setComicItem(viewerResponseVO.getViewerVO().getComic());
+                if (viewerResponseVO.getViewerVO() != null) {
+                    setComicItem(viewerResponseVO.getViewerVO().getComic());
+                }
                 viewerVo = viewerResponseVO.getViewerVO();
 
                 // A null or empty code means success. Rental flags: a non-rental comic sets
@@ -1106,6 +1108,9 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
      * page starts. The view work is posted to the UI thread.
      */
     private void buildPages(ArrayList<NoveViewerVO> textArrays) {
+        if (textArrays == null) {
+            return;
+        }
         showToastMessage(LayoutRes.progress_content, self.getString(StringRes.renewal_ui_loading_message), self);
 
         Thread thread = new Thread(new Runnable() {
@@ -1199,6 +1204,10 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                                     horizontalViewerLayout.setOrientation(LinearLayout.VERTICAL);
                                     horizontalViewerLayout.setPadding(0, AppUtil.dpToPx(self, 30), 0, 0);
                                     horizontalViewerLayout.addView(mediaTextView);
+                                    if (i == textArrays.size() - 1) {
+                                        textViewerLayout.setRootLayout(horizontalViewerLayout);
+                                        viwers.add(textViewerLayout);
+                                    }
                                     contentCount = contentHeight + lineSpacing - linearSpacing;
                                 }
                             } else {
