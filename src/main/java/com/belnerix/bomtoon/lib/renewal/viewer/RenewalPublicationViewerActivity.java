@@ -462,7 +462,8 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
             seekBar.setProgress(totalPageCount - 1);
         }
 
-        // Both directions open on reading page 1.
+        // Both directions open on reading page 1, also when setProgress fired no change callback.
+        currentPageNumber = 1;
         updatePageText(1, totalPageCount);
     }
 
@@ -513,10 +514,11 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                 ViewerResponseVO vo = JsonMapper.parseObject(response.toString(), ViewerResponseVO.class);
                 viewerInfo = vo.getViewerVO();
 
-                pagerAdapter.setCopyrightEnabled(viewerInfo.isCopyright());
-
                 // Null-guarded because this runs before error responses are filtered out below.
-                episodeNameView.setText(viewerInfo.getEpisode() != null ? viewerInfo.getEpisode().getEpisodeTitle() : "");
+                if (viewerInfo != null) {
+                    pagerAdapter.setCopyrightEnabled(viewerInfo.isCopyright());
+                    episodeNameView.setText(viewerInfo.getEpisode() != null ? viewerInfo.getEpisode().getEpisodeTitle() : "");
+                }
 
                 if (vo.getCode() != null && !"".equals(vo.getCode())) {
                     if ("login".equals(vo.getCode())) {
@@ -541,7 +543,8 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                                     }
                                 },
                                 AnalyticsLogger.createLoginBundle("viewer_page", AnalyticsLogger.getPageRoot(getIntent().getBundleExtra("fba_bundle")),
-                                        viewerInfo.getComic().getComicId(), viewerInfo.getEpisode().getEpisodeId()));
+                                        comicId, episodeId));
+                        return;
                     }
 
                     AppUtil.showCloseDialog(RenewalPublicationViewerActivity.this, getActivity().getString(PurchasePopups.errorMessageResId(vo.getCode())), new DialogInterface.OnClickListener() {
