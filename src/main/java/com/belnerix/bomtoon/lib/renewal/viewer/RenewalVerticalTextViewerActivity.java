@@ -954,8 +954,8 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
      * items, and the result is handed to buildPages.
      */
     private void layoutTextPages(RenewalVerticalTextViewerActivity activity) {
-        // Episodes that are not text episodes are never paginated here.
-        if (!viewerData.getEpisode().isTextViewer() == true) {
+        // Episodes that are not text episodes, or not loaded yet, are never paginated here.
+        if (viewerData == null || !viewerData.getEpisode().isTextViewer() == true) {
             return;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) novelTextView.getLayoutParams();
@@ -1195,6 +1195,10 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
 
     // Splits the items into screen-sized page layouts and records each page's height
     private void buildPages(ArrayList<NoveViewerVO> pageItems) {
+        if (pageItems == null) {
+            hideToastMessage();
+            return;
+        }
         // Every view operation below is posted back through runOnUiThread, so the worker thread
         // only hands the job over. All page building happens on the main thread, after the loading
         // toast has been queued.
@@ -1288,6 +1292,11 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                                     pageLayout.setOrientation(LinearLayout.VERTICAL);
                                     pageLayout.addView(textView);
                                     contentHeight = textViewHeight + textSpacing - lineSpacingPadding;
+                                    if (i == pageItems.size() - 1) {
+                                        pageContainer.addView(pageLayout);
+                                        pageViews.add(pageLayout);
+                                        pageHeights.add(contentHeight);
+                                    }
                                 }
 
                             } else {
@@ -1494,17 +1503,19 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                                 if (controlsVisible) {
                                     return;
                                 }
-                                if (getPageFromScrollY(scrollY) <= pageCount) {
-                                    updatePageNumber(getPageFromScrollY(scrollY), pageCount);
+                                // At the bottom the last page is current, also when it is shorter
+                                // than the screen and so never reaches the top.
+                                int page = atScrollBottom ? pageCount : getPageFromScrollY(scrollY);
+                                if (page <= pageCount) {
+                                    updatePageNumber(page, pageCount);
                                 }
-                                // lastPageIndex takes the raw getPageFromScrollY value here, while
-                                // the seek bar listener stores the 0-based progress. finish()
-                                // persists whichever was written last.
-                                lastPageIndex = getPageFromScrollY(scrollY);
-                                // getPageFromScrollY is 1-based with an offset, so one is
+                                // lastPageIndex takes the 0-based page here, like the seek bar
+                                // listener's progress. finish() persists whichever was written last.
+                                lastPageIndex = Math.max(page - 1, 0);
+                                // The page is 1-based, so one is
                                 // subtracted to get the seek bar progress. A result of 0 gives -1,
                                 // which SeekBar clamps to 0.
-                                seekBar.setProgress(getPageFromScrollY(scrollY) - 1);
+                                seekBar.setProgress(page - 1);
                             }
                         });
 
@@ -1648,8 +1659,8 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
 
     /**
      * Returns a 1-based page number for a scroll offset, or 0 at the very top and past the last
-     * recorded page. With pageHeights {1000, 1000, 800}: scrollY 0 gives 0, 1 to 1000 gives 2,
-     * 1001 to 2000 gives 3, 2001 to 2800 gives 4, and 2801 or more gives 0.
+     * recorded page. With pageHeights {1000, 1000, 800}: scrollY 0 gives 0, 1 to 999 gives 1,
+     * 1000 to 1999 gives 2, 2000 to 2799 gives 3, and 2800 or more gives 0.
      */
     private int getPageFromScrollY(int scrollY) {
         int totalHeight = 0;
@@ -1659,11 +1670,11 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         int result = 0;
         for (int i = 0; i < pageHeights.size(); i++) {
             totalHeight += pageHeights.get(i);
-            if (totalHeight >= scrollY) {
-                // The result is i + 2, so the first page that covers scrollY is reported as page
-                // 2. Callers subtract one for the seek bar and pass the raw value to
+            if (totalHeight > scrollY) {
+                // The result is i + 1, so the first page that covers scrollY is reported as page
+                // 1. Callers subtract one for the seek bar and pass the raw value to
                 // updatePageNumber.
-                return result += i + 2;
+                return result += i + 1;
             }
         }
         return 0;
@@ -1717,7 +1728,9 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                 }
                 String jsonString = responseBody.toString();
                 ViewerResponseVO resultVO = JsonMapper.parseObject(jsonString, ViewerResponseVO.class);
-                setComicItem(resultVO.getViewerVO().getComic());
+                if (resultVO.getViewerVO() != null) {
+                    setComicItem(resultVO.getViewerVO().getComic());
+                }
                 viewerData = resultVO.getViewerVO();
                 // Any non-empty code stops the load. A "login" code shows a login dialog that
                 // reloads on success and closes the viewer on dismiss, and a non-empty message
