@@ -550,6 +550,9 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
      */
     private void initViewerList() {
         this.listLayout = (LinearLayout) findViewById(IdResources.llList);
+        if (this.zoomLayout != null) {
+            this.listLayout.removeView(this.zoomLayout);
+        }
         // -1 is MATCH_PARENT for both width and height.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         this.recyclerView = new RecyclerView(this.activity2);
@@ -991,7 +994,9 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                     ViewerResponseVO viewerResponseVO = JsonMapper.parseObject(response.toString(), ViewerResponseVO.class);
                     // setComicItem runs before the code check, so it receives the comic even for
                     // error responses.
-                    RenewalVerticalViewerActivity.this.setComicItem(viewerResponseVO.getViewerVO().getComic());
+                    if (viewerResponseVO.getViewerVO() != null) {
+                        RenewalVerticalViewerActivity.this.setComicItem(viewerResponseVO.getViewerVO().getComic());
+                    }
                     RenewalVerticalViewerActivity.this.viewerVO = viewerResponseVO.getViewerVO();
                     if (viewerResponseVO.getCode() == null || "".equals(viewerResponseVO.getCode())) {
                         // Rental rules: a non-rental comic clears both flags. A rental comic
