@@ -15,6 +15,8 @@ public class TextFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private boolean copyrightEnabled = true;
 
+    private long textsGeneration = 0;
+
     public TextFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
         fragments = new Vector<>();
@@ -43,6 +45,11 @@ public class TextFragmentPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    @Override
+    public long getItemId(int position) {
+        return (textsGeneration << 32) + position;
+    }
+
     public void clear() {
         fragments.clear();
         notifyDataSetChanged();
@@ -58,6 +65,7 @@ public class TextFragmentPagerAdapter extends FragmentPagerAdapter {
 
     public void setTexts(ArrayList<String> texts, boolean isReverse) {
         fragments.clear();
+        textsGeneration++;
 
         if ( isReverse && copyrightEnabled) {
             PublicationPageFragment fragment = new PublicationPageFragment();
