@@ -75,7 +75,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         recyclerView = rv;
 
         Picasso.get();
-        // The loading toast and the hidden list are released only by the success callback for
+        // The loading toast and the hidden list are released by the load callbacks for
         // position 0.
         activity.showToastMessage(LayoutRes.progress_content, activity.getString(StringRes.renewal_image_loading_message),activity);
     }
@@ -113,6 +113,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final ImageRowHolder imageRowHolder = (ImageRowHolder) viewHolder;
             // Image URLs are stored encrypted and are decrypted again on every bind.
             final String imageUrl = AesCrypto.decrypt(imageInfos.get(position).getEncImg());
+            imageRowHolder.rootView.setTag(imageUrl);
 
             final LinearLayout rowLayout = imageRowHolder.rowLayout;
             final RenewalResizableImageView image1 = imageRowHolder.image1;
@@ -142,6 +143,9 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(final Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
+                                if (!imageUrl.equals(imageRowHolder.rootView.getTag())) {
+                                    return;
+                                }
                                 //다 불러오고
                                 if (position == 0) {
                                     recyclerView.setVisibility(View.VISIBLE);
@@ -160,7 +164,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // originHeight 7000, the bands start at y 0, 3000 and 6000 with
                                 // heights 3000, 3000 and 1000. Only the first three bands have an
                                 // ImageView, so at most 9000 px are shown.
-                                int cutHeight = 3000;
+                                int cutHeight = Math.min(3000, originHeight);
                                 int cropHeight = originHeight;
                                 int count = 0;
                                 for (int i = 0; i < originHeight; i += 3000) {
@@ -206,6 +210,14 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 loaded = true;
                             }
+
+                            @Override
+                            public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                                if (position == 0) {
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                    activity.hideToastMessage();
+                                }
+                            }
                         });
             } else {
                 // The GIF check is a case-insensitive substring match on the decrypted URL. GIFs
@@ -230,6 +242,15 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // The drawable is started here so the GIF plays once it is set on
                             // image1.
                             resource.start();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            if (position == 0) {
+                                recyclerView.setVisibility(View.VISIBLE);
+                                activity.hideToastMessage();
+                            }
                         }
                     };
                     builder.into(target);
@@ -264,11 +285,17 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                             @Override
                             public void onError(Exception e) {
-
+                                if (position == 0) {
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                    activity.hideToastMessage();
+                                }
                             }
                         });
                     } catch (Exception e) {
-
+                        if (position == 0) {
+                            recyclerView.setVisibility(View.VISIBLE);
+                            activity.hideToastMessage();
+                        }
                     }
                 }
             }
