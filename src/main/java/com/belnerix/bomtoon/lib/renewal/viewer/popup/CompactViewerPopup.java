@@ -23,10 +23,11 @@ public class CompactViewerPopup extends DialogFragment {
     private boolean transparent = false;
 
     /**
-     * Settings live only in fields; the Bundle given to setArguments stays empty.
+     * Settings live in fields; the layout id is also kept in the Bundle given to setArguments.
      */
     public static CompactViewerPopup newInstance(Activity activity, int layoutId) {
         Bundle arg = new Bundle();
+        arg.putInt("layoutId", layoutId);
         CompactViewerPopup compactViewerPopup = new CompactViewerPopup();
         compactViewerPopup.setActivity(activity);
         compactViewerPopup.setLayoutId(layoutId);
@@ -87,6 +88,9 @@ public class CompactViewerPopup extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // layoutId must be set first. A non-null container gets the layout attached and is itself
         // returned.
+        if (layoutId == 0 && getArguments() != null) {
+            layoutId = getArguments().getInt("layoutId");
+        }
         view = inflater.inflate(layoutId, container);
         // setListener must be called before the view is created, since the listener is read only
         // here.
