@@ -36,7 +36,8 @@ public class SmartAutoPopup extends DialogFragment {
         SmartAutoPopup smartAutoPopup = new SmartAutoPopup();
         smartAutoPopup.setActivity(activity);
         smartAutoPopup.setLayoutId(layoutId);
-        // The Bundle stays empty; activity and layoutId live only in fields.
+        // The Bundle keeps layoutId so it survives recreation; activity is taken from the host again.
+        arg.putInt("layoutId", layoutId);
         smartAutoPopup.setArguments(arg);
         return smartAutoPopup;
     }
@@ -95,6 +96,12 @@ public class SmartAutoPopup extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(layoutId == 0 && getArguments() != null) {
+            layoutId = getArguments().getInt("layoutId");
+        }
+        if(activity == null) {
+            activity = getActivity();
+        }
         view = inflater.inflate(layoutId, container);
         needCntLabel = view.findViewById(IdResources.need_cnt_label);
         discountPercent = view.findViewById(IdResources.percent);
