@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Settings are kept only in plain fields set by the factory methods. The Bundle handed to setArguments stays
+ * Settings are kept in plain fields set by the factory methods and saved with the instance state. The Bundle handed to setArguments stays
  * empty, so activity, layoutId and transparent are not in it.
  */
 public class ViewerPopup extends DialogFragment {
@@ -100,7 +100,19 @@ public class ViewerPopup extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layoutId", layoutId);
+        outState.putBoolean("transparent", transparent);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            layoutId = savedInstanceState.getInt("layoutId", layoutId);
+            transparent = savedInstanceState.getBoolean("transparent", transparent);
+            if (activity == null) activity = getActivity();
+        }
         // layoutId must already be set. With a non-null container, inflate attaches the layout and
         // returns the container rather than the layout root.
         view = inflater.inflate(layoutId, container);
