@@ -342,7 +342,6 @@ public class ApiRequestHandler implements Response.Listener<JSONObject>, Respons
                                 notifyCallback();
                             }
                         });
-                        notifyCallback();
                     } else {
                         AppController.getInstance().getCurrentActivity().showLoginDialog(new BaseActivity.LoginCallback() {
                             @Override
@@ -355,7 +354,6 @@ public class ApiRequestHandler implements Response.Listener<JSONObject>, Respons
                                 notifyCallback();
                             }
                         });
-                        notifyCallback();
                     }
                     return;
                 }
@@ -375,7 +373,6 @@ public class ApiRequestHandler implements Response.Listener<JSONObject>, Respons
                                     notifyCallback();
                                 }
                             });
-                            notifyCallback();
                         }else {
                             Toast.makeText(AppController.getInstance().getCurrentActivity(),
                                     AppController.getInstance().getCurrentActivity().getResources().getString(StringRes.relogin),Toast.LENGTH_SHORT).show();
@@ -401,7 +398,6 @@ public class ApiRequestHandler implements Response.Listener<JSONObject>, Respons
                                     notifyCallback();
                                 }
                             });
-                            notifyCallback();
                         }
                     } else {
                         AppController.getInstance().getCurrentActivity().showLoginDialog(new BaseActivity.LoginCallback() {
@@ -415,7 +411,6 @@ public class ApiRequestHandler implements Response.Listener<JSONObject>, Respons
                                 notifyCallback();
                             }
                         });
-                        notifyCallback();
                     }
                     return;
                 }
