@@ -200,7 +200,7 @@ public class AppUtil {
     }
 
     public static Long daysUntil(String stringDate) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
 
         Long diff = 0L;
@@ -225,7 +225,7 @@ public class AppUtil {
      * or an unparseable one, gives -1.
      */
     public static Long hoursUntil(String stringDate) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
 
         Long diff = 0L;
@@ -265,7 +265,7 @@ public class AppUtil {
      * past or unparseable date gives "".
      */
     public static String getRemainingTimeLabel(String stringDate) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
 
         Long diff;
