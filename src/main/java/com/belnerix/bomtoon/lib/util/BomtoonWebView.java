@@ -617,7 +617,10 @@ public class BomtoonWebView extends NestedScrollWebView {
 
                     query.setFilterById(id);
                     Cursor cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        return;
+                    }
 
                     // checking download status
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -728,7 +731,7 @@ public class BomtoonWebView extends NestedScrollWebView {
 
                             boolean isAdult = ConfigStore.getInstance().getFlag("adult_enable", true);
                             String index = AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0";
-                            String appendUrl = url.startsWith("https") ? url.replace("https", "http") : url;
+                            String appendUrl = url;
                             String param = "version=" + AppController.getInstance().getAppVersion() + "&store=" + AppController.getInstance().getStoreName() + "&isAdult=" + (isAdult ? "0" : "1") + "&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + "&auth_key=" + AppController.getUserData().getViewKey() + "&user_idx=" + index;
                             loadUrl(appendUrl + "?" + param);
                         }
@@ -764,7 +767,7 @@ public class BomtoonWebView extends NestedScrollWebView {
 
                     boolean isAdult = ConfigStore.getInstance().getFlag("adult_enable", true);
                     String index = AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0";
-                    String appendUrl = url.startsWith("https") ? url.replace("https", "http") : url;
+                    String appendUrl = url;
                     String param = "version=" + AppController.getInstance().getAppVersion() + "&store=" + AppController.getInstance().getStoreName() + "&isAdult=" + (isAdult ? "0" : "1") + "&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + "&auth_key=" + AppController.getUserData().getViewKey() + "&user_idx=" + index;
                     loadUrl(appendUrl + "?" + param);
                 }
