@@ -33,7 +33,7 @@ public class JsonObjectHeaderRequest extends Request<JSONObject> {
         this.params = params;
         // Zero retries and a zero backoff multiplier: a failed request goes straight to the error
         // listener, and a POST is never sent twice.
-        setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0F));
+        setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
     }
 
     /**
