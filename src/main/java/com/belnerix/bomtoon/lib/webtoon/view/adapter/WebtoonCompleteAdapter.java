@@ -98,7 +98,7 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return 0;
         } else if (position == 1) {
             return 1;
-        } else if (response.getData().getCompleteComicItem().size() + (bannerCount + sortCount) == position) {
+        } else if (comicItems.size() + (bannerCount + sortCount) == position) {
             return 3;
         } else {
             return 2;
@@ -217,7 +217,7 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 comicHolder.rootView.setPadding(0, 0, rightMargin, 0);
             }
 
-            ArrayList<ComicItemVO> items = response.getData().getCompleteComicItem();
+            ArrayList<ComicItemVO> items = comicItems;
             // With a null or empty list the row is left unbound, so a recycled holder keeps
             // whatever it showed before.
             if(items != null && items.size() != 0) {
@@ -395,10 +395,10 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Returns the same index that getItemViewType assigns to the footer, response list size + 2.
+     * Returns the same index that getItemViewType assigns to the footer, comic list size + 2.
      */
     public int getFooterPosition() {
-        return (response.getData().getCompleteComicItem().size() + (bannerCount + sortCount));
+        return (comicItems.size() + (bannerCount + sortCount));
     }
 
     private static class ComicViewHolder extends RecyclerView.ViewHolder {
