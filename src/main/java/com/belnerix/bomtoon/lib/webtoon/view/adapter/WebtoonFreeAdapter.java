@@ -83,8 +83,8 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * A null response, or one with no free comic list, leaves the current list untouched but still
-     * redraws. Banner and grid binding read response.getData() directly, so a response with data
-     * must be set before those rows bind.
+     * redraws. Banner binding reads response.getData() directly, so a response with data
+     * must be set before that row binds.
      */
     public void setResponse(WebtoonFreeResponseVO response) {
         this.response = response;
@@ -331,7 +331,7 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             //각 그리드에 아이템들을 넣어준다.
-            ArrayList<ComicItemVO> comicItems = response.getData().getFreeComicItem();
+            ArrayList<ComicItemVO> comicItems = freeComics;
 
             if (null == comicItems || 0 == comicItems.size()) {
             } else {
