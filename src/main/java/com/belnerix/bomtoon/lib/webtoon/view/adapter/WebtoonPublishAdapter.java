@@ -399,7 +399,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         if (!EnumWebtoonPublishSort.Home.getType().equals(sortType)) {
-            if (publishResponse.getData().getPublishComicItem().size() + topOffset + bottomOffset == position) {
+            if (comicItems.size() + topOffset + bottomOffset == position) {
                 return 4;
             }
         } else{
@@ -989,11 +989,11 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // footer has nothing to bind
 
         } else {
-            // Comic grid cell. The comic is read from the response's list at index position - 2.
+            // Comic grid cell. The comic is read from comicItems at index position - 2.
             if (!EnumWebtoonPublishSort.Home.getType().equals(sortType)) {
                 RentGridViewHolder rentGridRowViewHolder = (RentGridViewHolder) holder;
 
-                final ArrayList<ComicItemVO> publishComicItem = publishResponse.getData().getPublishComicItem();
+                final ArrayList<ComicItemVO> publishComicItem = comicItems;
 
                 // Even positions get a 10dp left inset and odd positions a 10dp right inset. For
                 // example, position 2 (comic 0) is inset on the left and position 3 (comic 1) on
