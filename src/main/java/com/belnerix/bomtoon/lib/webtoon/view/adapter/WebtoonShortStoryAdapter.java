@@ -238,7 +238,7 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * These codes must match onCreateViewHolder: 0 banner, 1 sort tabs, 4 footer, 2 comic grid
-     * row. The footer position comes from the response list size plus the two header rows, so 6
+     * row. The footer position comes from the comicItems size plus the two header rows, so 6
      * comics put the footer at 8.
      */
     @Override
@@ -247,7 +247,7 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
             return 0;
         }else if(position == 1){
             return 1;
-        }else if(responseVO.getData().getShortStoryComicItem().size() + bannerRowCount + sortRowCount == position) {
+        }else if(comicItems.size() + bannerRowCount + sortRowCount == position) {
             return 4;
         }else{
             return 2;
@@ -374,11 +374,11 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
                 rentHolder.rootView.setPadding(0, 0, rightPadding, 0);
             }
 
-            final ArrayList<ComicItemVO> listComicItem = responseVO.getData().getShortStoryComicItem();
-            // With a null or empty response list nothing on the row is bound.
+            final ArrayList<ComicItemVO> listComicItem = comicItems;
+            // With an empty comic list nothing on the row is bound.
             if (listComicItem != null && listComicItem.size() != 0) {
                 // Subtracting the two header rows maps position 2 to the first comic. The item is
-                // read from the response list, not from comicItems.
+                // read from comicItems.
                 final ComicItemVO comic = listComicItem.get(position - (bannerRowCount + sortRowCount));
 
                 String image = comic.getThumbnail10();
@@ -490,8 +490,8 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * A null list is ignored. With clearItems the list is replaced, otherwise the items are
-     * appended; either way the whole list is refreshed. Only comicItems changes, while view types
-     * and grid binding keep reading the response list.
+     * appended; either way the whole list is refreshed. View types and grid binding read
+     * comicItems.
      */
     public void updateItems(ArrayList<ComicItemVO> items, boolean clearItems) {
         if (items != null) {
@@ -507,9 +507,9 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * This equals the footer's position, counted from the response list plus the two header rows.
+     * This equals the footer's position, counted from comicItems plus the two header rows.
      */
     public int getItemCountExcludingFooter() {
-        return responseVO.getData().getShortStoryComicItem().size() + bannerRowCount + sortRowCount;
+        return comicItems.size() + bannerRowCount + sortRowCount;
     }
 }
