@@ -327,7 +327,7 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
                     rentHolder.rootView.setPadding(0, 0, px, 0);
                 }
 
-                final ArrayList<ComicItemVO> items = weeklyResponse.getData().getWeeklyComicItem();
+                final ArrayList<ComicItemVO> items = comicItems;
                 // With a null or empty list, only the padding above is applied. The cell then
                 // keeps whatever its recycled views showed before.
                 if (items != null && items.size() != 0) {
@@ -580,9 +580,9 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public int getContentCount() {
-        // This is the number of rows before the footer: the comics in weeklyResponse plus the
+        // This is the number of rows before the footer: the comics in comicItems plus the
         // banner and tab rows. For example, 10 comics give 12.
-        return this.weeklyResponse.getData().getWeeklyComicItem().size() + bannerRowCount + weekSortRowCount;
+        return this.comicItems.size() + bannerRowCount + weekSortRowCount;
     }
 
     /**
