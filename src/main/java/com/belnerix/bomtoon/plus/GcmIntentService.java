@@ -108,7 +108,7 @@ public class GcmIntentService extends IntentService {
                 notificationManager.notify(id, bigPictureStyle.build());
             } else if (2 == type && message != null) {
                 NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle( mBuilder );
-                inboxStyle.bigText(contents);
+                inboxStyle.bigText(message);
 
                 notificationManager.notify(id, inboxStyle.build());
             } else if (4 == type && imageUrl != null) {
@@ -209,8 +209,10 @@ public class GcmIntentService extends IntentService {
                 SharedPreferences config = getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
                 // Defaults to true, so messages are shown unless this flag has been set to false.
                 boolean isPushSend = config.getBoolean("push_enable", true);
-                if(!isPushSend)
+                if(!isPushSend) {
+                	androidx.legacy.content.WakefulBroadcastReceiver.completeWakefulIntent(intent);
                 	return;
+                }
 
                 showNotification(type, priority, title, contents, message,
                         icon_url, image_url, action, url, btnText, episodeId, webtoonId,
