@@ -122,6 +122,9 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
                         RankWebtoonFragment.this.adapter.notifyDataSetChanged();
                         RankWebtoonFragment.this.hideOverlay();
                     }
+                    else {
+                        RankWebtoonFragment.this.hideOverlay();
+                    }
                 }
                 catch (JSONException ex) {
                     System.out.println(ex.getLocalizedMessage());
@@ -147,6 +150,9 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
                         final WebtoonRankResponseVO rankResponse = JsonMapper.parseObject(jsonObject.toString(), WebtoonRankResponseVO.class);
                         AppController.getInstance().setRankResponse(rankResponse);
                         RankWebtoonFragment.this.showRankList(rankResponse);
+                    }
+                    else {
+                        RankWebtoonFragment.this.hideOverlay();
                     }
                 }
                 catch (JSONException ex) {
