@@ -96,6 +96,15 @@ public class AccountTest {
     }
 
     @Test
+    public void loginWithoutAutoLoginKeepsNoPassword() {
+        View dialog = openLoginDialog(openLeftMenu());
+        dialog.findViewById(IdResources.layout_auto_login).performClick();
+        login(dialog, "reader@example.com", "reader1234");
+        AppHost.runUntil(() -> AppController.getUserData().isLogin(), 10000);
+        assertEquals("", com.belnerix.bomtoon.lib.config.ConfigStore.getInstance().getStringOrDefault("user_password", null));
+    }
+
+    @Test
     public void pagesAfterLoginFromTheNovelPage() {
         Activity main = AppHost.launchHome(15000);
         main.findViewById(IdResources.tabbar_button_my).performClick();
