@@ -216,4 +216,14 @@ public class EpisodeTest {
         Activity again = episodeList(list, "moonlit_bakery", "1화");
         assertNull(((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("guide_epi_01"));
     }
+
+    @Test
+    public void theEpisodeListTurnsWhileItsGuideIsUp() {
+        Activity list = episodeList(loggedIn(READER, "reader1234"), "moonlit_bakery", "1화");
+        AppHost.runUntil(() -> ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("guide_epi_01") != null, 10000);
+        // the device turns: the screen and its guide are built again, without a crash
+        list.recreate();
+        AppHost.idle();
+        assertTrue(list.isDestroyed());
+    }
 }
