@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
@@ -90,6 +91,19 @@ public class QuickMenuTest {
         // the publish sort lists the novels for rent
         page.findViewById(R.id.layout_publish).performClick();
         AppHost.runUntil(() -> AppHost.texts(page).contains("겨울 편지"), 10000);
+    }
+
+    @Test
+    public void theQuickMenuTurned() {
+        Activity main = EpisodeTest.loggedIn("reader@example.com", "reader1234");
+        QuickMenuActivity quick = (QuickMenuActivity) AppHost.tapAndOpen(main, R.id.iv_waitfree_btn);
+        View page = AppHost.fragment(quick, QuickEventFragment.class).getView();
+        AppHost.runUntil(() -> AppHost.texts(page).contains("전체 3작품"), 10000);
+
+        // recreated (the device turned): the tabs come back without their menu, and the screen closes
+        quick.recreate();
+        AppHost.idle();
+        assertTrue(AppController.getInstance().getCurrentActivity().isFinishing());
     }
 
     @Test
