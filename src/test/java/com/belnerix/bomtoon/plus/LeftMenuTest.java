@@ -12,10 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.android.volley.RequestQueue;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
+import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.leftmenu.BoxListActivity;
 import com.belnerix.bomtoon.lib.leftmenu.CouponActivity;
@@ -103,6 +105,20 @@ public class LeftMenuTest {
     }
 
     @Test
+    public void mileageSpentSinceTheMenuOpenedIsNotConverted() {
+        SERVER.setMileage(READER, 3450);
+        Activity menu = openMenuLoggedIn();
+        AppHost.runUntil(() -> AppHost.texts(menu).contains("3450"), 10000);
+        SERVER.setMileage(READER, 2000);
+        menu.findViewById(IdResources.textview_mileage_charge).performClick();
+        AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(IdResources.change_coin_button) != null, 10000);
+        ShadowDialog.getLatestDialog().findViewById(IdResources.change_coin_button).performClick();
+        assertEquals(menu.getString(StringRes.renewal_mileage_change_lack), AccountTest.lastMessage());
+        assertEquals(2000, SERVER.getMileage(READER));
+    }
+
+    @Test
     public void alarmBox() {
         Activity box = AppHost.tapAndOpen(openMenuLoggedIn(), IdResources.alarm_btn);
         assertTrue(box instanceof BoxListActivity);
@@ -131,6 +147,17 @@ public class LeftMenuTest {
         coupon.findViewById(IdResources.captcha_refresh_btn).performClick();
         register(coupon, "WINTER2026", captchaShown(coupon));
         AppHost.runUntil(() -> SERVER.getCoins(READER) == coins + 5, 10000);
+    }
+
+    @Test
+    public void registerTappedBeforeTheCaptchaArrives() {
+        Activity menu = openMenuLoggedIn();
+        RequestQueue queue = AppController.getInstance().getVolleyQueue();
+        queue.stop(); // the captcha's answer has not come yet
+        Activity coupon = AppHost.tapAndOpen(menu, IdResources.layout_coupon);
+        coupon.findViewById(IdResources.register_btn).performClick();
+        queue.start();
+        captchaShown(coupon);
     }
 
     /** The text of the captcha image the coupon screen shows (its idx is the one the app holds). */
