@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -169,6 +170,25 @@ public class ViewerTest {
         Activity scrolling = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
         assertTrue(scrolling instanceof RenewalVerticalTextViewerActivity);
         AppHost.runTimedUntil(() -> pageNumber(scrolling).startsWith("2 /"), 8000);
+    }
+
+    @Test
+    public void scrollingTextViewerCountsPagesFromOne() {
+        RenewalEpisodeListActivity list = episodeList("reader@example.com", "reader1234", "winter_letters");
+        RenewalVerticalTextViewerActivity.startViewer(list, "winter_letters", "1", "겨울 편지", false, false, 0);
+        Activity viewer = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        AppHost.runTimedUntil(() -> texts(viewer).contains("창밖으로 눈이 내렸다."), 8000);
+        viewer.findViewById(IdResources.iv_setting_button).performClick();
+        for (int i = 0; i < 8; i++) {
+            viewer.findViewById(IdResources.iv_text_size_up).performClick();
+        }
+        AppHost.runTimedUntil(() -> !pageNumber(viewer).endsWith("/ 1"), 8000);
+        String pages = pageNumber(viewer).substring(pageNumber(viewer).indexOf('/'));
+
+        // With the controls hidden by a tap on the text, a little way down the first page is still page 1.
+        viewer.findViewById(IdResources.layout_touch).performClick();
+        ((NestedScrollView) viewer.findViewById(IdResources.scroll_view)).scrollTo(0, 10);
+        assertEquals("1 " + pages, pageNumber(viewer));
     }
 
     @Test
