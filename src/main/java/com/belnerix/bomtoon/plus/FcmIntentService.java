@@ -228,7 +228,7 @@ public class FcmIntentService extends FirebaseMessagingService {
                 }.start();
             } else if (2 == type && message != null) {
                 NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle( mBuilder );
-                inboxStyle.bigText(contents);
+                inboxStyle.bigText(message);
 
                 new Thread() {
                     @Override
@@ -418,7 +418,7 @@ public class FcmIntentService extends FirebaseMessagingService {
                     }.start();
                 } else if (2 == type && message != null) {
                     NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle( mBuilder );
-                    inboxStyle.bigText(contents);
+                    inboxStyle.bigText(message);
 
                     notificationManager.notify(id, inboxStyle.build());
                 } else if (4 == type && imageUrl != null) {
