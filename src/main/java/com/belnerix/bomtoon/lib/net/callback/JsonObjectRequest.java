@@ -32,8 +32,8 @@ public class JsonObjectRequest extends Request<JSONObject> {
 		super(method, url, errorListener);
 		this.listener = reponseListener;
 		this.params = params;
-		// No timeout and no retries
-		this.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0f));
+		// A 30-second timeout and no retries
+		this.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0f));
 	}
 
 	@Override
