@@ -24,6 +24,7 @@ import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.KakaoLoginActivity;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.leftmenu.LeftMenuActivity;
+import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
 import java.util.Set;
@@ -193,6 +194,18 @@ public class AccountTest {
         assertEquals(null, SERVER.getUserIdOfAuthKey(keyAtLogout));
         Activity reopened = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
         assertNotNull(reopened.findViewById(IdResources.layout_button_login));
+    }
+
+    @Test
+    public void aSecurePageAskingForLoginAgainStaysSecure() {
+        AppHost.newProcess();
+        Intent page = new Intent(AppHost.app(), RenewalWebViewActivity.class).putExtra("url", "https://app.example/event").putExtra("title", "");
+        WebView web = AppHost.start(page).findViewById(IdResources.webview);
+        web.loadUrl("about:blank");
+        invokeBridge(web, "ReLogin");
+        AppHost.runUntil(() -> !"about:blank".equals(shadowOf(web).getLastLoadedUrl()), 10000);
+        // the reload carries the auth key, so it keeps the page's https
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://app.example/event?"));
     }
 
     /** Calls what the page's script calls on the web view's "android" bridge. */
