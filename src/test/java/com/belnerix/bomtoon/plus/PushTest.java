@@ -1,15 +1,18 @@
 package com.belnerix.bomtoon.plus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * A push data message handed to the app's messaging service, the notification it posts, and the
@@ -81,5 +85,20 @@ public class PushTest {
         assertTrue(String.valueOf(notices), notices instanceof RenewalWebViewActivity);
         String url = shadowOf((WebView) notices.findViewById(IdResources.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(SERVER.getBaseUrl() + "/api/Notice"));
+    }
+
+    @Test
+    public void gcmMessageWithPushesOffLetsTheDeviceSleep() {
+        AppHost.newProcess();
+        AppHost.app().getSharedPreferences(AppHost.app().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("push_enable", false).commit();
+        // what GcmBroadcastReceiver does below Android O: it keeps the device awake for the service
+        Intent received = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "공지").putExtra("contents", "새 공지가 있어요")
+                .setComponent(new ComponentName(AppHost.app(), GcmIntentService.class));
+        WakefulBroadcastReceiver.startWakefulService(AppHost.app(), received);
+        Robolectric.buildIntentService(GcmIntentService.class, received).create().get().onHandleIntent(received);
+
+        NotificationManager manager = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
