@@ -403,7 +403,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Confirming hides the popup but leaves it in the layout
                                         // until the next resume.
-                                        eventPopup.setVisibility(View.GONE);
+                                        if (eventPopup != null) eventPopup.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -419,7 +419,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
                                 AppUtil.showConfirmDialog(EpisodeAuthorActivity.this, String.format(getResources().getString(StringRes.resource_default), result.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        eventPopup.setVisibility(View.GONE);
+                                        if (eventPopup != null) eventPopup.setVisibility(View.GONE);
                                     }
                                 });
                             }
