@@ -226,6 +226,8 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
                             // from text.
                             ComicListSortVO data = JsonMapper.parseObject(jObj.toString(), ComicListSortVO.class);
                             showComics(data);
+                        } else {
+                            hideToastMessage();
                         }
 
                     } catch (JSONException err) {
