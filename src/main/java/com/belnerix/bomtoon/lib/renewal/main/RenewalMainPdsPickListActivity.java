@@ -179,6 +179,8 @@ public class RenewalMainPdsPickListActivity extends BaseActivity {
                     if (response.getBoolean("result")) {
                         WebtoonPdsPickListResponseVO realResponse = JsonMapper.parseObject(response.toString(), WebtoonPdsPickListResponseVO.class);
                         showPdsPickList(realResponse);
+                    } else {
+                        hideToastMessage();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
