@@ -18,12 +18,14 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
+import com.belnerix.bomtoon.lib.renewal.main.quick.GenreFragment;
 import com.belnerix.bomtoon.lib.renewal.main.quick.HotClipFragment;
 import com.belnerix.bomtoon.lib.renewal.main.quick.QuickEventFragment;
 import com.belnerix.bomtoon.lib.renewal.main.quick.QuickHotClipPopupActivity;
 import com.belnerix.bomtoon.lib.renewal.main.quick.QuickRentFragment;
 import com.belnerix.bomtoon.lib.renewal.main.view.EventPopupView;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,6 +106,29 @@ public class QuickMenuTest {
         quick.recreate();
         AppHost.idle();
         assertTrue(AppController.getInstance().getCurrentActivity().isFinishing());
+    }
+
+    @Test
+    public void loginInTheMenuKeepsItsTabPositions() {
+        // The guest's menu has no hot clip tab; logging in there as an adult reader does not add one,
+        // so the genre tab stays at 4 and loads when selected.
+        QuickMenuActivity quick = (QuickMenuActivity) AppHost.tapAndOpen(AppHost.launchHome(20000), R.id.iv_rent_btn);
+        AtomicReference<String> login = new AtomicReference<>();
+        quick.loginWithIdPassword("reader@example.com", "reader1234", new BaseActivity.LoginCallback() {
+            public void onSuccess(String message) {
+                login.set("ok");
+            }
+
+            public void onFailure(String message) {
+                login.set("failed: " + message);
+            }
+        });
+        AppHost.runUntil(() -> login.get() != null, 10000);
+        assertEquals("ok", login.get());
+
+        quick.selectTab(4);
+        GenreFragment genre = AppHost.fragment(quick, GenreFragment.class);
+        AppHost.runUntil(() -> genre.getGenreResponse() != null, 10000);
     }
 
     @Test
