@@ -320,7 +320,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void handleLoginResult(JSONObject result, String userId, String typeKey, LoginCallback callback) {
         if (result == null) {
-            callback.onFailure(getString(StringRes.msg_invalid_server_response));
+            callback.onFailure(getString(R.string.msg_invalid_server_response));
             return;
         }
         AppUtil.handleGlobalResponse(this, result);
@@ -640,7 +640,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openSaleFreeList() {
-        RenewalSaleFreeListActivity.start(this, getString(StringRes.renewal_sale_free), "");
+        RenewalSaleFreeListActivity.start(this, getString(R.string.renewal_sale_free), "");
     }
 
     /**
@@ -654,7 +654,7 @@ public class BaseActivity extends AppCompatActivity {
      * type 100 is the main PD pick, 101 the publication PD pick.
      */
     public void openPdsPickList(Activity activity, int type, int themeIndex) {
-        String title = activity.getString(100 == type ? StringRes.renewal_main_bomtoon_pd_pick : StringRes.renewal_public_pds_pick);
+        String title = activity.getString(100 == type ? R.string.renewal_main_bomtoon_pd_pick : R.string.renewal_public_pds_pick);
         RenewalMainPdsPickListActivity.start(activity, title, type, themeIndex);
     }
 
@@ -831,7 +831,7 @@ public class BaseActivity extends AppCompatActivity {
         } else if (14 == type) {
             openSettingWithLogin(this);
         } else if (15 == type) {
-            RenewalComicGridActivity.start(this, getString(StringRes.renewal_main_new_webtoon), 100, "");
+            RenewalComicGridActivity.start(this, getString(R.string.renewal_main_new_webtoon), 100, "");
         } else if (16 == type) {
             openSaleFreeList();
         } else if (17 == type) {
@@ -843,7 +843,7 @@ public class BaseActivity extends AppCompatActivity {
         } else if (20 == type) {
             openGiftListOrLogin(this);
         } else if (21 == type) {
-            RenewalComicGridActivity.start(this, getString(StringRes.renewal_your_wait_bom_webtoon_star), 105, "");
+            RenewalComicGridActivity.start(this, getString(R.string.renewal_your_wait_bom_webtoon_star), 105, "");
         } else if (22 == type) {
             openGiftWebView();
         } else if (24 == type) {

@@ -164,9 +164,9 @@ public class CoinChargeActivity extends BaseActivity {
                     if (! isFinishing()) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(CoinChargeActivity.this);
                         dialog.setCancelable(true);
-                        dialog.setTitle(StringRes.app_name);
+                        dialog.setTitle(R.string.app_name);
                         dialog.setMessage(typeItem.getActionMessage());
-                        dialog.setPositiveButton(StringRes.move, new DialogInterface.OnClickListener() {
+                        dialog.setPositiveButton(R.string.move, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 AppUtil.openUrl(CoinChargeActivity.this, actionUrl);
@@ -204,7 +204,7 @@ public class CoinChargeActivity extends BaseActivity {
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(CoinChargeActivity.this);
             dialog.setCancelable(false);
-            dialog.setTitle(StringRes.app_name);
+            dialog.setTitle(R.string.app_name);
             dialog.setMessage("처리 중인 결제 요청건이 있습니다.\n기다리시겠습니까?");
             dialog.setPositiveButton("대기", new DialogInterface.OnClickListener() {
                 @Override
@@ -323,9 +323,9 @@ public class CoinChargeActivity extends BaseActivity {
                                 if(null != activity && ! activity.isFinishing()) {
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(CoinChargeActivity.this);
                                     dialog.setCancelable(true);
-                                    dialog.setTitle(StringRes.app_name);
+                                    dialog.setTitle(R.string.app_name);
                                     dialog.setMessage(selectedChargeItem.getEventMessage());
-                                    dialog.setPositiveButton(StringRes.move, new DialogInterface.OnClickListener() {
+                                    dialog.setPositiveButton(R.string.move, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             CoinChargeActivity.this.openWebViewHttps(selectedChargeItem.getEventUrlString());
@@ -347,7 +347,7 @@ public class CoinChargeActivity extends BaseActivity {
                                 CoinChargeActivity.this.finish();
                             }
                         } else {
-                            Toast.makeText(getApplicationContext(), StringRes.msg_billing_success, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), R.string.msg_billing_success, Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     } else {

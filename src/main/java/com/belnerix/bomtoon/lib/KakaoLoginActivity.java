@@ -36,7 +36,7 @@ public class KakaoLoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_kakaologin_webpage);
+		setContentView(R.layout.activity_kakaologin_webpage);
 
 		setupBackButton();
 		loadingLayout = (RelativeLayout)findViewById(IdResources.progress_layout);

@@ -34,7 +34,7 @@ public class SwipeRefreshFragment extends Fragment {
 
         if(null == swipeRefresh) return;
 
-        swipeRefresh.setColorSchemeResources(ColorRes.renewal_hot_pink);
+        swipeRefresh.setColorSchemeResources(R.color.renewal_hot_pink);
         swipeRefresh.setOnRefreshListener(listener);
     }
 

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.KakaoLoginActivity;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.leftmenu.LeftMenuActivity;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
@@ -79,7 +79,7 @@ public class AccountTest {
         View dialog = openLoginDialog(menu);
 
         login(dialog, "", "");
-        assertEquals(menu.getString(StringRes.msg_empty_email), lastMessage());
+        assertEquals(menu.getString(R.string.msg_empty_email), lastMessage());
         login(dialog, "reader@example.com", "wrong-password");
         AppHost.runUntil(() -> "아이디 또는 비밀번호가 일치하지 않습니다.".equals(lastMessage()), 10000);
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.newcommon.view.EpisodeAlarmView;
 import com.belnerix.bomtoon.lib.renewal.episode.EpisodeAuthorActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
@@ -103,7 +103,7 @@ public class EpisodeTest {
         assertFalse(alarm(unfavourited).isAlarmOn());
         // and on again: the box stays checked with the "on" toast, and the alarm is back
         unfavourited.findViewById(IdResources.list_like).performClick();
-        AppHost.runUntil(() -> list.getString(StringRes.favorite_comic_on).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppHost.runUntil(() -> list.getString(R.string.favorite_comic_on).equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(((CheckBox) unfavourited.findViewById(IdResources.list_like)).isChecked());
         assertTrue(SERVER.isPush(READER, "moonlit_bakery"));
         Activity favourited = episodeList(unfavourited, "moonlit_bakery", "1화");

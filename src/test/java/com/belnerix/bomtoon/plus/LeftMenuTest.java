@@ -17,7 +17,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.leftmenu.BoxListActivity;
 import com.belnerix.bomtoon.lib.leftmenu.CouponActivity;
@@ -114,7 +114,7 @@ public class LeftMenuTest {
         AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(IdResources.change_coin_button) != null, 10000);
         ShadowDialog.getLatestDialog().findViewById(IdResources.change_coin_button).performClick();
-        assertEquals(menu.getString(StringRes.renewal_mileage_change_lack), AccountTest.lastMessage());
+        assertEquals(menu.getString(R.string.renewal_mileage_change_lack), AccountTest.lastMessage());
         assertEquals(2000, SERVER.getMileage(READER));
     }
 

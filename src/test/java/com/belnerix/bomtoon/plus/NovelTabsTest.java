@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.novelfragment.NovelBaseFragment;
@@ -144,7 +144,7 @@ public class NovelTabsTest {
         RecyclerView list = (RecyclerView) view(activity, NovelRankFragment.class, IdResources.recycler_view);
         list.scrollToPosition(3);
         AppHost.idle();
-        assertRankMove(row(list, "검과 차"), ColorRes.renewal_hot_pink);
+        assertRankMove(row(list, "검과 차"), R.color.renewal_hot_pink);
         // another sort is kept for the user and the list reloads with it
         list.scrollToPosition(0);
         AppHost.idle();

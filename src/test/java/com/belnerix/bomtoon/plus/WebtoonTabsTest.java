@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.home.CompleteListFragment;
@@ -111,7 +111,7 @@ public class WebtoonTabsTest {
         tap(activity, CompleteListFragment.class, IdResources.layout_recommend);
         AppHost.runUntil(() -> shown(activity, CompleteListFragment.class).contains("비 갠 뒤"), 10000);
         TextView recommend = AppHost.fragment(activity, CompleteListFragment.class).getView().findViewById(IdResources.text_recommend);
-        assertEquals(AppHost.app().getResources().getColor(ColorRes.renewal_hot_pink), recommend.getCurrentTextColor());
+        assertEquals(AppHost.app().getResources().getColor(R.color.renewal_hot_pink), recommend.getCurrentTextColor());
     }
 
     @Test

@@ -17,8 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.renewal.episode.data.EpisodePurchaseVO;
 
 /**
@@ -66,20 +65,20 @@ public class AllPurchaseDialog extends DialogFragment {
 
         // The chosen label is put into the format string and the result is parsed as HTML, so the
         // string resource may carry markup.
-        String contents = String.format(getResources().getString(StringRes.all_purchase_popup_text), purchaseType);
+        String contents = String.format(getResources().getString(R.string.all_purchase_popup_text), purchaseType);
         contentsText.setText(Html.fromHtml(contents));
 
         String buttonCount = "";
         String buttonCoin = "";
 
         if (allRent) {
-            buttonCount = String.format(getString(StringRes.total_episode_rent), String.valueOf(purchaseInfo.getRentTotalPurchaseInfoVO().getCount()), purchaseInfo.getComicItemVO().getRentTotalHour());
+            buttonCount = String.format(getString(R.string.total_episode_rent), String.valueOf(purchaseInfo.getRentTotalPurchaseInfoVO().getCount()), purchaseInfo.getComicItemVO().getRentTotalHour());
             buttonCoin = purchaseInfo.getRentTotalPurchaseInfoVO().getCoin() + "코인";
         }
 
         // This is computed in both modes, so getTotalPurchaseInfo() must be non-null even when
         // renting.
-        String ownButtonCount = String.format(getString(StringRes.total_episode_purchase), String.valueOf(purchaseInfo.getTotalPurchaseInfo().getCount()));
+        String ownButtonCount = String.format(getString(R.string.total_episode_purchase), String.valueOf(purchaseInfo.getTotalPurchaseInfo().getCount()));
 
         totalCountText.setText(!allRent ? ownButtonCount : buttonCount);
         coinText.setText(!allRent ? purchaseInfo.getTotalPurchaseInfo().getCoin() + "코인" : buttonCoin);
@@ -140,7 +139,7 @@ public class AllPurchaseDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(LayoutRes.renewal_fragment_all_purchase_doalog, container, false);
+        View v = inflater.inflate(R.layout.renewal_fragment_all_purchase_doalog, container, false);
         this.bindViews(v);
 
         return v;

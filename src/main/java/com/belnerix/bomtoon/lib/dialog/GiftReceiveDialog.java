@@ -19,9 +19,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.leftmenu.request.PresentRequest;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -272,17 +271,17 @@ public class GiftReceiveDialog extends DialogFragment {
      */
     private void selectTab(boolean isReceiveTabSelected) {
         if (isReceiveTabSelected) {
-            receiveTabText.setTextColor(getResources().getColor(ColorRes.renewal_hot_pink));
-            receiveIndicator.setBackgroundColor(getResources().getColor(ColorRes.renewal_hot_pink));
-            haveTabText.setTextColor(getResources().getColor(ColorRes.tab_black));
-            haveIndicator.setBackgroundColor(getResources().getColor(ColorRes.renewal_un_tab_gray));
+            receiveTabText.setTextColor(getResources().getColor(R.color.renewal_hot_pink));
+            receiveIndicator.setBackgroundColor(getResources().getColor(R.color.renewal_hot_pink));
+            haveTabText.setTextColor(getResources().getColor(R.color.tab_black));
+            haveIndicator.setBackgroundColor(getResources().getColor(R.color.renewal_un_tab_gray));
             receiveTab.setVisibility(View.VISIBLE);
             haveTab.setVisibility(View.INVISIBLE);
         } else {
-            receiveTabText.setTextColor(getResources().getColor(ColorRes.tab_black));
-            receiveIndicator.setBackgroundColor(getResources().getColor(ColorRes.renewal_un_tab_gray));
-            haveTabText.setTextColor(getResources().getColor(ColorRes.renewal_hot_pink));
-            haveIndicator.setBackgroundColor(getResources().getColor(ColorRes.renewal_hot_pink));
+            receiveTabText.setTextColor(getResources().getColor(R.color.tab_black));
+            receiveIndicator.setBackgroundColor(getResources().getColor(R.color.renewal_un_tab_gray));
+            haveTabText.setTextColor(getResources().getColor(R.color.renewal_hot_pink));
+            haveIndicator.setBackgroundColor(getResources().getColor(R.color.renewal_hot_pink));
             receiveTab.setVisibility(View.INVISIBLE);
             haveTab.setVisibility(View.VISIBLE);
         }
@@ -342,7 +341,7 @@ public class GiftReceiveDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.fragment_gift_receive_fragment_dialog, container, false);
+        View v = inflater.inflate(R.layout.fragment_gift_receive_fragment_dialog, container, false);
         bindViews(v);
         return v;
     }

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Shown after a gift is claimed. It displays the title and count passed to setGiftInfo. Every way
@@ -113,7 +113,7 @@ public class GiftSuccessDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.fragment_gift_success_receive_dialog, container, false);
+        View v = inflater.inflate(R.layout.fragment_gift_success_receive_dialog, container, false);
         this.bindViews(v);
         return v;
     }

@@ -17,8 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Dialog with a content text and a left and right button in one of two modes. The mode and both
@@ -67,12 +66,12 @@ public class RenewalSequenceInfoDialog extends DialogFragment {
             infoTitleView.setVisibility(View.VISIBLE);
             // The string resource holds HTML markup. getText().toString() drops any spans, and
             // Html.fromHtml then parses the tags.
-            infoContentView.setText(Html.fromHtml(getResources().getText(StringRes.renewal_sequence_view_info).toString()));
+            infoContentView.setText(Html.fromHtml(getResources().getText(R.string.renewal_sequence_view_info).toString()));
             leftButton.setText("취소");
             rightButton.setText("확인");
         }else{
             infoTitleView.setVisibility(View.GONE);
-            infoContentView.setText(Html.fromHtml(getResources().getText(StringRes.renewal_sequence_view_type).toString()));
+            infoContentView.setText(Html.fromHtml(getResources().getText(R.string.renewal_sequence_view_type).toString()));
             leftButton.setText("대여");
             rightButton.setText("소장");
         }
@@ -105,7 +104,7 @@ public class RenewalSequenceInfoDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View theView = inflater.inflate(LayoutRes.renewal_fragment_sequence_view_info_doalog, container, false);
+        View theView = inflater.inflate(R.layout.renewal_fragment_sequence_view_info_doalog, container, false);
         bindViews(theView);
         return theView;
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Lets the user choose rent or own. With rentSelected, the two-button row shows. Otherwise only a
@@ -112,7 +112,7 @@ public class RentOwnSelectDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(LayoutRes.renewal_fragment_relay_view_popup_doalog, container, false);
+        View v = inflater.inflate(R.layout.renewal_fragment_relay_view_popup_doalog, container, false);
         this.bindViews(v);
 
         return v;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Built on the platform android.app.DialogFragment. message and downloadButton are static, so they
@@ -84,7 +84,7 @@ public class UpdateDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root's XML layout params are not applied. The window
         // size comes from onStart instead.
-        return inflater.inflate(LayoutRes.fragment_plus_app_update_popup, null);
+        return inflater.inflate(R.layout.fragment_plus_app_update_popup, null);
     }
 
     @Override

@@ -27,10 +27,8 @@ import androidx.fragment.app.DialogFragment;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.BaseActivity.LoginCallback;
-import com.belnerix.bomtoon.lib.ColorRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.membership.api.FindAccountApi;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler.ResultCallback;
@@ -83,7 +81,7 @@ public class FindPasswordFragment extends DialogFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View rootView = inflater.inflate(LayoutRes.renewal_fragment_find_password, container);
+		View rootView = inflater.inflate(R.layout.renewal_fragment_find_password, container);
 		rootView.findViewById(IdResources.back_btn_layout).setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -128,7 +126,7 @@ public class FindPasswordFragment extends DialogFragment {
 
 	private void initEmailForm(View rootView) {
 		findPasswordInfo = rootView.findViewById(IdResources.textview_find_password_info);
-		String info = getResources().getString(StringRes.msg_find_password_info);
+		String info = getResources().getString(R.string.msg_find_password_info);
 		findPasswordInfo.setText(Html.fromHtml(info));
 
 		emailInput = rootView.findViewById(IdResources.et_input_email);
@@ -412,26 +410,26 @@ public class FindPasswordFragment extends DialogFragment {
 	}
 
 	private void selectTab(int index) { // 0: 이메일, 1: 휴대전화
-		findEmailTab.setTextColor(getActivity().getResources().getColor(ColorRes.renewal_default_black));
-		findEmailLine.setBackgroundColor(getActivity().getResources().getColor(ColorRes.renewal_gray));
-		findPhoneTab.setTextColor(getActivity().getResources().getColor(ColorRes.renewal_default_black));
-		findPhoneLine.setBackgroundColor(getActivity().getResources().getColor(ColorRes.renewal_gray));
+		findEmailTab.setTextColor(getActivity().getResources().getColor(R.color.renewal_default_black));
+		findEmailLine.setBackgroundColor(getActivity().getResources().getColor(R.color.renewal_gray));
+		findPhoneTab.setTextColor(getActivity().getResources().getColor(R.color.renewal_default_black));
+		findPhoneLine.setBackgroundColor(getActivity().getResources().getColor(R.color.renewal_gray));
 		findEmailTab.setTypeface(null, Typeface.NORMAL);
 		findPhoneTab.setTypeface(null, Typeface.NORMAL);
 
 		if(index == 0) {
 			// 이메일
 			phoneVerified = false;
-			findEmailTab.setTextColor(getActivity().getResources().getColor(ColorRes.renewal_hot_pink));
+			findEmailTab.setTextColor(getActivity().getResources().getColor(R.color.renewal_hot_pink));
 			findEmailTab.setTypeface(null, Typeface.BOLD);
-			findEmailLine.setBackgroundColor(getActivity().getResources().getColor(ColorRes.renewal_hot_pink));
+			findEmailLine.setBackgroundColor(getActivity().getResources().getColor(R.color.renewal_hot_pink));
 			findEmailContainer.setVisibility(View.VISIBLE);
 			findPhoneContainer.setVisibility(View.GONE);
 		} else {
 			// 휴대전화
-			findPhoneTab.setTextColor(getActivity().getResources().getColor(ColorRes.renewal_hot_pink));
+			findPhoneTab.setTextColor(getActivity().getResources().getColor(R.color.renewal_hot_pink));
 			findPhoneTab.setTypeface(null, Typeface.BOLD);
-			findPhoneLine.setBackgroundColor(getActivity().getResources().getColor(ColorRes.renewal_hot_pink));
+			findPhoneLine.setBackgroundColor(getActivity().getResources().getColor(R.color.renewal_hot_pink));
 			findEmailContainer.setVisibility(View.GONE);
 			findPhoneContainer.setVisibility(View.VISIBLE);
 		}

@@ -21,8 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.util.AppUtil;
@@ -96,7 +95,7 @@ public class LoginDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.renewal_fragment_login_dialog, container);
+        View view = inflater.inflate(R.layout.renewal_fragment_login_dialog, container);
 
         setupViews(view);
         return view;
@@ -208,12 +207,12 @@ public class LoginDialog extends DialogFragment {
                 final String account = accountInput.getText().toString();
                 final String password = passwordInput.getText().toString();
                 if(account == null || account.length() == 0) {
-                    AppUtil.showResMessage(getActivity(), StringRes.msg_empty_email);
+                    AppUtil.showResMessage(getActivity(), R.string.msg_empty_email);
                     return;
                 }
 
                 if(password == null || password.length() == 0) {
-                    AppUtil.showResMessage(getActivity(), StringRes.msg_empty_password);
+                    AppUtil.showResMessage(getActivity(), R.string.msg_empty_password);
                     return;
                 }
 
@@ -240,7 +239,7 @@ public class LoginDialog extends DialogFragment {
                             AppController.getUserData().setLoginFlag(true);
                             AppController.getInstance().notifyLoginChanged();
 
-                            Toast.makeText(AppController.getInstance().getApplicationContext(), StringRes.msg_login, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AppController.getInstance().getApplicationContext(), R.string.msg_login, Toast.LENGTH_SHORT).show();
                             if(loginListener != null) {
                                 loginListener.onSuccess(message);
                             }
@@ -274,7 +273,7 @@ public class LoginDialog extends DialogFragment {
                         ConfigStore.getInstance().putInt("login_type", 4);
                         ConfigStore.getInstance().putBoolean("auto_login", autoLoginCheckBox.isChecked());
 
-                        Toast.makeText(activity, StringRes.msg_login, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.msg_login, Toast.LENGTH_SHORT).show();
 
                         AppController.getUserData().setLoginFlag(true);
                         AppController.getInstance().notifyLoginChanged();
@@ -309,7 +308,7 @@ public class LoginDialog extends DialogFragment {
                         ConfigStore.getInstance().putInt("login_type", 2);
                         ConfigStore.getInstance().putBoolean("auto_login", autoLoginCheckBox.isChecked());
 
-                        Toast.makeText(activity, StringRes.msg_login, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.msg_login, Toast.LENGTH_SHORT).show();
 
                         AppController.getUserData().setLoginFlag(true);
                         AppController.getInstance().notifyLoginChanged();
@@ -343,7 +342,7 @@ public class LoginDialog extends DialogFragment {
                         ConfigStore.getInstance().putInt("login_type", 3);
                         ConfigStore.getInstance().putBoolean("auto_login", autoLoginCheckBox.isChecked());
 
-                        Toast.makeText(activity, StringRes.msg_login, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.msg_login, Toast.LENGTH_SHORT).show();
 
                         AppController.getUserData().setLoginFlag(true);
                         AppController.getInstance().notifyLoginChanged();
@@ -376,7 +375,7 @@ public class LoginDialog extends DialogFragment {
                         ConfigStore.getInstance().putInt("login_type", 5);
                         ConfigStore.getInstance().putBoolean("auto_login", autoLoginCheckBox.isChecked());
 
-                        Toast.makeText(activity, StringRes.msg_login, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.msg_login, Toast.LENGTH_SHORT).show();
 
                         AppController.getUserData().setLoginFlag(true);
                         AppController.getInstance().notifyLoginChanged();

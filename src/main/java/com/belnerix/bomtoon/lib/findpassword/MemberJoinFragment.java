@@ -24,11 +24,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.membership.api.JoinApi;
@@ -120,7 +118,7 @@ public class MemberJoinFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.renewal_fragment_member_join_dialog, container);
+        View view = inflater.inflate(R.layout.renewal_fragment_member_join_dialog, container);
         bindViews(view);
         return view;
     }
@@ -384,8 +382,8 @@ public class MemberJoinFragment extends DialogFragment {
                     requestJoin(phoneNumberInput.getText().toString(), phonePasswordInput.getText().toString(), promotionAgreeCheckBox.isChecked(), !isPhoneMode);
                 }
             } else if(emailTabButton.equals(view)){
-                emailTabButton.setTextColor(getResources().getColor(ColorRes.white));
-                phoneTabButton.setTextColor(getResources().getColor(ColorRes.renewal_default_black));
+                emailTabButton.setTextColor(getResources().getColor(R.color.white));
+                phoneTabButton.setTextColor(getResources().getColor(R.color.renewal_default_black));
                 emailJoinLayout.setVisibility(View.VISIBLE);
                 phoneJoinLayout.setVisibility(View.GONE);
                 allAgreeCheckBox.setChecked(false);
@@ -395,8 +393,8 @@ public class MemberJoinFragment extends DialogFragment {
                 isPhoneMode = false;
                 phoneVerified = false;
             } else if(phoneTabButton.equals(view)){
-                emailTabButton.setTextColor(getResources().getColor(ColorRes.renewal_default_black));
-                phoneTabButton.setTextColor(getResources().getColor(ColorRes.white));
+                emailTabButton.setTextColor(getResources().getColor(R.color.renewal_default_black));
+                phoneTabButton.setTextColor(getResources().getColor(R.color.white));
                 emailJoinLayout.setVisibility(View.GONE);
                 phoneJoinLayout.setVisibility(View.VISIBLE);
                 allAgreeCheckBox.setChecked(false);
@@ -413,7 +411,7 @@ public class MemberJoinFragment extends DialogFragment {
                         facebookLoginButton.setClickable(true);
                         ConfigStore.getInstance().putInt("login_type", 4);
                         ConfigStore.getInstance().putBoolean("auto_login", true);
-                        Toast.makeText(activity, StringRes.msg_login,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.msg_login,Toast.LENGTH_SHORT).show();
                         AppController.getUserData().setLoginFlag(true);
                         AppController.getInstance().notifyLoginChanged();
                         if (loginCallback != null) {
@@ -441,7 +439,7 @@ public class MemberJoinFragment extends DialogFragment {
                         naverLoginButton.setClickable(true);
                         ConfigStore.getInstance().putInt("login_type", 2);
                         ConfigStore.getInstance().putBoolean("auto_login", true);
-                        Toast.makeText(activity, StringRes.msg_login,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.msg_login,Toast.LENGTH_SHORT).show();
                         AppController.getUserData().setLoginFlag(true);
                         AppController.getInstance().notifyLoginChanged();
                         if(loginCallback != null) {
@@ -469,7 +467,7 @@ public class MemberJoinFragment extends DialogFragment {
                         googleLoginButton.setClickable(true);
                         ConfigStore.getInstance().putInt("login_type", 3);
                         ConfigStore.getInstance().putBoolean("auto_login", true);
-                        Toast.makeText(activity, StringRes.msg_login,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.msg_login,Toast.LENGTH_SHORT).show();
                         AppController.getUserData().setLoginFlag(true);
                         AppController.getInstance().notifyLoginChanged();
                         if (loginCallback != null) {
@@ -499,7 +497,7 @@ public class MemberJoinFragment extends DialogFragment {
                         kakaoLoginButton.setClickable(true);
                         ConfigStore.getInstance().putInt("login_type", 5);
                         ConfigStore.getInstance().putBoolean("auto_login", true);
-                        Toast.makeText(activity, StringRes.msg_login,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.msg_login,Toast.LENGTH_SHORT).show();
                         AppController.getUserData().setLoginFlag(true);
                         AppController.getInstance().notifyLoginChanged();
                         if (loginCallback != null) {
@@ -539,7 +537,7 @@ public class MemberJoinFragment extends DialogFragment {
                                     ConfigStore.getInstance().putString("user_id", id);
                                     ConfigStore.getInstance().putString("user_password", password);
                                     AppController.getUserData().setLoginFlag(true);
-                                    Toast.makeText(getActivity(), getActivity().getResources().getString(StringRes.msg_join_success_confirm), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.msg_join_success_confirm), Toast.LENGTH_SHORT).show();
                                     AppController.getUserData().setLoginFlag(true);
                                     AppController.getInstance().notifyLoginChanged();
                                     if(getActivity().getClass().getName().equals(RenewMainActivity.class.getName())){

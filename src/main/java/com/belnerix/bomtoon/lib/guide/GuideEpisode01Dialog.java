@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 
 /**
@@ -98,7 +98,7 @@ public class GuideEpisode01Dialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.renewal_fragment_main_guide_episode_01, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_main_guide_episode_01, container, false);
         setClickListener(view);
         return view;
     }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 
 /**
@@ -74,7 +74,7 @@ public class GuideEpisode02Dialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.renewal_fragment_main_guide_episode_02, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_main_guide_episode_02, container, false);
         setClickListener(view);
         return view;
     }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 
 /**
@@ -63,7 +63,7 @@ public class GuideMyLibDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.renewal_fragment_main_guide_my_lib_dialog, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_main_guide_my_lib_dialog, container, false);
         setClickListener(view);
         return view;
     }

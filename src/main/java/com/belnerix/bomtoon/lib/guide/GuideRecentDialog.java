@@ -22,8 +22,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 
 /**
@@ -57,8 +56,8 @@ public class GuideRecentDialog extends DialogFragment {
         secondInfo = (TextView) view.findViewById(IdResources.textview_info_02);
 
         // The strings are parsed as HTML, so markup in the resources shows as styled text.
-        firstInfo.setText(Html.fromHtml(view.getResources().getString(StringRes.renewal_guide_main_01)));
-        secondInfo.setText(Html.fromHtml(view.getResources().getString(StringRes.renewal_guide_main_02)));
+        firstInfo.setText(Html.fromHtml(view.getResources().getString(R.string.renewal_guide_main_01)));
+        secondInfo.setText(Html.fromHtml(view.getResources().getString(R.string.renewal_guide_main_02)));
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +102,7 @@ public class GuideRecentDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.renewal_fragment_main_guide_recent_dialog, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_main_guide_recent_dialog, container, false);
         bindViews(view);
         return view;
     }

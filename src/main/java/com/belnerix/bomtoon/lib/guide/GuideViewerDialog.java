@@ -18,8 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 
 /**
@@ -42,8 +41,8 @@ public class GuideViewerDialog extends DialogFragment {
         secondText = (TextView) view.findViewById(IdResources.textview_02);
 
         // The strings are parsed as HTML, so markup in the resources renders as styled text.
-        firstText.setText(Html.fromHtml(view.getResources().getString(StringRes.renewal_guide_viewer_01)));
-        secondText.setText(Html.fromHtml(view.getResources().getString(StringRes.renewal_guide_viewer_02)));
+        firstText.setText(Html.fromHtml(view.getResources().getString(R.string.renewal_guide_viewer_01)));
+        secondText.setText(Html.fromHtml(view.getResources().getString(R.string.renewal_guide_viewer_02)));
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +91,7 @@ public class GuideViewerDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.renewal_fragment_main_guide_viewer, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_main_guide_viewer, container, false);
         bindViews(view);
         return view;
     }

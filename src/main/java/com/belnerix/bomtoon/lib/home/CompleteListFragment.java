@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
@@ -159,7 +158,7 @@ public class CompleteListFragment extends SwipeRefreshFragment
 		// Set before the request and cleared first thing in the callback, so failed or null
 		// responses also unblock cancelRefresh.
 		loading11 = true;
-		showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
+		showOverlay(R.layout.progress_content, mainActivity.getString(R.string.msg_refresh_comic_items), mainActivity);
 
 		model = new WebtoonCompleteModel();
 		model.fetchCompleteList(new JsonResponseHandler.ResultCallback()
@@ -198,7 +197,7 @@ public class CompleteListFragment extends SwipeRefreshFragment
 		// An offset fetch needs an existing adapter, since updateItems calls it. Page 0 with no
 		// cached response therefore goes through loadFirstPage.
 		if(page != 0 || AppController.getInstance().getCompleteResponse() != null) {
-			showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
+			showOverlay(R.layout.progress_content, mainActivity.getString(R.string.msg_refresh_comic_items), mainActivity);
 
 			model = new WebtoonCompleteModel();
 			model.fetchCompleteListOffset(new JsonResponseHandler.ResultCallback() {
@@ -345,7 +344,7 @@ public class CompleteListFragment extends SwipeRefreshFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View rootView = inflater.inflate(LayoutRes.renewal_fragment_weekly, container, false);
+		View rootView = inflater.inflate(R.layout.renewal_fragment_weekly, container, false);
 		initSwipeRefresh(rootView, refreshListener);
 		bindRecyclerView(rootView);
 		setupTopArrow(rootView);

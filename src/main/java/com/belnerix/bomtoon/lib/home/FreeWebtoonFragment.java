@@ -14,8 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
@@ -61,7 +60,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate(LayoutRes.renewal_webtoon_free_renew_fragment, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.renewal_webtoon_free_renew_fragment, viewGroup, false);
         this.initSwipeRefresh(inflate, this.refreshListener);
         this.findRecyclerView(inflate);
         this.bindTopArrow(inflate);
@@ -90,7 +89,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
     private boolean loading = false;
     private void loadComics(final String sort) {
         loading = true;
-        this.showOverlay(LayoutRes.progress_content, this.mainActivity.getString(StringRes.msg_refresh_comic_items), this.mainActivity);
+        this.showOverlay(R.layout.progress_content, this.mainActivity.getString(R.string.msg_refresh_comic_items), this.mainActivity);
         // The adapter is kept and reused by showFreeList, so its banner scroll is stopped before
         // the list is rebuilt.
         this.clearAdapter();
@@ -130,7 +129,7 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
     private void loadPage(final int pageNo, final String sort) {
         // Page 0 with nothing cached falls through to a full load via loadComics instead.
         if (pageNo != 0 || AppController.getInstance().getFreeResponse() != null) {
-            this.showOverlay(LayoutRes.progress_content, this.mainActivity.getString(StringRes.msg_refresh_comic_items), this.mainActivity);
+            this.showOverlay(R.layout.progress_content, this.mainActivity.getString(R.string.msg_refresh_comic_items), this.mainActivity);
             (this.model = new WebtoonGenreModel2()).loadGenrePage(new JsonResponseHandler.ResultCallback() {
                 @Override
                 public void onResult(final int n, final JSONObject jsonObject) {

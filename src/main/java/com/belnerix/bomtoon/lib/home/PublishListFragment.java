@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -187,7 +186,7 @@ public class PublishListFragment extends SwipeRefreshFragment
 	private void loadFirstPage(final String sort)
 	{
 		loading12 = true;
-		showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
+		showOverlay(R.layout.progress_content, mainActivity.getString(R.string.msg_refresh_comic_items), mainActivity);
 
 		model = new WebtoonPublishModel();
 		model.fetchPublishList(new JsonResponseHandler.ResultCallback()
@@ -223,7 +222,7 @@ public class PublishListFragment extends SwipeRefreshFragment
 		// Offset fetches need the adapter that only a first-page load creates. Without a cached
 		// response, page 0 goes through loadFirstPage.
 		if(page != 0 || AppController.getInstance().getPublishResponse() != null) {
-			showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
+			showOverlay(R.layout.progress_content, mainActivity.getString(R.string.msg_refresh_comic_items), mainActivity);
 
 			model = new WebtoonPublishModel();
 			model.fetchPublishListOffset(new JsonResponseHandler.ResultCallback() {
@@ -269,7 +268,7 @@ public class PublishListFragment extends SwipeRefreshFragment
 	 */
 	private void showOrLoadPublish(String sort, WebtoonPublishResponseVO response){
 		if(response == null) {
-			showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
+			showOverlay(R.layout.progress_content, mainActivity.getString(R.string.msg_refresh_comic_items), mainActivity);
 
 			model = new WebtoonPublishModel();
 			model.fetchPublishList(new JsonResponseHandler.ResultCallback() {
@@ -422,7 +421,7 @@ public class PublishListFragment extends SwipeRefreshFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		rootView = inflater.inflate(LayoutRes.renewal_fragment_publish, container, false);
+		rootView = inflater.inflate(R.layout.renewal_fragment_publish, container, false);
 		initSwipeRefresh(rootView, refreshListener);
 		bindRecyclerView(rootView);
 		setupTopArrow(rootView);

@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
@@ -82,7 +81,7 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate(LayoutRes.renewal_fragment_renewal_webtoon_rank, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.renewal_fragment_renewal_webtoon_rank, viewGroup, false);
         this.initSwipeRefresh(inflate, this.refreshListener);
         this.findRecyclerView(inflate);
         // Must come after findRecyclerView, because bindTopArrow attaches its scroll listener to
@@ -101,7 +100,7 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
      */
     private void loadRankListBySort(final String s) {
         this.loading = true;
-        this.showOverlay(LayoutRes.progress_content, this.mainActivity.getString(StringRes.msg_refresh_comic_items), this.mainActivity);
+        this.showOverlay(R.layout.progress_content, this.mainActivity.getString(R.string.msg_refresh_comic_items), this.mainActivity);
         (this.model = new WebtoonTypeModel()).loadType(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(final int n, final JSONObject jsonObject) {
@@ -136,7 +135,7 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
 
     private void loadRankList(final String s) {
         this.loading = true;
-        this.showOverlay(LayoutRes.progress_content, this.mainActivity.getString(StringRes.msg_refresh_comic_items), this.mainActivity);
+        this.showOverlay(R.layout.progress_content, this.mainActivity.getString(R.string.msg_refresh_comic_items), this.mainActivity);
         (this.model = new WebtoonTypeModel()).loadType(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(final int n, final JSONObject jsonObject) {

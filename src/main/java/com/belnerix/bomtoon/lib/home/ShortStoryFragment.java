@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -58,7 +57,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
         // Set before the request and cleared in the callback, so cancelRefresh will not start a
         // second initial load while this one is pending.
         loading = true;
-        showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
+        showOverlay(R.layout.progress_content, mainActivity.getString(R.string.msg_refresh_comic_items), mainActivity);
         shortStoryModel = new WebtoonShortStoryModel();
         shortStoryModel.loadSorted(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -95,7 +94,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
             loadInitial(sort);
             return;
         }
-        showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
+        showOverlay(R.layout.progress_content, mainActivity.getString(R.string.msg_refresh_comic_items), mainActivity);
         shortStoryModel = new WebtoonShortStoryModel();
         shortStoryModel.loadSortedPage(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -325,7 +324,7 @@ public class ShortStoryFragment extends SwipeRefreshFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.renewal_fragment_weekly, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_weekly, container, false);
         initSwipeRefresh(view, refreshListener);
         findRecyclerView(view);
         bindTopArrow(view);

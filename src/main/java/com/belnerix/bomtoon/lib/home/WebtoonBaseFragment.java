@@ -11,8 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.newcommon.view.CustomViewPager;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
@@ -96,12 +95,12 @@ public class WebtoonBaseFragment extends SwipeRefreshFragment {
         fragments.add(rankFragment);
 
 
-        tabTitles.add(getResources().getString(StringRes.tab_free));
-        tabTitles.add(getResources().getString(StringRes.tab_webtoon));
-        tabTitles.add(getResources().getString(StringRes.tab_completion));
-        tabTitles.add(getResources().getString(StringRes.tab_short));
-        tabTitles.add(getResources().getString(StringRes.tab_comics));
-        tabTitles.add(getResources().getString(StringRes.tab_ranking));
+        tabTitles.add(getResources().getString(R.string.tab_free));
+        tabTitles.add(getResources().getString(R.string.tab_webtoon));
+        tabTitles.add(getResources().getString(R.string.tab_completion));
+        tabTitles.add(getResources().getString(R.string.tab_short));
+        tabTitles.add(getResources().getString(R.string.tab_comics));
+        tabTitles.add(getResources().getString(R.string.tab_ranking));
 
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager = (CustomViewPager)view.findViewById(IdResources.viewpager_base_webtoon);
@@ -307,7 +306,7 @@ public class WebtoonBaseFragment extends SwipeRefreshFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.renewal_fragment_webtoon_base, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_webtoon_base, container, false);
         initialize(view);
         return view;
     }

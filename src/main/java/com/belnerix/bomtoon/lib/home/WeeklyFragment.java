@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -191,8 +190,8 @@ public class WeeklyFragment extends SwipeRefreshFragment {
           // loading16 stays true until a response arrives, null or not; cancelRefresh checks it so
           // a second full load is not started meanwhile.
           loading16 = true;
-          showOverlay(LayoutRes.progress_content,
-                  activity.getString(StringRes.msg_refresh_comic_items), activity);
+          showOverlay(R.layout.progress_content,
+                  activity.getString(R.string.msg_refresh_comic_items), activity);
           model = new WebtoonWeeklyModel();
           model.loadWeek(new JsonResponseHandler.ResultCallback() {
                @Override
@@ -229,8 +228,8 @@ public class WeeklyFragment extends SwipeRefreshFragment {
                loadWeekly(weekday);
                return;
           }
-          showOverlay(LayoutRes.progress_content,
-                  activity.getString(StringRes.msg_refresh_comic_items), activity);
+          showOverlay(R.layout.progress_content,
+                  activity.getString(R.string.msg_refresh_comic_items), activity);
 
           model = new WebtoonWeeklyModel();
           model.loadWeekPage(new JsonResponseHandler.ResultCallback() {
@@ -386,7 +385,7 @@ public class WeeklyFragment extends SwipeRefreshFragment {
      @Override
      public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-          View rootView = inflater.inflate(LayoutRes.renewal_fragment_weekly, container, false);
+          View rootView = inflater.inflate(R.layout.renewal_fragment_weekly, container, false);
           initSwipeRefresh(rootView, refreshListener);
           bindRecyclerView(rootView);
           bindArrowTop(rootView);

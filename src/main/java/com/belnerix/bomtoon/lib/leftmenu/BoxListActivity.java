@@ -14,10 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.leftmenu.adapter.AlarmListAdapter;
 import com.belnerix.bomtoon.lib.leftmenu.data.AlarmResponseVO;
 import com.belnerix.bomtoon.lib.leftmenu.request.UserApiRequest;
@@ -118,7 +116,7 @@ public class BoxListActivity extends BaseActivity {
             return;
         }
 
-        swipeRefreshLayout.setColorSchemeResources(ColorRes.renewal_hot_pink);
+        swipeRefreshLayout.setColorSchemeResources(R.color.renewal_hot_pink);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -145,7 +143,7 @@ public class BoxListActivity extends BaseActivity {
      */
     private void requestAlarmPage(int page) {
         Log.d("moreAlarms page", String.valueOf(page));
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.renewal_data_loading_message), this);
         alarmApi = new UserApiRequest();
         alarmApi.requestPageList(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -170,7 +168,7 @@ public class BoxListActivity extends BaseActivity {
      * true as isFirst.
      */
     private void requestFirstAlarms() {
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.renewal_data_loading_message), this);
         alarmApi = new UserApiRequest();
         alarmApi.requestPageList(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -209,7 +207,7 @@ public class BoxListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_default_renewal);
+		setContentView(R.layout.activity_default_renewal);
 		
 		contentLayout = (LinearLayout) findViewById(IdResources.default_layout);
 		categoryNameText = (TextView) findViewById(IdResources.default_category_name);
@@ -227,7 +225,7 @@ public class BoxListActivity extends BaseActivity {
 		// Requires extras, which startAlarmBox and startBox always put in the intent.
 		boxType = data.getString("box_type", "");
 
-		messageTitleText.setText(activity.getResources().getString(StringRes.renewal_alarm_list_none));
+		messageTitleText.setText(activity.getResources().getString(R.string.renewal_alarm_list_none));
         alarmAdapter = new AlarmListAdapter(this, null);
 
         recyclerView.setAdapter(alarmAdapter);

@@ -11,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.leftmenu.data.CouponResponseVO;
 import com.belnerix.bomtoon.lib.leftmenu.request.UserApiRequest;
@@ -132,7 +131,7 @@ public class CouponActivity extends BaseActivity {
 		DrawableTypeRequest<String> loadRequest = glideRequestManager.load(couponResponse.getCaptcha());
 		loadRequest.dontAnimate();
 		loadRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-		loadRequest.placeholder(DrawableRes.no_image);
+		loadRequest.placeholder(R.drawable.no_image);
 
 		loadRequest.into(captchaImageView);
 
@@ -141,7 +140,7 @@ public class CouponActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.fragment_coupon_regist_renewal);
+		setContentView(R.layout.fragment_coupon_regist_renewal);
 		
 		// The Glide request manager is tied to this activity and released in onDestroy.
 		glideRequestManager = Glide.with(activity);

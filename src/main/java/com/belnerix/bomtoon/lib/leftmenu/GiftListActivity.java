@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.leftmenu.adapter.GiftListAdapter;
 import com.belnerix.bomtoon.lib.leftmenu.data.GiftResponseVO;
 import com.belnerix.bomtoon.lib.leftmenu.request.PresentRequest;
@@ -110,7 +109,7 @@ public class GiftListActivity extends BaseActivity {
 	 * is hidden before the null check, so it is dismissed on every response.
 	 */
 	private void loadGifts(final boolean reload) {
-		showToastMessage(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), this);
+		showToastMessage(R.layout.progress_content, getString(R.string.renewal_data_loading_message), this);
 		PresentRequest presentRequest = new PresentRequest();
 
 		presentRequest.requestPresent(new JsonResponseHandler.ResultCallback() {
@@ -144,7 +143,7 @@ public class GiftListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.renewal_gift_activity);
+		setContentView(R.layout.renewal_gift_activity);
 	}
 
 	@Override
@@ -155,7 +154,7 @@ public class GiftListActivity extends BaseActivity {
 	}
 
 	public void receiveGift(String giftList, String type) {
-		showToastMessage(LayoutRes.progress_content, getString(StringRes.renewal_message_gift_receive), this);
+		showToastMessage(R.layout.progress_content, getString(R.string.renewal_message_gift_receive), this);
 		PresentRequest presentRequest = new PresentRequest();
 		presentRequest.requestPresentForComic(giftList, type, new JsonResponseHandler.ResultCallback() {
 			@Override

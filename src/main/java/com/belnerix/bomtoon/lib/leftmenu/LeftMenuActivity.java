@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Hosts the login or logout menu fragment according to the user's login state. Registers itself
@@ -106,7 +106,7 @@ public class LeftMenuActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.renewal_activity_left_menu);
+        setContentView(R.layout.renewal_activity_left_menu);
         AppController.getInstance().setLeftMenuActivity(this);
         showInitialFragment();
     }

@@ -32,11 +32,9 @@ import androidx.fragment.app.Fragment;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.leftmenu.data.LeftResponseVO;
 import com.belnerix.bomtoon.lib.leftmenu.data.LogoutBannerVO;
@@ -181,7 +179,7 @@ public class LeftMenuLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.renewal_left_menu_login_fragment, container, false);
+        rootView = inflater.inflate(R.layout.renewal_left_menu_login_fragment, container, false);
         if (leftMenuActivity == null && getActivity() instanceof LeftMenuActivity) {
             leftMenuActivity = (LeftMenuActivity) getActivity();
         }
@@ -240,7 +238,7 @@ public class LeftMenuLoginFragment extends Fragment {
                     com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = requestManager.load(banner.getBannerData().getTopImageUrl());
                     requestBuilder.dontAnimate();
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                    requestBuilder.placeholder(DrawableRes.no_image);
+                    requestBuilder.placeholder(R.drawable.no_image);
                     requestBuilder.into(topBanner);
 
                     topBanner.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +257,7 @@ public class LeftMenuLoginFragment extends Fragment {
                     com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = requestManager.load(banner.getBannerData().getBottomImageUrl());
                     requestBuilder.dontAnimate();
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                    requestBuilder.placeholder(DrawableRes.no_image);
+                    requestBuilder.placeholder(R.drawable.no_image);
                     requestBuilder.into(bottomBanner);
 
                     bottomBanner.setOnClickListener(new View.OnClickListener() {
@@ -392,14 +390,14 @@ public class LeftMenuLoginFragment extends Fragment {
                         (int) (getResources().getDisplayMetrics().widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 LayoutInflater inflater = getLayoutInflater();
-                View view = inflater.inflate(LayoutRes.viewer_popup_bottom_button, null);
+                View view = inflater.inflate(R.layout.viewer_popup_bottom_button, null);
 
                 ImageView close = (ImageView) view.findViewById(IdResources.popup_close);
                 TextView contentTitle = (TextView) view.findViewById(IdResources.content_title);
                 TextView submitBtn = (TextView) view.findViewById(IdResources.bottom_button);
 
                 // The string resource is parsed as HTML, so tags in it render as styling.
-                contentTitle.setText(Html.fromHtml(leftMenuActivity.getResources().getString(StringRes.renewal_bonus_expired_message)));
+                contentTitle.setText(Html.fromHtml(leftMenuActivity.getResources().getString(R.string.renewal_bonus_expired_message)));
                 submitBtn.setText("확  인");
 
                 submitBtn.setOnClickListener(new View.OnClickListener() {
@@ -558,8 +556,8 @@ public class LeftMenuLoginFragment extends Fragment {
 
                     // Not cancelable, so the dialog closes only through its two buttons.
                     mDialog.setCancelable(false);
-                    mDialog.setTitle(StringRes.renewal_tstore_auto_charge_title);
-                    mDialog.setMessage(StringRes.renewal_tstore_auto_charge_message);
+                    mDialog.setTitle(R.string.renewal_tstore_auto_charge_title);
+                    mDialog.setMessage(R.string.renewal_tstore_auto_charge_message);
                     mDialog.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -578,7 +576,7 @@ public class LeftMenuLoginFragment extends Fragment {
                 } else {
                     Intent intent = new Intent(leftMenuActivity, RenewalChargeActivity.class);
                     intent.putExtra("url", url);
-                    intent.putExtra("title", leftMenuActivity.getResources().getString(StringRes.renewal_auto_apply));
+                    intent.putExtra("title", leftMenuActivity.getResources().getString(R.string.renewal_auto_apply));
                     // Requests go through leftMenuActivity, so result code 1108 is delivered to
                     // the activity, not to this fragment.
                     intent.putExtra("t", "a");
@@ -592,7 +590,7 @@ public class LeftMenuLoginFragment extends Fragment {
                 intent.putExtra("url", autoChargeUrl);
                 // The title joins userInfo's status text with a suffix from a string resource.
                 // This needs userInfo to be loaded.
-                intent.putExtra("title", userInfo.getViewStatusText() + leftMenuActivity.getResources().getString(StringRes.renewal_use_text));
+                intent.putExtra("title", userInfo.getViewStatusText() + leftMenuActivity.getResources().getString(R.string.renewal_use_text));
                 leftMenuActivity.startActivityForResult(intent, 1108);
             }
         }
@@ -610,7 +608,7 @@ public class LeftMenuLoginFragment extends Fragment {
             bonusCoinText.setText(String.valueOf(userInfo.getBronzeCoin()));
             mileageText.setText(String.valueOf(userInfo.getPoint()));
 
-            String bronzeStatusText = leftMenuActivity.getResources().getString(StringRes.renewal_expiration_dday);
+            String bronzeStatusText = leftMenuActivity.getResources().getString(R.string.renewal_expiration_dday);
             // The expiry date is formatted into a resource pattern and then parsed as HTML.
             String bronzeExText = String.format(bronzeStatusText, userInfo.getBronzeDate());
             expirationText.setText(Html.fromHtml(bronzeExText));
@@ -640,7 +638,7 @@ public class LeftMenuLoginFragment extends Fragment {
                             GifTypeRequest<String> requestBuilder = requestManager.load(userInfo.getuImg()).asGif();
                             requestBuilder.dontAnimate();
                             requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                            requestBuilder.placeholder(DrawableRes.no_image);
+                            requestBuilder.placeholder(R.drawable.no_image);
                             requestBuilder.into(new com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.gif.GifDrawable>(profileImage) {
                                 @Override
                                 protected void setResource(com.bumptech.glide.load.resource.gif.GifDrawable resource) {
@@ -696,13 +694,13 @@ public class LeftMenuLoginFragment extends Fragment {
             if ("".equals(userInfo.getTp())) {
                 loginTypeIcon.setVisibility(View.GONE);
             } else if ("f".equals(userInfo.getTp())) {
-                loginTypeIcon.setImageResource(DrawableRes.faceb);
+                loginTypeIcon.setImageResource(R.drawable.faceb);
             } else if ("g".equals(userInfo.getTp())) {
-                loginTypeIcon.setImageResource(DrawableRes.google);
+                loginTypeIcon.setImageResource(R.drawable.google);
             } else if ("n".equals(userInfo.getTp())) {
-                loginTypeIcon.setImageResource(DrawableRes.naver);
+                loginTypeIcon.setImageResource(R.drawable.naver);
             } else if ("k".equals(userInfo.getTp())) {
-                loginTypeIcon.setImageResource(DrawableRes.kakao);
+                loginTypeIcon.setImageResource(R.drawable.kakao);
             } else {
                 loginTypeIcon.setVisibility(View.GONE);
             }
@@ -763,7 +761,7 @@ public class LeftMenuLoginFragment extends Fragment {
                         BaseActivity.clearLogin();
                         // The toast uses the main activity as its context, because
                         // leftMenuActivity is finished right after.
-                        Toast.makeText(AppController.getInstance().getRenewMainActivity(), StringRes.msg_logout, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppController.getInstance().getRenewMainActivity(), R.string.msg_logout, Toast.LENGTH_SHORT).show();
                         leftMenuActivity.finish();
                         leftMenuActivity.openLeftMenu();
                     }
@@ -824,7 +822,7 @@ public class LeftMenuLoginFragment extends Fragment {
                             (int) (getResources().getDisplayMetrics().widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     LayoutInflater inflater = getLayoutInflater();
-                    View view = inflater.inflate(LayoutRes.viewer_popup_bottom_button, null);
+                    View view = inflater.inflate(R.layout.viewer_popup_bottom_button, null);
 
                     ImageView close = (ImageView) view.findViewById(IdResources.popup_close);
                     TextView contentTitle = (TextView) view.findViewById(IdResources.content_title);
@@ -875,7 +873,7 @@ public class LeftMenuLoginFragment extends Fragment {
                 (int) (getResources().getDisplayMetrics().widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         LayoutInflater inflater = getLayoutInflater();
-        View view = inflater.inflate(LayoutRes.fragment_change_mileage_renewal, null);
+        View view = inflater.inflate(R.layout.fragment_change_mileage_renewal, null);
 
         ImageView close = (ImageView) view.findViewById(IdResources.imageview_popup_close);
         TextView mileageTextView = (TextView) view.findViewById(IdResources.mileage_textview);
@@ -915,7 +913,7 @@ public class LeftMenuLoginFragment extends Fragment {
                         }
                     }, AnalyticsLogger.createLoginBundle("left_menu", "", "", ""));
                 } else if (point < 3000) {
-                    AppUtil.showResMessage(getActivity(), StringRes.renewal_mileage_change_lack);
+                    AppUtil.showResMessage(getActivity(), R.string.renewal_mileage_change_lack);
                 } else if (point >= 3000) {
                     int position = mileageSpinner.getSelectedItemPosition();
                     // The cast unboxes the Integer stored by setupMileageSpinner.
@@ -962,7 +960,7 @@ public class LeftMenuLoginFragment extends Fragment {
             // Integer division drops any remainder below 200. For example, 3199 gives 15, so 3000
             // is the only option.
             int count = point / 200;
-            String textFormat = leftMenuActivity.getResources().getString(StringRes.renewal_mileage_label_text);
+            String textFormat = leftMenuActivity.getResources().getString(R.string.renewal_mileage_label_text);
             // Start at 15 because 15 × 200 = 3000, the minimum. Each option is a multiple of 200
             // up to the balance. For example, point 3450 gives count 17 and options 3000, 3200 and
             // 3400.
@@ -974,7 +972,7 @@ public class LeftMenuLoginFragment extends Fragment {
                 mileageStr.add(String.format(textFormat, formatCoin(i * 200), String.valueOf(i)));
             }
 
-            mileageAdapter = new ArrayAdapter<String>(getContext(), LayoutRes.mileage_spinner_item, IdResources.textview_spinner_item);
+            mileageAdapter = new ArrayAdapter<String>(getContext(), R.layout.mileage_spinner_item, IdResources.textview_spinner_item);
 
             mileageSpinner.setAdapter(mileageAdapter);
             mileageAdapter.addAll(mileageStr);
@@ -993,7 +991,7 @@ public class LeftMenuLoginFragment extends Fragment {
                 Log.d("spinner size Exception", e.getMessage());
             }
         } else {
-            Toast.makeText(leftMenuActivity, leftMenuActivity.getResources().getString(StringRes.renewal_mileage_lack_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(leftMenuActivity, leftMenuActivity.getResources().getString(R.string.renewal_mileage_lack_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1002,7 +1000,7 @@ public class LeftMenuLoginFragment extends Fragment {
      * that resource.
      */
     private String formatCoin(int coin) {
-        String textFormat = AppController.getInstance().getApplicationContext().getResources().getString(StringRes.format_decimal_coin);
+        String textFormat = AppController.getInstance().getApplicationContext().getResources().getString(R.string.format_decimal_coin);
         return new DecimalFormat(textFormat).format(coin);
     }
 }

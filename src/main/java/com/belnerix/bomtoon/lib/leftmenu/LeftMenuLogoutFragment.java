@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.leftmenu.request.StoreUrlRequest;
@@ -354,7 +354,7 @@ public class LeftMenuLogoutFragment extends Fragment
                     // SOURCE caches the original download, so the same banner URL is not fetched
                     // again.
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                    requestBuilder.placeholder(DrawableRes.no_image);
+                    requestBuilder.placeholder(R.drawable.no_image);
                     requestBuilder.into(topBannerView);
 
                     // The click handler is attached only after the load has started, so a skipped
@@ -382,7 +382,7 @@ public class LeftMenuLogoutFragment extends Fragment
                     DrawableTypeRequest<String> requestBuilder = glideManager.load(banner.getBannerData().getBottomImageUrl());
                     requestBuilder.dontAnimate();
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                    requestBuilder.placeholder(DrawableRes.no_image);
+                    requestBuilder.placeholder(R.drawable.no_image);
                     requestBuilder.into(bottomBannerView);
 
                     bottomBannerView.setOnClickListener(new View.OnClickListener() {
@@ -420,7 +420,7 @@ public class LeftMenuLogoutFragment extends Fragment
     {
         // Not attached to container here; with attachToRoot false, the fragment manager adds the
         // view.
-        View rootView = inflater.inflate(com.belnerix.bomtoon.lib.LayoutRes.renewal_left_menu_logout_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.renewal_left_menu_logout_fragment, container, false);
         // Kept in a field so showBanner can post work on it later.
         this.rootView = rootView;
         if (activity == null && getActivity() instanceof LeftMenuActivity) {

@@ -24,7 +24,7 @@ public class OneOnOneQuestionActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(com.belnerix.bomtoon.lib.LayoutRes.activity_oneonone_question);
+        setContentView(com.belnerix.bomtoon.lib.R.layout.activity_oneonone_question);
 
         recyclerView = (RecyclerView)findViewById(com.belnerix.bomtoon.lib.IdResources.recycler_oneonone);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Question form with inputs for title, contents and question type, plus a register button.
@@ -26,7 +26,7 @@ public class QuestionRegisterActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.register_question_activity);
+        setContentView(R.layout.register_question_activity);
 
         titleEdit = (TextView)findViewById(IdResources.edit_title);
         contentsEdit = (TextView)findViewById(IdResources.edit_contents);

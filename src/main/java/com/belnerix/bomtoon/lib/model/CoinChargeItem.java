@@ -1,7 +1,7 @@
 package com.belnerix.bomtoon.lib.model;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 
 import java.text.DecimalFormat;
 import java.util.Vector;
@@ -122,7 +122,7 @@ public class CoinChargeItem
 		{
 			return "";
 		}
-		final String fmt = AppController.getInstance().getResources().getString(StringRes.format_percent);
+		final String fmt = AppController.getInstance().getResources().getString(R.string.format_percent);
 		DecimalFormat df = new DecimalFormat(fmt);
 		// The ratio is passed as a fraction, e.g. bonus 200 on coin 1000 passes 0.2. The resource
 		// pattern decides how it is printed.
@@ -172,14 +172,14 @@ public class CoinChargeItem
 	
 	public String getPayMoneyString()
 	{
-		final String fmt = AppController.getInstance().getResources().getString(StringRes.format_decimal_money);
+		final String fmt = AppController.getInstance().getResources().getString(R.string.format_decimal_money);
 		DecimalFormat df = new DecimalFormat(fmt);
 		return df.format(_pay_money);
 	}
 	
 	public String getRealMoneyString()
 	{
-		final String fmt = AppController.getInstance().getResources().getString(StringRes.format_decimal_money);
+		final String fmt = AppController.getInstance().getResources().getString(R.string.format_decimal_money);
 		DecimalFormat df = new DecimalFormat(fmt);
 		return df.format(_real_money);
 	}
@@ -275,7 +275,7 @@ public class CoinChargeItem
 	// private methods
 	private String getCoinString(int value)
 	{
-		final String fmt = AppController.getInstance().getResources().getString(StringRes.format_decimal_coin);
+		final String fmt = AppController.getInstance().getResources().getString(R.string.format_decimal_coin);
 		DecimalFormat df = new DecimalFormat(fmt);
 		return df.format(value);
 	}

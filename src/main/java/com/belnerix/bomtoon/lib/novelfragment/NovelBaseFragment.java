@@ -10,8 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.newcommon.view.CustomViewPager;
 import com.belnerix.bomtoon.lib.novel.model.NovelGenreModel.EnumNovelGenreType;
@@ -60,7 +59,7 @@ public class NovelBaseFragment extends SwipeRefreshFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(LayoutRes.renewal_fragment_novel_base, container, false);
+        View rootView = inflater.inflate(R.layout.renewal_fragment_novel_base, container, false);
         initView(rootView);
         return rootView;
     }
@@ -126,11 +125,11 @@ public class NovelBaseFragment extends SwipeRefreshFragment {
         fragments.add(oneCoinFragment);
         fragments.add(rankingFragment);
 
-        tabTitles.add("  " + getResources().getString(StringRes.tab_home) + "  ");
-        tabTitles.add("  " + getResources().getString(StringRes.tab_genre) + "  ");
-        tabTitles.add("  " + getResources().getString(StringRes.tab_free) + "  ");
-        tabTitles.add("  " + getResources().getString(StringRes.tab_onecoin) + "  ");
-        tabTitles.add("  " + getResources().getString(StringRes.tab_ranking) + "  ");
+        tabTitles.add("  " + getResources().getString(R.string.tab_home) + "  ");
+        tabTitles.add("  " + getResources().getString(R.string.tab_genre) + "  ");
+        tabTitles.add("  " + getResources().getString(R.string.tab_free) + "  ");
+        tabTitles.add("  " + getResources().getString(R.string.tab_onecoin) + "  ");
+        tabTitles.add("  " + getResources().getString(R.string.tab_ranking) + "  ");
 
         pagerAdapter = new ComicPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager = (CustomViewPager) rootView.findViewById(IdResources.viewpager_base_novel);

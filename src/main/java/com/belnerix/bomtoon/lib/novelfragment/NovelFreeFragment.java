@@ -14,8 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
@@ -74,7 +73,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(LayoutRes.renewal_novel_free_renew_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.renewal_novel_free_renew_fragment, container, false);
 
         initSwipeRefresh(rootView, refreshListener);
 
@@ -91,7 +90,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
         // While true, cancelRefresh returns early, so overlapping full loads are not started. It
         // is cleared at the start of every response.
         loading = true;
-        showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
+        showOverlay(R.layout.progress_content, mainActivity.getString(R.string.msg_refresh_comic_items), mainActivity);
         clearAdapter();
         model = new NovelSortedListModel();
         model.loadSorted(new JsonResponseHandler.ResultCallback() {
@@ -127,7 +126,7 @@ public class NovelFreeFragment extends SwipeRefreshFragment {
             loadFreeComics(orderBy);
             return;
         }
-        showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
+        showOverlay(R.layout.progress_content, mainActivity.getString(R.string.msg_refresh_comic_items), mainActivity);
         model = new NovelSortedListModel();
         model.loadSortedPage(new JsonResponseHandler.ResultCallback() {
             @Override

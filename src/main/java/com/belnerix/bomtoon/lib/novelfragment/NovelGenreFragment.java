@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -66,7 +65,7 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(LayoutRes.renewal_fragment_novel_genre, container, false);
+        View root = inflater.inflate(R.layout.renewal_fragment_novel_genre, container, false);
         initSwipeRefresh(root, refreshListener);
         bindRecyclerView(root);
         setupArrowTop(root);
@@ -171,7 +170,7 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
 
     private void loadGenreItems(final String type) {
         isLoading = true;
-        showOverlay(LayoutRes.progress_content, renewMainActivity.getString(StringRes.msg_refresh_comic_items), renewMainActivity);
+        showOverlay(R.layout.progress_content, renewMainActivity.getString(R.string.msg_refresh_comic_items), renewMainActivity);
         genreModel = new NovelGenreModel();
         genreModel.loadGenre(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -212,7 +211,7 @@ public class NovelGenreFragment extends SwipeRefreshFragment {
             return;
         }
 
-        showOverlay(LayoutRes.progress_content, renewMainActivity.getString(StringRes.msg_refresh_comic_items), renewMainActivity);
+        showOverlay(R.layout.progress_content, renewMainActivity.getString(R.string.msg_refresh_comic_items), renewMainActivity);
 
         genreModel = new NovelGenreModel();
         genreModel.loadGenrePage(new JsonResponseHandler.ResultCallback() {

@@ -22,10 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO;
@@ -178,7 +176,7 @@ private void setupBanner() {
     }
     // Requires the cached novel home response to be non-null. Only onNovelHomeLoaded calls this,
     // after the response is stored.
-    bannerAdapter = new com.belnerix.bomtoon.lib.newcommon.view.BannerPagerAdapter(mainActivity, AppController.getInstance().getNovelHomeResponse().getPublishData().getPublishTopBannerItem(), getResources().getString(com.belnerix.bomtoon.lib.StringRes.tab_home));
+    bannerAdapter = new com.belnerix.bomtoon.lib.newcommon.view.BannerPagerAdapter(mainActivity, AppController.getInstance().getNovelHomeResponse().getPublishData().getPublishTopBannerItem(), getResources().getString(R.string.tab_home));
     this.bannerPager.setAdapter(bannerAdapter);
     this.bannerPager.setOffscreenPageLimit(3);
 
@@ -189,7 +187,7 @@ private void setupBanner() {
     this.bannerIndicator.removeAllViews();
     // One indicator dot per top banner item. The selected dot comes from getIndicatorPosition, not
     // from the raw page argument.
-    this.bannerIndicator.setup(AppController.getInstance().getNovelHomeResponse().getPublishData().getPublishTopBannerItem().size(), com.belnerix.bomtoon.lib.DrawableRes.indicator_white_fill_circle, com.belnerix.bomtoon.lib.DrawableRes.indicator_white_border_circle);
+    this.bannerIndicator.setup(AppController.getInstance().getNovelHomeResponse().getPublishData().getPublishTopBannerItem().size(), R.drawable.indicator_white_fill_circle, R.drawable.indicator_white_border_circle);
     this.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         public void onPageScrolled(int i, float v, int i1) {
         }
@@ -248,7 +246,7 @@ private void setupBanner() {
 
             eventLayout.setVisibility(View.VISIBLE);
         }
-        eventTitle.setText(Html.fromHtml(mainActivity.getString(StringRes.public_home_event_title)));
+        eventTitle.setText(Html.fromHtml(mainActivity.getString(R.string.public_home_event_title)));
 
         final Display display = mainActivity.getWindowManager().getDefaultDisplay();
         float width = 0f;
@@ -344,21 +342,21 @@ private void setupBanner() {
         } else {
             oneCoinLayout.setVisibility(View.VISIBLE);
         }
-        String oneCoinTab = mainActivity.getResources().getString(StringRes.renewal_public_onecoin_happy);
+        String oneCoinTab = mainActivity.getResources().getString(R.string.renewal_public_onecoin_happy);
         oneCoinTitle.setText(oneCoinTab);
 
         oneCoinRecycler.setHasFixedSize(false);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mainActivity.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         oneCoinRecycler.setLayoutManager(mLayoutManager);
         oneCoinRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        final ComicListAdapter mAdapter = new ComicListAdapter(mainActivity, oneCoinComics, LayoutRes.renewal_main_bomtoon_today);
+        final ComicListAdapter mAdapter = new ComicListAdapter(mainActivity, oneCoinComics, R.layout.renewal_main_bomtoon_today);
         mAdapter.setOnItemClickListener(new ComicListAdapter.ComicListItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes oneCoinComics, the list handed to the adapter. The analytics
                 // bundle uses the "novel_home" page name with the tapped comic id.
-                RenewalEpisodeListActivity.startNewTask(mainActivity, oneCoinComics.get(position).getComicId(), mainActivity.getResources().getString(StringRes.tab_home), AnalyticsLogger.createPageViewBundle("novel_home", oneCoinComics.get(position).getComicId()));
+                RenewalEpisodeListActivity.startNewTask(mainActivity, oneCoinComics.get(position).getComicId(), mainActivity.getResources().getString(R.string.tab_home), AnalyticsLogger.createPageViewBundle("novel_home", oneCoinComics.get(position).getComicId()));
             }
         });
         oneCoinRecycler.setAdapter(mAdapter);
@@ -399,7 +397,7 @@ private void setupBanner() {
         // loading8 is set before the request and cleared at the top of every callback, including
         // the null-json path, so cancelRefresh can start another load afterwards.
         loading8 = true;
-        showOverlay(LayoutRes.progress_content, mainActivity.getString(StringRes.msg_refresh_comic_items), mainActivity);
+        showOverlay(R.layout.progress_content, mainActivity.getString(R.string.msg_refresh_comic_items), mainActivity);
         // A new model is created for each request, replacing the previous one.
         novelHomeModel = new NovelDefaultListModel();
         novelHomeModel.loadDefault(new JsonResponseHandler.ResultCallback() {
@@ -461,7 +459,7 @@ private void setupBanner() {
             @Override
             public void onClick(View v) {
 
-                RenewalMainPdsPickListActivity.start(mainActivity, mainActivity.getResources().getString(StringRes.renewal_novel_public_pds_pick), 102, 0);
+                RenewalMainPdsPickListActivity.start(mainActivity, mainActivity.getResources().getString(R.string.renewal_novel_public_pds_pick), 102, 0);
             }
         });
 
@@ -487,7 +485,7 @@ private void setupBanner() {
         pdsPickIndicator.setItemMargin(6);
         pdsPickIndicator.setCircleSize(1f);
         pdsPickIndicator.setAnimDuration(150);
-        pdsPickIndicator.setup(fragments.size(), DrawableRes.indicator_gray_back_circle, DrawableRes.indicator_pink_fill_circle);
+        pdsPickIndicator.setup(fragments.size(), R.drawable.indicator_gray_back_circle, R.drawable.indicator_pink_fill_circle);
 
         pdsPickPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -526,10 +524,10 @@ private void setupBanner() {
         // items show everything and hide the control.
         if (rankComics.size() > 6) {
             rankComicsList = new ArrayList<>(rankComics.subList(0, 5));
-            rankAdapter = new RankMixedAdapter(mainActivity, LayoutRes.renewal_main_rank_comin_row, rankComicsList, mainActivity.getResources().getString(StringRes.tab_home));
+            rankAdapter = new RankMixedAdapter(mainActivity, R.layout.renewal_main_rank_comin_row, rankComicsList, mainActivity.getResources().getString(R.string.tab_home));
             rankMoreLayout.setVisibility(View.VISIBLE);
         } else {
-            rankAdapter = new RankMixedAdapter(mainActivity, LayoutRes.renewal_main_rank_comin_row, rankComics, mainActivity.getResources().getString(StringRes.tab_home));
+            rankAdapter = new RankMixedAdapter(mainActivity, R.layout.renewal_main_rank_comin_row, rankComics, mainActivity.getResources().getString(R.string.tab_home));
             rankMoreLayout.setVisibility(View.GONE);
         }
 
@@ -545,12 +543,12 @@ private void setupBanner() {
                     rankAdapter.setItems(new ArrayList<ComicItemVO>(rankComics.subList(0, 5)));
                     rankAdapter.notifyDataSetChanged();
                     rankMoreText.setText("더 펼쳐보기");
-                    rankMoreImage.setImageResource(DrawableRes.renewal_main_rank_down_btn);
+                    rankMoreImage.setImageResource(R.drawable.renewal_main_rank_down_btn);
                 } else {
                     rankAdapter.setItems(rankComics);
                     rankAdapter.notifyDataSetChanged();
                     rankMoreText.setText("접기");
-                    rankMoreImage.setImageResource(DrawableRes.renewal_main_rank_up_btn);
+                    rankMoreImage.setImageResource(R.drawable.renewal_main_rank_up_btn);
                 }
 
                 // The flag is flipped after the swap, so it describes what is now shown.
@@ -587,14 +585,14 @@ private void setupBanner() {
 
             @Override
             public void onClick(View v) {
-                RenewalComicGridActivity.start(mainActivity, mainActivity.getResources().getString(StringRes.renewal_public_new_webtoon), 106, "");
+                RenewalComicGridActivity.start(mainActivity, mainActivity.getResources().getString(R.string.renewal_public_new_webtoon), 106, "");
             }
         });
         todayNovelPager.setOffscreenPageLimit(2);
         List<NewWebtoonGridFragment> fragments = new ArrayList<>();
         // One grid fragment per inner list, so the number of pages equals todayNovelComics.size().
         for (int i = 0; i < todayNovelComics.size(); i++) {
-            NewWebtoonGridFragment webtoonGridPdsPickFragme = NewWebtoonGridFragment.create(todayNovelComics.get(i), mainActivity, mainActivity.getResources().getString(StringRes.tab_home));
+            NewWebtoonGridFragment webtoonGridPdsPickFragme = NewWebtoonGridFragment.create(todayNovelComics.get(i), mainActivity, mainActivity.getResources().getString(R.string.tab_home));
             webtoonGridPdsPickFragme.setArguments(mainActivity.getIntent().getExtras());
             fragments.add(webtoonGridPdsPickFragme);
         }
@@ -605,7 +603,7 @@ private void setupBanner() {
         todayNovelIndicator.setItemMargin(6);
         todayNovelIndicator.setCircleSize(1f);
         todayNovelIndicator.setAnimDuration(150);
-        todayNovelIndicator.setup(todayNovelComics.size(), DrawableRes.indicator_gray_back_circle, DrawableRes.indicator_pink_fill_circle);
+        todayNovelIndicator.setup(todayNovelComics.size(), R.drawable.indicator_gray_back_circle, R.drawable.indicator_pink_fill_circle);
 
         todayNovelPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -628,7 +626,7 @@ private void setupBanner() {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.renewal_novel_home_fragment, container, false);
+        View v = inflater.inflate(R.layout.renewal_novel_home_fragment, container, false);
         initSwipeRefresh(v, onRefreshListener);
         bindViews(v);
 

@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
@@ -97,8 +96,8 @@ public class NovelRankFragment extends SwipeRefreshFragment {
      */
     private void refreshRank(String sort_key) {
         loading10 = true;
-        showOverlay(LayoutRes.progress_content,
-                activity.getString(StringRes.msg_refresh_comic_items), activity);
+        showOverlay(R.layout.progress_content,
+                activity.getString(R.string.msg_refresh_comic_items), activity);
 
         model = new NovelFilteredListModel();
         model.loadFiltered(new JsonResponseHandler.ResultCallback() {
@@ -138,8 +137,8 @@ public class NovelRankFragment extends SwipeRefreshFragment {
 
     private void requestRank(String sort_key) {
         loading10 = true;
-        showOverlay(LayoutRes.progress_content,
-                activity.getString(StringRes.msg_refresh_comic_items), activity);
+        showOverlay(R.layout.progress_content,
+                activity.getString(R.string.msg_refresh_comic_items), activity);
 
         model = new NovelFilteredListModel();
         model.loadFiltered(new JsonResponseHandler.ResultCallback() {
@@ -258,7 +257,7 @@ public class NovelRankFragment extends SwipeRefreshFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflatedView = inflater.inflate(LayoutRes.renewal_fragment_renewal_webtoon_rank, container, false);
+        View inflatedView = inflater.inflate(R.layout.renewal_fragment_renewal_webtoon_rank, container, false);
 
         // findRecyclerView has to come before setupTopArrow, which adds the scroll listener to
         // recyclerView.

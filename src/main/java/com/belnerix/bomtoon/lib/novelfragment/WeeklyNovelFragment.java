@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -138,8 +137,8 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
     private void requestList () {
 
         loading9 = true;
-        showOverlay(LayoutRes.progress_content,
-                activity.getString(StringRes.msg_refresh_comic_items), activity);
+        showOverlay(R.layout.progress_content,
+                activity.getString(R.string.msg_refresh_comic_items), activity);
 
         novelModel = new NovelRankingListModel();
         novelModel.loadRanking(new JsonResponseHandler.ResultCallback() {
@@ -184,8 +183,8 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
             requestList();
             return;
         }
-        showOverlay(LayoutRes.progress_content,
-                activity.getString(StringRes.msg_refresh_comic_items), activity);
+        showOverlay(R.layout.progress_content,
+                activity.getString(R.string.msg_refresh_comic_items), activity);
 
         novelModel = new NovelRankingListModel();
         novelModel.loadRankingPage(new JsonResponseHandler.ResultCallback() {
@@ -335,7 +334,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflatedView = inflater.inflate(LayoutRes.renewal_fragment_weekly, container, false);
+        View inflatedView = inflater.inflate(R.layout.renewal_fragment_weekly, container, false);
 
         initSwipeRefresh(inflatedView, refreshListener);
         findRecyclerView(inflatedView);

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 
@@ -319,7 +319,7 @@ public class ApiRequestHandler implements Response.Listener<JSONObject>, Respons
                 if ("disharmony".equals(code) || "login".equals(code)) {
                     if(AppController.getUserData().isLogin()){
                         Toast.makeText(AppController.getInstance().getCurrentActivity(),
-                                AppController.getInstance().getCurrentActivity().getResources().getString(StringRes.relogin),Toast.LENGTH_SHORT).show();
+                                AppController.getInstance().getCurrentActivity().getResources().getString(R.string.relogin),Toast.LENGTH_SHORT).show();
                         AppController.getInstance().getCurrentActivity().logoutWithCallback(AppController.getInstance().getRenewMainActivity(), new BaseActivity.LogoutCallback() {
                             @Override
                             public void onSuccess(String tag) {
@@ -375,7 +375,7 @@ public class ApiRequestHandler implements Response.Listener<JSONObject>, Respons
                             });
                         }else {
                             Toast.makeText(AppController.getInstance().getCurrentActivity(),
-                                    AppController.getInstance().getCurrentActivity().getResources().getString(StringRes.relogin),Toast.LENGTH_SHORT).show();
+                                    AppController.getInstance().getCurrentActivity().getResources().getString(R.string.relogin),Toast.LENGTH_SHORT).show();
                             AppController.getInstance().getCurrentActivity().logoutWithCallback(AppController.getInstance().getRenewMainActivity(), new BaseActivity.LogoutCallback() {
                                 @Override
                                 public void onSuccess(String tag) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -70,16 +70,16 @@ public class AppUtil {
                         if (null != activity && !activity.isFinishing()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setCancelable(false);
-                            builder.setTitle(StringRes.app_name);
+                            builder.setTitle(R.string.app_name);
                             builder.setMessage(message);
-                            builder.setPositiveButton(StringRes.move, new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(R.string.move, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     openUrl(activity, url);
                                     dialogInterface.dismiss();
                                 }
                             });
-                            builder.setNegativeButton(StringRes.close, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
@@ -92,9 +92,9 @@ public class AppUtil {
                         if (null != activity && !activity.isFinishing()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setCancelable(false);
-                            builder.setTitle(StringRes.app_name);
+                            builder.setTitle(R.string.app_name);
                             builder.setMessage(message);
-                            builder.setPositiveButton(StringRes.move, new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(R.string.move, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     openUrl(activity, url);
@@ -112,7 +112,7 @@ public class AppUtil {
                             // The dialog listener can only capture a final copy, because type is
                             // reassigned above.
                             final int typeCode = type;
-                            builder.setNeutralButton(StringRes.ok, new DialogInterface.OnClickListener() {
+                            builder.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     if (2 == typeCode || 1 == typeCode) {
@@ -155,9 +155,9 @@ public class AppUtil {
     public static void showResMessage(Activity activity, int resId) {
         if (activity != null && !activity.isFinishing()) {
             new AlertDialog.Builder(activity)
-                    .setTitle(StringRes.app_name)
+                    .setTitle(R.string.app_name)
                     .setMessage(resId)
-                    .setNeutralButton(StringRes.ok, null)
+                    .setNeutralButton(R.string.ok, null)
                     .show();
         }
     }
@@ -165,9 +165,9 @@ public class AppUtil {
     public static void showMessage(Activity activity, String message) {
         if (activity != null && !activity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle(StringRes.app_name);
+            builder.setTitle(R.string.app_name);
             builder.setMessage(message);
-            builder.setNeutralButton(StringRes.close, null);
+            builder.setNeutralButton(R.string.close, null);
             builder.show();
         }
     }
@@ -178,9 +178,9 @@ public class AppUtil {
     public static void showConfirmDialog(final Activity activity, CharSequence message, DialogInterface.OnClickListener btnOnClickListener) {
         if (activity != null && !activity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle(StringRes.app_name);
+            builder.setTitle(R.string.app_name);
             builder.setMessage(message);
-            builder.setNeutralButton(StringRes.ok, btnOnClickListener);
+            builder.setNeutralButton(R.string.ok, btnOnClickListener);
             builder.setCancelable(false);
             builder.show();
         }
@@ -192,9 +192,9 @@ public class AppUtil {
     public static void showCloseDialog(final Activity activity, String message, DialogInterface.OnClickListener btnOnClickListener) {
         if (activity != null && !activity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle(StringRes.app_name);
+            builder.setTitle(R.string.app_name);
             builder.setMessage(message);
-            builder.setNeutralButton(StringRes.close, btnOnClickListener);
+            builder.setNeutralButton(R.string.close, btnOnClickListener);
             builder.show();
         }
     }

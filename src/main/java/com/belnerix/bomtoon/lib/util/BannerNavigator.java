@@ -3,7 +3,7 @@ package com.belnerix.bomtoon.lib.util;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.leftmenu.BoxListActivity;
 import com.belnerix.bomtoon.lib.leftmenu.data.LogoutBannerVO;
@@ -106,7 +106,7 @@ public class BannerNavigator {
         } else if (11 == targetType) {
             // The title comes from string resources; 105 and the empty last argument are passed
             // through as given.
-            RenewalComicGridActivity.start(activity, activity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon_star), 105, "");
+            RenewalComicGridActivity.start(activity, activity.getResources().getString(R.string.renewal_your_wait_bom_webtoon_star), 105, "");
         } else if (12 == targetType) {
             activity.openGiftWebView();
         } else if (13 == targetType) {
@@ -184,7 +184,7 @@ public class BannerNavigator {
         } else if (10 == targetType) {
             activity.openSettingWithLogin(activity);
         } else if (11 == targetType) {
-            RenewalComicGridActivity.start(activity, activity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon_star), 105, "");
+            RenewalComicGridActivity.start(activity, activity.getResources().getString(R.string.renewal_your_wait_bom_webtoon_star), 105, "");
         } else if (12 == targetType) {
             activity.openGiftWebView();
         } else if (13 == targetType) {
@@ -261,7 +261,7 @@ public class BannerNavigator {
         } else if (10 == targetType) {
             activity.openSettingWithLogin(activity);
         } else if (11 == targetType) {
-            RenewalComicGridActivity.start(activity, activity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon_star), 105, "");
+            RenewalComicGridActivity.start(activity, activity.getResources().getString(R.string.renewal_your_wait_bom_webtoon_star), 105, "");
         } else if (12 == targetType) {
             activity.openGiftWebView();
         } else if (13 == targetType) {
@@ -339,7 +339,7 @@ public class BannerNavigator {
         } else if (10 == bannerItemVO.getTargetType()) {
             activity.openSettingWithLogin(activity);
         } else if (11 == bannerItemVO.getTargetType()) {
-            RenewalComicGridActivity.start(activity, activity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon_star), 105, "");
+            RenewalComicGridActivity.start(activity, activity.getResources().getString(R.string.renewal_your_wait_bom_webtoon_star), 105, "");
         } else if (12 == bannerItemVO.getTargetType()) {
             activity.openGiftWebView();
         } else if (13 == bannerItemVO.getTargetType()) {

@@ -39,7 +39,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.findpassword.LoginDialog;
@@ -412,9 +412,9 @@ public class BomtoonWebView extends NestedScrollWebView {
             } else if (14 == type) {
                 parentActivity.openSettingWithLogin(parentActivity);
             } else if (15 == type) {
-                RenewalComicGridActivity.start(parentActivity, parentActivity.getResources().getString(StringRes.renewal_main_new_webtoon), 100, "");
+                RenewalComicGridActivity.start(parentActivity, parentActivity.getResources().getString(R.string.renewal_main_new_webtoon), 100, "");
             } else if (16 == type) {
-                RenewalSaleFreeListActivity.start(parentActivity, parentActivity.getResources().getString(StringRes.renewal_sale_free), "");
+                RenewalSaleFreeListActivity.start(parentActivity, parentActivity.getResources().getString(R.string.renewal_sale_free), "");
             } else if (17 == type) {
                 RenewalComicListActivity.start(parentActivity, "밀리언페이지", 101, moveUrl);
             } else if (18 == type) {
@@ -424,7 +424,7 @@ public class BomtoonWebView extends NestedScrollWebView {
             } else if (20 == type) {
                 parentActivity.openGiftListOrLogin(parentActivity);
             } else if (21 == type) {
-                RenewalComicGridActivity.start(parentActivity, parentActivity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon_star), 105, "");
+                RenewalComicGridActivity.start(parentActivity, parentActivity.getResources().getString(R.string.renewal_your_wait_bom_webtoon_star), 105, "");
             } else if (22 == type) {
                 parentActivity.openGiftWebView();
             } else if (23 == type) {

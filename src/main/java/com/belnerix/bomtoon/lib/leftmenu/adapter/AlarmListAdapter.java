@@ -16,10 +16,9 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.leftmenu.BoxListActivity;
 import com.belnerix.bomtoon.lib.leftmenu.data.MessageVO;
@@ -67,7 +66,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
     @Override
     public AlarmViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes.list_items_alram, parent, false);
+                .inflate(R.layout.list_items_alram, parent, false);
 
         return new AlarmViewHolder(view);
     }
@@ -134,7 +133,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
         // getAlarmType() must not be null; switching on a null String throws.
         switch (message.getAlarmType()){
             case "1" : // notice
-                holder.thumbnail.setBackground(activity.getResources().getDrawable(DrawableRes.alarm_notice_icon));
+                holder.thumbnail.setBackground(activity.getResources().getDrawable(R.drawable.alarm_notice_icon));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -160,7 +159,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 break;
                 
             case "2" :  // event
-                holder.thumbnail.setBackground(activity.getResources().getDrawable(DrawableRes.alarm_event_icon));
+                holder.thumbnail.setBackground(activity.getResources().getDrawable(R.drawable.alarm_event_icon));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -219,7 +218,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
             case "4" :  // message
                 // Only the message type shows the sub text.
                 holder.subText.setVisibility(View.VISIBLE);
-                holder.thumbnail.setBackground(activity.getResources().getDrawable(DrawableRes.alarm_message_icon));
+                holder.thumbnail.setBackground(activity.getResources().getDrawable(R.drawable.alarm_message_icon));
 
                 if (message.isDetailLinkBtnShow()) {
                     holder.detailButton.setVisibility(View.VISIBLE);
@@ -284,7 +283,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 
             case "5" : // gidamu
 
-                holder.thumbnail.setBackground(activity.getResources().getDrawable(DrawableRes.alarm_gidamu_icon));
+                holder.thumbnail.setBackground(activity.getResources().getDrawable(R.drawable.alarm_gidamu_icon));
 
                 // Behaves like type "3" on tap, but uses a fixed icon instead of a loaded
                 // thumbnail.

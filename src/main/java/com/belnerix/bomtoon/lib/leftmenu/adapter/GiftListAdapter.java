@@ -9,10 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.leftmenu.GiftListActivity;
 import com.belnerix.bomtoon.lib.leftmenu.data.GiftItemVO;
@@ -93,14 +91,14 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftVi
         holder.comicGenre.setText(gift.comicType());
 
         if(gift.isRent()) {
-            holder.giftType.setText(activity.getResources().getText(StringRes.renewal_gift_type_rent));
+            holder.giftType.setText(activity.getResources().getText(R.string.renewal_gift_type_rent));
         }
         else {
-            holder.giftType.setText(activity.getResources().getText(StringRes.renewal_gift_type_own));
+            holder.giftType.setText(activity.getResources().getText(R.string.renewal_gift_type_own));
         }
 
         // Fills the count into the string resource's format using the default locale.
-        holder.countText.setText(String.format(activity.getResources().getString(StringRes.renewal_gift_count), gift.getCount()));
+        holder.countText.setText(String.format(activity.getResources().getString(R.string.renewal_gift_count), gift.getCount()));
 
         holder.giftDate.setText(gift.getEndDateDay());
 
@@ -154,7 +152,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftVi
         // DiskCacheStrategy.SOURCE caches the original downloaded image rather than resized
         // results.
         glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        glideRequest.placeholder(DrawableRes.no_image);
+        glideRequest.placeholder(R.drawable.no_image);
         glideRequest.into(holder.thumbnail);
     }
 
@@ -166,7 +164,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftVi
     @Override
     public GiftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes.list_items_gift, parent, false);
+                .inflate(R.layout.list_items_gift, parent, false);
         return new GiftViewHolder(view);
     }
 

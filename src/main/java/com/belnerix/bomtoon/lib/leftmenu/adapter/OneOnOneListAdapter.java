@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +59,10 @@ public class OneOnOneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if(viewType == 0){
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.header_oneonone_list, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_oneonone_list, parent, false);
             return new HeaderViewHolder(view);
         } else if(viewType == 1){
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_items_oneonone_question, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_items_oneonone_question, parent, false);
             return new QuestionViewHolder(view);
         }
 

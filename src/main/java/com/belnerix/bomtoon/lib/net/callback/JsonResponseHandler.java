@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
@@ -57,7 +57,7 @@ public class JsonResponseHandler implements Response.Listener<JSONObject>, Respo
 		if (response == null) {
 			notifyCallback();
 			AppUtil.showResMessage(AppController.getInstance().getCurrentActivity(),
-					StringRes.msg_invalid_server_response);
+					R.string.msg_invalid_server_response);
 			return;
 		}
 
@@ -101,7 +101,7 @@ public class JsonResponseHandler implements Response.Listener<JSONObject>, Respo
 												.getCurrentActivity()
 												.getResources()
 												.getString(
-														StringRes.relogin),
+														R.string.relogin),
 										Toast.LENGTH_SHORT).show();
 
 						AppController
@@ -221,7 +221,7 @@ public class JsonResponseHandler implements Response.Listener<JSONObject>, Respo
 										.getCurrentActivity()
 										.getResources()
 										.getString(
-												StringRes.relogin),
+												R.string.relogin),
 								Toast.LENGTH_SHORT).show();
 						
 						AppController

@@ -1,6 +1,6 @@
 package com.belnerix.bomtoon.lib.newcommon.data;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -60,9 +60,9 @@ public class TagRankVO implements Serializable{
 		// Comparing against the literal keeps a null arrow_status from throwing. "0", null and any
 		// other value fall through to 0 instead of a drawable id.
 		if ("1".equals(arrowStatus)){
-			return DrawableRes.search_realtime_up_arrow;
+			return R.drawable.search_realtime_up_arrow;
 		}else if ("-1".equals(arrowStatus)){
-			return DrawableRes.search_realtime_down_arrow;
+			return R.drawable.search_realtime_down_arrow;
 		}
 		return 0;
 	}

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.belnerix.bomtoon.lib.R;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
 
 import java.util.ArrayList;
 
@@ -48,8 +47,8 @@ public class CustomEmoticonsIndicatorView extends LinearLayout {
         }
 
         // 속성이 없으면 기본 원형 인디케이터 사용
-        if(nomalDraw == null) nomalDraw = this.context.getResources().getDrawable(DrawableRes.indicator_light_grey_fill_circle);
-        if(selectDraw == null) selectDraw = this.context.getResources().getDrawable(DrawableRes.indicator_bold_grey_fill_circle);
+        if(nomalDraw == null) nomalDraw = this.context.getResources().getDrawable(R.drawable.indicator_light_grey_fill_circle);
+        if(selectDraw == null) selectDraw = this.context.getResources().getDrawable(R.drawable.indicator_bold_grey_fill_circle);
 
         selectedDrawable = selectDraw;
         normalDrawable = nomalDraw;

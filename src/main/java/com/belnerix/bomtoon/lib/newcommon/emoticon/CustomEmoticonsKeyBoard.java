@@ -18,10 +18,8 @@ import android.widget.RelativeLayout;
 
 import sj.keyboard.utils.EmoticonsKeyboardUtils;
 
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
@@ -108,7 +106,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.AutoHeightLayout
     public void hideFuncLayout() {
         EmoticonsKeyboardUtils.closeSoftKeyboard(this);
         funcLayout.hideAllFuncView();
-        btnFace.setImageResource(DrawableRes.icon_emoticon_face);
+        btnFace.setImageResource(R.drawable.icon_emoticon_face);
     }
 
     /**
@@ -135,11 +133,11 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.AutoHeightLayout
         // cleared, so later empty text in afterTextChanged turns the button disabled again.
         layoutPreviewEmoticon.setVisibility(View.GONE);
         if(etChat.getText().toString() == null || "".equals(etChat.getText().toString())) {
-            btnSend.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_send_btn_disabled));
+            btnSend.setBackgroundColor(activity.getResources().getColor(R.color.renewal_send_btn_disabled));
             // The send button's tag holds the colour int last chosen for it, boxed as an Integer.
-            btnSend.setTag(activity.getResources().getColor(ColorRes.renewal_send_btn_disabled));
+            btnSend.setTag(activity.getResources().getColor(R.color.renewal_send_btn_disabled));
         }else{
-            btnSend.setTag(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            btnSend.setTag(activity.getResources().getColor(R.color.renewal_hot_pink));
             getRootView().setTag(null);
         }
     }
@@ -167,9 +165,9 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.AutoHeightLayout
     @Override
     public void onFuncChange(int key) {
         if (-1 == key) { // -1: 엠티콘 키
-            btnFace.setImageResource(DrawableRes.write_ico_on);
+            btnFace.setImageResource(R.drawable.write_ico_on);
         } else {
-            btnFace.setImageResource(DrawableRes.icon_emoticon_face);
+            btnFace.setImageResource(R.drawable.icon_emoticon_face);
         }
         onKeyboardStateChanged();
     }
@@ -363,8 +361,8 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.AutoHeightLayout
         }
         layoutPreviewEmoticon.isShown();
         layoutPreviewEmoticon.setVisibility(View.VISIBLE);
-        btnSend.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
-        btnSend.setTag(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+        btnSend.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
+        btnSend.setTag(activity.getResources().getColor(R.color.renewal_hot_pink));
         view.setTag(emoticonCode);
         // The image load is posted to run after the current UI pass. glideManager is null only
         // when the constructor received a null context, and in that case no image loads.
@@ -376,7 +374,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.AutoHeightLayout
                     glide.dontAnimate();
                     glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                     glide.format(DecodeFormat.PREFER_ARGB_8888);
-                    glide.placeholder(DrawableRes.emoticon_open_bg);
+                    glide.placeholder(R.drawable.emoticon_open_bg);
                     glide.into(imageViewPreview);
                 }
             }
@@ -388,7 +386,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.AutoHeightLayout
      * and overwrites funcEmoticonView.
      */
     public View inflateFuncView() {
-        funcEmoticonView = inflater.inflate(LayoutRes.view_func_emoticon_custom, null);
+        funcEmoticonView = inflater.inflate(R.layout.view_func_emoticon_custom, null);
         return funcEmoticonView;
     }
 
@@ -396,7 +394,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.AutoHeightLayout
      * Inflates directly into this keyboard; the findViewById calls in initViews depend on this.
      */
     protected void initKeyboardView() {
-        inflater.inflate(LayoutRes.view_keyboard_custom, this);
+        inflater.inflate(R.layout.view_keyboard_custom, this);
     }
 
     protected void initListeners() {
@@ -428,16 +426,16 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.AutoHeightLayout
             public void afterTextChanged(Editable s) {
                 if(activity == null) return;
                 if(!TextUtils.isEmpty(s)) { // 공백만 입력해도 버튼이 활성화된다.
-                    btnSend.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
-                    btnSend.setTag(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+                    btnSend.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
+                    btnSend.setTag(activity.getResources().getColor(R.color.renewal_hot_pink));
                 } else {
                     if(getRootView().getTag() == null) {
-                        btnSend.setBackgroundColor( activity.getResources().getColor(ColorRes.renewal_send_btn_disabled));
-                        btnSend.setTag(activity.getResources().getColor(ColorRes.renewal_send_btn_disabled));
+                        btnSend.setBackgroundColor( activity.getResources().getColor(R.color.renewal_send_btn_disabled));
+                        btnSend.setTag(activity.getResources().getColor(R.color.renewal_send_btn_disabled));
                     }else {
                         //preview 상태에서는 입력값이 없는 경우에도 pink 살아 있을 것을 기대한다.
-                        btnSend.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
-                        btnSend.setTag(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+                        btnSend.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
+                        btnSend.setTag(activity.getResources().getColor(R.color.renewal_hot_pink));
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.belnerix.bomtoon.lib.newcommon.emoticon;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belnerix.bomtoon.lib.DimenRes;
+import com.belnerix.bomtoon.lib.R;
 
 import sj.keyboard.interfaces.PageViewInstantiateListener;
 
@@ -40,7 +40,7 @@ public class EmoticonAdapterFactory {
                     try {
 
                         sj.keyboard.adpater.EmoticonsAdapter adapter = (sj.keyboard.adpater.EmoticonsAdapter) newInstance2(adapterClass, parent.getContext(), pageEntity, holder);
-                        adapter.setItemHeight((int)gridView.getResources().getDimension(DimenRes.renewal_emoticon_height));
+                        adapter.setItemHeight((int)gridView.getResources().getDimension(R.dimen.renewal_emoticon_height));
                         adapter.setItemHeightMaxRatio(1.5);
                         if (clickListener!=null) adapter.setOnDisPlayListener(clickListener);
                         gridView.getEmoticonsGridView().setAdapter(adapter);

@@ -3,7 +3,7 @@ package com.belnerix.bomtoon.lib.newcommon.util;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.leftmenu.BoxListActivity;
 import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO;
@@ -80,7 +80,7 @@ public class BannerNavigator {
             activity.openSettingWithLogin(activity);
         } else if (11 == menu.getTargetType()) {
             RenewalComicGridActivity.start(activity
-                    , activity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon_star)
+                    , activity.getResources().getString(R.string.renewal_your_wait_bom_webtoon_star)
                     , 105
                     , "");
         } else if (12 == menu.getTargetType()) {
@@ -173,7 +173,7 @@ public class BannerNavigator {
             activity.openSettingWithLogin(activity);
         } else if (11 == vo.getIntAppTarget()) {
             RenewalComicGridActivity.start(activity
-                    , activity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon_star)
+                    , activity.getResources().getString(R.string.renewal_your_wait_bom_webtoon_star)
                     , 105
                     , "");
         } else if (12 == vo.getIntAppTarget()) {
@@ -253,7 +253,7 @@ public class BannerNavigator {
             activity.openSettingWithLogin(activity);
         } else if (11 == menu.getTargetType()) {
             RenewalComicGridActivity.start(activity
-                    , activity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon_star)
+                    , activity.getResources().getString(R.string.renewal_your_wait_bom_webtoon_star)
                     , 105
                     , "");
         } else if (12 == menu.getTargetType()) {
@@ -327,7 +327,7 @@ public class BannerNavigator {
             activity.openSettingWithLogin(activity);
         } else if (11 == menu.getTargetType()) {
             RenewalComicGridActivity.start(activity
-                    , activity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon_star)
+                    , activity.getResources().getString(R.string.renewal_your_wait_bom_webtoon_star)
                     , 105
                     , "");
         } else if (12 == menu.getTargetType()) {

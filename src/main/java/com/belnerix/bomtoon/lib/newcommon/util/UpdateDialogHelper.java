@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.dialog.UpdateDialog;
 import com.belnerix.bomtoon.lib.util.ApiRequestHandler;
 import com.belnerix.bomtoon.lib.util.AppUtil;
@@ -28,8 +28,8 @@ public class UpdateDialogHelper {
      */
     private void showPlusUpdateDialog(JSONObject response, final Activity activity) throws JSONException
     {
-        String btnMessage = activity.getString(StringRes.close);
-        activity.getString(StringRes.cancel);
+        String btnMessage = activity.getString(R.string.close);
+        activity.getString(R.string.cancel);
 
         String versionName = null;
         if(response.has("versionName"))
@@ -89,8 +89,8 @@ public class UpdateDialogHelper {
      */
     private void showUpdateDialog(JSONObject response, final Activity activity) throws JSONException
     {
-        String btnMessage = activity.getString(StringRes.close);
-        activity.getString(StringRes.cancel);
+        String btnMessage = activity.getString(R.string.close);
+        activity.getString(R.string.cancel);
 
         String versionName = null;
         if(response.has("versionName"))
@@ -128,7 +128,7 @@ public class UpdateDialogHelper {
             if (isCancellable == false) {
                 AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(activity);
                 dlgBuilder.setCancelable(false);
-                dlgBuilder.setTitle(StringRes.app_name);
+                dlgBuilder.setTitle(R.string.app_name);
 
                 dlgBuilder.setMessage("코믹북이 업데이트되었습니다.\n업데이트후 이용해주세요.");
                 dlgBuilder.setPositiveButton(btnMessage, new DialogInterface.OnClickListener() {

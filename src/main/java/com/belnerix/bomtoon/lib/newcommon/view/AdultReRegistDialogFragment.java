@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.leftmenu.data.LeftResponseVO;
 import com.belnerix.bomtoon.lib.leftmenu.data.UserInfoVO;
@@ -147,7 +147,7 @@ public class AdultReRegistDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_adult_re_regist_dialog, container, false);
+        View view = inflater.inflate(R.layout.fragment_adult_re_regist_dialog, container, false);
         bindViews(view);
         return view;
     }

@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO;
 import com.belnerix.bomtoon.lib.newcommon.util.BannerNavigator;
 import com.bumptech.glide.load.DecodeFormat;
@@ -54,7 +53,7 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.LoopingPage
         requestOptions.dontAnimate();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         requestOptions.format(DecodeFormat.PREFER_ARGB_8888);
-        requestOptions.placeholder(DrawableRes.no_image);
+        requestOptions.placeholder(R.drawable.no_image);
         requestOptions.into(bannerImage);
 
         bannerImage.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +69,7 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.LoopingPage
     @Override
     protected View inflateView(int viewType, ViewGroup container, int position) {
         // attachToRoot is false, so the page is returned without being added to container.
-        return LayoutInflater.from(context).inflate(LayoutRes.fragment_banner, container, false);
+        return LayoutInflater.from(context).inflate(R.layout.fragment_banner, container, false);
     }
 
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Shows an alarm icon whose on/off state is kept only in the image's selected flag.
@@ -22,7 +22,7 @@ public class EpisodeAlarmView extends RelativeLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(LayoutRes.episode_list_alarm, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.episode_list_alarm, this);
         alarmImage = (ImageView) findViewById(IdResources.iv_alarm);
 
     }

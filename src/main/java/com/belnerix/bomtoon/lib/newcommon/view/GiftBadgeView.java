@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 public class GiftBadgeView extends RelativeLayout {
 
@@ -19,7 +19,7 @@ public class GiftBadgeView extends RelativeLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(LayoutRes.gift_badge, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.gift_badge, this);
         giftCountText = (TextView) findViewById(IdResources.textview_gift_count);
     }
 

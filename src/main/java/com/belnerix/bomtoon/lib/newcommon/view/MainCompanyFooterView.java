@@ -11,10 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 
 public class MainCompanyFooterView extends LinearLayout {
@@ -29,7 +28,7 @@ public class MainCompanyFooterView extends LinearLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(LayoutRes.renewal_company_footer_layout, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.renewal_company_footer_layout, this);
         detailLayout = (LinearLayout) findViewById(IdResources.layout_footer_detail);
         detailButtonLayout = (RelativeLayout) findViewById(IdResources.layout_footer_detail_button);
         arrowImage = (ImageView) findViewById(IdResources.image_arrow);
@@ -50,7 +49,7 @@ public class MainCompanyFooterView extends LinearLayout {
             public void onClick(View view) {
                 boolean removeLayout = detailLayout.getVisibility() == View.VISIBLE;
                 detailLayout.setVisibility(removeLayout ? View.GONE : View.VISIBLE);
-                arrowImage.setImageResource(removeLayout ? DrawableRes.down_arrow : DrawableRes.up_arrow);
+                arrowImage.setImageResource(removeLayout ? R.drawable.down_arrow : R.drawable.up_arrow);
             }
         });
 

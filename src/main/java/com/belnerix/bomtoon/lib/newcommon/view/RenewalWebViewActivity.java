@@ -22,8 +22,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.util.BomtoonWebView;
@@ -119,7 +118,7 @@ public class RenewalWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_title_webview_renewal);
+        setContentView(R.layout.activity_title_webview_renewal);
         setupBackButton();
         loadingLayout = (RelativeLayout) findViewById(IdResources.progress_layout);
         titleText = (TextView) findViewById(IdResources.text_title);
@@ -240,11 +239,11 @@ public class RenewalWebViewActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (getIntent().getBooleanExtra("is_gift", false)) {
-                                String formatString = getResources().getString(StringRes.renewal_gift_count_title);
+                                String formatString = getResources().getString(R.string.renewal_gift_count_title);
                                 formatString = String.format(formatString, "" + giftCount);
                                 titleText.setText(Html.fromHtml(formatString));
                             } else if (getIntent().getBooleanExtra("is_coupon", false)) {
-                                String formatString = getResources().getString(StringRes.renewal_coupon_count_title);
+                                String formatString = getResources().getString(R.string.renewal_coupon_count_title);
                                 formatString = String.format(formatString, "" + giftCount);
                                 titleText.setText(Html.fromHtml(formatString));
                             }

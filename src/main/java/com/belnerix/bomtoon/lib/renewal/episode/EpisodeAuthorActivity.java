@@ -23,12 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.DimenRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicTagVO;
@@ -108,7 +105,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
      * Requires comicItem and all views to be set. Description and PD talk are rendered as HTML.
      */
     private void bindComicInfo() {
-        String author = String.format(getResources().getString(StringRes.author_label).toString(), this.comicItem.getComicAuthor());
+        String author = String.format(getResources().getString(R.string.author_label).toString(), this.comicItem.getComicAuthor());
         this.authorView.setText(author);
         this.descView.setText(Html.fromHtml(this.comicItem.getComicDesc()));
         // A null or empty PD talk hides both the text and its label, so the label never shows
@@ -127,7 +124,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
         // The new thumbnail style gives the banner a fixed height from the dimension resource and
         // makes the image fill and crop it with no padding.
         if (newThumbnail) {
-            LinearLayout.LayoutParams containParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) activity.getResources().getDimension(DimenRes.thumbnail_image_height));
+            LinearLayout.LayoutParams containParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) activity.getResources().getDimension(R.dimen.thumbnail_image_height));
             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             bannerLayout.setLayoutParams(containParams);
@@ -138,14 +135,14 @@ public class EpisodeAuthorActivity extends BaseActivity {
         DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(this.getApplicationContext()).load(imageURL);
         builder.dontAnimate();
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        builder.placeholder(DrawableRes.no_image);
+        builder.placeholder(R.drawable.no_image);
         builder.into(this.thumbnailView);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_episode_author_renewal);
+        setContentView(R.layout.activity_episode_author_renewal);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -198,12 +195,12 @@ public class EpisodeAuthorActivity extends BaseActivity {
 
             final String author = authorList.get(order).getNickName();
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            LinearLayout authorComicsItemLayout = (LinearLayout) inflater.inflate(LayoutRes.view_author_comics, null);
+            LinearLayout authorComicsItemLayout = (LinearLayout) inflater.inflate(R.layout.view_author_comics, null);
 
             RecyclerView authorComicsRecyclerView = (RecyclerView) authorComicsItemLayout.findViewById(IdResources.recycler_another_comics);
             authorComicsRecyclerView.setHasFixedSize(false);
             authorComicsRecyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-            ComicListAdapter comicListAdapter = new ComicListAdapter(this, comicList, LayoutRes.renewal_episode_author_item);
+            ComicListAdapter comicListAdapter = new ComicListAdapter(this, comicList, R.layout.renewal_episode_author_item);
             comicListAdapter.setItemClickListener(new ComicListAdapter.ComicItemClickListener() {
                 @Override
                 public void onItemClick(View view, ComicItemVO comicItem) {
@@ -219,7 +216,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
 
             TextView comicListLabel = (TextView) authorComicsItemLayout.findViewById(IdResources.author_another_comics_text);
             // The section label is the another_episode format filled with the author's nickname.
-            comicListLabel.setText(String.format(getResources().getString(StringRes.another_episode).toString(), author));
+            comicListLabel.setText(String.format(getResources().getString(R.string.another_episode).toString(), author));
             authorComicsLayout.addView(authorComicsItemLayout);
         }
         // tag
@@ -253,7 +250,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
                         tagFlexbox.addView(comicTagView);
                     }
                     tagMoreText.setText("닫기");
-                    tagMoreIcon.setImageResource(DrawableRes.tag_up_arrow);
+                    tagMoreIcon.setImageResource(R.drawable.tag_up_arrow);
                 } else {
                     tagFlexbox.removeAllViews();
                     for (int i = 0; i < visibleTagCount; i++) {
@@ -270,7 +267,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
                         tagFlexbox.addView(comicTagView);
                     }
                     tagMoreText.setText("더 펼쳐보기");
-                    tagMoreIcon.setImageResource(DrawableRes.tag_down_arrow);
+                    tagMoreIcon.setImageResource(R.drawable.tag_down_arrow);
                 }
             }
         });
@@ -349,7 +346,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
         });
 
         // 추천 작품
-        ComicListAdapter comicListAdapter = new ComicListAdapter(this, relatedComics, LayoutRes.renewal_episode_author_item);
+        ComicListAdapter comicListAdapter = new ComicListAdapter(this, relatedComics, R.layout.renewal_episode_author_item);
         // Recommended comics are laid out in three columns.
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         Display display = getWindowManager().getDefaultDisplay();
@@ -390,7 +387,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
                     public void onBannerClick() {
                         // A progress message covers the wait for the lottery result and is
                         // dismissed in both outcomes.
-                        showToastMessage(LayoutRes.progress_content, getResources().getString(StringRes.msg_event), EpisodeAuthorActivity.this);
+                        showToastMessage(R.layout.progress_content, getResources().getString(R.string.msg_event), EpisodeAuthorActivity.this);
                         loadEventLotteryResult(lottery.getUrl(), new LotteryResultCallback() {
 
                             @Override
@@ -398,7 +395,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
                                 hideToastMessage();
                                 // The server message carries a literal backslash-n, which is
                                 // turned into a real line break before formatting.
-                                AppUtil.showConfirmDialog(EpisodeAuthorActivity.this, String.format(getResources().getString(StringRes.resource_default), result.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
+                                AppUtil.showConfirmDialog(EpisodeAuthorActivity.this, String.format(getResources().getString(R.string.resource_default), result.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Confirming hides the popup but leaves it in the layout
@@ -416,7 +413,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
                                 if (result == null || result.getMessage() == null) {
                                     return;
                                 }
-                                AppUtil.showConfirmDialog(EpisodeAuthorActivity.this, String.format(getResources().getString(StringRes.resource_default), result.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
+                                AppUtil.showConfirmDialog(EpisodeAuthorActivity.this, String.format(getResources().getString(R.string.resource_default), result.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (eventPopup != null) eventPopup.setVisibility(View.GONE);

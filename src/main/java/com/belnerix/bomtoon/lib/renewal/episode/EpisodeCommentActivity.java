@@ -18,11 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -185,7 +182,7 @@ public class EpisodeCommentActivity extends BaseActivity {
                         holder.ly_root.setBackgroundResource(themeBean.bg_emoticon);
 
                         RequestCreator request = Picasso.get().load(emoticonBean.getFullUrl());
-                        request.placeholder(DrawableRes.bomtoon_logo);
+                        request.placeholder(R.drawable.bomtoon_logo);
                         request.into(holder.iv_emoticon);
 
                         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +225,7 @@ public class EpisodeCommentActivity extends BaseActivity {
                 }
 
                 // 글씨가 핵핑크 일 때만 이벤트 실행
-                if (activity.getResources().getColor(ColorRes.renewal_hot_pink) == ((int) b.getTag())) {
+                if (activity.getResources().getColor(R.color.renewal_hot_pink) == ((int) b.getTag())) {
                     // A post needs a logged-in user; otherwise the login dialog is shown and
                     // nothing is posted.
                     if (AppController.getUserData().isLogin()) {
@@ -349,7 +346,7 @@ public class EpisodeCommentActivity extends BaseActivity {
                             // comment instead of another reply.
                             emoticonKeyboard.getRootView().setTag(null);
 
-                            Toast.makeText(getApplicationContext(), getString(StringRes.renewal_regist_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.renewal_regist_message), Toast.LENGTH_SHORT).show();
                             // The response to a post carries the updated comment data, which
                             // replaces the shared response before the views are redrawn.
                             setCommentResponse(parseComment(json.get("data").toString()));
@@ -435,7 +432,7 @@ public class EpisodeCommentActivity extends BaseActivity {
         // A positive total shows the list with a count in the title. Zero shows the empty-state
         // text and hides the list.
         if (commentResponse.getIntTotalCommentsCount() > 0) {
-            String commentTitle = String.format(activity.getResources().getString(StringRes.renewal_commment_title_with_count), commentResponse.getStringTotalCommentsCount());
+            String commentTitle = String.format(activity.getResources().getString(R.string.renewal_commment_title_with_count), commentResponse.getStringTotalCommentsCount());
             TextView commentCount = activity.findViewById(IdResources.comment_count_label);
             commentCount.setText(commentTitle);
             noCommentText.setVisibility(View.GONE);
@@ -467,7 +464,7 @@ public class EpisodeCommentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_comment_renewal);
+        setContentView(R.layout.activity_comment_renewal);
 
         TextView commentCount = activity.findViewById(IdResources.comment_count_label);
         commentCount.setText("댓글");

@@ -14,12 +14,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.newcommon.data.EpisodeItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.data.CoinInfoVO;
 import com.belnerix.bomtoon.lib.renewal.episode.data.EpisodePurchaseVO;
@@ -104,26 +101,26 @@ public class EpisodePurchaseFragment extends Fragment {
         // All four labels of a tab share one color: white when active, the unselected tab color
         // otherwise.
         allOwnLayout.setBackground(activated ? selectedBackground : unselectedBackground);
-        allOwnLabel.setTextColor(activity.getResources().getColor(activated ? ColorRes.white : ColorRes.renewal_buy_tab_unselect_color));
-        allOwnEpisodeLabel.setTextColor(activity.getResources().getColor(activated ? ColorRes.white : ColorRes.renewal_buy_tab_unselect_color));
-        allOwnCoin.setTextColor(activity.getResources().getColor(activated ? ColorRes.white : ColorRes.renewal_buy_tab_unselect_color));
-        allOwnCoinLabel.setTextColor(activity.getResources().getColor(activated ? ColorRes.white : ColorRes.renewal_buy_tab_unselect_color));
+        allOwnLabel.setTextColor(activity.getResources().getColor(activated ? R.color.white : R.color.renewal_buy_tab_unselect_color));
+        allOwnEpisodeLabel.setTextColor(activity.getResources().getColor(activated ? R.color.white : R.color.renewal_buy_tab_unselect_color));
+        allOwnCoin.setTextColor(activity.getResources().getColor(activated ? R.color.white : R.color.renewal_buy_tab_unselect_color));
+        allOwnCoinLabel.setTextColor(activity.getResources().getColor(activated ? R.color.white : R.color.renewal_buy_tab_unselect_color));
     }
 
     private void setEpisodeTab(boolean activated){
         episodeOwnLayout.setBackground(activated ? selectedBackground : unselectedBackground);
-        episodeOwnLabel.setTextColor(activity.getResources().getColor(activated ? ColorRes.white : ColorRes.renewal_buy_tab_unselect_color));
-        episodeOwnEpisodeLabel.setTextColor(activity.getResources().getColor(activated ? ColorRes.white : ColorRes.renewal_buy_tab_unselect_color));
-        episodeOwnCoin.setTextColor(activity.getResources().getColor(activated ? ColorRes.white : ColorRes.renewal_buy_tab_unselect_color));
-        episodeOwnCoinLabel.setTextColor(activity.getResources().getColor(activated ? ColorRes.white : ColorRes.renewal_buy_tab_unselect_color));
+        episodeOwnLabel.setTextColor(activity.getResources().getColor(activated ? R.color.white : R.color.renewal_buy_tab_unselect_color));
+        episodeOwnEpisodeLabel.setTextColor(activity.getResources().getColor(activated ? R.color.white : R.color.renewal_buy_tab_unselect_color));
+        episodeOwnCoin.setTextColor(activity.getResources().getColor(activated ? R.color.white : R.color.renewal_buy_tab_unselect_color));
+        episodeOwnCoinLabel.setTextColor(activity.getResources().getColor(activated ? R.color.white : R.color.renewal_buy_tab_unselect_color));
     }
 
     private String getPackageText(boolean rent, int count) {
         String text = "";
         if (rent) {
-            text = activity.getResources().getText(StringRes.package_rent).toString();
+            text = activity.getResources().getText(R.string.package_rent).toString();
         } else {
-            text = activity.getResources().getText(StringRes.package_own).toString();
+            text = activity.getResources().getText(R.string.package_own).toString();
         }
 
         // A zero count returns the label alone. Example: count 5 yields the label followed by "(총
@@ -284,7 +281,7 @@ public class EpisodePurchaseFragment extends Fragment {
             allOwnEpisodeLabel.setText(getTotalText(totalRentVO.getCount()));
             allOwnCoin.setText(String.valueOf(totalRentVO.getCoin()));
             selectedCoin = totalRentVO.getCoin();
-            allOwnLabel.setText(activity.getResources().getText(StringRes.all_rent));
+            allOwnLabel.setText(activity.getResources().getText(R.string.all_rent));
             // The total rent becomes the default when there is no episode or the episode has no
             // rent info. This mirrors the purchase flow's check on coin info.
             if(purchase.getEpisodeItem() == null || purchase.getEpisodeItem().getRentInfoVO() == null) {
@@ -368,7 +365,7 @@ public class EpisodePurchaseFragment extends Fragment {
 
         // Inflated with no parent, so the root's layout_* attributes are not resolved against the
         // container.
-        goodsView = inflater.inflate(LayoutRes.episode_purchase_goods, null);
+        goodsView = inflater.inflate(R.layout.episode_purchase_goods, null);
 
         packageEventLabel = goodsView.findViewById(IdResources.package_event_label);
 
@@ -421,8 +418,8 @@ public class EpisodePurchaseFragment extends Fragment {
         // These must be loaded before onPurchaseUi or onRentUi runs, because the tab setters apply
         // them. Otherwise the backgrounds would be set to null and the identity checks in the
         // click listener would fail.
-        unselectedBackground = ContextCompat.getDrawable(getActivity(), DrawableRes.renewal_button_rect_stroke_lightgray);
-        selectedBackground = ContextCompat.getDrawable(getActivity(), DrawableRes.renewal_button_rect_radius_pink);
+        unselectedBackground = ContextCompat.getDrawable(getActivity(), R.drawable.renewal_button_rect_stroke_lightgray);
+        selectedBackground = ContextCompat.getDrawable(getActivity(), R.drawable.renewal_button_rect_radius_pink);
 
         if (!rentType) {
             onPurchaseUi();

@@ -13,8 +13,7 @@ import android.widget.Toast;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -75,7 +74,7 @@ public class RegisterCommentActivity extends BaseActivity {
                                     Boolean isResult = (Boolean) response.get("result");
                                     Log.i("json",response.toString());
                                     if (isResult) {
-                                        Toast.makeText(getApplicationContext(), getString(StringRes.renewal_regist_message), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(), getString(R.string.renewal_regist_message), Toast.LENGTH_SHORT).show();
                                         // 댓글 등록 이후 댓글 갱신 처리
                                         EpisodeCommentActivity.setCommentResponse(JsonMapper.parseObject(response.get("data").toString(), CommentResponseVO.class));
 
@@ -105,7 +104,7 @@ public class RegisterCommentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.comment_regist_activity);
+        setContentView(R.layout.comment_regist_activity);
 
         registerButton = (TextView) findViewById(IdResources.register_btn);
 
@@ -131,7 +130,7 @@ public class RegisterCommentActivity extends BaseActivity {
         // The count arrives formatted for display ("1,234", "1.2만"). Only a positive count
         // replaces the header, so null or "0" keeps the layout's text.
         if (null != commentCountStr && !"0".equals(commentCountStr)) {
-            String text = String.format(getResources().getString(StringRes.renewal_comment_count), commentCountStr);
+            String text = String.format(getResources().getString(R.string.renewal_comment_count), commentCountStr);
             categoryNameText.setText(text);
         }
 
@@ -148,12 +147,12 @@ public class RegisterCommentActivity extends BaseActivity {
                         // Length counts UTF-16 chars, so 400 is accepted and 401 shows the size
                         // error.
                         if (commentEditText.getText().length() > 400) {
-                            Toast.makeText(activity, getString(StringRes.renewal_comment_regist_size_error_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, getString(R.string.renewal_comment_regist_size_error_message), Toast.LENGTH_SHORT).show();
                         } else {
                             registerComment();
                         }
                     } else {
-                        Toast.makeText(activity, getString(StringRes.renewal_comment_regist_null_error_message), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, getString(R.string.renewal_comment_regist_null_error_message), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Logged-out users only get the login dialog, and nothing is posted from this

@@ -29,13 +29,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.belnerix.bomtoon.lib.AnimResources;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.MenuIds;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.dialog.AllPurchaseDialog;
@@ -818,7 +815,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_episode_list_renewal);
+        setContentView(R.layout.activity_episode_list_renewal);
 
         // Without the main activity this screen is not used. The app restarts and no views are
         // looked up.
@@ -948,14 +945,14 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                 eventLotteryView = new EventPopupView(RenewalEpisodeListActivity.this, eventLotteryVO.getImage(), new EventPopupView.EventBannerListener() {
                     @Override
                     public void onBannerClick() {
-                        showToastMessage(LayoutRes.progress_content, getResources().getString(StringRes.msg_event), RenewalEpisodeListActivity.this);
+                        showToastMessage(R.layout.progress_content, getResources().getString(R.string.msg_event), RenewalEpisodeListActivity.this);
                         loadEventLotteryResult(eventLotteryVO.getUrl(), new BaseActivity.LotteryResultCallback() {
                             @Override
                             public void onSuccess(EventLotteryResultVO eventLotteryResultVO) {
                                 hideToastMessage();
                                 // Literal "\n" sequences in the winner message become real line
                                 // breaks before formatting.
-                                AppUtil.showConfirmDialog(RenewalEpisodeListActivity.this, String.format(activity.getResources().getString(StringRes.resource_default), eventLotteryResultVO.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
+                                AppUtil.showConfirmDialog(RenewalEpisodeListActivity.this, String.format(activity.getResources().getString(R.string.resource_default), eventLotteryResultVO.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (eventLotteryView != null) eventLotteryView.setVisibility(View.GONE);
@@ -968,7 +965,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                                 hideToastMessage();
                                 if (eventLotteryResultVO != null) {
                                     if (eventLotteryResultVO.getMessage() != null) {
-                                        AppUtil.showConfirmDialog(RenewalEpisodeListActivity.this, String.format(activity.getResources().getString(StringRes.resource_default), eventLotteryResultVO.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
+                                        AppUtil.showConfirmDialog(RenewalEpisodeListActivity.this, String.format(activity.getResources().getString(R.string.resource_default), eventLotteryResultVO.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 if (eventLotteryView != null) eventLotteryView.setVisibility(View.GONE);
@@ -1075,10 +1072,10 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                             // 토글여부 세팅
                             alarmToggleView.setImageSelect(!alarmToggleView.isAlarmOn());
                             if (alarmToggleView.isAlarmOn()) {
-                                String onMessage = getResources().getString(StringRes.update_comic_on);
+                                String onMessage = getResources().getString(R.string.update_comic_on);
                                 Toast.makeText(activity, onMessage, Toast.LENGTH_SHORT).show();
                             } else {
-                                String offMessage = getResources().getString(StringRes.update_comic_off);
+                                String offMessage = getResources().getString(R.string.update_comic_off);
                                 Toast.makeText(activity, offMessage, Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -1120,7 +1117,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                                 favoriteCheckBox.setChecked(true);
 
                                 alarmToggleView.setImageSelect(true);
-                                String onMessage = activity.getResources().getString(StringRes.favorite_comic_on);
+                                String onMessage = activity.getResources().getString(R.string.favorite_comic_on);
                                 Toast.makeText(activity, onMessage, Toast.LENGTH_SHORT).show();
 
                                 // Favorite changes are logged to analytics as add-to-cart and
@@ -1130,7 +1127,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                                 favoriteCheckBox.setChecked(false);
 
                                 alarmToggleView.setImageSelect(false);
-                                String offMessage = activity.getResources().getString(StringRes.favorite_comic_off);
+                                String offMessage = activity.getResources().getString(R.string.favorite_comic_off);
                                 Toast.makeText(activity, offMessage, Toast.LENGTH_SHORT).show();
 
                                 AnalyticsLogger.logRemoveFromCart(activity, comicItem.getComicName(), comicItem.getComicId());
@@ -1447,7 +1444,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         if (swipeRefreshLayout == null) {
             return;
         }
-        swipeRefreshLayout.setColorSchemeResources(ColorRes.renewal_hot_pink);
+        swipeRefreshLayout.setColorSchemeResources(R.color.renewal_hot_pink);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -1580,8 +1577,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
     public void loadEpisodes() {
         new UpdateDialogHelper().checkAppVersion(activity);
 
-        String errorMessage = activity.getString(StringRes.msg_refresh_episode_items);
-        showToastMessage(LayoutRes.progress_content, errorMessage, this);
+        String errorMessage = activity.getString(R.string.msg_refresh_episode_items);
+        showToastMessage(R.layout.progress_content, errorMessage, this);
 
         episodeApi = new EpisodeRequest();
         episodeApi.requestEpisodeDetail(new JsonResponseHandler.ResultCallback() {
@@ -1886,8 +1883,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
         updateBuyButtonText();
 
-        bottomBuyButton.setBackground(ContextCompat.getDrawable(getApplication(), DrawableRes.renewal_pink_fill_rounded_rad22));
-        bottomBuyButton.setTextColor(getResources().getColor(ColorRes.white));
+        bottomBuyButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.renewal_pink_fill_rounded_rad22));
+        bottomBuyButton.setTextColor(getResources().getColor(R.color.white));
     }
 
     /**
@@ -1921,8 +1918,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             }
         }
 
-        bottomBuyButton.setBackground(ContextCompat.getDrawable(getApplication(), DrawableRes.renewal_button_stroke_bg_hotpink));
-        bottomBuyButton.setTextColor(getResources().getColor(ColorRes.renewal_hot_pink));
+        bottomBuyButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.renewal_button_stroke_bg_hotpink));
+        bottomBuyButton.setTextColor(getResources().getColor(R.color.renewal_hot_pink));
         episodeAdapter.setSelectionMode(false);
     }
 
@@ -2059,7 +2056,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
         // A null own type means nothing was chosen. The toast is shown and no request is sent.
         if (selectedOwnType == null) {
-            Toast.makeText(activity, getString(StringRes.renewal_purchase_selected_none_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.renewal_purchase_selected_none_message), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -2205,7 +2202,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
             builder.setCancelable(false);
             builder.setTitle(comicItem.getComicName());
-            builder.setMessage(getString(StringRes.renewal_purchase_confirm_title));
+            builder.setMessage(getString(R.string.renewal_purchase_confirm_title));
 
             builder.setPositiveButton("구매", new DialogInterface.OnClickListener() {
                 @Override
@@ -2357,7 +2354,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
             builder.setCancelable(false);
             builder.setTitle(comicItem.getComicName());
-            builder.setMessage(getString(StringRes.renewal_rent_confirm_title));
+            builder.setMessage(getString(R.string.renewal_rent_confirm_title));
 
             builder.setPositiveButton("구매", new DialogInterface.OnClickListener() {
                 @Override
@@ -2378,7 +2375,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(false);
             builder.setTitle(comicItem.getComicName());
-            builder.setMessage(getString(StringRes.renewal_rent_confirm_title));
+            builder.setMessage(getString(R.string.renewal_rent_confirm_title));
             builder.setPositiveButton("구매", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -2396,7 +2393,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(false);
             builder.setTitle(comicItem.getComicName());
-            builder.setMessage(getString(StringRes.renewal_purchase_confirm_title));
+            builder.setMessage(getString(R.string.renewal_purchase_confirm_title));
             builder.setPositiveButton("구매", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

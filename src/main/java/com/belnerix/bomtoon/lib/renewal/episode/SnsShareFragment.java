@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Share sheet for one comic, laid over the episode list. It shares the comic's page
@@ -37,7 +37,7 @@ public class SnsShareFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.fragment_sns_share, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_sns_share, container, false);
 
         Bundle args = getArguments();
         final String link = Globals.getInstance().episodeList((String) args.getSerializable("comic_id"));

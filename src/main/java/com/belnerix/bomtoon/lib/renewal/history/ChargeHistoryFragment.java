@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -71,7 +70,7 @@ public class ChargeHistoryFragment extends SwipeRefreshFragment {
      * null and non-null paths.
      */
     public void requestPage(final int page) {
-        showOverlay(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), getActivity());
+        showOverlay(R.layout.progress_content, getString(R.string.renewal_data_loading_message), getActivity());
 
         HistoryRequest historyRequest = new HistoryRequest();
         historyRequest.requestHistoryByType(new JsonResponseHandler.ResultCallback() {
@@ -144,7 +143,7 @@ public class ChargeHistoryFragment extends SwipeRefreshFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStat) {
-        View view = inflater.inflate(LayoutRes.fragment_charge_history, container, false);
+        View view = inflater.inflate(R.layout.fragment_charge_history, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(IdResources.recycler_view);
 

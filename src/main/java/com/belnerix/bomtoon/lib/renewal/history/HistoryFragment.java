@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -102,7 +101,7 @@ public class HistoryFragment extends SwipeRefreshFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_mileage_history, container, false);
+        View view = inflater.inflate(R.layout.fragment_mileage_history, container, false);
         recyclerView = (RecyclerView) view.findViewById(IdResources.recycler_view);
         mileageAdapter = new MileageAdapter(getActivity(), items);
 
@@ -132,7 +131,7 @@ public class HistoryFragment extends SwipeRefreshFragment {
      * Sends tp "m", pc 50 and pn page, and shows the loading overlay until a result arrives.
      */
     private void loadPage(int page) {
-        showOverlay(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), getActivity());
+        showOverlay(R.layout.progress_content, getString(R.string.renewal_data_loading_message), getActivity());
 
         new HistoryRequest().requestHistoryByType(new JsonResponseHandler.ResultCallback() {
             @Override

@@ -10,8 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.renewal.history.adapter.HistoryPagerAdapter;
@@ -105,7 +104,7 @@ public class RenewalHistoryActivity extends BaseActivity {
      * response only hides the loader, so the tabs keep whatever they show.
      */
     private void loadHistory(){
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.renewal_data_loading_message), this);
         historyRequest = new HistoryRequest();
 
         historyRequest.requestHistoryPage(new JsonResponseHandler.ResultCallback() {
@@ -137,7 +136,7 @@ public class RenewalHistoryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_history_renewal);
+        setContentView(R.layout.activity_history_renewal);
         // initViews must run first because the load callback uses the fragments it creates; the
         // request goes out once the window's first layout has built the pages' views.
         initViews();

@@ -20,9 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SplashActivity;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.library.adapter.LibraryListAdapter;
 import com.belnerix.bomtoon.lib.renewal.library.data.LibraryListData;
@@ -112,7 +111,7 @@ public class LibraryComicsFragment extends Fragment {
         secretView = args.getBoolean("IS_SECRET_VIEW");
 
         libraryType = (Globals.LIBRARY_TYPE) args.get("library_type");
-        View view = inflater.inflate(LayoutRes.fragment_library_comics, container, false);
+        View view = inflater.inflate(R.layout.fragment_library_comics, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(IdResources.recycler_view);
         bottomLayout = (LinearLayout) view.findViewById(IdResources.library_bottom_layout);
@@ -147,8 +146,8 @@ public class LibraryComicsFragment extends Fragment {
         // Only favorites get a header message. Recents set the footer alone, so their header stays
         // the empty string.
         if (Globals.LIBRARY_TYPE.FAVORITE.equals(libraryType)) {
-            String emptyTitle = this.activity.getResources().getString(StringRes.renewal_favorite_message);
-            String emptyMessage = this.activity.getResources().getString(StringRes.renewal_favorite_sub_message);
+            String emptyTitle = this.activity.getResources().getString(R.string.renewal_favorite_message);
+            String emptyMessage = this.activity.getResources().getString(R.string.renewal_favorite_sub_message);
 
             header = emptyTitle;
             footer = emptyMessage;
@@ -160,7 +159,7 @@ public class LibraryComicsFragment extends Fragment {
 
             setupSortSpinner(libraryType);
         } else if (Globals.LIBRARY_TYPE.RECENT.equals(libraryType)) {
-            String emptyMessage = this.activity.getResources().getString(StringRes.renewal_recent_sub_message);
+            String emptyMessage = this.activity.getResources().getString(R.string.renewal_recent_sub_message);
 
             footer = emptyMessage;
 
@@ -183,8 +182,8 @@ public class LibraryComicsFragment extends Fragment {
     }
 
     private void reloadComics() {
-        String message = getString(StringRes.msg_refresh_comic_items);
-        activity.showToastMessage(LayoutRes.progress_content, message, getActivity());
+        String message = getString(R.string.msg_refresh_comic_items);
+        activity.showToastMessage(R.layout.progress_content, message, getActivity());
 
         // Sort codes are read from static fields on MyLibraryFragment, so every library tab shares
         // them. The spinner listener must update those fields before this request is built.
@@ -234,16 +233,16 @@ public class LibraryComicsFragment extends Fragment {
         // The unread option exists only for favorites. Any other type gets three entries with
         // registration first.
         if (Globals.LIBRARY_TYPE.FAVORITE.equals(type)) {
-            items.add(activity.getResources().getString(StringRes.sort_by_update));
-            items.add(activity.getResources().getString(StringRes.renewal_sort_by_title));
-            items.add(activity.getResources().getString(StringRes.renewal_sort_by_regist));
-            items.add(activity.getResources().getString(StringRes.renewal_sort_by_unread));
+            items.add(activity.getResources().getString(R.string.sort_by_update));
+            items.add(activity.getResources().getString(R.string.renewal_sort_by_title));
+            items.add(activity.getResources().getString(R.string.renewal_sort_by_regist));
+            items.add(activity.getResources().getString(R.string.renewal_sort_by_unread));
         } else {
-            items.add(activity.getResources().getString(StringRes.renewal_sort_by_regist));
-            items.add(activity.getResources().getString(StringRes.sort_by_update));
-            items.add(activity.getResources().getString(StringRes.renewal_sort_by_title));
+            items.add(activity.getResources().getString(R.string.renewal_sort_by_regist));
+            items.add(activity.getResources().getString(R.string.sort_by_update));
+            items.add(activity.getResources().getString(R.string.renewal_sort_by_title));
         }
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), LayoutRes.sort_spinner_item, IdResources.textview_spinner_item);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.sort_spinner_item, IdResources.textview_spinner_item);
         spinnerArrayAdapter.addAll(items);
 
         sortSpinner.setAdapter(spinnerArrayAdapter);
@@ -265,25 +264,25 @@ public class LibraryComicsFragment extends Fragment {
                 // different orders. Each label maps to one code for either tab: update "0", title
                 // "1", registration "2", unread "3". Position 0 therefore gives "0" for favorites
                 // but "2" for recents.
-                if (items.get(position).equals(activity.getResources().getString(StringRes.sort_by_update))) {
+                if (items.get(position).equals(activity.getResources().getString(R.string.sort_by_update))) {
                     if (Globals.LIBRARY_TYPE.FAVORITE.equals(type)) {
                         MyLibraryFragment.favoriteSortType = "0";
                     } else {
                         MyLibraryFragment.recentSortType = "0";
                     }
-                } else if (items.get(position).equals(activity.getResources().getString(StringRes.renewal_sort_by_title))) {
+                } else if (items.get(position).equals(activity.getResources().getString(R.string.renewal_sort_by_title))) {
                     if (Globals.LIBRARY_TYPE.FAVORITE.equals(type)) {
                         MyLibraryFragment.favoriteSortType = "1";
                     } else {
                         MyLibraryFragment.recentSortType = "1";
                     }
-                } else if (items.get(position).equals(activity.getResources().getString(StringRes.renewal_sort_by_regist))) {
+                } else if (items.get(position).equals(activity.getResources().getString(R.string.renewal_sort_by_regist))) {
                     if (Globals.LIBRARY_TYPE.FAVORITE.equals(type)) {
                         MyLibraryFragment.favoriteSortType = "2";
                     } else {
                         MyLibraryFragment.recentSortType = "2";
                     }
-                } else if (items.get(position).equals(activity.getResources().getString(StringRes.renewal_sort_by_unread))) {
+                } else if (items.get(position).equals(activity.getResources().getString(R.string.renewal_sort_by_unread))) {
                     if (Globals.LIBRARY_TYPE.FAVORITE.equals(type)) {
                         MyLibraryFragment.favoriteSortType = "3";
                     } else {

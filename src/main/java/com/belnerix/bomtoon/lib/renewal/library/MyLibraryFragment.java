@@ -27,9 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals.LIBRARY_TYPE;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SplashActivity;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -428,7 +427,7 @@ public class MyLibraryFragment extends Fragment {
     private void loadSecretLibrary() {
         // The progress message is shown before the request. Each callback hides it first, even
         // when the response is null, so it never stays on screen.
-        activity.showToastMessage(LayoutRes.progress_content, this.getString(StringRes.msg_refresh_comic_items), this.getActivity());
+        activity.showToastMessage(R.layout.progress_content, this.getString(R.string.msg_refresh_comic_items), this.getActivity());
 
         final JsonResponseHandler.ResultCallback callback = new JsonResponseHandler.ResultCallback() {
             @Override
@@ -458,7 +457,7 @@ public class MyLibraryFragment extends Fragment {
      * here.
      */
     private void reloadMyLibrary() {
-        activity.showToastMessage(LayoutRes.progress_content, this.getString(StringRes.msg_refresh_comic_items), this.getActivity());
+        activity.showToastMessage(R.layout.progress_content, this.getString(R.string.msg_refresh_comic_items), this.getActivity());
         LibraryRequest libraryRequest = new LibraryRequest();
 
         JsonResponseHandler.ResultCallback callback = new JsonResponseHandler.ResultCallback() {
@@ -490,8 +489,8 @@ public class MyLibraryFragment extends Fragment {
      * search. The search filter reads the main library cache, not the secret list.
      */
     public void showSecretLockScreen() {
-        String noticeTitle = activity.getResources().getString(StringRes.renewal_secret_folder_info_message);
-        String noticeSubTitle = activity.getResources().getString(StringRes.renewal_secret_folder_sub_message);
+        String noticeTitle = activity.getResources().getString(R.string.renewal_secret_folder_info_message);
+        String noticeSubTitle = activity.getResources().getString(R.string.renewal_secret_folder_sub_message);
         myLibraryAdapter.setHeaderTitle(noticeTitle);
         myLibraryAdapter.setHeaderSubtitle(noticeSubTitle);
 
@@ -520,7 +519,7 @@ public class MyLibraryFragment extends Fragment {
         secretView = arguments.getBoolean("IS_SECRET_VIEW");
         libraryType = (LIBRARY_TYPE) arguments.get("library_type");
 
-        rootView = inflater.inflate(LayoutRes.fragment_my_library, container, false);
+        rootView = inflater.inflate(R.layout.fragment_my_library, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(IdResources.recycler_view);
         bottomLayout = (LinearLayout) rootView.findViewById(IdResources.library_bottom_layout);
@@ -571,16 +570,16 @@ public class MyLibraryFragment extends Fragment {
             return null;
         }
 
-        sortUpdateLabel = activity.getResources().getString(StringRes.renewal_sort_by_update);
-        sortPurchaseLabel = activity.getResources().getString(StringRes.renewal_sort_by_purchase);
-        sortTitleLabel = activity.getResources().getString(StringRes.renewal_sort_by_title);
+        sortUpdateLabel = activity.getResources().getString(R.string.renewal_sort_by_update);
+        sortPurchaseLabel = activity.getResources().getString(R.string.renewal_sort_by_purchase);
+        sortTitleLabel = activity.getResources().getString(R.string.renewal_sort_by_title);
 
         sortLabels.add(sortUpdateLabel);
         sortLabels.add(sortPurchaseLabel);
         sortLabels.add(sortTitleLabel);
 
         // The spinner rows follow sortLabels order: update, purchase, title.
-        ArrayAdapter spinnerAdapter = new ArrayAdapter(getContext(), LayoutRes.sort_spinner_item, IdResources.textview_spinner_item);
+        ArrayAdapter spinnerAdapter = new ArrayAdapter(getContext(), R.layout.sort_spinner_item, IdResources.textview_spinner_item);
         spinnerAdapter.addAll(sortLabels);
         sortSpinner.setAdapter(spinnerAdapter);
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -631,8 +630,8 @@ public class MyLibraryFragment extends Fragment {
         // comicItems starts null in the MY type and is filled later by reloadLibrary or
         // updateComicList.
         if (LIBRARY_TYPE.MY.equals(libraryType)) {
-            String noticeTitle = activity.getResources().getString(StringRes.renewal_library_message);
-            String noticeSubTitle = activity.getResources().getString(StringRes.renewal_library_sub_message);
+            String noticeTitle = activity.getResources().getString(R.string.renewal_library_message);
+            String noticeSubTitle = activity.getResources().getString(R.string.renewal_library_sub_message);
             secretSettingLayout.setVisibility(View.GONE);
             myMenuLayout.setVisibility(View.VISIBLE);
 
@@ -643,8 +642,8 @@ public class MyLibraryFragment extends Fragment {
 
             recyclerView.setAdapter(myLibraryAdapter);
         } else if (LIBRARY_TYPE.FAVORITE.equals(libraryType)) {
-            String noticeTitle = activity.getResources().getString(StringRes.renewal_favorite_message);
-            String noticeSubTitle = activity.getResources().getString(StringRes.renewal_favorite_sub_message);
+            String noticeTitle = activity.getResources().getString(R.string.renewal_favorite_message);
+            String noticeSubTitle = activity.getResources().getString(R.string.renewal_favorite_sub_message);
 
             comicItems = null;
             secretSettingLayout.setVisibility(View.GONE);
@@ -656,7 +655,7 @@ public class MyLibraryFragment extends Fragment {
 
             recyclerView.setAdapter(favoriteLibraryAdapter);
         } else if (LIBRARY_TYPE.RECENT.equals(libraryType)) {
-            String noticeSubTitle = activity.getResources().getString(StringRes.renewal_recent_sub_message);
+            String noticeSubTitle = activity.getResources().getString(R.string.renewal_recent_sub_message);
             // The RECENT list is taken from the wait-free items of the cached main response, not
             // from a library request.
             comicItems = AppController.getInstance().getMainResponse().getData().getWaitFreeComicItem();
@@ -683,8 +682,8 @@ public class MyLibraryFragment extends Fragment {
      * restored, and the selection bars are hidden.
      */
     public void showNormalLibraryView() {
-        String noticeTitle = activity.getResources().getString(StringRes.renewal_library_message);
-        String noticeSubTitle = activity.getResources().getString(StringRes.renewal_library_sub_message);
+        String noticeTitle = activity.getResources().getString(R.string.renewal_library_message);
+        String noticeSubTitle = activity.getResources().getString(R.string.renewal_library_sub_message);
 
         myLibraryAdapter.setHeaderTitle(noticeTitle);
         myLibraryAdapter.setHeaderSubtitle(noticeSubTitle);
@@ -707,7 +706,7 @@ public class MyLibraryFragment extends Fragment {
      * filter reads that cache. The search watcher is attached only after the cache exists.
      */
     public void reloadLibrary(final boolean initPosition) {
-        activity.showToastMessage(LayoutRes.progress_content, this.getString(StringRes.msg_refresh_comic_items), this.getActivity());
+        activity.showToastMessage(R.layout.progress_content, this.getString(R.string.msg_refresh_comic_items), this.getActivity());
 
         LibraryRequest libraryRequest = new LibraryRequest();
 

@@ -19,8 +19,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.renewal.library.adapter.LibraryTabAdapter;
@@ -160,7 +159,7 @@ public class RenewalMyLibraryActivity  extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_library_home_renewal);
+        setContentView(R.layout.activity_library_home_renewal);
 
         if (!AppController.getUserData().isLogin()) {
             Toast.makeText(this, "로그인 이후 이용 바랍니다.", Toast.LENGTH_SHORT).show();
@@ -269,8 +268,8 @@ public class RenewalMyLibraryActivity  extends BaseActivity {
                                             new EventPopupView.EventBannerListener() {
                                                 @Override
                                                 public void onBannerClick() {
-                                                    String eventMsg = getResources().getString(StringRes.msg_event);
-                                                    showToastMessage(LayoutRes.progress_content, eventMsg, RenewalMyLibraryActivity.this);
+                                                    String eventMsg = getResources().getString(R.string.msg_event);
+                                                    showToastMessage(R.layout.progress_content, eventMsg, RenewalMyLibraryActivity.this);
 
                                                     loadEventLotteryResult(eventLotteryVO.getUrl(), new LotteryResultCallback() {
                                                         @Override
@@ -278,7 +277,7 @@ public class RenewalMyLibraryActivity  extends BaseActivity {
                                                             hideToastMessage();
                                                             // Replaces the literal two-character sequence
                                                             // backslash-n in the message with real line breaks.
-                                                            AppUtil.showConfirmDialog(RenewalMyLibraryActivity.this, String.format(getResources().getString(StringRes.resource_default), eventLotteryResultVO.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
+                                                            AppUtil.showConfirmDialog(RenewalMyLibraryActivity.this, String.format(getResources().getString(R.string.resource_default), eventLotteryResultVO.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     // Dismissing only hides the popup. It stays attached
@@ -294,7 +293,7 @@ public class RenewalMyLibraryActivity  extends BaseActivity {
                                                             // With no result object or no message, no dialog
                                                             // appears, and the popup stays visible.
                                                             if (eventLotteryResultVO != null && eventLotteryResultVO.getMessage() != null) {
-                                                                AppUtil.showConfirmDialog(RenewalMyLibraryActivity.this, String.format(getResources().getString(StringRes.resource_default), eventLotteryResultVO.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
+                                                                AppUtil.showConfirmDialog(RenewalMyLibraryActivity.this, String.format(getResources().getString(R.string.resource_default), eventLotteryResultVO.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
                                                                         if (eventPopup != null) eventPopup.setVisibility(View.GONE);

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Password prompt for the secret folder. Callers set the OK listener and read the entered text
@@ -40,7 +39,7 @@ public class SecretPasswordDialogFragment extends DialogFragment {
      * rather than shown literally.
      */
     public void showPasswordError(String errorMessage) {
-        String normalMessage = getActivity().getResources().getString(StringRes.renewal_password_error_message);
+        String normalMessage = getActivity().getResources().getString(R.string.renewal_password_error_message);
         String html = normalMessage;
         noticeText.setText(Html.fromHtml(html));
     }
@@ -51,7 +50,7 @@ public class SecretPasswordDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.dialog_input_one, container);
+        View v = inflater.inflate(R.layout.dialog_input_one, container);
 
         okButton = (TextView) v.findViewById(IdResources.ok_button);
         closeImage = (ImageView) v.findViewById(IdResources.popup_close);

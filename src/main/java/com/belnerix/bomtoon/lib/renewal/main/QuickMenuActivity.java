@@ -13,9 +13,8 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SortArrayIds;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.newcommon.view.CustomViewPager;
 import com.belnerix.bomtoon.lib.renewal.main.quick.BlTab;
@@ -112,17 +111,17 @@ public class QuickMenuActivity extends BaseActivity {
         this.pages.add(this.onecoinTab);
         this.pages.add(this.rentTab);
 
-        this.tabTitles.add(getResources().getString(StringRes.renewal_wait_bom_webtoon));
-        this.tabTitles.add(getResources().getString(StringRes.tab_event));
-        this.tabTitles.add(getResources().getString(StringRes.tab_bl));
-        this.tabTitles.add(getResources().getString(StringRes.tab_pan));
+        this.tabTitles.add(getResources().getString(R.string.renewal_wait_bom_webtoon));
+        this.tabTitles.add(getResources().getString(R.string.tab_event));
+        this.tabTitles.add(getResources().getString(R.string.tab_bl));
+        this.tabTitles.add(getResources().getString(R.string.tab_pan));
         // Uses the same condition as the pages list so the title count matches the page count.
         if (isAdultTabShown()) {
             this.tabTitles.add("핫클립");
         }
-        this.tabTitles.add(getResources().getString(StringRes.tab_genre));
-        this.tabTitles.add(getResources().getString(StringRes.tab_onecoin));
-        this.tabTitles.add(getResources().getString(StringRes.tab_rent));
+        this.tabTitles.add(getResources().getString(R.string.tab_genre));
+        this.tabTitles.add(getResources().getString(R.string.tab_onecoin));
+        this.tabTitles.add(getResources().getString(R.string.tab_rent));
 
         // The launching intent must carry extras. The start page defaults to 0.
         this.startIndex = getIntent().getExtras().getInt("quick_page_index", 0);
@@ -399,7 +398,7 @@ public class QuickMenuActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before initTabs because setupTabs looks up views in this layout.
-        setContentView(LayoutRes.activity_quick_menu);
+        setContentView(R.layout.activity_quick_menu);
         this.initTabs(this);
     }
 }

@@ -20,11 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnerix.bomtoon.lib.AnimResources;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
@@ -332,7 +330,7 @@ public class RenewMainActivity extends BaseActivity {
                 openEpisodeListByIndex(this, url, comicIndex, viewParams);
             }
         } else if (7 == actionType) {
-            RenewalComicGridActivity.start(this, getResources().getString(StringRes.renewal_main_new_webtoon), 100, "");
+            RenewalComicGridActivity.start(this, getResources().getString(R.string.renewal_main_new_webtoon), 100, "");
         } else if (8 == actionType) {
             if (AppController.getUserData().isLogin()) {
                 // Both branches defer the jump until the matching main fragment clears its gate.
@@ -391,7 +389,7 @@ public class RenewMainActivity extends BaseActivity {
             openSettingWithLogin(this);
         } else if (15 == actionType) {
             RenewalComicGridActivity.start(this,
-                    getResources().getString(StringRes.renewal_wait_bom_webtoon),
+                    getResources().getString(R.string.renewal_wait_bom_webtoon),
                     105, "");
         } else if (16 == actionType) {
             openGiftWebView();
@@ -980,7 +978,7 @@ public class RenewMainActivity extends BaseActivity {
                 // Source-level disk caching and ARGB_8888 decoding for the banner image.
                 request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 request.format(DecodeFormat.PREFER_ARGB_8888);
-                request.placeholder(DrawableRes.no_image);
+                request.placeholder(R.drawable.no_image);
                 request.into(topBannerImage);
             }
         }
@@ -1103,10 +1101,10 @@ public class RenewMainActivity extends BaseActivity {
 
             builder.setCancelable(true);
 
-            builder.setTitle(StringRes.app_name);
-            builder.setMessage(StringRes.msg_exit);
+            builder.setTitle(R.string.app_name);
+            builder.setMessage(R.string.msg_exit);
 
-            builder.setPositiveButton(StringRes.yes, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     ApiRequestHandler requestHandler = new ApiRequestHandler();
                     requestHandler.requestLogout(new ApiRequestHandler.ResponseCallback() {
@@ -1151,7 +1149,7 @@ public class RenewMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.activity_renew_main);
+        setContentView(R.layout.activity_renew_main);
         // Registers this instance so that code reaching it through AppController, such as
         // handleLaunchExtras, works. Fragments are built in onResume, not here.
         AppController.getInstance().setRenewMainActivity(this);

@@ -35,8 +35,7 @@ import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.CoinChargeActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.findpassword.LoginDialog;
 import com.belnerix.bomtoon.lib.model.CoinChargeItem;
@@ -269,7 +268,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_title_webview_renewal);
+        setContentView(R.layout.activity_title_webview_renewal);
 
         setupBackButton();
         loadingLayout = (RelativeLayout) findViewById(IdResources.progress_layout);
@@ -480,7 +479,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(RenewalChargeActivity.this);
             builder.setMessage(message);
 
-            builder.setNeutralButton(StringRes.ok, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     AppController.getInstance().requestUserInfoUpdate();
                     setResult(RESULT_OK);
@@ -504,7 +503,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(RenewalChargeActivity.this);
             builder.setMessage(message);
 
-            builder.setNeutralButton(StringRes.ok, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if(transactionId != null && !"".equals(transactionId)){
                         AnalyticsLogger.logPurchase(AppController.getInstance().getCurrentActivity(), transactionId, itemId, price, currency);
@@ -536,10 +535,10 @@ public class RenewalChargeActivity extends CoinChargeActivity {
         public void setJsInterface(String message, final String script) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(RenewalChargeActivity.this);
             builder.setCancelable(true);
-            builder.setTitle(StringRes.app_name);
+            builder.setTitle(R.string.app_name);
             builder.setMessage(message);
 
-            builder.setPositiveButton(getString(StringRes.ok), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         @Override
@@ -550,7 +549,7 @@ public class RenewalChargeActivity extends CoinChargeActivity {
                 }
             });
 
-            builder.setNegativeButton(getString(StringRes.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
@@ -568,10 +567,10 @@ public class RenewalChargeActivity extends CoinChargeActivity {
         public void setAlertInterface(final String message) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(RenewalChargeActivity.this);
             builder.setCancelable(true);
-            builder.setTitle(StringRes.app_name);
+            builder.setTitle(R.string.app_name);
             builder.setMessage(message);
 
-            builder.setNegativeButton(getString(StringRes.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }

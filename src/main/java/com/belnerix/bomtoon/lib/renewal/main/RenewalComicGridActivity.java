@@ -19,8 +19,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -172,7 +171,7 @@ public class RenewalComicGridActivity extends BaseActivity {
         }else if(ListType==105){
             ListUrl = Globals.getInstance().waitFreeComicsApi();
         }
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), this);
 
         comicListRequester = new ComicListRequest();
         JsonResponseHandler.ResultCallback resultCallback = new JsonResponseHandler.ResultCallback() {
@@ -205,7 +204,7 @@ public class RenewalComicGridActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.renewal_comic_list_activity);
+        setContentView(R.layout.renewal_comic_list_activity);
         initViews();
     }
 
@@ -236,14 +235,14 @@ public class RenewalComicGridActivity extends BaseActivity {
                 lotteryPopup = new EventPopupView(RenewalComicGridActivity.this, eventLottery.getImage(), new EventPopupView.EventBannerListener() {
                     @Override
                     public void onBannerClick() {
-                        showToastMessage(LayoutRes.progress_content, getResources().getString(StringRes.msg_event), RenewalComicGridActivity.this);
+                        showToastMessage(R.layout.progress_content, getResources().getString(R.string.msg_event), RenewalComicGridActivity.this);
                         loadEventLotteryResult(eventLottery.getUrl(), new LotteryResultCallback() {
                             @Override
                             public void onSuccess(EventLotteryResultVO data) {
                                 hideToastMessage();
                                 // Literal backslash-n pairs in the winner message become real line
                                 // breaks before it is formatted into the resource string.
-                                AppUtil.showConfirmDialog(RenewalComicGridActivity.this, String.format(getResources().getString(StringRes.resource_default), data.getWinnerMessage().replace("\\n", "\n")),
+                                AppUtil.showConfirmDialog(RenewalComicGridActivity.this, String.format(getResources().getString(R.string.resource_default), data.getWinnerMessage().replace("\\n", "\n")),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -258,7 +257,7 @@ public class RenewalComicGridActivity extends BaseActivity {
                                 // A failure without a message shows no dialog, and the popup stays
                                 // visible.
                                 if (data != null && data.getMessage() != null) {
-                                    AppUtil.showConfirmDialog(RenewalComicGridActivity.this, String.format(getResources().getString(StringRes.resource_default), data.getMessage().replace("\\n", "\n")),
+                                    AppUtil.showConfirmDialog(RenewalComicGridActivity.this, String.format(getResources().getString(R.string.resource_default), data.getMessage().replace("\\n", "\n")),
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {

@@ -16,8 +16,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -128,7 +127,7 @@ public class RenewalComicListActivity extends BaseActivity {
             showRecentUpdates(AppController.getInstance().getMainResponse().getData().getRecentUpdateComicItem());
             return;
         }
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), this);
 
         comicListRequester = new ComicListRequest();
         JsonResponseHandler.ResultCallback resultCallback = new JsonResponseHandler.ResultCallback() {
@@ -161,7 +160,7 @@ public class RenewalComicListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.renewal_comic_list_activity);
+        setContentView(R.layout.renewal_comic_list_activity);
         initViews();
     }
 }

@@ -34,12 +34,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.AnimResources;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
@@ -337,7 +335,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			com.bumptech.glide.DrawableTypeRequest<String> request = glideManager.load(banner.getImageUrl());
 			request.dontAnimate();
 			request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-			request.placeholder(DrawableRes.no_image);
+			request.placeholder(R.drawable.no_image);
 			request.into(imageView);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setBackgroundColor(Color.BLACK);
@@ -396,7 +394,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			midBanner.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					BannerNavigator.handleMiddleBanner(mainActivity,banner,true, mainActivity.getResources().getString(StringRes.tab_home));
+					BannerNavigator.handleMiddleBanner(mainActivity,banner,true, mainActivity.getResources().getString(R.string.tab_home));
 				}
 			});
 
@@ -404,7 +402,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			aRequest.dontAnimate();
 			aRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 			aRequest.format(DecodeFormat.PREFER_ARGB_8888);
-			aRequest.placeholder(DrawableRes.no_image);
+			aRequest.placeholder(R.drawable.no_image);
 			aRequest.into(midBanner);
 
 			layout.addView(midBanner);
@@ -441,7 +439,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			midBannerLeft.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					BannerNavigator.handleMiddleBanner(mainActivity,banner,true,  mainActivity.getResources().getString(StringRes.tab_home));
+					BannerNavigator.handleMiddleBanner(mainActivity,banner,true,  mainActivity.getResources().getString(R.string.tab_home));
 				}
 			});
 			midBannerLayout.addView(midBannerLeft);
@@ -450,7 +448,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			aRequest.dontAnimate();
 			aRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 			aRequest.format(DecodeFormat.PREFER_ARGB_8888);
-			aRequest.placeholder(DrawableRes.no_image);
+			aRequest.placeholder(R.drawable.no_image);
 			aRequest.into(midBannerLeft);
 
 			ImageView midBannerRight = new ImageView(mainActivity);
@@ -462,7 +460,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 				public void onClick(View v) {
 					// The right image passes false where the left passes true, so the navigator
 					// can tell which half was tapped.
-					BannerNavigator.handleMiddleBanner(mainActivity,banner,false, mainActivity.getResources().getString(StringRes.tab_home));
+					BannerNavigator.handleMiddleBanner(mainActivity,banner,false, mainActivity.getResources().getString(R.string.tab_home));
 				}
 			});
 			midBannerLayout.addView(midBannerRight);
@@ -471,7 +469,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			bRequest.dontAnimate();
 			bRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 			bRequest.format(DecodeFormat.PREFER_ARGB_8888);
-			bRequest.placeholder(DrawableRes.no_image);
+			bRequest.placeholder(R.drawable.no_image);
 			bRequest.into(midBannerRight);
 
 			layout.addView(midBannerLayout);
@@ -523,7 +521,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 					RenewalEpisodeListActivity.startNewTask(
 							mainActivity,
 							comic.getComicId(),
-							mainActivity.getResources().getString(StringRes.tab_home),
+							mainActivity.getResources().getString(R.string.tab_home),
 							AnalyticsLogger.createPageViewBundle("my_lib_recent", comic.getComicId())
 					);
 				}
@@ -816,7 +814,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		bannerLayout = (LinearLayout) view.findViewById(IdResources.layout_renewal_banner);
 		bannerLayout.removeAllViews();
 
-		View content = mainActivity.getLayoutInflater().inflate(LayoutRes.renewal_header_home_list, null);
+		View content = mainActivity.getLayoutInflater().inflate(R.layout.renewal_header_home_list, null);
 
 		Display display = mainActivity.getWindowManager().getDefaultDisplay();
 
@@ -839,14 +837,14 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		bannerPager.setLayoutParams(params);
 
 		bannerAdapter = new BannerPagerAdapter(mainActivity,
-				AppController.getInstance().getMainResponse().getData().getTopBanners(),mainActivity.getResources().getString(StringRes.tab_home));
+				AppController.getInstance().getMainResponse().getData().getTopBanners(),mainActivity.getResources().getString(R.string.tab_home));
 		bannerPager.setAdapter(bannerAdapter);
 
 		bannerPager.setOffscreenPageLimit(3);
 		final CircleAnimIndicator indicator = (CircleAnimIndicator) content.findViewById(IdResources.banner_indicator);
 		indicator.setItemMargin(10);
 		indicator.setAnimDuration(150);
-		indicator.setup(AppController.getInstance().getMainResponse().getData().getTopBanners().size(), DrawableRes.indicator_white_fill_circle, DrawableRes.indicator_white_border_circle);
+		indicator.setup(AppController.getInstance().getMainResponse().getData().getTopBanners().size(), R.drawable.indicator_white_fill_circle, R.drawable.indicator_white_border_circle);
 
 		// This runs on every render, so each data reload restarts the banner timer.
 		restartAutoScroll();
@@ -908,14 +906,14 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		bomtoonTodayRecycler.setLayoutManager(linearLayoutManager);
 		bomtoonTodayRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
-		ComicListAdapter adapter = new ComicListAdapter(mainActivity, waitFreeComics, LayoutRes.renewal_main_bomtoon_today);
+		ComicListAdapter adapter = new ComicListAdapter(mainActivity, waitFreeComics, R.layout.renewal_main_bomtoon_today);
 		adapter.setOnItemClickListener(new ComicListAdapter.ComicListItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				RenewalEpisodeListActivity.startNewTask(
 						mainActivity,
 						waitFreeComics.get(position).getComicId(),
-						mainActivity.getResources().getString(StringRes.tab_home),
+						mainActivity.getResources().getString(R.string.tab_home),
 						AnalyticsLogger.createPageViewBundle("main", waitFreeComics.get(position).getComicId())
 				);
 			}
@@ -991,14 +989,14 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		forURecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 		forUScrollX = 0;
 		ComicGridAdapter gridAdapter
-				= new ComicGridAdapter(mainActivity, forUComics, LayoutRes.renewal_main_for_u);
+				= new ComicGridAdapter(mainActivity, forUComics, R.layout.renewal_main_for_u);
 		gridAdapter.setOnItemClickListener(new ComicGridAdapter.ComicGridItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				RenewalEpisodeListActivity.startNewTask(
 						mainActivity,
 						forUComics.get(position).getComicId(),
-						mainActivity.getResources().getString(StringRes.tab_home),
+						mainActivity.getResources().getString(R.string.tab_home),
 						AnalyticsLogger.createPageViewBundle("main", forUComics.get(position).getComicId())
 				);
 			}
@@ -1059,15 +1057,15 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		if(millionComics.size() > 4) {
 			millionComicAdapter
 					= new ComicRecyclerAdapter(getActivity()
-					, LayoutRes.renewal_main_million_page_list_row
+					, R.layout.renewal_main_million_page_list_row
 					, new ArrayList<>(millionComics.subList(0, 3))
-					, mainActivity.getResources().getString(StringRes.tab_home));
+					, mainActivity.getResources().getString(R.string.tab_home));
 		}else {
 			millionComicAdapter
 					= new ComicRecyclerAdapter(getActivity()
-					, LayoutRes.renewal_main_million_page_list_row
+					, R.layout.renewal_main_million_page_list_row
 					, millionComics
-					, mainActivity.getResources().getString(StringRes.tab_home));
+					, mainActivity.getResources().getString(R.string.tab_home));
 
 		}
 		millionComicTitle.setText(AppController.getInstance().getMainResponse().getData().getMillionComics().get(0).getTitle());
@@ -1110,15 +1108,15 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		if(millionNovels.size() > 4) {
 			millionNovelAdapter
 					= new ComicRecyclerAdapter(getActivity()
-					, LayoutRes.renewal_main_million_page_list_row
+					, R.layout.renewal_main_million_page_list_row
 					, new ArrayList<>(millionNovels.subList(0, 3))
-					, mainActivity.getResources().getString(StringRes.tab_home));
+					, mainActivity.getResources().getString(R.string.tab_home));
 		}else {
 			millionNovelAdapter
 					= new ComicRecyclerAdapter(getActivity()
-					, LayoutRes.renewal_main_million_page_list_row
+					, R.layout.renewal_main_million_page_list_row
 					, millionNovels
-					, mainActivity.getResources().getString(StringRes.tab_home));
+					, mainActivity.getResources().getString(R.string.tab_home));
 		}
 
 		millionNovelTitle.setText(AppController.getInstance().getMainResponse().getData().getMillionComics().get(1).getTitle());
@@ -1160,7 +1158,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			mainActivity = AppController.getInstance().getRenewMainActivity();
 		}
 
-		showOverlay(LayoutRes.progress_content, mainActivity.getResources().getString(StringRes.msg_refresh_comic_items),mainActivity);
+		showOverlay(R.layout.progress_content, mainActivity.getResources().getString(R.string.msg_refresh_comic_items),mainActivity);
 		mainRequest = new BannerLoginRequest();
 
 		mainRequest.requestBannerLogin(new JsonResponseHandler.ResultCallback() {
@@ -1221,7 +1219,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			@Override
 			public void onClick(View v) {
 				RenewalMainPdsPickListActivity.start(mainActivity
-						, mainActivity.getResources().getString(StringRes.renewal_main_bomtoon_pd_pick)
+						, mainActivity.getResources().getString(R.string.renewal_main_bomtoon_pd_pick)
 						, 100, 0);
 			}
 		});
@@ -1230,7 +1228,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		pdsPickAdapter
 				= new PdsPickAdapter(mainActivity,
 				newPdsPicks,
-				LayoutRes.fragment_renewal_main_pds_pick_grid, mainActivity.getResources().getString(StringRes.renewal_main_bomtoon_pd_pick),
+				R.layout.fragment_renewal_main_pds_pick_grid, mainActivity.getResources().getString(R.string.renewal_main_bomtoon_pd_pick),
 				100, 0);
 
 		// The grid is optional in this layout; when it is missing the adapter is built but never
@@ -1371,10 +1369,10 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		if(rankComics.size() > 4) 	{
 			// The sublist is copied so the adapter gets its own list, not a view backed by
 			// rankComics.
-			rankAdapter = new com.belnerix.bomtoon.lib.renewal.main.view.adapter.RankMixedAdapter(mainActivity, LayoutRes.renewal_main_rank_comin_row, new ArrayList<>(rankComics.subList(0,3)), mainActivity.getResources().getString(StringRes.tab_home));
+			rankAdapter = new com.belnerix.bomtoon.lib.renewal.main.view.adapter.RankMixedAdapter(mainActivity, R.layout.renewal_main_rank_comin_row, new ArrayList<>(rankComics.subList(0,3)), mainActivity.getResources().getString(R.string.tab_home));
 			rankMoreLayout.setVisibility(View.VISIBLE);
 		}else{
-			rankAdapter = new com.belnerix.bomtoon.lib.renewal.main.view.adapter.RankMixedAdapter(mainActivity, LayoutRes.renewal_main_rank_comin_row, rankComics, mainActivity.getResources().getString(StringRes.tab_home));
+			rankAdapter = new com.belnerix.bomtoon.lib.renewal.main.view.adapter.RankMixedAdapter(mainActivity, R.layout.renewal_main_rank_comin_row, rankComics, mainActivity.getResources().getString(R.string.tab_home));
 			rankMoreLayout.setVisibility(View.GONE);
 		}
 		rankRecycler.setAdapter(rankAdapter);
@@ -1391,14 +1389,14 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 
 
 					rankMoreText.setText("더 펼쳐보기");
-					rankMoreIcon.setImageResource(DrawableRes.renewal_main_rank_down_btn);
+					rankMoreIcon.setImageResource(R.drawable.renewal_main_rank_down_btn);
 
 				}else{
 					rankAdapter.setItems(rankComics);
 					rankAdapter.notifyDataSetChanged();
 
 					rankMoreText.setText("접기");
-					rankMoreIcon.setImageResource(DrawableRes.renewal_main_rank_up_btn);
+					rankMoreIcon.setImageResource(R.drawable.renewal_main_rank_up_btn);
 
 				}
 				isRankExpanded = !isRankExpanded;
@@ -1507,7 +1505,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			recentUpdateLayout.setVisibility(View.VISIBLE);
 		}
 		recentUpdateTitle = (TextView) view.findViewById(IdResources.textview_recent_update_title);
-		recentUpdateTitle.setText(Html.fromHtml(mainActivity.getResources().getString(StringRes.renewal_recent_update_webtoon, AppUtil.getKoreanWeekday())));
+		recentUpdateTitle.setText(Html.fromHtml(mainActivity.getResources().getString(R.string.renewal_recent_update_webtoon, AppUtil.getKoreanWeekday())));
 		recentUpdateRecycler = (RecyclerView) view.findViewById(IdResources.recycler_recent_update);
 
 		recentUpdateRecycler.setHasFixedSize(false);
@@ -1515,14 +1513,14 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		recentUpdateRecycler.setLayoutManager(linearLayoutManager);
 		recentUpdateRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 		recentUpdateScrollX = 0;
-		ComicListAdapter adapter = new ComicListAdapter(mainActivity, recentUpdateComics, LayoutRes.renewal_main_bomtoon_today);
+		ComicListAdapter adapter = new ComicListAdapter(mainActivity, recentUpdateComics, R.layout.renewal_main_bomtoon_today);
 		adapter.setOnItemClickListener(new ComicListAdapter.ComicListItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				RenewalEpisodeListActivity.startNewTask(
 						mainActivity,
 						recentUpdateComics.get(position).getComicId(),
-						mainActivity.getResources().getString(StringRes.tab_home),
+						mainActivity.getResources().getString(R.string.tab_home),
 						AnalyticsLogger.createPageViewBundle("main", recentUpdateComics.get(position).getComicId())
 				);
 			}
@@ -1820,7 +1818,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			@Override
 			public void onClick(View v) {
 				RenewalSaleFreeListActivity.start(mainActivity
-						, mainActivity.getResources().getString(StringRes.renewal_sale_free)
+						, mainActivity.getResources().getString(R.string.renewal_sale_free)
 						, "");
 			}
 		});
@@ -1839,7 +1837,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			return;
 		}
 
-		waitBomTitle.setText(Html.fromHtml(mainActivity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon)));
+		waitBomTitle.setText(Html.fromHtml(mainActivity.getResources().getString(R.string.renewal_your_wait_bom_webtoon)));
 		waitFreeLayout.setVisibility(View.VISIBLE);
 
 		waitFreeRecycler.setHasFixedSize(false);
@@ -1847,14 +1845,14 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		waitFreeRecycler.setLayoutManager(linearLayoutManager);
 		waitFreeRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 		waitFreeScrollX = 0;
-		RankListAdapter adapter = new RankListAdapter(mainActivity, waitBelneRix, LayoutRes.renewal_main_wait_free_bom);
+		RankListAdapter adapter = new RankListAdapter(mainActivity, waitBelneRix, R.layout.renewal_main_wait_free_bom);
 		adapter.setOnItemClickListener(new RankListAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				RenewalEpisodeListActivity.startNewTask(
 						mainActivity,
 						waitBelneRix.get(position).getComicId(),
-						mainActivity.getResources().getString(StringRes.tab_home),
+						mainActivity.getResources().getString(R.string.tab_home),
 						AnalyticsLogger.createPageViewBundle("wait_bom", waitBelneRix.get(position).getComicId())
 				);
 			}
@@ -1881,7 +1879,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			@Override
 			public void onClick(View v) {
 				RenewalComicGridActivity.start(mainActivity
-						, mainActivity.getResources().getString(StringRes.renewal_your_wait_bom_webtoon_star)
+						, mainActivity.getResources().getString(R.string.renewal_your_wait_bom_webtoon_star)
 						, 105
 						, "");
 			}
@@ -1912,7 +1910,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		tasteTagAdapter = new TagAdapter(mainActivity, tasteTagItems);
 		tagSearchRecycler.setAdapter(tasteTagAdapter);
 
-		String tagSearchTitleStr = mainActivity.getResources().getString(StringRes.renewal_main_tag_search);
+		String tagSearchTitleStr = mainActivity.getResources().getString(R.string.renewal_main_tag_search);
 		tagSearchTitle.setText(Html.fromHtml(tagSearchTitleStr));
 
 		tagSearchRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -1944,7 +1942,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			tagSearchLayout = (LinearLayout) view.findViewById(IdResources.default_layout_tag_search);
 		}
 		tagSearchLayout.setVisibility(View.VISIBLE);
-		tagSearchView = mainActivity.getLayoutInflater().inflate(LayoutRes.layout_tag_search_view, null);
+		tagSearchView = mainActivity.getLayoutInflater().inflate(R.layout.layout_tag_search_view, null);
 		// The container is emptied before the freshly inflated view is added, so a re-render never
 		// stacks a second copy.
 		tagSearchLayout.removeAllViews();
@@ -1985,14 +1983,14 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			}
 		});
 		tenDaysScrollX = 0;
-		RankGridAdapter adapter = new RankGridAdapter(mainActivity, tenDaysComics, LayoutRes.renewal_main_tenday);
+		RankGridAdapter adapter = new RankGridAdapter(mainActivity, tenDaysComics, R.layout.renewal_main_tenday);
 		adapter.setOnItemClickListener(new RankGridAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				RenewalEpisodeListActivity.startNewTask(
 						mainActivity,
 						tenDaysComics.get(position).getComicId(),
-						mainActivity.getResources().getString(StringRes.tab_home),
+						mainActivity.getResources().getString(R.string.tab_home),
 						AnalyticsLogger.createPageViewBundle("main", tenDaysComics.get(position).getComicId())
 				);
 			}
@@ -2120,7 +2118,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(LayoutRes.fragment_renewal_main_login, container, false);
+		rootView = inflater.inflate(R.layout.fragment_renewal_main_login, container, false);
 		initSwipeRefresh(rootView,refreshListener);
 
 		// glideManager has to exist before requestMainData, since banner and thumbnail loading
@@ -2199,7 +2197,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			public void onClick(View v) {
 				RenewalComicGridActivity.start(
 						mainActivity,
-						mainActivity.getResources().getString(StringRes.renewal_main_new_webtoon),
+						mainActivity.getResources().getString(R.string.renewal_main_new_webtoon),
 						100,
 						""
 				);
@@ -2212,7 +2210,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		// There is one pager page per inner list, and the indicator below is sized to the same
 		// page count.
 		for (ArrayList<ComicItemVO> comicItems : sinbakComics) {
-			NewWebtoonGridFragment fragment = NewWebtoonGridFragment.create(comicItems, mainActivity, mainActivity.getResources().getString(StringRes.tab_home));
+			NewWebtoonGridFragment fragment = NewWebtoonGridFragment.create(comicItems, mainActivity, mainActivity.getResources().getString(R.string.tab_home));
 			Bundle args = mainActivity.getIntent().getExtras();
 			fragment.setArguments(args);
 			fragments1.add(fragment);
@@ -2230,7 +2228,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 			circleIndicator1.setItemMargin(6);
 			circleIndicator1.setCircleSize(1);
 			circleIndicator1.setAnimDuration(150);
-			circleIndicator1.setup(sinbakComics.size(), DrawableRes.indicator_gray_back_circle, DrawableRes.indicator_pink_fill_circle);
+			circleIndicator1.setup(sinbakComics.size(), R.drawable.indicator_gray_back_circle, R.drawable.indicator_pink_fill_circle);
 			sinbakPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrollStateChanged(int position) {

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicSectionVO;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
@@ -163,7 +162,7 @@ public class RenewalMainPdsPickListActivity extends BaseActivity {
         } else if (listType == 102) {
             url = Globals.getInstance().mnovelPdPick();
         }
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), this);
         pdsRequester = new ComicListRequest();
         JsonResponseHandler.ResultCallback resultCallback = new JsonResponseHandler.ResultCallback() {
             @Override
@@ -194,7 +193,7 @@ public class RenewalMainPdsPickListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.renewal_activity_main_pds_pick_list);
+        setContentView(R.layout.renewal_activity_main_pds_pick_list);
         initViews();
     }
 }

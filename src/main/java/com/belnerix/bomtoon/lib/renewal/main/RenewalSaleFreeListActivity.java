@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.SaleFreeAdapter;
 
 /**
@@ -68,7 +68,7 @@ public class RenewalSaleFreeListActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.renewal_comic_list_activity);
+        setContentView(R.layout.renewal_comic_list_activity);
         initViews();
     }
 }

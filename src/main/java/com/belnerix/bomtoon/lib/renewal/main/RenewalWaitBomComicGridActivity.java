@@ -16,12 +16,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.SortArrayIds;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -66,7 +64,7 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
         bannerView = (ImageView) findViewById(IdResources.iv_free_bom);
         // The count is the size of the wait-free list, passed as a string into a resource format
         // and rendered as HTML.
-        String totalString = String.format(getResources().getString(StringRes.wait_free_total_count),
+        String totalString = String.format(getResources().getString(R.string.wait_free_total_count),
                 sortVo.getComics().size() + "");
         totalCountText.setText(Html.fromHtml(totalString));
 
@@ -89,7 +87,7 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
         );
 
         bannerView.setLayoutParams(layoutParams);
-        bannerView.setImageResource(DrawableRes.wait_free_banner);
+        bannerView.setImageResource(R.drawable.wait_free_banner);
         bannerView.setVisibility(View.VISIBLE);
 
         bannerView.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +98,7 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
         });
 
         // Each response gets a new adapter, which replaces the previous list.
-        gridAdapter = new ComicItemAdapter(this, sortVo.getComics(), LayoutRes.renewal_wait_bom_grid_row);
+        gridAdapter = new ComicItemAdapter(this, sortVo.getComics(), R.layout.renewal_wait_bom_grid_row);
         gridView.setExpanded(true);
         gridView.setAdapter(gridAdapter);
     }
@@ -174,7 +172,7 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
         sortLayout.setVisibility(View.VISIBLE);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                LayoutRes.sort_rank_spinner_item,
+                R.layout.sort_rank_spinner_item,
                 IdResources.textview_spinner_item);
         adapter.addAll(stringArray);
 
@@ -207,7 +205,7 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
     private void loadComics(String sortString) {
         String page = Globals.getInstance().waitFreeComicsList();
         // The toast stays up until showComics runs, the response is null, or parsing throws.
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), this);
 
         listRequest = new ComicListRequest();
         listRequest.fetchSorted(new JsonResponseHandler.ResultCallback() {
@@ -243,7 +241,7 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.renewal_free_bom_list_activity);
+        setContentView(R.layout.renewal_free_bom_list_activity);
         initViews();
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
@@ -51,7 +51,7 @@ public class RenewalMyLogoutFragment extends SwipeRefreshFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
-        View aView = inflater.inflate(LayoutRes.renewal_my_logout_fragment,container,false);
+        View aView = inflater.inflate(R.layout.renewal_my_logout_fragment,container,false);
         bindLoginButton(aView);
         return aView;
     }

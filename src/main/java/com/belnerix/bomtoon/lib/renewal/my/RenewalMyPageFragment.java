@@ -19,8 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.leftmenu.BoxListActivity;
@@ -159,7 +158,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(mainActivity,LinearLayoutManager.HORIZONTAL,false);
         forUList.setLayoutManager(layoutManager1);
         forUList.setItemAnimator(new DefaultItemAnimator());
-        ComicGridAdapter forUAdapter = new ComicGridAdapter(mainActivity,vo.getForUComicList(),LayoutRes.renewal_main_for_u);
+        ComicGridAdapter forUAdapter = new ComicGridAdapter(mainActivity,vo.getForUComicList(),R.layout.renewal_main_for_u);
         forUAdapter.setOnItemClickListener(new ComicGridAdapter.ComicGridItemClickListener() {
             @Override
             public void onItemClick(View view, int index) {
@@ -197,7 +196,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
         // Nested scrolling is off so the list moves with the page instead of scrolling on its own.
         myLikeAuthorList.setLayoutManager(new LinearLayoutManager(myLikeAuthorList.getContext()));
         myLikeAuthorList.setNestedScrollingEnabled(false);
-        myLikeAuthorAdapter = new ComicRecyclerAdapter(mainActivity, LayoutRes.renewal_my_webtoon_list_row,data,"마이");
+        myLikeAuthorAdapter = new ComicRecyclerAdapter(mainActivity, R.layout.renewal_my_webtoon_list_row,data,"마이");
         myLikeAuthorList.setAdapter(myLikeAuthorAdapter);
 
     }
@@ -228,7 +227,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
         myLibraryGrid = (ThemeGridView)aView.findViewById(IdResources.gridview_my_library);
         myLibraryGrid.setExpanded(true);
         myLibraryCountText.setText("+" + String.valueOf(vo.getMyLibraryList().size()));
-        myLibraryAdapter = new ComicListAdapter(mainActivity, data,LayoutRes.renewal_my_library_grid_row,"마이");
+        myLibraryAdapter = new ComicListAdapter(mainActivity, data,R.layout.renewal_my_library_grid_row,"마이");
         myLibraryGrid.setAdapter(myLibraryAdapter);
 
         goMyLibraryLayout = (RelativeLayout) aView.findViewById(IdResources.ll_go_my_library);
@@ -272,7 +271,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
 
         myLikeGrid.setExpanded(true);
         myLikeCountText.setText("+"+String.valueOf(vo.getMyFavorList().size()));
-        myLikeAdapter = new ComicListAdapter(mainActivity,data,LayoutRes.renewal_my_library_grid_row,"마이");
+        myLikeAdapter = new ComicListAdapter(mainActivity,data,R.layout.renewal_my_library_grid_row,"마이");
         myLikeGrid.setAdapter(myLikeAdapter);
 
         goMyLikeLayout = (RelativeLayout) aView.findViewById(IdResources.ll_go_my_like);
@@ -313,7 +312,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
         myRecentGrid = (ThemeGridView)aView.findViewById(IdResources.gridview_my_recent);
         myRecentGrid.setExpanded(true);
         myRecentCountText.setText("+"+String.valueOf(vo.getMyRecentList().size()));
-        myRecentAdapter = new ComicListAdapter(mainActivity,data,LayoutRes.renewal_my_library_grid_row,"마이");
+        myRecentAdapter = new ComicListAdapter(mainActivity,data,R.layout.renewal_my_library_grid_row,"마이");
         myRecentGrid.setAdapter(myRecentAdapter);
 
         goMyRecentLayout = (RelativeLayout) aView.findViewById(IdResources.ll_go_my_recent);
@@ -349,7 +348,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
         recentAuthorList = (RecyclerView) aView.findViewById(IdResources.recycler_my_recent_author);
         recentAuthorList.setLayoutManager(new LinearLayoutManager(aView.getContext()));
         recentAuthorList.setNestedScrollingEnabled(false);
-        recentAuthorAdapter = new ComicRecyclerAdapter(mainActivity, LayoutRes.renewal_my_webtoon_list_row,data,"마이");
+        recentAuthorAdapter = new ComicRecyclerAdapter(mainActivity, R.layout.renewal_my_webtoon_list_row,data,"마이");
         recentAuthorList.setAdapter(recentAuthorAdapter);
 
     }
@@ -419,7 +418,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
      * and a JSONException. A reply with result false hides it and binds nothing.
      */
     private void requestMyData(){
-        showOverlay(LayoutRes.progress_content,mainActivity.getResources().getString(StringRes.msg_refresh_comic_items),mainActivity);
+        showOverlay(R.layout.progress_content,mainActivity.getResources().getString(R.string.msg_refresh_comic_items),mainActivity);
         dataLoader = new AdultBannerRequest();
         dataLoader.request(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -510,7 +509,7 @@ public class RenewalMyPageFragment extends SwipeRefreshFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
         // rootView is kept so the asynchronous response can bind into it later.
-        rootView = inflater.inflate(LayoutRes.renewal_my_login_fragment,container,false);
+        rootView = inflater.inflate(R.layout.renewal_my_login_fragment,container,false);
         return rootView;
     }
 

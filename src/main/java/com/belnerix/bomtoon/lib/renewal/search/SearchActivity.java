@@ -29,8 +29,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.newcommon.data.TagRankVO;
@@ -114,7 +113,7 @@ public class SearchActivity extends BaseActivity {
      * 50, so page 2 asks from item 100. Empty or failed pages add nothing.
      */
     private void loadSearchResults(int offset) {
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), this);
         searchApi = new TagSearchRequest();
         searchApi.searchTags(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -150,7 +149,7 @@ public class SearchActivity extends BaseActivity {
      * recommendResponse.
      */
     private void loadRecommendations() {
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.renewal_data_loading_message), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.renewal_data_loading_message), this);
         searchApi = new TagSearchRequest();
         searchApi.requestTagList(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -320,9 +319,9 @@ public class SearchActivity extends BaseActivity {
             if(s.toString().startsWith("#")){
                 tagLayout.setVisibility(View.VISIBLE);
                 tagNameTextView.setText(s.toString().replace("#", ""));
-                searchTextView.setText(Html.fromHtml(getResources().getString(StringRes.new_search_tag)));
+                searchTextView.setText(Html.fromHtml(getResources().getString(R.string.new_search_tag)));
             }else{
-                String strHint = String.format(getResources().getString(StringRes.new_search_text), s);
+                String strHint = String.format(getResources().getString(R.string.new_search_text), s);
                 tagLayout.setVisibility(View.GONE);
                 searchTextView.setText(Html.fromHtml(strHint));
             }
@@ -490,7 +489,7 @@ public class SearchActivity extends BaseActivity {
             }
         };
         //SEARCH LAYOUT
-        int listItemType = LayoutRes.list_items_library_comics;
+        int listItemType = R.layout.list_items_library_comics;
         resultAdapter = new ComicSearchAdapter(this, searchResponse.getComics(), listItemType);
         recyclerView.setAdapter(resultAdapter);
         //검색결과가 없을때
@@ -501,11 +500,11 @@ public class SearchActivity extends BaseActivity {
             // The Google package shows a web-search fallback and never the adult-search option.
             if (Globals.PackageType.GOOGLE_PACKAGE == AppController.getInstance().getPackageType()) {
                 //Google flavor에서 no data footer view setting
-                msg = String.format(getResources().getString(StringRes.new_search_no_data_google), searchEditText.getText().toString());
+                msg = String.format(getResources().getString(R.string.new_search_no_data_google), searchEditText.getText().toString());
                 adultSearchLayout.setVisibility(View.GONE);
                 googleSearchLayout.setVisibility(View.VISIBLE);
             } else {
-                msg = String.format(getResources().getString(StringRes.new_search_no_data), searchEditText.getText().toString());
+                msg = String.format(getResources().getString(R.string.new_search_no_data), searchEditText.getText().toString());
                 //adultAuth 값 세팅
                 if(AppController.getUserData().isLogin() && !AppController.getUserData().isAdultAuth()) {
                     adultSearchLayout.setVisibility(View.GONE);
@@ -616,7 +615,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_search_activity);
+        setContentView(R.layout.activity_search_activity);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();

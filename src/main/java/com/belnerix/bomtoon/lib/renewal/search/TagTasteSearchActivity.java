@@ -17,10 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
 import com.belnerix.bomtoon.lib.renewal.search.model.ComicSearchResponse;
@@ -223,7 +221,7 @@ public class TagTasteSearchActivity extends BaseActivity {
      * This always requests offset 0. Later pages go through fetchNextPage.
      */
     private void searchComics(final String searchType, final String selectedTags, final boolean stayTabActive) {
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), this);
 
         searchRequest = new TagComicRequest();
         searchRequest.requestComicsByTag(new JsonResponseHandler.ResultCallback() {
@@ -296,7 +294,7 @@ public class TagTasteSearchActivity extends BaseActivity {
                                     // checks.
                                     if (50 == selectedTags.size()) {
                                         Toast.makeText(TagTasteSearchActivity.this, getResources()
-                                                .getString(StringRes.search_tag_max_text), Toast.LENGTH_SHORT).show();
+                                                .getString(R.string.search_tag_max_text), Toast.LENGTH_SHORT).show();
                                     } else {
                                         TagItem tagItem = originalTags.get(position);
                                         selectedTags.add(tagItem);
@@ -337,10 +335,10 @@ public class TagTasteSearchActivity extends BaseActivity {
     }
 
     private void updateTabSelection(View selectedTab, String searchType) {
-        webtoonText.setTextColor(getResources().getColor(ColorRes.renewal_default_black));
-        webtoonLine.setBackgroundColor(getResources().getColor(ColorRes.renewal_gray));
-        novelText.setTextColor(getResources().getColor(ColorRes.renewal_default_black));
-        novelLine.setBackgroundColor(getResources().getColor(ColorRes.renewal_gray));
+        webtoonText.setTextColor(getResources().getColor(R.color.renewal_default_black));
+        webtoonLine.setBackgroundColor(getResources().getColor(R.color.renewal_gray));
+        novelText.setTextColor(getResources().getColor(R.color.renewal_default_black));
+        novelLine.setBackgroundColor(getResources().getColor(R.color.renewal_gray));
         webtoonText.setTypeface(null, Typeface.NORMAL);
         novelText.setTypeface(null, Typeface.NORMAL);
 
@@ -355,13 +353,13 @@ public class TagTasteSearchActivity extends BaseActivity {
                 : SearchType.Novel.getType().equals(searchType);
 
         if (isWebtoon) {
-            webtoonText.setTextColor(getResources().getColor(ColorRes.renewal_hot_pink));
+            webtoonText.setTextColor(getResources().getColor(R.color.renewal_hot_pink));
             webtoonText.setTypeface(null, Typeface.BOLD);
-            webtoonLine.setBackgroundColor(getResources().getColor(ColorRes.renewal_hot_pink));
+            webtoonLine.setBackgroundColor(getResources().getColor(R.color.renewal_hot_pink));
         } else if (isNovel) {
-            novelText.setTextColor(getResources().getColor(ColorRes.renewal_hot_pink));
+            novelText.setTextColor(getResources().getColor(R.color.renewal_hot_pink));
             novelText.setTypeface(null, Typeface.BOLD);
-            novelLine.setBackgroundColor(getResources().getColor(ColorRes.renewal_hot_pink));
+            novelLine.setBackgroundColor(getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 
@@ -446,7 +444,7 @@ public class TagTasteSearchActivity extends BaseActivity {
         searchRecyclerView.setNestedScrollingEnabled(false);
         tagComicListLayout.setVisibility(View.VISIBLE);
         showingResults = true;
-        titleText.setText(getResources().getString(StringRes.result_tag_text));
+        titleText.setText(getResources().getString(R.string.result_tag_text));
 
         // stayTabActive is true only for re-searches started from result chips. In that case the
         // chips and resultTags keep their toggled state. Otherwise resultTags restarts from the
@@ -476,7 +474,7 @@ public class TagTasteSearchActivity extends BaseActivity {
                                 tagComicListLayout.setVisibility(View.GONE);
                                 resetPageOffset();
                                 showingResults = false;
-                                titleText.setText(getResources().getString(StringRes.search_tag_text));
+                                titleText.setText(getResources().getString(R.string.search_tag_text));
                                 return;
                             }
 
@@ -509,7 +507,7 @@ public class TagTasteSearchActivity extends BaseActivity {
             }
         };
 
-        searchAdapter = new ComicSearchAdapter(this, response.getComics(), LayoutRes.list_items_library_comics);
+        searchAdapter = new ComicSearchAdapter(this, response.getComics(), R.layout.list_items_library_comics);
         searchRecyclerView.setAdapter(searchAdapter);
 
         if (response.getComics().size() == 0) {
@@ -535,7 +533,7 @@ public class TagTasteSearchActivity extends BaseActivity {
             tagComicListLayout.setVisibility(View.GONE);
             resetPageOffset();
             showingResults = false;
-            titleText.setText(getResources().getString(StringRes.search_tag_text));
+            titleText.setText(getResources().getString(R.string.search_tag_text));
         } else {
             finish();
             overridePendingTransition(0, 0);
@@ -545,7 +543,7 @@ public class TagTasteSearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_tag_taste_search_activity);
+        setContentView(R.layout.activity_tag_taste_search_activity);
 
         choiceTagContainer = (LinearLayout) findViewById(IdResources.scroll_choice_tag);
         rowContainer = (LinearLayout) findViewById(IdResources.layout_tag);
@@ -579,7 +577,7 @@ public class TagTasteSearchActivity extends BaseActivity {
         webtoonButton.setOnClickListener(createTabClickListener());
         novelButton.setOnClickListener(createTabClickListener());
         updateTabSelection(null, searchType);
-        titleText.setText(getResources().getString(StringRes.search_tag_text));
+        titleText.setText(getResources().getString(R.string.search_tag_text));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -588,7 +586,7 @@ public class TagTasteSearchActivity extends BaseActivity {
                     tagComicListLayout.setVisibility(View.GONE);
                     resetPageOffset();
                     showingResults = false;
-                    titleText.setText(getResources().getString(StringRes.search_tag_text));
+                    titleText.setText(getResources().getString(R.string.search_tag_text));
                 }else {
                     finish();
                     overridePendingTransition(0, 0);
@@ -617,7 +615,7 @@ public class TagTasteSearchActivity extends BaseActivity {
                 // This returns to the picker and keeps the current selection.
                 tagComicListLayout.setVisibility(View.GONE);
                 resetPageOffset();
-                titleText.setText(getResources().getString(StringRes.search_tag_text));
+                titleText.setText(getResources().getString(R.string.search_tag_text));
                 showingResults = false;
             }
         });
@@ -639,7 +637,7 @@ public class TagTasteSearchActivity extends BaseActivity {
                 tagComicListLayout.setVisibility(View.GONE);
                 resetPageOffset();
                 showingResults = false;
-                titleText.setText(getResources().getString(StringRes.search_tag_text));
+                titleText.setText(getResources().getString(R.string.search_tag_text));
             }
         });
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Settings screen that shows the installed app version next to the latest known one.
@@ -23,7 +23,7 @@ public class RenewalAppVersionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_app_version);
+        setContentView(R.layout.activity_app_version);
 
         currentVersionView = (TextView) findViewById(IdResources.current_app_version);
         recentVersionView = (TextView) findViewById(IdResources.recent_app_version);

@@ -30,12 +30,9 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.leftmenu.data.LeftResponseVO;
 import com.belnerix.bomtoon.lib.leftmenu.data.UserInfoVO;
 import com.belnerix.bomtoon.lib.model.UserData;
@@ -119,7 +116,7 @@ public class RenewalSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_setting_renewal);
+        setContentView(R.layout.activity_setting_renewal);
         // bindSettings creates the request manager again only if this field is still null.
         requestManager = Glide.with(this);
 
@@ -191,8 +188,8 @@ public class RenewalSettingActivity extends BaseActivity {
                 AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                 // The dialog can't be dismissed by tapping outside; only its two buttons close it.
                 alert.setCancelable(false);
-                alert.setTitle(StringRes.renewal_cache_remove_title);
-                alert.setMessage(StringRes.renewal_cache_remove_message);
+                alert.setTitle(R.string.renewal_cache_remove_title);
+                alert.setMessage(R.string.renewal_cache_remove_message);
                 alert.setPositiveButton("삭제", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -260,8 +257,8 @@ public class RenewalSettingActivity extends BaseActivity {
                     if (AppController.getInstance().getPackageName().equals("com.belnerix.bomtoon.tstore")) {
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                         alert.setCancelable(false);
-                        alert.setTitle(StringRes.renewal_tstore_auto_charge_title);
-                        alert.setMessage(StringRes.renewal_tstore_auto_charge_message);
+                        alert.setTitle(R.string.renewal_tstore_auto_charge_title);
+                        alert.setMessage(R.string.renewal_tstore_auto_charge_message);
                         alert.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
@@ -278,7 +275,7 @@ public class RenewalSettingActivity extends BaseActivity {
                     } else {
                         Intent intent = new Intent(RenewalSettingActivity.this, RenewalChargeActivity.class);
                         intent.putExtra("url", paymentCharge);
-                        intent.putExtra("title", activity.getResources().getString(StringRes.renewal_auto_apply));
+                        intent.putExtra("title", activity.getResources().getString(R.string.renewal_auto_apply));
                         // The extra "t" = "a" is sent only on the apply path, not on the cancel
                         // path.
                         intent.putExtra("t", "a");
@@ -290,7 +287,7 @@ public class RenewalSettingActivity extends BaseActivity {
                     String myAutoCharge = Globals.getInstance().myAutoCharge();
                     Intent intent = new Intent(RenewalSettingActivity.this, RenewalChargeActivity.class);
                     intent.putExtra("url", myAutoCharge);
-                    intent.putExtra("title", activity.getResources().getString(StringRes.renewal_auto_cancel));
+                    intent.putExtra("title", activity.getResources().getString(R.string.renewal_auto_cancel));
                     startActivityForResult(intent, 1108);
                 }
             }
@@ -362,11 +359,11 @@ public class RenewalSettingActivity extends BaseActivity {
         // The label turns pink when auto charge is on, or when smart auto is on both locally and
         // in the server user info. Otherwise it shows the gray "apply" text.
         if (userData.isAutoCharge() || (userData.isSmartAuto() && userInfoVO.isSmartAuto())) {
-            smartChargeText.setText(userInfoVO.getViewStatusText() + "충전 " + activity.getResources().getString(StringRes.renewal_use_text) + " >");
-            smartChargeText.setTextColor(activity.getResources().getColor(ColorRes.renewal_setting_pink));
+            smartChargeText.setText(userInfoVO.getViewStatusText() + "충전 " + activity.getResources().getString(R.string.renewal_use_text) + " >");
+            smartChargeText.setTextColor(activity.getResources().getColor(R.color.renewal_setting_pink));
         } else {
-            smartChargeText.setText(activity.getResources().getString(StringRes.renewal_auto_use_apply) + " >");
-            smartChargeText.setTextColor(activity.getResources().getColor(ColorRes.renewal_main_gray));
+            smartChargeText.setText(activity.getResources().getString(R.string.renewal_auto_use_apply) + " >");
+            smartChargeText.setTextColor(activity.getResources().getColor(R.color.renewal_main_gray));
         }
 
         // Restyling before setChecked matters. The click listeners act only on a button whose
@@ -445,7 +442,7 @@ public class RenewalSettingActivity extends BaseActivity {
                     .asGif();
             glideRequest.dontAnimate();
             glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            glideRequest.placeholder(DrawableRes.no_image);
+            glideRequest.placeholder(R.drawable.no_image);
             glideRequest
                     .into(new com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.gif.GifDrawable>(profileImage) {
                         @Override
@@ -507,13 +504,13 @@ public class RenewalSettingActivity extends BaseActivity {
             loginTypeIcon.setVisibility(View.GONE);
             passwordLayout.setVisibility(View.VISIBLE);
         } else if ("f".equals(userInfoVO.getTp())) {
-            loginTypeIcon.setImageResource(DrawableRes.faceb);
+            loginTypeIcon.setImageResource(R.drawable.faceb);
         } else if ("g".equals(userInfoVO.getTp())) {
-            loginTypeIcon.setImageResource(DrawableRes.google);
+            loginTypeIcon.setImageResource(R.drawable.google);
         } else if ("n".equals(userInfoVO.getTp())) {
-            loginTypeIcon.setImageResource(DrawableRes.naver);
+            loginTypeIcon.setImageResource(R.drawable.naver);
         } else if ("k".equals(userInfoVO.getTp())) {
-            loginTypeIcon.setImageResource(DrawableRes.kakao);
+            loginTypeIcon.setImageResource(R.drawable.kakao);
         } else {
             passwordLayout.setVisibility(View.VISIBLE);
             loginTypeIcon.setVisibility(View.GONE);
@@ -583,12 +580,12 @@ public class RenewalSettingActivity extends BaseActivity {
      */
     private void updateRadioState(View view, String type) {
         RadioButton targetView = (RadioButton) view;
-        Drawable selectedPinkRadio = getApplication().getResources().getDrawable(DrawableRes.renewal_button_hotpink);
-        Drawable selectedGrayRadio = getApplication().getResources().getDrawable(DrawableRes.renewal_button_radius_main_gray);
-        Drawable borderGrayRadio = getApplication().getResources().getDrawable(DrawableRes.renewal_button_radius_stroke_main_gray);
-        Drawable borderPinkRadio = getApplication().getResources().getDrawable(DrawableRes.renewal_button_stroke_hotpink);
-        int whiteColor = getApplication().getResources().getColor(ColorRes.white);
-        int offGrayColor = getApplication().getResources().getColor(ColorRes.renewal_off_button_gray);
+        Drawable selectedPinkRadio = getApplication().getResources().getDrawable(R.drawable.renewal_button_hotpink);
+        Drawable selectedGrayRadio = getApplication().getResources().getDrawable(R.drawable.renewal_button_radius_main_gray);
+        Drawable borderGrayRadio = getApplication().getResources().getDrawable(R.drawable.renewal_button_radius_stroke_main_gray);
+        Drawable borderPinkRadio = getApplication().getResources().getDrawable(R.drawable.renewal_button_stroke_hotpink);
+        int whiteColor = getApplication().getResources().getColor(R.color.white);
+        int offGrayColor = getApplication().getResources().getColor(R.color.renewal_off_button_gray);
         if (type.equals("comic")) {
             if (targetView == comicOffButton) {
                 targetView.setBackground(selectedGrayRadio);

@@ -17,11 +17,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.dialog.RenewalSequenceInfoDialog;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -186,9 +184,9 @@ public class EpisodePurchaseActivity extends BaseActivity{
 								markChanged(pushImage.isSelected());
 								String string = null;
 								if(pushImage.isSelected()) {
-									string=activity.getResources().getString(StringRes.update_comic_on);
+									string=activity.getResources().getString(R.string.update_comic_on);
 								} else {
-									string=activity.getResources().getString(StringRes.update_comic_off);
+									string=activity.getResources().getString(R.string.update_comic_off);
 								}
 								Toast.makeText(activity, string, Toast.LENGTH_SHORT).show();
 							}
@@ -210,9 +208,9 @@ public class EpisodePurchaseActivity extends BaseActivity{
 	final String makeTotalTitle(boolean isRent, int price){
 		final StringBuilder sb;
 		if (isRent) {
-			sb = new StringBuilder(activity.getResources().getText(StringRes.all_rent).toString());
+			sb = new StringBuilder(activity.getResources().getText(R.string.all_rent).toString());
 		} else {
-			sb = new StringBuilder(activity.getResources().getText(StringRes.all_own).toString());
+			sb = new StringBuilder(activity.getResources().getText(R.string.all_own).toString());
 		}
 		if(price == 0){
 			return sb.toString();
@@ -236,8 +234,8 @@ public class EpisodePurchaseActivity extends BaseActivity{
 		if(isRent){
 			tOwn.setVisibility(View.GONE);
 			tRent.setVisibility(View.VISIBLE);
-			rented.setTextColor(getResources().getColor(ColorRes.white));
-			owned.setTextColor(getResources().getColor(ColorRes.tab_black));
+			rented.setTextColor(getResources().getColor(R.color.white));
+			owned.setTextColor(getResources().getColor(R.color.tab_black));
 
 			layoutRent.setVisibility(View.VISIBLE);
 			layoutOwn.setVisibility(View.GONE);
@@ -245,8 +243,8 @@ public class EpisodePurchaseActivity extends BaseActivity{
 			tOwn.setVisibility(View.VISIBLE);
 			tRent.setVisibility(View.GONE);
 
-			rented.setTextColor(getResources().getColor(ColorRes.tab_black));
-			owned.setTextColor(getResources().getColor(ColorRes.white));
+			rented.setTextColor(getResources().getColor(R.color.tab_black));
+			owned.setTextColor(getResources().getColor(R.color.white));
 			layoutRent.setVisibility(View.GONE);
 			layoutOwn.setVisibility(View.VISIBLE);
 		}
@@ -259,9 +257,9 @@ public class EpisodePurchaseActivity extends BaseActivity{
 		final StringBuilder sb;
 
 		if (isRent)
-			sb = new StringBuilder(activity.getResources().getText(StringRes.package_rent).toString());
+			sb = new StringBuilder(activity.getResources().getText(R.string.package_rent).toString());
 		else
-			sb = new StringBuilder(activity.getResources().getText(StringRes.package_own).toString());
+			sb = new StringBuilder(activity.getResources().getText(R.string.package_own).toString());
 
 		if(price == 0){
 			return sb.toString();
@@ -485,7 +483,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 				return;
 			}
 			// The listener is attached after show, and all content is built in onViewInflated.
-			purchaseDialog = ViewerPopup.newInstance(activity, LayoutRes.viewer_popup_layout);
+			purchaseDialog = ViewerPopup.newInstance(activity, R.layout.viewer_popup_layout);
 			purchaseDialog.show(fm, "viwer_episode_purchase");
 			purchaseDialog.setListener(new ViewerPopup.ViewerPopupListener() {
 				@Override
@@ -843,8 +841,8 @@ public class EpisodePurchaseActivity extends BaseActivity{
 					});
 					// The rent parameter decides which tab opens first.
 					rentSelected = rent;
-					popupTitle.setText(activity.getResources().getString(StringRes.renewal_viewer_purchase_popup_title));
-					final View purchaseList = activity.getLayoutInflater().inflate(LayoutRes.renewal_purchase_list, null);
+					popupTitle.setText(activity.getResources().getString(R.string.renewal_viewer_purchase_popup_title));
+					final View purchaseList = activity.getLayoutInflater().inflate(R.layout.renewal_purchase_list, null);
 					LinearLayout waitFreeTimeLayout = (LinearLayout) purchaseList.findViewById(IdResources.layout_wait_free_bom_time);
 					LinearLayout waitFreeUnuseLayout = (LinearLayout) purchaseList.findViewById(IdResources.layout_waitfree_unuse);
 					final ImageView alarmButton = (ImageView) purchaseList.findViewById(IdResources.btn_alarm);
@@ -924,16 +922,16 @@ public class EpisodePurchaseActivity extends BaseActivity{
 					purchaseList.findViewById(IdResources.rent_check_episode).setClickable(false);
 					purchaseList.findViewById(IdResources.rent_check_total).setClickable(false);
 					((TextView) purchaseList.findViewById(IdResources.episode_title))
-							.setText(String.format(activity.getResources().getString(StringRes.renewal_viewer_episode_purchase_text),
+							.setText(String.format(activity.getResources().getString(R.string.renewal_viewer_episode_purchase_text),
 							paymentVO.getEpisodeTitle()));
 					((TextView) purchaseList.findViewById(IdResources.episode_coin))
-							.setText(String.format(activity.getResources().getString(StringRes.renewal_coin_price_info),
+							.setText(String.format(activity.getResources().getString(R.string.renewal_coin_price_info),
 							String.valueOf(paymentVO.getEpisodeCoin())));
 					((TextView) purchaseList.findViewById(IdResources.rent_episode_title))
-							.setText(String.format(activity.getResources().getString(StringRes.renewal_viewer_episode_rent_text),
+							.setText(String.format(activity.getResources().getString(R.string.renewal_viewer_episode_rent_text),
 							paymentVO.getEpisodeTitle()));
 					((TextView) purchaseList.findViewById(IdResources.rent_episode_coin))
-							.setText(String.format(activity.getResources().getString(StringRes.renewal_coin_price_info),
+							.setText(String.format(activity.getResources().getString(R.string.renewal_coin_price_info),
 							String.valueOf(paymentVO.getEpisodeRentCoin())));
 					// The rent total row is gated on the episode count, while the own total row at
 					// 862 is gated on its coin total.
@@ -942,7 +940,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 						((TextView) purchaseList.findViewById(IdResources.rent_total_title))
 								.setText(makeTotalTitle(true, paymentVO.getTotalRentCount()));
 						((TextView) purchaseList.findViewById(IdResources.rent_total_coin))
-								.setText(String.format(activity.getResources().getString(StringRes.renewal_coin_price_info),
+								.setText(String.format(activity.getResources().getString(R.string.renewal_coin_price_info),
 								String.valueOf(paymentVO.getTotalRentCoin())));
 					} else {
 						btRentTotal.setVisibility(View.GONE);
@@ -952,7 +950,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 						((TextView) purchaseList.findViewById(IdResources.total_title))
 								.setText(makeTotalTitle(false, paymentVO.getTotalCount()));
 						((TextView) purchaseList.findViewById(IdResources.total_coin))
-								.setText(String.format(activity.getResources().getString(StringRes.renewal_coin_price_info),
+								.setText(String.format(activity.getResources().getString(R.string.renewal_coin_price_info),
 								String.valueOf(paymentVO.getTotalCoin())));
 					} else {
 						btTotal.setVisibility(View.GONE);
@@ -968,7 +966,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 						((TextView) purchaseList.findViewById(IdResources.rent_total_title))
 								.setText(makePackageTitle(true, paymentVO.getComicPackage().getRentCount()));
 						((TextView) purchaseList.findViewById(IdResources.rent_total_coin))
-								.setText(String.format(activity.getResources().getString(StringRes.renewal_coin_price_info),
+								.setText(String.format(activity.getResources().getString(R.string.renewal_coin_price_info),
 								String.valueOf(paymentVO.getComicPackage().getRentCoin())));
 					}
 					// Same rule for owning: (purchasable && total coin is 0) || (purchasable &&
@@ -982,7 +980,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 						((TextView) purchaseList.findViewById(IdResources.total_title))
 								.setText(makePackageTitle(false, paymentVO.getComicPackage().getPurchaseCount()));
 						((TextView) purchaseList.findViewById(IdResources.total_coin))
-								.setText(String.format(activity.getResources().getString(StringRes.renewal_coin_price_info),
+								.setText(String.format(activity.getResources().getString(R.string.renewal_coin_price_info),
 								String.valueOf(paymentVO.getComicPackage().getPurchaseCoin())));
 					}
 					((LinearLayout) purchaseList.findViewById(IdResources.layout_btn_rent)).setOnClickListener(new View.OnClickListener() {

@@ -14,9 +14,8 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.util.AesCrypto;
 import com.belnerix.bomtoon.lib.widget.zoom.ZoomableImageLayout;
 import com.bumptech.glide.DrawableTypeRequest;
@@ -52,7 +51,7 @@ public class PublicationPageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.fragment_publication_page_renewal, container, false);
+        rootView = inflater.inflate(R.layout.fragment_publication_page_renewal, container, false);
         progressLayout = (RelativeLayout) rootView.findViewById(IdResources.progress_layout);
         leftButton = (RelativeLayout) rootView.findViewById(IdResources.left_button);
         rightButton = (RelativeLayout) rootView.findViewById(IdResources.right_button);
@@ -126,7 +125,7 @@ public class PublicationPageFragment extends Fragment {
         if (imageUrl == null) return;
 
         if (imageUrl.equals("copyright")) {
-            View footerView = getLayoutInflater().inflate(LayoutRes.footer_copyright_renewal, null);
+            View footerView = getLayoutInflater().inflate(R.layout.footer_copyright_renewal, null);
             LinearLayout footerLayout = (LinearLayout) rootView.findViewById(IdResources.publication_image_layout);
             footerLayout.removeAllViews();
             footerLayout.addView(footerView);
@@ -153,7 +152,7 @@ public class PublicationPageFragment extends Fragment {
                     return false;
                 }
             });
-            glideRequest.placeholder(DrawableRes.no_image);
+            glideRequest.placeholder(R.drawable.no_image);
             // SOURCE caches the original download rather than resized results.
             glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             glideRequest.into(imageView);

@@ -37,12 +37,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnerix.bomtoon.lib.AnimResources;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.FontIds;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.dialog.RenewalSequenceInfoDialog;
@@ -153,7 +150,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         super.onCreate(savedInstanceState);
         // FLAG_SECURE keeps the window content out of screenshots and off non-secure displays.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutRes.activity_horizontal_text_viewer_renewal);
+        setContentView(R.layout.activity_horizontal_text_viewer_renewal);
 
         glideManager = Glide.with(this);
 
@@ -427,8 +424,8 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         boolean volumeMode = ConfigStore.getInstance().getFlag("textviewer_volume_mode", false);
         nightMode = ConfigStore.getInstance().getFlag("textviewer_night_mode", false);
         this.volumeMode = volumeMode;
-        volumeButton.setBackgroundResource(this.volumeMode ? DrawableRes.volume_horiz_on
-                : DrawableRes.volume_horiz_off);
+        volumeButton.setBackgroundResource(this.volumeMode ? R.drawable.volume_horiz_on
+                : R.drawable.volume_horiz_off);
         this.backgroundColor = BackGroundColor.fromValue(backGroundColor);
         applyBackgroundColor(self, this.backgroundColor);
         this.lineSpacing = lineSpacing;
@@ -753,38 +750,38 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
      */
     private void applyBackgroundColor(Activity activity, BackGroundColor backGroundColor) {
 
-        whiteBorder.setBackground(activity.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_gray));
-        grayBorder.setBackground(activity.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_gray));
-        greenBorder.setBackground(activity.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_gray));
-        darkBorder.setBackground(activity.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_gray));
-        blackBorder.setBackground(activity.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_gray));
+        whiteBorder.setBackground(activity.getResources().getDrawable(R.drawable.circle_viewer_theme_round_gray));
+        grayBorder.setBackground(activity.getResources().getDrawable(R.drawable.circle_viewer_theme_round_gray));
+        greenBorder.setBackground(activity.getResources().getDrawable(R.drawable.circle_viewer_theme_round_gray));
+        darkBorder.setBackground(activity.getResources().getDrawable(R.drawable.circle_viewer_theme_round_gray));
+        blackBorder.setBackground(activity.getResources().getDrawable(R.drawable.circle_viewer_theme_round_gray));
 
         if (BackGroundColor.WHITE == backGroundColor) {
-            viewPager.setBackgroundColor(ContextCompat.getColor(self, ColorRes.white));
-            whiteBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
-            contentTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
-            nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_white));
+            viewPager.setBackgroundColor(ContextCompat.getColor(self, R.color.white));
+            whiteBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
+            contentTextView.setTextColor(self.getResources().getColor(R.color.renewal_viewer_back_black));
+            nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_white));
 
         } else if (BackGroundColor.GRAY == backGroundColor) {
-            viewPager.setBackgroundColor(ContextCompat.getColor(self, ColorRes.renewal_viewer_back_gray));
-            grayBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
-            contentTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
-            nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_gray));
+            viewPager.setBackgroundColor(ContextCompat.getColor(self, R.color.renewal_viewer_back_gray));
+            grayBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
+            contentTextView.setTextColor(self.getResources().getColor(R.color.renewal_viewer_back_black));
+            nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_gray));
         } else if (BackGroundColor.GREEN == backGroundColor) {
-            viewPager.setBackgroundColor(ContextCompat.getColor(self, ColorRes.renewal_viewer_back_green));
-            greenBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
-            contentTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
-            nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_grren));
+            viewPager.setBackgroundColor(ContextCompat.getColor(self, R.color.renewal_viewer_back_green));
+            greenBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
+            contentTextView.setTextColor(self.getResources().getColor(R.color.renewal_viewer_back_black));
+            nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_grren));
         } else if (BackGroundColor.DARK == backGroundColor) {
-            viewPager.setBackgroundColor(ContextCompat.getColor(self, ColorRes.renewal_viewer_back_dark));
-            darkBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
-            contentTextView.setTextColor(self.getResources().getColor(ColorRes.white));
-            nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_dark));
+            viewPager.setBackgroundColor(ContextCompat.getColor(self, R.color.renewal_viewer_back_dark));
+            darkBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
+            contentTextView.setTextColor(self.getResources().getColor(R.color.white));
+            nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_dark));
         } else if (BackGroundColor.BLACK == backGroundColor) {
-            viewPager.setBackgroundColor(ContextCompat.getColor(self, ColorRes.renewal_viewer_back_black));
-            blackBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
-            contentTextView.setTextColor(self.getResources().getColor(ColorRes.white));
-            nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_black));
+            viewPager.setBackgroundColor(ContextCompat.getColor(self, R.color.renewal_viewer_back_black));
+            blackBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
+            contentTextView.setTextColor(self.getResources().getColor(R.color.white));
+            nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_black));
         }
     }
 
@@ -808,15 +805,15 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
      * leaves all three white.
      */
     private void applyFontType(Activity activity, FontType fontType) {
-        bonGodicText.setTextColor(activity.getResources().getColor(ColorRes.white));
-        freeGodicText.setTextColor(activity.getResources().getColor(ColorRes.white));
-        freeMyoungjoText.setTextColor(activity.getResources().getColor(ColorRes.white));
+        bonGodicText.setTextColor(activity.getResources().getColor(R.color.white));
+        freeGodicText.setTextColor(activity.getResources().getColor(R.color.white));
+        freeMyoungjoText.setTextColor(activity.getResources().getColor(R.color.white));
         if (FontType.BON_GODIC == fontType) {
-            bonGodicText.setTextColor(self.getResources().getColor(ColorRes.renewal_hot_pink));
+            bonGodicText.setTextColor(self.getResources().getColor(R.color.renewal_hot_pink));
         } else if (FontType.FREE_GODIC == fontType) {
-            freeGodicText.setTextColor(self.getResources().getColor(ColorRes.renewal_hot_pink));
+            freeGodicText.setTextColor(self.getResources().getColor(R.color.renewal_hot_pink));
         } else if (FontType.FREE_MYOUNGJO == fontType) {
-            freeMyoungjoText.setTextColor(self.getResources().getColor(ColorRes.renewal_hot_pink));
+            freeMyoungjoText.setTextColor(self.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 
@@ -830,22 +827,22 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
      * leaves the group as it is.
      */
     private void updateThemeSelection(Activity activity, View view) {
-        Drawable onBackgroundDrawable = getApplication().getResources().getDrawable(DrawableRes.renewal_button_hotpink);
-        Drawable offBackgroundDrawable = getApplication().getResources().getDrawable(DrawableRes.renewal_button_gray);
-        Drawable strokeOnDrawable = getApplication().getResources().getDrawable(DrawableRes.renewal_radio_group_stroke_pink);
-        Drawable strokeOffDrawable = getApplication().getResources().getDrawable(DrawableRes.renewal_radio_group_stroke_gray);
+        Drawable onBackgroundDrawable = getApplication().getResources().getDrawable(R.drawable.renewal_button_hotpink);
+        Drawable offBackgroundDrawable = getApplication().getResources().getDrawable(R.drawable.renewal_button_gray);
+        Drawable strokeOnDrawable = getApplication().getResources().getDrawable(R.drawable.renewal_radio_group_stroke_pink);
+        Drawable strokeOffDrawable = getApplication().getResources().getDrawable(R.drawable.renewal_radio_group_stroke_gray);
 
         if (view == nightModeOnButton) {
             nightModeOnButton.setBackground(onBackgroundDrawable);
-            nightModeOnButton.setTextColor(activity.getResources().getColor(ColorRes.white));
+            nightModeOnButton.setTextColor(activity.getResources().getColor(R.color.white));
             nightModeOffButton.setBackground(null);
-            nightModeOffButton.setTextColor(activity.getResources().getColor(ColorRes.renewal_off_button_gray));
+            nightModeOffButton.setTextColor(activity.getResources().getColor(R.color.renewal_off_button_gray));
             nightModeGroup.setBackground(strokeOnDrawable);
         } else if (view == nightModeOffButton) {
             nightModeOffButton.setBackground(offBackgroundDrawable);
-            nightModeOffButton.setTextColor(activity.getResources().getColor(ColorRes.white));
+            nightModeOffButton.setTextColor(activity.getResources().getColor(R.color.white));
             nightModeOnButton.setBackground(null);
-            nightModeOnButton.setTextColor(activity.getResources().getColor(ColorRes.renewal_off_button_gray));
+            nightModeOnButton.setTextColor(activity.getResources().getColor(R.color.renewal_off_button_gray));
             nightModeGroup.setBackground(strokeOffDrawable);
         }
     }
@@ -985,7 +982,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
             // Taps are ignored until the episode response has been stored.
             if (viewerVo == null) return;
             PurchasePopups.showNetworkStatusDialog(self);
-            showToastMessage(LayoutRes.progress_content, self.getString(StringRes.renewal_data_loading_message), self);
+            showToastMessage(R.layout.progress_content, self.getString(R.string.renewal_data_loading_message), self);
 
             if (v == prevLayout) {
                 loadPrevEpisode();
@@ -999,7 +996,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
      * Requests the episode, then binds it and paginates. The scroll hint is shown for 2 seconds.
      */
     public void loadViewerData() {
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.renewal_viewer_text_message), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.renewal_viewer_text_message), this);
 
         scrollInfoLayout.setVisibility(View.VISIBLE);
         handler.postDelayed(hideScrollInfoRunnable, 2000);
@@ -1111,7 +1108,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         if (textArrays == null) {
             return;
         }
-        showToastMessage(LayoutRes.progress_content, self.getString(StringRes.renewal_ui_loading_message), self);
+        showToastMessage(R.layout.progress_content, self.getString(R.string.renewal_ui_loading_message), self);
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -1239,7 +1236,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                                 DrawableTypeRequest glideRequest = glideManager.load(textArrays.get(i).getImageUrl());
                                 glideRequest.dontAnimate();
                                 glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                                glideRequest.placeholder(DrawableRes.no_image);
+                                glideRequest.placeholder(R.drawable.no_image);
                                 glideRequest.into(mediaImageView);
 
                                 int availableHeight = viewPagerHeight - AppUtil.dpToPx(self, 60);
@@ -1310,7 +1307,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
     }
 
     private void updatePageNumber(int current, int total) {
-        String pageNumber = String.format(getActivity().getResources().getString(StringRes.renewal_viewer_seekbar_number_text), String.valueOf(current), String.valueOf(total));
+        String pageNumber = String.format(getActivity().getResources().getString(R.string.renewal_viewer_seekbar_number_text), String.valueOf(current), String.valueOf(total));
         seekBarNumText.setText(pageNumber);
     }
 
@@ -1320,18 +1317,18 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
      */
     private void updateTextSizeButtons() {
         if (AppUtil.spToPx(self, 25) >= AppUtil.spToPx(self, (int) contentTextView.getTextSize())) {
-            textSizeDownButton.setImageResource(DrawableRes.m_btn_on);
-            textSizeUpButton.setImageResource(DrawableRes.plus_btn_off);
+            textSizeDownButton.setImageResource(R.drawable.m_btn_on);
+            textSizeUpButton.setImageResource(R.drawable.plus_btn_off);
             textSizeDownButton.setClickable(false);
             textSizeUpButton.setClickable(true);
         } else if (AppUtil.spToPx(self, 90) <= AppUtil.spToPx(self, (int) contentTextView.getTextSize())) {
-            textSizeDownButton.setImageResource(DrawableRes.m_btn_off);
-            textSizeUpButton.setImageResource(DrawableRes.plus_btn_on);
+            textSizeDownButton.setImageResource(R.drawable.m_btn_off);
+            textSizeUpButton.setImageResource(R.drawable.plus_btn_on);
             textSizeDownButton.setClickable(true);
             textSizeUpButton.setClickable(false);
         } else {
-            textSizeDownButton.setImageResource(DrawableRes.m_btn_off);
-            textSizeUpButton.setImageResource(DrawableRes.plus_btn_off);
+            textSizeDownButton.setImageResource(R.drawable.m_btn_off);
+            textSizeUpButton.setImageResource(R.drawable.plus_btn_off);
             textSizeDownButton.setClickable(true);
             textSizeUpButton.setClickable(true);
         }
@@ -1340,19 +1337,19 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         // up is disabled at 50 dp or more.
         if (lineSpacing > 0 && lineSpacing - AppUtil.dpToPx(self, 6) > 0) {
             if (lineSpacing >= AppUtil.dpToPx(self, 50)) {
-                spacingDownButton.setImageResource(DrawableRes.m_btn_off);
-                spacingUpButton.setImageResource(DrawableRes.plus_btn_on);
+                spacingDownButton.setImageResource(R.drawable.m_btn_off);
+                spacingUpButton.setImageResource(R.drawable.plus_btn_on);
                 spacingDownButton.setClickable(true);
                 spacingUpButton.setClickable(false);
             } else {
-                spacingDownButton.setImageResource(DrawableRes.m_btn_off);
-                spacingUpButton.setImageResource(DrawableRes.plus_btn_off);
+                spacingDownButton.setImageResource(R.drawable.m_btn_off);
+                spacingUpButton.setImageResource(R.drawable.plus_btn_off);
                 spacingDownButton.setClickable(true);
                 spacingUpButton.setClickable(true);
             }
         } else {
-            spacingDownButton.setImageResource(DrawableRes.m_btn_on);
-            spacingUpButton.setImageResource(DrawableRes.plus_btn_off);
+            spacingDownButton.setImageResource(R.drawable.m_btn_on);
+            spacingUpButton.setImageResource(R.drawable.plus_btn_off);
             spacingDownButton.setClickable(false);
             spacingUpButton.setClickable(true);
         }
@@ -1408,8 +1405,8 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         // The previous-episode area gets its listener only when a previous episode exists; the
         // next area always gets one.
         if (viewerVo.isHasPrevEpisode()) {
-            prevImage.setBackground(self.getResources().getDrawable(DrawableRes.back_web));
-            prevText.setTextColor(self.getResources().getColor(ColorRes.white));
+            prevImage.setBackground(self.getResources().getDrawable(R.drawable.back_web));
+            prevText.setTextColor(self.getResources().getColor(R.color.white));
             prevLayout.setOnClickListener(pageMoveListener);
         }
         nextLayout.setOnClickListener(pageMoveListener);
@@ -1605,7 +1602,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                         if (mfragmentManager.findFragmentByTag("viwer_episode_purchase") != null) {
                             return;
                         }
-                        purchaseDialog = ViewerPopup.newInstance(getActivity(), LayoutRes.viewer_popup_layout);
+                        purchaseDialog = ViewerPopup.newInstance(getActivity(), R.layout.viewer_popup_layout);
                         purchaseDialog.show(mfragmentManager, "viwer_episode_purchase");
                         purchaseDialog.setListener(new ViewerPopup.ViewerPopupListener() {
                             @Override
@@ -1669,13 +1666,13 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                                         });
                                     }
                                 });
-                                String episodeTitle = String.format(getActivity().getResources().getString(StringRes.renewal_viewer_purchase_text), viewerSource, viewerVo.getEpisode().getEpisodeTitle());
+                                String episodeTitle = String.format(getActivity().getResources().getString(R.string.renewal_viewer_purchase_text), viewerSource, viewerVo.getEpisode().getEpisodeTitle());
                                 contentTitle.setText(episodeTitle);
 
                                 LayoutInflater inflater = getActivity().getLayoutInflater();
-                                View rowView = inflater.inflate(LayoutRes.renewal_purchase_row, null);
+                                View rowView = inflater.inflate(R.layout.renewal_purchase_row, null);
 
-                                String purchaseTitle = String.format(getActivity().getResources().getString(StringRes.renewal_viewer_episode_purchase_text), viewerVo.getEpisode().getEpisodeTitle());
+                                String purchaseTitle = String.format(getActivity().getResources().getString(R.string.renewal_viewer_episode_purchase_text), viewerVo.getEpisode().getEpisodeTitle());
                                 String purchaseCoin = viewerVo.getEpisode().getFreeCoin() + "코인";
 
                                 TextView titleView = (TextView) rowView.findViewById(IdResources.purchase_title);
@@ -1701,7 +1698,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                             v.setSelected(true);
                             ((TextView) v).setText("관심작품해제");
                             setChanged(true);
-                            Toast.makeText(self, getResources().getString(StringRes.favorite_comic_on), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(self, getResources().getString(R.string.favorite_comic_on), Toast.LENGTH_SHORT).show();
                             AnalyticsLogger.logAddToCart(self, viewerSource, comicId);
                         }
 
@@ -1717,7 +1714,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                             v.setSelected(false);
                             ((TextView) v).setText("관심작품등록");
                             setChanged(true);
-                            Toast.makeText(self, getResources().getString(StringRes.favorite_comic_off), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(self, getResources().getString(R.string.favorite_comic_off), Toast.LENGTH_SHORT).show();
                             AnalyticsLogger.logRemoveFromCart(self, viewerSource, comicId);
                         }
 
@@ -1734,8 +1731,8 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                     PurchasePopups.requestAutoChargeState("on", comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
                         public void onSuccess(String imageUrl, String episodeId, String responseString) {
                             v.setSelected(true);
-                            ((TextView) v).setText(self.getText(StringRes.episode_jjim_off));
-                            Toast.makeText(self, self.getText(StringRes.episode_jjim_on_string), Toast.LENGTH_SHORT).show();
+                            ((TextView) v).setText(self.getText(R.string.episode_jjim_off));
+                            Toast.makeText(self, self.getText(R.string.episode_jjim_on_string), Toast.LENGTH_SHORT).show();
                             setChanged(true);
                         }
 
@@ -1747,8 +1744,8 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                     PurchasePopups.requestAutoChargeState("off", comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
                         public void onSuccess(String imageUrl, String episodeId, String responseString) {
                             v.setSelected(false);
-                            ((TextView) v).setText(self.getText(StringRes.episode_jjim_on));
-                            Toast.makeText(self, self.getText(StringRes.episode_jjim_off_string), Toast.LENGTH_SHORT).show();
+                            ((TextView) v).setText(self.getText(R.string.episode_jjim_on));
+                            Toast.makeText(self, self.getText(R.string.episode_jjim_off_string), Toast.LENGTH_SHORT).show();
                             setChanged(true);
                         }
 
@@ -1937,12 +1934,12 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                 clearViewerPreferences();
                 lineSpacing = 20;
                 contentTextView.setTextSize(19);
-                viewPager.setBackgroundColor(ContextCompat.getColor(self, ColorRes.white));
-                whiteBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
+                viewPager.setBackgroundColor(ContextCompat.getColor(self, R.color.white));
+                whiteBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
 
-                contentTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
+                contentTextView.setTextColor(self.getResources().getColor(R.color.renewal_viewer_back_black));
                 backgroundColor = BackGroundColor.WHITE;
-                nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_white));
+                nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_white));
                 updateThemeSelection(self, v);
                 updateTextSizeButtons();
                 nightMode = false;
@@ -2005,12 +2002,12 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                 // The choice is stored immediately; onKeyDown reads the field on every key press.
                 if (volumeMode) {
                     volumeMode = false;
-                    volumeButton.setBackgroundResource(DrawableRes.volume_horiz_off);
+                    volumeButton.setBackgroundResource(R.drawable.volume_horiz_off);
 
                     ConfigStore.getInstance().putBoolean("textviewer_volume_mode", volumeMode);
                 } else {
                     volumeMode = true;
-                    volumeButton.setBackgroundResource(DrawableRes.volume_horiz_on);
+                    volumeButton.setBackgroundResource(R.drawable.volume_horiz_on);
 
                     ConfigStore.getInstance().putBoolean("textviewer_volume_mode", volumeMode);
                 }

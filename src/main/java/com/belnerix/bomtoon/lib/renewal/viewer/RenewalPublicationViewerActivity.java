@@ -26,11 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnerix.bomtoon.lib.AnimResources;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
@@ -273,7 +270,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
     }
 
     private void loadNextEpisode() {
-        showToastMessage(LayoutRes.progress_content, getActivity().getString(StringRes.renewal_data_loading_message), this);
+        showToastMessage(R.layout.progress_content, getActivity().getString(R.string.renewal_data_loading_message), this);
         // Logged-out users always send "F"; the per-comic flag is only read after login.
         String nonActivateSmartAuto = (AppController.getUserData().isLogin()) ? PurchasePopups.getAutoConnectedFlag(comicId) : "F";
         PurchasePopups.requestNextEpisode(comicId, episodeId, nonActivateSmartAuto, rentEpisode, new PurchasePopups.PurchaseResultCallback() {
@@ -321,7 +318,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
     }
 
     private void loadPreviousEpisode() {
-        showToastMessage(LayoutRes.progress_content, getActivity().getString(StringRes.renewal_data_loading_message), this);
+        showToastMessage(R.layout.progress_content, getActivity().getString(R.string.renewal_data_loading_message), this);
         String nonActivateSmartAuto = (AppController.getUserData().isLogin()) ? PurchasePopups.getAutoConnectedFlag(comicId) : "F";
         PurchasePopups.requestNextEpisodeDirect(comicId, episodeId, nonActivateSmartAuto, rentEpisode, new PurchasePopups.PurchaseResultCallback() {
             @Override
@@ -430,7 +427,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
     }
 
     private void updatePageText(int current, int total) {
-        String pageString = String.format(getActivity().getResources().getString(StringRes.renewal_viewer_seekbar_number_text), String.valueOf(current), String.valueOf(total));
+        String pageString = String.format(getActivity().getResources().getString(R.string.renewal_viewer_seekbar_number_text), String.valueOf(current), String.valueOf(total));
         seekbarNumberText.setText(pageString);
     }
 
@@ -639,17 +636,17 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
         // Without a previous episode, the previous button keeps its default look and gets no click
         // listener.
         if (viewerInfo.isHasPrevEpisode()) {
-            prevImageView.setBackground(getResources().getDrawable(DrawableRes.back_web));
-            prevTextView.setTextColor(getResources().getColor(ColorRes.white));
+            prevImageView.setBackground(getResources().getDrawable(R.drawable.back_web));
+            prevTextView.setTextColor(getResources().getColor(R.color.white));
             pageLayout.setOnClickListener(prevNextClickListener);
         }
 
         if(viewerInfo.isPublishViewer()) {
             changeVerticalViewerButton.setSelected(true);
-            changeViewerTextView.setTextColor(getActivity().getResources().getColor(ColorRes.white));
+            changeViewerTextView.setTextColor(getActivity().getResources().getColor(R.color.white));
         }else{
             changeVerticalViewerButton.setSelected(false);
-            changeViewerTextView.setTextColor(getActivity().getResources().getColor(ColorRes.renewal_off_button_gray));
+            changeViewerTextView.setTextColor(getActivity().getResources().getColor(R.color.renewal_off_button_gray));
         }
     }
 
@@ -704,8 +701,8 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                         // Not cancelable: back cannot dismiss it; one of the two buttons must be
                         // pressed.
                         builder.setCancelable(false);
-                        builder.setTitle(StringRes.renewal_connected_comic_view_auto_title);
-                        builder.setMessage(StringRes.renewal_connected_comic_view_auto_message);
+                        builder.setTitle(R.string.renewal_connected_comic_view_auto_title);
+                        builder.setMessage(R.string.renewal_connected_comic_view_auto_message);
                         builder.setPositiveButton("확인",
                                 new DialogInterface.OnClickListener() {
 
@@ -799,7 +796,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                             return;
                         }
 
-                        purchaseDialog = ViewerPopup.newInstance(getActivity(), LayoutRes.viewer_popup_layout);
+                        purchaseDialog = ViewerPopup.newInstance(getActivity(), R.layout.viewer_popup_layout);
                         purchaseDialog.show(fm, "viwer_episode_purchase");
                         purchaseDialog.setListener(new ViewerPopup.ViewerPopupListener() {
                             @Override
@@ -866,14 +863,14 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                                     }
                                 });
 
-                                String titleString = getActivity().getResources().getString(StringRes.renewal_viewer_purchase_text);
+                                String titleString = getActivity().getResources().getString(R.string.renewal_viewer_purchase_text);
 
                                 title.setText(String.format(titleString, viewerSource, viewerInfo.getEpisode().getEpisodeTitle()));
 
                                 LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
-                                View purchaseRow = inflater.inflate(LayoutRes.renewal_purchase_row, null);
+                                View purchaseRow = inflater.inflate(R.layout.renewal_purchase_row, null);
 
-                                String rowTitle = String.format(getActivity().getResources().getString(StringRes.renewal_viewer_episode_purchase_text), viewerInfo.getEpisode().getEpisodeTitle());
+                                String rowTitle = String.format(getActivity().getResources().getString(R.string.renewal_viewer_episode_purchase_text), viewerInfo.getEpisode().getEpisodeTitle());
                                 // Shows the episode's free coin value followed by "코인".
                                 String rowCoin = viewerInfo.getEpisode().getFreeCoin() + "코인";
                                 TextView rowTitleView = (TextView) purchaseRow.findViewById(IdResources.purchase_title);
@@ -902,7 +899,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
 
                             setChanged(true);
 
-                            Toast.makeText(activityRef, getResources().getString(StringRes.favorite_comic_on), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityRef, getResources().getString(R.string.favorite_comic_on), Toast.LENGTH_SHORT).show();
 
                             AnalyticsLogger.logAddToCart(activityRef, viewerSource, comicId);
                         }
@@ -921,7 +918,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                             tv.setText("관심작품등록");
 
                             setChanged(true);
-                            Toast.makeText(activityRef, getResources().getString(StringRes.favorite_comic_off), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityRef, getResources().getString(R.string.favorite_comic_off), Toast.LENGTH_SHORT).show();
 
                             AnalyticsLogger.logRemoveFromCart(activityRef, viewerSource, comicId);
                         }
@@ -973,7 +970,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
         // FLAG_SECURE keeps the window out of screenshots, screen recordings and non-secure
         // displays.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutRes.activity_publication_viewer_renewal);
+        setContentView(R.layout.activity_publication_viewer_renewal);
         setActivity(this);
 
         episodeListActivity = AppController.getInstance().getEpisodeListActivity();

@@ -33,12 +33,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.belnerix.bomtoon.lib.AnimResources;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.FontIds;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.dialog.RenewalSequenceInfoDialog;
@@ -251,8 +248,8 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                 return;
             }
             PurchasePopups.showNetworkStatusDialog(self);
-            String loadMsg = self.getString(StringRes.renewal_data_loading_message);
-            self.showToastMessage(LayoutRes.progress_content, loadMsg, self);
+            String loadMsg = self.getString(R.string.renewal_data_loading_message);
+            self.showToastMessage(R.layout.progress_content, loadMsg, self);
             if (view == prevLayout) {
                 requestPrevEpisode();
             } else if (view == nextLayout) {
@@ -418,7 +415,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             if (fm.findFragmentByTag("viwer_episode_purchase") != null) {
                                 return;
                             }
-                            purchaseDialog = ViewerPopup.newInstance(getActivity(), LayoutRes.viewer_popup_layout);
+                            purchaseDialog = ViewerPopup.newInstance(getActivity(), R.layout.viewer_popup_layout);
                             purchaseDialog.show(fm, "viwer_episode_purchase");
                             purchaseDialog.setListener(new ViewerPopup.ViewerPopupListener() {
                                 @Override
@@ -480,11 +477,11 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                                         }
                                     });
 
-                                    String purchaseMessages = getActivity().getResources().getString(StringRes.renewal_viewer_purchase_text);
+                                    String purchaseMessages = getActivity().getResources().getString(R.string.renewal_viewer_purchase_text);
                                     titleText.setText(String.format(purchaseMessages, viewerSource, viewerData.getEpisode().getEpisodeTitle()));
 
-                                    View view2 = getActivity().getLayoutInflater().inflate(LayoutRes.renewal_purchase_row, null);
-                                    String title = String.format(getActivity().getResources().getString(StringRes.renewal_viewer_episode_purchase_text), viewerData.getEpisode().getEpisodeTitle());
+                                    View view2 = getActivity().getLayoutInflater().inflate(R.layout.renewal_purchase_row, null);
+                                    String title = String.format(getActivity().getResources().getString(R.string.renewal_viewer_episode_purchase_text), viewerData.getEpisode().getEpisodeTitle());
                                     String coinCnt = viewerData.getEpisode().getFreeCoin() + "코인";
                                     TextView nameText = (TextView) view2.findViewById(IdResources.purchase_title);
                                     TextView coinText = (TextView) view2.findViewById(IdResources.purchase_coin);
@@ -529,7 +526,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             v.setSelected(true);
                             ((TextView) v).setText("관심작품해제");
                             setChanged(true);
-                            Toast.makeText(self, getResources().getString(StringRes.favorite_comic_on), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(self, getResources().getString(R.string.favorite_comic_on), Toast.LENGTH_SHORT).show();
                             AnalyticsLogger.logAddToCart(self, viewerSource, comicId);
                         }
                     });
@@ -545,7 +542,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             v.setSelected(false);
                             ((TextView) v).setText("관심작품등록");
                             setChanged(true);
-                            Toast.makeText(self, getResources().getString(StringRes.favorite_comic_off), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(self, getResources().getString(R.string.favorite_comic_off), Toast.LENGTH_SHORT).show();
                             AnalyticsLogger.logRemoveFromCart(self, viewerSource, comicId);
                         }
                     });
@@ -563,8 +560,8 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                         @Override
                         public void onSuccess(String errorCode, String data, String message) {
                             v.setSelected(true);
-                            ((TextView) v).setText(self.getText(StringRes.episode_jjim_off));
-                            Toast.makeText(self, self.getText(StringRes.episode_jjim_on_string), Toast.LENGTH_SHORT).show();
+                            ((TextView) v).setText(self.getText(R.string.episode_jjim_off));
+                            Toast.makeText(self, self.getText(R.string.episode_jjim_on_string), Toast.LENGTH_SHORT).show();
                             setChanged(true);
                         }
                     });
@@ -577,8 +574,8 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                         @Override
                         public void onSuccess(String errorCode, String data, String message) {
                             v.setSelected(false);
-                            ((TextView) v).setText(self.getText(StringRes.episode_jjim_on));
-                            Toast.makeText(self, self.getText(StringRes.episode_jjim_off_string), Toast.LENGTH_SHORT).show();
+                            ((TextView) v).setText(self.getText(R.string.episode_jjim_on));
+                            Toast.makeText(self, self.getText(R.string.episode_jjim_off_string), Toast.LENGTH_SHORT).show();
                             setChanged(true);
                         }
                     });
@@ -692,8 +689,8 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             backgroundColor = BackGroundColor.WHITE;
                             applyBackgroundColor(self, backgroundColor);
                             ConfigStore.getInstance().putInt(KEY_VIEWER_TEXT_BACK_COLOR, backgroundColor.value);
-                            String loadMsg = self.getString(StringRes.renewal_ui_loading_message);
-                            self.showToastMessage(LayoutRes.progress_content, loadMsg, self);
+                            String loadMsg = self.getString(R.string.renewal_ui_loading_message);
+                            self.showToastMessage(R.layout.progress_content, loadMsg, self);
                             // A colour change keeps the pagination, and buildPages is called only
                             // to recolor the copied line views.
                             buildPages(pageItems);
@@ -752,11 +749,11 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             // The single-argument setTextSize uses sp, unlike the pixel sizes used
                             // elsewhere in this class.
                             novelTextView.setTextSize(19);
-                            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.white));
-                            whiteBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
-                            novelTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
+                            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, R.color.white));
+                            whiteBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
+                            novelTextView.setTextColor(self.getResources().getColor(R.color.renewal_viewer_back_black));
                             backgroundColor = BackGroundColor.WHITE;
-                            nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_white));
+                            nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_white));
                             highlightNightMode(self, view);
                             updateTextControls();
                             nightMode = false;
@@ -1087,37 +1084,37 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
      * gray borders.
      */
     private void applyBackgroundColor(Activity activity, BackGroundColor color) {
-        whiteBorder.setBackground(activity.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_gray));
-        grayBorder.setBackground(activity.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_gray));
-        greenBorder.setBackground(activity.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_gray));
-        darkBorder.setBackground(activity.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_gray));
-        blackBorder.setBackground(activity.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_gray));
+        whiteBorder.setBackground(activity.getResources().getDrawable(R.drawable.circle_viewer_theme_round_gray));
+        grayBorder.setBackground(activity.getResources().getDrawable(R.drawable.circle_viewer_theme_round_gray));
+        greenBorder.setBackground(activity.getResources().getDrawable(R.drawable.circle_viewer_theme_round_gray));
+        darkBorder.setBackground(activity.getResources().getDrawable(R.drawable.circle_viewer_theme_round_gray));
+        blackBorder.setBackground(activity.getResources().getDrawable(R.drawable.circle_viewer_theme_round_gray));
 
         if (BackGroundColor.WHITE == color) {
-            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.white));
-            whiteBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
-            novelTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
-            nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_white));
+            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, R.color.white));
+            whiteBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
+            novelTextView.setTextColor(self.getResources().getColor(R.color.renewal_viewer_back_black));
+            nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_white));
         } else if (BackGroundColor.GRAY == color) {
-            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.renewal_viewer_back_gray));
-            grayBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
-            novelTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
-            nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_gray));
+            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, R.color.renewal_viewer_back_gray));
+            grayBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
+            novelTextView.setTextColor(self.getResources().getColor(R.color.renewal_viewer_back_black));
+            nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_gray));
         } else if (BackGroundColor.GREEN == color) {
-            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.renewal_viewer_back_green));
-            greenBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
-            novelTextView.setTextColor(self.getResources().getColor(ColorRes.renewal_viewer_back_black));
-            nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_grren));
+            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, R.color.renewal_viewer_back_green));
+            greenBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
+            novelTextView.setTextColor(self.getResources().getColor(R.color.renewal_viewer_back_black));
+            nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_grren));
         } else if (BackGroundColor.DARK == color) {
-            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.renewal_viewer_back_dark));
-            darkBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
-            novelTextView.setTextColor(self.getResources().getColor(ColorRes.white));
-            nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_dark));
+            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, R.color.renewal_viewer_back_dark));
+            darkBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
+            novelTextView.setTextColor(self.getResources().getColor(R.color.white));
+            nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_dark));
         } else if (BackGroundColor.BLACK == color) {
-            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, ColorRes.renewal_viewer_back_black));
-            blackBorder.setBackground(self.getResources().getDrawable(DrawableRes.circle_viewer_theme_round_pink));
-            novelTextView.setTextColor(self.getResources().getColor(ColorRes.white));
-            nightModeLayout.setBackgroundColor(self.getResources().getColor(ColorRes.renewal_viewer_night_black));
+            scrollView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(self, R.color.renewal_viewer_back_black));
+            blackBorder.setBackground(self.getResources().getDrawable(R.drawable.circle_viewer_theme_round_pink));
+            novelTextView.setTextColor(self.getResources().getColor(R.color.white));
+            nightModeLayout.setBackgroundColor(self.getResources().getColor(R.color.renewal_viewer_night_black));
         }
     }
 
@@ -1141,15 +1138,15 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
      * all labels white.
      */
     private void highlightFontType(Activity activity, FontType fontType) {
-        bonGodicText.setTextColor(activity.getResources().getColor(ColorRes.white));
-        freeGodicText.setTextColor(activity.getResources().getColor(ColorRes.white));
-        freeMyoungjoText.setTextColor(activity.getResources().getColor(ColorRes.white));
+        bonGodicText.setTextColor(activity.getResources().getColor(R.color.white));
+        freeGodicText.setTextColor(activity.getResources().getColor(R.color.white));
+        freeMyoungjoText.setTextColor(activity.getResources().getColor(R.color.white));
         if (FontType.BON_GODIC == fontType) {
-            bonGodicText.setTextColor(self.getResources().getColor(ColorRes.renewal_hot_pink));
+            bonGodicText.setTextColor(self.getResources().getColor(R.color.renewal_hot_pink));
         } else if (FontType.FREE_GODIC == fontType) {
-            freeGodicText.setTextColor(self.getResources().getColor(ColorRes.renewal_hot_pink));
+            freeGodicText.setTextColor(self.getResources().getColor(R.color.renewal_hot_pink));
         } else if (FontType.FREE_MYOUNGJO == fontType) {
-            freeMyoungjoText.setTextColor(self.getResources().getColor(ColorRes.renewal_hot_pink));
+            freeMyoungjoText.setTextColor(self.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 
@@ -1165,22 +1162,22 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
      * Shows the on or off button as active. Any other view leaves both buttons unchanged.
      */
     private void highlightNightMode(Activity activity, View view) {
-        Drawable drawableOn = getApplication().getResources().getDrawable(DrawableRes.renewal_button_hotpink);
-        Drawable drawableOff = getApplication().getResources().getDrawable(DrawableRes.renewal_button_gray);
-        Drawable strokeOn = getApplication().getResources().getDrawable(DrawableRes.renewal_radio_group_stroke_pink);
-        Drawable strokeOff = getApplication().getResources().getDrawable(DrawableRes.renewal_radio_group_stroke_gray);
+        Drawable drawableOn = getApplication().getResources().getDrawable(R.drawable.renewal_button_hotpink);
+        Drawable drawableOff = getApplication().getResources().getDrawable(R.drawable.renewal_button_gray);
+        Drawable strokeOn = getApplication().getResources().getDrawable(R.drawable.renewal_radio_group_stroke_pink);
+        Drawable strokeOff = getApplication().getResources().getDrawable(R.drawable.renewal_radio_group_stroke_gray);
 
         if (view == nightModeOnButton) {
             nightModeOnButton.setBackground(drawableOn);
-            nightModeOnButton.setTextColor(activity.getResources().getColor(ColorRes.white));
+            nightModeOnButton.setTextColor(activity.getResources().getColor(R.color.white));
             nightModeOffButton.setBackground(null);
-            nightModeOffButton.setTextColor(activity.getResources().getColor(ColorRes.renewal_off_button_gray));
+            nightModeOffButton.setTextColor(activity.getResources().getColor(R.color.renewal_off_button_gray));
             nightModeGroup.setBackground(strokeOn);
         } else if (view == nightModeOffButton) {
             nightModeOffButton.setBackground(drawableOff);
-            nightModeOffButton.setTextColor(activity.getResources().getColor(ColorRes.white));
+            nightModeOffButton.setTextColor(activity.getResources().getColor(R.color.white));
             nightModeOnButton.setBackground(null);
-            nightModeOnButton.setTextColor(activity.getResources().getColor(ColorRes.renewal_off_button_gray));
+            nightModeOnButton.setTextColor(activity.getResources().getColor(R.color.renewal_off_button_gray));
             nightModeGroup.setBackground(strokeOff);
         }
     }
@@ -1189,7 +1186,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
      * current 0 is shown as 1, so the label never reads page 0.
      */
     private void updatePageNumber(int current, int total) {
-        String pageText = String.format(getActivity().getResources().getString(StringRes.renewal_viewer_seekbar_number_text), String.valueOf(current == 0 ? current + 1 : current), String.valueOf(total));
+        String pageText = String.format(getActivity().getResources().getString(R.string.renewal_viewer_seekbar_number_text), String.valueOf(current == 0 ? current + 1 : current), String.valueOf(total));
         pageNumberText.setText(pageText);
     }
 
@@ -1202,7 +1199,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         // Every view operation below is posted back through runOnUiThread, so the worker thread
         // only hands the job over. All page building happens on the main thread, after the loading
         // toast has been queued.
-        showToastMessage(LayoutRes.progress_content, self.getString(StringRes.renewal_ui_loading_message), self);
+        showToastMessage(R.layout.progress_content, self.getString(R.string.renewal_ui_loading_message), self);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1325,7 +1322,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                                 com.bumptech.glide.DrawableTypeRequest<String> glideRequest = glideManager.load(pageItems.get(i).getImageUrl());
                                 glideRequest.dontAnimate();
                                 glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                                glideRequest.placeholder(DrawableRes.no_image);
+                                glideRequest.placeholder(R.drawable.no_image);
                                 glideRequest.into(imageView);
                                 int topBarHeight = AppUtil.dpToPx(self, 60);
                                 // Image pages reserve 60dp less than text pages, and an image
@@ -1541,36 +1538,36 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
      */
     private void updateTextControls() {
         if (AppUtil.spToPx(self, 25) >= AppUtil.spToPx(self, (int) novelTextView.getTextSize())) {
-            textSizeDownButton.setImageResource(DrawableRes.m_btn_on);
-            textSizeUpButton.setImageResource(DrawableRes.plus_btn_off);
+            textSizeDownButton.setImageResource(R.drawable.m_btn_on);
+            textSizeUpButton.setImageResource(R.drawable.plus_btn_off);
             textSizeDownButton.setClickable(false);
             textSizeUpButton.setClickable(true);
         } else if (AppUtil.spToPx(self, 90) <= AppUtil.spToPx(self, (int) novelTextView.getTextSize())) {
-            textSizeDownButton.setImageResource(DrawableRes.m_btn_off);
-            textSizeUpButton.setImageResource(DrawableRes.plus_btn_on);
+            textSizeDownButton.setImageResource(R.drawable.m_btn_off);
+            textSizeUpButton.setImageResource(R.drawable.plus_btn_on);
             textSizeDownButton.setClickable(true);
             textSizeUpButton.setClickable(false);
         } else {
-            textSizeDownButton.setImageResource(DrawableRes.m_btn_off);
-            textSizeUpButton.setImageResource(DrawableRes.plus_btn_off);
+            textSizeDownButton.setImageResource(R.drawable.m_btn_off);
+            textSizeUpButton.setImageResource(R.drawable.plus_btn_off);
             textSizeDownButton.setClickable(true);
             textSizeUpButton.setClickable(true);
         }
 
         // Spacing down is disabled once one more 6dp step would reach 0 or below.
         if (textSpacing <= 0 || (textSpacing - AppUtil.dpToPx(self, 6) <= 0)) {
-            textSpacingDownButton.setImageResource(DrawableRes.m_btn_on);
-            textSpacingUpButton.setImageResource(DrawableRes.plus_btn_off);
+            textSpacingDownButton.setImageResource(R.drawable.m_btn_on);
+            textSpacingUpButton.setImageResource(R.drawable.plus_btn_off);
             textSpacingDownButton.setClickable(false);
             textSpacingUpButton.setClickable(true);
         } else if (textSpacing >= AppUtil.dpToPx(self, 50)) {
-            textSpacingDownButton.setImageResource(DrawableRes.m_btn_off);
-            textSpacingUpButton.setImageResource(DrawableRes.plus_btn_on);
+            textSpacingDownButton.setImageResource(R.drawable.m_btn_off);
+            textSpacingUpButton.setImageResource(R.drawable.plus_btn_on);
             textSpacingDownButton.setClickable(true);
             textSpacingUpButton.setClickable(false);
         } else {
-            textSpacingDownButton.setImageResource(DrawableRes.m_btn_off);
-            textSpacingUpButton.setImageResource(DrawableRes.plus_btn_off);
+            textSpacingDownButton.setImageResource(R.drawable.m_btn_off);
+            textSpacingUpButton.setImageResource(R.drawable.plus_btn_off);
             textSpacingDownButton.setClickable(true);
             textSpacingUpButton.setClickable(true);
         }
@@ -1632,10 +1629,10 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
 
         if (viewerData.getEpisode().isLikeComicEpisode()) {
             likeEpisodeButton.setSelected(true);
-            likeEpisodeButton.setText(self.getText(StringRes.episode_jjim_off));
+            likeEpisodeButton.setText(self.getText(R.string.episode_jjim_off));
         } else {
             likeEpisodeButton.setSelected(false);
-            likeEpisodeButton.setText(self.getText(StringRes.episode_jjim_on));
+            likeEpisodeButton.setText(self.getText(R.string.episode_jjim_on));
         }
 
         // The comment count badge is shown only when comments are enabled.
@@ -1649,8 +1646,8 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         }
 
         if (viewerData.isHasPrevEpisode()) {
-            prevImage.setBackground(self.getResources().getDrawable(DrawableRes.back_web));
-            prevText.setTextColor(self.getResources().getColor(ColorRes.white));
+            prevImage.setBackground(self.getResources().getDrawable(R.drawable.back_web));
+            prevText.setTextColor(self.getResources().getColor(R.color.white));
             prevLayout.setOnClickListener(episodeNavListener);
         }
         nextLayout.setOnClickListener(episodeNavListener);
@@ -1711,7 +1708,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
      * binds the toolbar and paginates.
      */
     public void loadViewerData() {
-        showToastMessage(LayoutRes.progress_content, getString(StringRes.renewal_viewer_text_message), this);
+        showToastMessage(R.layout.progress_content, getString(R.string.renewal_viewer_text_message), this);
         scrollInfoLayout.setVisibility(View.VISIBLE);
         // The scroll hint is hidden again after 2000 ms.
         uiHandler.postDelayed(hideScrollInfoTask, 2000);
@@ -1853,7 +1850,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         super.onCreate(savedInstanceState);
         // FLAG_SECURE blocks screenshots and screen recording of the viewer window.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutRes.activity_vertical_text_viewer_renewal);
+        setContentView(R.layout.activity_vertical_text_viewer_renewal);
         glideManager = com.bumptech.glide.Glide.with(this);
         setActivity(this);
         episodeListActivity = AppController.getInstance().getEpisodeListActivity();

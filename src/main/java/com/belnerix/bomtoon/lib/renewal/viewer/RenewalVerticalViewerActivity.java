@@ -25,11 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnerix.bomtoon.lib.AnimResources;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.dialog.RenewalSequenceInfoDialog;
@@ -167,7 +164,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                 PurchasePopups.showNetworkStatusDialog(RenewalVerticalViewerActivity.this.activity2);
                 // Logged-out users always send "F".
                 final String autoConnectedFlag = AppController.getUserData().isLogin() ? PurchasePopups.getAutoConnectedFlag(RenewalVerticalViewerActivity.this.comicId) : "F";
-                RenewalVerticalViewerActivity.this.showToastMessage(LayoutRes.progress_content, RenewalVerticalViewerActivity.this.activity2.getString(StringRes.renewal_data_loading_message), RenewalVerticalViewerActivity.this.activity2);
+                RenewalVerticalViewerActivity.this.showToastMessage(R.layout.progress_content, RenewalVerticalViewerActivity.this.activity2.getString(R.string.renewal_data_loading_message), RenewalVerticalViewerActivity.this.activity2);
                 // prevLayout sends requestNextEpisodeDirect and nextLayout sends
                 // requestNextEpisode. Both use the same success and failure handling.
                 if (view == RenewalVerticalViewerActivity.this.prevLayout) {
@@ -312,7 +309,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                 if (RenewalVerticalViewerActivity.this.viewerVO.getEpisode().isUsablePresent()) {
                                     RenewalVerticalViewerActivity.this.usePurchaseCoupon(RenewalVerticalViewerActivity.this.viewerVO.getComic().getComicId(), RenewalVerticalViewerActivity.this.viewerVO.getEpisode().getEpisodeId());
                                 } else if (fragmentManager.findFragmentByTag("viwer_episode_purchase") == null) {
-                                    RenewalVerticalViewerActivity.this.purchaseDialog = ViewerPopup.newInstance(RenewalVerticalViewerActivity.this.getActivity(), LayoutRes.viewer_popup_layout);
+                                    RenewalVerticalViewerActivity.this.purchaseDialog = ViewerPopup.newInstance(RenewalVerticalViewerActivity.this.getActivity(), R.layout.viewer_popup_layout);
                                     RenewalVerticalViewerActivity.this.purchaseDialog.show(fragmentManager, "viwer_episode_purchase");
                                     RenewalVerticalViewerActivity.this.purchaseDialog.setListener(new ViewerPopup.ViewerPopupListener() {
                                         @Override
@@ -382,14 +379,14 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                                     });
                                                 }
                                             });
-                                            String string = RenewalVerticalViewerActivity.this.getActivity().getResources().getString(StringRes.renewal_viewer_purchase_text);
+                                            String string = RenewalVerticalViewerActivity.this.getActivity().getResources().getString(R.string.renewal_viewer_purchase_text);
                                             // The first placeholder is viewerSource (the
                                             // comic_name extra) and the second is the episode
                                             // title.
                                             Object[] objArr = {RenewalVerticalViewerActivity.this.viewerSource, RenewalVerticalViewerActivity.this.viewerVO.getEpisode().getEpisodeTitle()};
                                             textView.setText(String.format(string, objArr));
-                                            View rowView = RenewalVerticalViewerActivity.this.getActivity().getLayoutInflater().inflate(LayoutRes.renewal_purchase_row, null);
-                                            String titleText = String.format(RenewalVerticalViewerActivity.this.getActivity().getResources().getString(StringRes.renewal_viewer_episode_purchase_text), RenewalVerticalViewerActivity.this.viewerVO.getEpisode().getEpisodeTitle());
+                                            View rowView = RenewalVerticalViewerActivity.this.getActivity().getLayoutInflater().inflate(R.layout.renewal_purchase_row, null);
+                                            String titleText = String.format(RenewalVerticalViewerActivity.this.getActivity().getResources().getString(R.string.renewal_viewer_episode_purchase_text), RenewalVerticalViewerActivity.this.viewerVO.getEpisode().getEpisodeTitle());
                                             // The price label is the episode's free-coin value
                                             // followed by "코인", so 3 becomes "3코인".
                                             String coinText = RenewalVerticalViewerActivity.this.viewerVO.getEpisode().getFreeCoin() + "코인";
@@ -416,7 +413,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                 view.setSelected(true);
                                 ((TextView) view).setText("관심작품해제");
                                 RenewalVerticalViewerActivity.this.setChanged(true);
-                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.getResources().getString(StringRes.favorite_comic_on), 0).show();
+                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.getResources().getString(R.string.favorite_comic_on), 0).show();
                                 AnalyticsLogger.logAddToCart(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.viewerSource, RenewalVerticalViewerActivity.this.comicId);
                             }
 
@@ -431,7 +428,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                 view.setSelected(false);
                                 ((TextView) view).setText("관심작품등록");
                                 RenewalVerticalViewerActivity.this.setChanged(true);
-                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.getResources().getString(StringRes.favorite_comic_off), 0).show();
+                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.getResources().getString(R.string.favorite_comic_off), 0).show();
                                 AnalyticsLogger.logRemoveFromCart(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.viewerSource, RenewalVerticalViewerActivity.this.comicId);
                             }
 
@@ -448,8 +445,8 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             @Override
                             public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                 view.setSelected(true);
-                                ((TextView) view).setText(RenewalVerticalViewerActivity.this.activity2.getText(StringRes.episode_jjim_off));
-                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.activity2.getText(StringRes.episode_jjim_on_string), 0).show();
+                                ((TextView) view).setText(RenewalVerticalViewerActivity.this.activity2.getText(R.string.episode_jjim_off));
+                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.activity2.getText(R.string.episode_jjim_on_string), 0).show();
                                 RenewalVerticalViewerActivity.this.setChanged(true);
                             }
 
@@ -462,8 +459,8 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             @Override
                             public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                 view.setSelected(false);
-                                ((TextView) view).setText(RenewalVerticalViewerActivity.this.activity2.getText(StringRes.episode_jjim_on));
-                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.activity2.getText(StringRes.episode_jjim_off_string), 0).show();
+                                ((TextView) view).setText(RenewalVerticalViewerActivity.this.activity2.getText(R.string.episode_jjim_on));
+                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.activity2.getText(R.string.episode_jjim_off_string), 0).show();
                                 RenewalVerticalViewerActivity.this.setChanged(true);
                             }
 
@@ -797,7 +794,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         if (!this.scrollGuardActive) {
             this.scrollGuardActive = true;
             if (!this.scrollMessageShown) {
-                AppUtil.showBottomToast(getActivity(), getActivity().getString(StringRes.msg_scroll_move));
+                AppUtil.showBottomToast(getActivity(), getActivity().getString(R.string.msg_scroll_move));
                 this.scrollMessageShown = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -807,7 +804,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                 }, 300L);
             } else if (!this.requestInProgress) {
                 this.requestInProgress = true;
-                showToastMessage(LayoutRes.progress_content, this.activity2.getString(StringRes.renewal_data_loading_message), this.activity2);
+                showToastMessage(R.layout.progress_content, this.activity2.getString(R.string.renewal_data_loading_message), this.activity2);
                 // Sends "T" only when the comic is not a rental and the connected-view button is
                 // selected.
                 PurchasePopups.requestNextEpisode(this.comicId, this.episodeId, (this.rentFlag || !this.connectedViewButton.isSelected()) ? "F" : "T", this.isRent, new PurchasePopups.PurchaseResultCallback() {
@@ -868,7 +865,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
      * one-based counts such as 1 and 30.
      */
     private void updateSeekbarNumber(int current, int total) {
-        this.seekbarNumberText.setText(String.format(getActivity().getResources().getString(StringRes.renewal_viewer_seekbar_number_text), String.valueOf(current), String.valueOf(total)));
+        this.seekbarNumberText.setText(String.format(getActivity().getResources().getString(R.string.renewal_viewer_seekbar_number_text), String.valueOf(current), String.valueOf(total)));
     }
 
     private void setControlsClickable(boolean clickable) {
@@ -946,10 +943,10 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         }
         if (this.viewerVO.getEpisode().isLikeComicEpisode()) {
             this.likeEpisodeButton.setSelected(true);
-            this.likeEpisodeButton.setText(this.activity2.getText(StringRes.episode_jjim_off));
+            this.likeEpisodeButton.setText(this.activity2.getText(R.string.episode_jjim_off));
         } else {
             this.likeEpisodeButton.setSelected(false);
-            this.likeEpisodeButton.setText(this.activity2.getText(StringRes.episode_jjim_on));
+            this.likeEpisodeButton.setText(this.activity2.getText(R.string.episode_jjim_on));
         }
         if (this.viewerVO.isComment()) {
             this.commentButton.setSelected(true);
@@ -962,17 +959,17 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         // prevLayout gets its click listener and white styling only when there is a previous
         // episode. nextLayout is always clickable.
         if (this.viewerVO.isHasPrevEpisode()) {
-            this.prevImage.setBackground(this.activity2.getResources().getDrawable(DrawableRes.back_web));
-            this.prevText.setTextColor(this.activity2.getResources().getColor(ColorRes.white));
+            this.prevImage.setBackground(this.activity2.getResources().getDrawable(R.drawable.back_web));
+            this.prevText.setTextColor(this.activity2.getResources().getColor(R.color.white));
             this.prevLayout.setOnClickListener(this.prevNextClickListener);
         }
         this.nextLayout.setOnClickListener(this.prevNextClickListener);
         if (this.viewerVO.isPublishViewer()) {
             this.changeVerticalViewerButton.setSelected(true);
-            this.changeViewerText.setTextColor(getActivity().getResources().getColor(ColorRes.white));
+            this.changeViewerText.setTextColor(getActivity().getResources().getColor(R.color.white));
         } else {
             this.changeVerticalViewerButton.setSelected(false);
-            this.changeViewerText.setTextColor(getActivity().getResources().getColor(ColorRes.renewal_off_button_gray));
+            this.changeViewerText.setTextColor(getActivity().getResources().getColor(R.color.renewal_off_button_gray));
         }
         // Cleared here and set again by initViewerList, which setupViewer runs right after this
         // method.
@@ -1088,7 +1085,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         // 8192 is WindowManager.LayoutParams.FLAG_SECURE. It blocks screenshots and hides the
         // window content in the recent-apps preview.
         getWindow().addFlags(8192);
-        setContentView(LayoutRes.activity_vertical_viewer_renewal);
+        setContentView(R.layout.activity_vertical_viewer_renewal);
         this.glideRequestManager = com.bumptech.glide.Glide.with(this);
         setActivity(this);
         this.episodeListActivity = AppController.getInstance().getEpisodeListActivity();

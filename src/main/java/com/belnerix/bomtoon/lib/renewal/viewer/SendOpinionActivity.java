@@ -14,8 +14,7 @@ import android.widget.Toast;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.renewal.viewer.request.ViewerRequester;
 
@@ -52,7 +51,7 @@ public class SendOpinionActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.comment_regist_activity);
+        setContentView(R.layout.comment_regist_activity);
         registerButton = (TextView) findViewById(IdResources.register_btn);
         backButton = (ImageView) findViewById(IdResources.back_btn);
         commentEdit = (TextView) findViewById(IdResources.edit_comment);
@@ -88,13 +87,13 @@ public class SendOpinionActivity extends BaseActivity{
                     if (!"".equals(commentEdit.getText().toString())) {
                         // More than 500 characters is rejected. Exactly 500 is accepted.
                         if (commentEdit.getText().length() > 500) {
-                            Toast.makeText(activity, getString(StringRes.renewal_comment_regist_size_error_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, getString(R.string.renewal_comment_regist_size_error_message), Toast.LENGTH_SHORT).show();
                         }
                         else {
                             submitOpinion();
                         }
                     } else {
-                        Toast.makeText(activity, getString(StringRes.renewal_comment_regist_null_error_message), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, getString(R.string.renewal_comment_regist_null_error_message), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Both login callbacks do nothing, so after logging in the user must tap

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Tap overlay for the horizontal text viewer. Tapping the root toggles the controls, and the left
@@ -33,7 +33,7 @@ public class TextViewerControls extends RelativeLayout {
 
         // Inflated without attaching so the views can be wired first. The view is added at the
         // end.
-        View contents = inflater.inflate(LayoutRes.layout_textviewer_adapter, this, false);
+        View contents = inflater.inflate(R.layout.layout_textviewer_adapter, this, false);
         rootLayout = (RelativeLayout) contents.findViewById(IdResources.layout_root);
         leftButton = (RelativeLayout) contents.findViewById(IdResources.left_button);
         rightButton = (RelativeLayout) contents.findViewById(IdResources.right_button);

@@ -10,10 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 
 /**
  * Expandable bar for choosing the app type. openButtonLayout is visible when expanded and
@@ -67,7 +65,7 @@ public class AppTypeAnimationBar extends LinearLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(LayoutRes.view_apptype_bar, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_apptype_bar, this);
         openButtonLayout = (RelativeLayout) findViewById(IdResources.layout_button_open);
         // Registering a listener, even an empty one, makes the layout clickable. Taps on it are
         // then consumed here instead of reaching views behind it.
@@ -165,14 +163,14 @@ public class AppTypeAnimationBar extends LinearLayout {
         int leftArrowResource = 0;
 
         if (appType == enumAppType.PERFECT) {
-            currentBarBackground = DrawableRes.bg_rounded_main_type_bar_black;
-            barBackgroundColor = ColorRes.renewal_default_black;
-            buttonBackgroundResource = ColorRes.white;
+            currentBarBackground = R.drawable.bg_rounded_main_type_bar_black;
+            barBackgroundColor = R.color.renewal_default_black;
+            buttonBackgroundResource = R.color.white;
             // buttonTextColor holds a drawable that becomes the active dot's background. The
             // buttons' text color comes from buttonBackgroundResource.
-            buttonTextColor = DrawableRes.renewal_dot_white;
-            rightArrowResource = DrawableRes.right_white_arrow;
-            leftArrowResource = DrawableRes.left_white_arrow;
+            buttonTextColor = R.drawable.renewal_dot_white;
+            rightArrowResource = R.drawable.right_white_arrow;
+            leftArrowResource = R.drawable.left_white_arrow;
 
             fullVersionDot.setBackgroundResource(buttonTextColor);
             fullVersionDot.setVisibility(VISIBLE);
@@ -180,12 +178,12 @@ public class AppTypeAnimationBar extends LinearLayout {
             onlyAdultDot.setVisibility(GONE);
 
         } else if (appType == enumAppType.ALLAGE) {
-            currentBarBackground = DrawableRes.bg_rounded_main_type_bar_white;
-            barBackgroundColor = ColorRes.white;
-            buttonBackgroundResource = ColorRes.renewal_default_black;
-            buttonTextColor = DrawableRes.renewal_dot_black;
-            rightArrowResource = DrawableRes.right_black_arrow;
-            leftArrowResource = DrawableRes.left_black_arrow;
+            currentBarBackground = R.drawable.bg_rounded_main_type_bar_white;
+            barBackgroundColor = R.color.white;
+            buttonBackgroundResource = R.color.renewal_default_black;
+            buttonTextColor = R.drawable.renewal_dot_black;
+            rightArrowResource = R.drawable.right_black_arrow;
+            leftArrowResource = R.drawable.left_black_arrow;
 
             allGenerationDot.setBackgroundResource(buttonTextColor);
             fullVersionDot.setVisibility(GONE);
@@ -193,12 +191,12 @@ public class AppTypeAnimationBar extends LinearLayout {
             onlyAdultDot.setVisibility(GONE);
 
         } else {
-            currentBarBackground = DrawableRes.bg_rounded_main_type_bar_pink;
-            barBackgroundColor = ColorRes.renewal_hot_pink;
-            buttonBackgroundResource = ColorRes.white;
-            buttonTextColor = DrawableRes.renewal_dot_white;
-            rightArrowResource = DrawableRes.right_white_arrow;
-            leftArrowResource = DrawableRes.left_white_arrow;
+            currentBarBackground = R.drawable.bg_rounded_main_type_bar_pink;
+            barBackgroundColor = R.color.renewal_hot_pink;
+            buttonBackgroundResource = R.color.white;
+            buttonTextColor = R.drawable.renewal_dot_white;
+            rightArrowResource = R.drawable.right_white_arrow;
+            leftArrowResource = R.drawable.left_white_arrow;
 
             onlyAdultDot.setBackgroundResource(buttonTextColor);
             fullVersionDot.setVisibility(GONE);
@@ -213,8 +211,8 @@ public class AppTypeAnimationBar extends LinearLayout {
         leftArrow.setImageResource(leftArrowResource);
         rightArrow.setImageResource(rightArrowResource);
 
-        // getColor expects a color resource id, so buttonBackgroundResource must hold a ColorRes
-        // value and never a DrawableRes one.
+        // getColor expects a color resource id, so buttonBackgroundResource must hold an R.color
+        // value and never an R.drawable one.
         allGenerationButton.setTextColor(getResources().getColor(buttonBackgroundResource));
         fullVersionButton.setTextColor(getResources().getColor(buttonBackgroundResource));
         onlyAdultButton.setTextColor(getResources().getColor(buttonBackgroundResource));

@@ -8,10 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 
 /**
  * Tab bar with menu, search, logo, my and webtoon buttons. The logo changes frame between pages
@@ -29,33 +27,33 @@ public class TabLayout extends LinearLayout {
      * Holds 42 frames in reverse file order: index 0 is my0042 and the last is my0001.
      */
     private int[] myLogoFrames = {
-            DrawableRes.my0042, DrawableRes.my0041, DrawableRes.my0040,
-            DrawableRes.my0039, DrawableRes.my0038, DrawableRes.my0037, DrawableRes.my0036,
-            DrawableRes.my0035, DrawableRes.my0034, DrawableRes.my0033, DrawableRes.my0032,
-            DrawableRes.my0031, DrawableRes.my0030, DrawableRes.my0029, DrawableRes.my0028,
-            DrawableRes.my0027, DrawableRes.my0026, DrawableRes.my0025, DrawableRes.my0024,
-            DrawableRes.my0023, DrawableRes.my0022, DrawableRes.my0021, DrawableRes.my0020,
-            DrawableRes.my0019, DrawableRes.my0018, DrawableRes.my0017, DrawableRes.my0016,
-            DrawableRes.my0015, DrawableRes.my0014, DrawableRes.my0013, DrawableRes.my0012,
-            DrawableRes.my0011, DrawableRes.my0010, DrawableRes.my0009, DrawableRes.my0008,
-            DrawableRes.my0007, DrawableRes.my0006, DrawableRes.my0005, DrawableRes.my0004,
-            DrawableRes.my0003, DrawableRes.my0002, DrawableRes.my0001
+            R.drawable.my0042, R.drawable.my0041, R.drawable.my0040,
+            R.drawable.my0039, R.drawable.my0038, R.drawable.my0037, R.drawable.my0036,
+            R.drawable.my0035, R.drawable.my0034, R.drawable.my0033, R.drawable.my0032,
+            R.drawable.my0031, R.drawable.my0030, R.drawable.my0029, R.drawable.my0028,
+            R.drawable.my0027, R.drawable.my0026, R.drawable.my0025, R.drawable.my0024,
+            R.drawable.my0023, R.drawable.my0022, R.drawable.my0021, R.drawable.my0020,
+            R.drawable.my0019, R.drawable.my0018, R.drawable.my0017, R.drawable.my0016,
+            R.drawable.my0015, R.drawable.my0014, R.drawable.my0013, R.drawable.my0012,
+            R.drawable.my0011, R.drawable.my0010, R.drawable.my0009, R.drawable.my0008,
+            R.drawable.my0007, R.drawable.my0006, R.drawable.my0005, R.drawable.my0004,
+            R.drawable.my0003, R.drawable.my0002, R.drawable.my0001
             };
     /**
      * Holds 40 frames in ascending order, from webtoon0001 to webtoon0040.
      */
     private int[] webtoonLogoFrames = {
-            DrawableRes.webtoon0001, DrawableRes.webtoon0002, DrawableRes.webtoon0003,
-            DrawableRes.webtoon0004, DrawableRes.webtoon0005, DrawableRes.webtoon0006, DrawableRes.webtoon0007,
-            DrawableRes.webtoon0008, DrawableRes.webtoon0009, DrawableRes.webtoon0010, DrawableRes.webtoon0011,
-            DrawableRes.webtoon0012, DrawableRes.webtoon0013, DrawableRes.webtoon0014, DrawableRes.webtoon0015,
-            DrawableRes.webtoon0016, DrawableRes.webtoon0017, DrawableRes.webtoon0018, DrawableRes.webtoon0019,
-            DrawableRes.webtoon0020, DrawableRes.webtoon0021, DrawableRes.webtoon0022, DrawableRes.webtoon0023,
-            DrawableRes.webtoon0024, DrawableRes.webtoon0025, DrawableRes.webtoon0026, DrawableRes.webtoon0027,
-            DrawableRes.webtoon0028, DrawableRes.webtoon0029, DrawableRes.webtoon0030, DrawableRes.webtoon0031,
-            DrawableRes.webtoon0032, DrawableRes.webtoon0033, DrawableRes.webtoon0034, DrawableRes.webtoon0035,
-            DrawableRes.webtoon0036, DrawableRes.webtoon0037, DrawableRes.webtoon0038, DrawableRes.webtoon0039,
-            DrawableRes.webtoon0040
+            R.drawable.webtoon0001, R.drawable.webtoon0002, R.drawable.webtoon0003,
+            R.drawable.webtoon0004, R.drawable.webtoon0005, R.drawable.webtoon0006, R.drawable.webtoon0007,
+            R.drawable.webtoon0008, R.drawable.webtoon0009, R.drawable.webtoon0010, R.drawable.webtoon0011,
+            R.drawable.webtoon0012, R.drawable.webtoon0013, R.drawable.webtoon0014, R.drawable.webtoon0015,
+            R.drawable.webtoon0016, R.drawable.webtoon0017, R.drawable.webtoon0018, R.drawable.webtoon0019,
+            R.drawable.webtoon0020, R.drawable.webtoon0021, R.drawable.webtoon0022, R.drawable.webtoon0023,
+            R.drawable.webtoon0024, R.drawable.webtoon0025, R.drawable.webtoon0026, R.drawable.webtoon0027,
+            R.drawable.webtoon0028, R.drawable.webtoon0029, R.drawable.webtoon0030, R.drawable.webtoon0031,
+            R.drawable.webtoon0032, R.drawable.webtoon0033, R.drawable.webtoon0034, R.drawable.webtoon0035,
+            R.drawable.webtoon0036, R.drawable.webtoon0037, R.drawable.webtoon0038, R.drawable.webtoon0039,
+            R.drawable.webtoon0040
     };
 
 
@@ -67,7 +65,7 @@ public class TabLayout extends LinearLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(LayoutRes.view_tabbar_layout, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_tabbar_layout, this);
         menuButton = (ImageView) findViewById(IdResources.tabbar_button_menu);
         searchButton = (ImageView) findViewById(IdResources.tabbar_button_search);
         logoImage = (ImageView) findViewById(IdResources.tabbar_button_logo);
@@ -130,14 +128,14 @@ public class TabLayout extends LinearLayout {
      */
     public void setSelectTab(int position){
         if(position == 0){
-            myButton.setTextColor(getContext().getResources().getColor(ColorRes.renewal_hot_pink));
-            webtoonButton.setTextColor(getContext().getResources().getColor(ColorRes.tab_black));
+            myButton.setTextColor(getContext().getResources().getColor(R.color.renewal_hot_pink));
+            webtoonButton.setTextColor(getContext().getResources().getColor(R.color.tab_black));
         } else if(position == 1){
-            myButton.setTextColor(getContext().getResources().getColor(ColorRes.tab_black));
-            webtoonButton.setTextColor(getContext().getResources().getColor(ColorRes.tab_black));
+            myButton.setTextColor(getContext().getResources().getColor(R.color.tab_black));
+            webtoonButton.setTextColor(getContext().getResources().getColor(R.color.tab_black));
         } else if(position == 2){
-            myButton.setTextColor(getContext().getResources().getColor(ColorRes.tab_black));
-            webtoonButton.setTextColor(getContext().getResources().getColor(ColorRes.renewal_hot_pink));
+            myButton.setTextColor(getContext().getResources().getColor(R.color.tab_black));
+            webtoonButton.setTextColor(getContext().getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 

@@ -21,13 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.SortArrayIds;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -215,7 +212,7 @@ public class NovelFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String[] mSpinnerOptions = tabCallback.getResources().getStringArray(SortArrayIds.novel_free_sort);
             //스피너 아답터 생성 및 bind
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(tabCallback.getContext(),
-                    LayoutRes.sort_spinner_item,
+                    R.layout.sort_spinner_item,
                     IdResources.textview_spinner_item);
             spinnerArrayAdapter.addAll(mSpinnerOptions);
             holder.sortSpinner.setAdapter(spinnerArrayAdapter);
@@ -295,7 +292,7 @@ public class NovelFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             com.bumptech.glide.DrawableTypeRequest<String> rq = com.bumptech.glide.Glide.with(activity).load(thumbnail);
-            rq.placeholder(DrawableRes.no_image);
+            rq.placeholder(R.drawable.no_image);
             rq.dontAnimate();
             rq.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             rq.into(holder.thumbnail);
@@ -317,10 +314,10 @@ public class NovelFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // 썸네일 뱃지처리
                 holder.freeCountBadge.setVisibility(View.VISIBLE);
                 holder.freeCountBadgeBack.setVisibility(View.VISIBLE);
-                String freeCounBadgeText = String.format(activity.getString(StringRes.renewal_webtoon_free_freecount_badge), data.getFreeCount());
+                String freeCounBadgeText = String.format(activity.getString(R.string.renewal_webtoon_free_freecount_badge), data.getFreeCount());
                 holder.freeCountBadge.setText(freeCounBadgeText);
-                holder.freeCountBadge.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_webtoon_free_circle_pink));
-                holder.freeCountBadgeBack.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+                holder.freeCountBadge.setBackground(activity.getResources().getDrawable(R.drawable.renewal_webtoon_free_circle_pink));
+                holder.freeCountBadgeBack.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             }
             else {
                 holder.freeClockLayout.setVisibility(View.GONE);
@@ -329,10 +326,10 @@ public class NovelFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.freeCountBadge.setVisibility(View.VISIBLE);
                 holder.freeCountBadgeBack.setVisibility(View.VISIBLE);
                 // "%" is appended before formatting, e.g. a count of 30 becomes "30%".
-                String freeCounBadgeText = String.format(activity.getString(StringRes.renewal_webtoon_free_discount_badge), data.getFreeCount()+"%");
+                String freeCounBadgeText = String.format(activity.getString(R.string.renewal_webtoon_free_discount_badge), data.getFreeCount()+"%");
                 holder.freeCountBadge.setText(freeCounBadgeText);
-                holder.freeCountBadge.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_webtoon_free_circle_black));
-                holder.freeCountBadgeBack.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_right_black));
+                holder.freeCountBadge.setBackground(activity.getResources().getDrawable(R.drawable.renewal_webtoon_free_circle_black));
+                holder.freeCountBadgeBack.setBackgroundColor(activity.getResources().getColor(R.color.renewal_right_black));
             }
 
             // Both branches set visibility because holders are recycled.
@@ -346,7 +343,7 @@ public class NovelFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RenewalEpisodeListActivity.startNewTask(activity,data.getComicId(), activity.getResources().getString(StringRes.tab_free), AnalyticsLogger.createPageViewBundle("webtoon_free", data.getComicId()));
+                    RenewalEpisodeListActivity.startNewTask(activity,data.getComicId(), activity.getResources().getString(R.string.tab_free), AnalyticsLogger.createPageViewBundle("webtoon_free", data.getComicId()));
                 }
             });
         }
@@ -358,22 +355,22 @@ public class NovelFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         {
             case 0:
             {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.renewal_novel_free_banner, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.renewal_novel_free_banner, viewGroup, false);
                 return new NovelFreeAdapter.BannerViewHolder(view);
             }
             case 1:
             {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.renewal_novel_free_sort_spinner, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.renewal_novel_free_sort_spinner, viewGroup, false);
                 return new NovelFreeAdapter.SortViewHolder(view);
             }
             case 3:
             {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.renewal_company_footer_layout, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.renewal_company_footer_layout, viewGroup, false);
                 return new NovelFreeAdapter.FooterViewHolder(view);
             }
             default:
             {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.renewal_novel_free_grid_row, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.renewal_novel_free_grid_row, viewGroup, false);
                 return new NovelFreeAdapter.GridViewHolder(view);
             }
         }

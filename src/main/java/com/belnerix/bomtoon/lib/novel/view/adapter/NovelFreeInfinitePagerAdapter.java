@@ -11,8 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.novelfragment.NovelFreeFragment;
@@ -67,7 +66,7 @@ public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.
      */
     @Override
     protected View inflateView(int viewType, ViewGroup container, int listPosition) {
-        return LayoutInflater.from(context).inflate(LayoutRes.renewal_novel_today_cell, container, false);
+        return LayoutInflater.from(context).inflate(R.layout.renewal_novel_today_cell, container, false);
     }
 
     @Override
@@ -105,7 +104,7 @@ public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.
 
 
         titleView.setText(getItem(listPosition).getComicName());
-        String freeCountText = String.format(activity.getString(StringRes.wait_free_time), getItem(listPosition).getWaitBomPeriodHour());
+        String freeCountText = String.format(activity.getString(R.string.wait_free_time), getItem(listPosition).getWaitBomPeriodHour());
         freeCountView.setText(freeCountText);
         authorView.setText(getItem(listPosition).getComicAuthor());
 
@@ -124,7 +123,7 @@ public class NovelFreeInfinitePagerAdapter extends com.asksira.loopingviewpager.
         bannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RenewalEpisodeListActivity.startNewTaskWithListener(activity,getItem(listPosition).getComicId(), activity.getResources().getString(StringRes.tab_free), AnalyticsLogger.createPageViewBundle("novel_free", getItem(listPosition).getComicId()),
+                RenewalEpisodeListActivity.startNewTaskWithListener(activity,getItem(listPosition).getComicId(), activity.getResources().getString(R.string.tab_free), AnalyticsLogger.createPageViewBundle("novel_free", getItem(listPosition).getComicId()),
                         new RenewalEpisodeListActivity.WaitFreeBomUseListner() {
                             @Override
                             public void BomUseListner(boolean bomUseSuccessed) {

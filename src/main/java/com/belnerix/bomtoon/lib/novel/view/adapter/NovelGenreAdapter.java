@@ -19,11 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.view.BannerPagerAdapter;
@@ -91,17 +88,17 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Every tab is first reset to black text, a gray line and normal weight, so only the tab
         // highlighted below ends up pink and bold.
-        holder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.recommendText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.blText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.ropanText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.romanceText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
+        holder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.recommendText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.blText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.ropanText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.romanceText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
 
-        holder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        holder.recommendLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        holder.blLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        holder.ropanLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        holder.romanceLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        holder.recommendLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        holder.blLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        holder.ropanLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        holder.romanceLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
         holder.popularText.setTypeface(null, Typeface.NORMAL);
         holder.recommendText.setTypeface(null, Typeface.NORMAL);
@@ -115,33 +112,33 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (view != null ?
                 view.getId() == IdResources.layout_popular :
                 NovelGenreModel.EnumNovelGenreType.Popular.getType().equals(item)) {
-            holder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.popularText.setTypeface(null, Typeface.BOLD);
-            holder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (view != null ?
                 view.getId() == IdResources.layout_recommend :
                 NovelGenreModel.EnumNovelGenreType.Recommend.getType().equals(item)) {
-            holder.recommendText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.recommendText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.recommendText.setTypeface(null, Typeface.BOLD);
-            holder.recommendLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.recommendLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (view != null ?
                 view.getId() == IdResources.layout_bl :
                 NovelGenreModel.EnumNovelGenreType.Bl.getType().equals(item)) {
-            holder.blText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.blText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.blText.setTypeface(null, Typeface.BOLD);
-            holder.blLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.blLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (view != null ?
                 view.getId() == IdResources.layout_romance :
                 NovelGenreModel.EnumNovelGenreType.Romance.getType().equals(item)) {
-            holder.romanceText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.romanceText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.romanceText.setTypeface(null, Typeface.BOLD);
-            holder.romanceLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.romanceLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (view != null ?
                 view.getId() == IdResources.layout_ropan :
                 NovelGenreModel.EnumNovelGenreType.Ropan.getType().equals(item)) {
-            holder.ropanText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.ropanText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.ropanText.setTypeface(null, Typeface.BOLD);
-            holder.ropanLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.ropanLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 
@@ -201,7 +198,7 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (cardWidth != 0)
                 holder.bannerPager.setLayoutParams(bannerPagerParams);
 
-            bannerAdapter = new BannerPagerAdapter(activity, genreResponse.getData().getGenreTopBannerItem(), activity.getResources().getString(StringRes.tab_genre));
+            bannerAdapter = new BannerPagerAdapter(activity, genreResponse.getData().getGenreTopBannerItem(), activity.getResources().getString(R.string.tab_genre));
             holder.bannerPager.setAdapter(bannerAdapter);
             // Keeps three pages on each side of the current one alive.
             holder.bannerPager.setOffscreenPageLimit(3);
@@ -213,7 +210,7 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Clears the old dots before setup so a rebind does not add a second set. There is one
             // dot per top banner.
             holder.bannerIndicator.removeAllViews();
-            holder.bannerIndicator.setup(genreResponse.getData().getGenreTopBannerItem().size(), DrawableRes.indicator_white_fill_circle, DrawableRes.indicator_white_border_circle);
+            holder.bannerIndicator.setup(genreResponse.getData().getGenreTopBannerItem().size(), R.drawable.indicator_white_fill_circle, R.drawable.indicator_white_border_circle);
 
             holder.bannerPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -345,7 +342,7 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.thumbnailView.setClipToOutline(true);
 
             com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(activity).load(imgUrlImage);
-            builder.placeholder(DrawableRes.no_image);
+            builder.placeholder(R.drawable.no_image);
             builder.dontAnimate();
             builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             builder.into(holder.thumbnailView);
@@ -404,7 +401,7 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     // The page-view bundle is tagged "novel_genre" with this item's comic id.
-                    RenewalEpisodeListActivity.startNewTask(activity, comicItem.getComicId(), activity.getResources().getString(StringRes.tab_genre),
+                    RenewalEpisodeListActivity.startNewTask(activity, comicItem.getComicId(), activity.getResources().getString(R.string.tab_genre),
                             AnalyticsLogger.createPageViewBundle("novel_genre", comicItem.getComicId()));
                 }
             });
@@ -414,16 +411,16 @@ public class NovelGenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == INDEX_BANNER) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_novel_genre_banner, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_novel_genre_banner, parent, false);
             return new BannerViewHolder(view);
         } else if (viewType == INDEX_SORT) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_novel_genre_sort_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_novel_genre_sort_layout, parent, false);
             return new SortViewHolder(view);
         } else if (viewType == INDEX_FOOTER) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
             return new FooterViewHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rent_grid_row, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rent_grid_row, parent, false);
             return new ComicViewHolder(view);
         }
     }

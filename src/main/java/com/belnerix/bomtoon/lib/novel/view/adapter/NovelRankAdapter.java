@@ -14,13 +14,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.SortArrayIds;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -144,13 +141,13 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(holder instanceof RankDateViewHolder) {
             RankDateViewHolder rankDateViewHolder = (RankDateViewHolder) holder;
 
-            String rankDate = String.format(activity.getResources().getString(StringRes.renewal_webtoon_rank_date), this.rankResponse.getData().getDate());
+            String rankDate = String.format(activity.getResources().getString(R.string.renewal_webtoon_rank_date), this.rankResponse.getData().getDate());
             rankDateViewHolder.dateText.setText(rankDate);
 
             String[] sortArray = activity.getResources().getStringArray(SortArrayIds.novel_rank_sort);
             // A new ArrayAdapter is built on each header bind, so the spinner is refilled from the
             // string array every time the header is rebound.
-            sortAdapter = new ArrayAdapter<>(activity, LayoutRes.sort_rank_spinner_item, IdResources.textview_spinner_item);
+            sortAdapter = new ArrayAdapter<>(activity, R.layout.sort_rank_spinner_item, IdResources.textview_spinner_item);
             sortAdapter.addAll(sortArray);
             rankDateViewHolder.sortSpinner.setAdapter(sortAdapter);
             rankDateViewHolder.sortSpinner.setSelection(selectedSortIndex);
@@ -215,9 +212,9 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Only the text color follows the rank direction here; list rows also swap the
                 // arrow image.
                 if(TempVO.isPlus()){
-                    firstComicViewHolder.rankUpCountText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+                    firstComicViewHolder.rankUpCountText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
                 }else{
-                    firstComicViewHolder.rankUpCountText.setTextColor(activity.getResources().getColor(ColorRes.renewal_rank_green));
+                    firstComicViewHolder.rankUpCountText.setTextColor(activity.getResources().getColor(R.color.renewal_rank_green));
                 }
                 
                 // 사이즈 변경
@@ -232,7 +229,7 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 firstComicViewHolder.firstThumbImage.setLayoutParams(layoutParams);
                 
                 com.bumptech.glide.DrawableTypeRequest<String> glide = com.bumptech.glide.Glide.with(activity).load(TempVO.getThumbnail());
-                glide.placeholder(DrawableRes.no_image);
+                glide.placeholder(R.drawable.no_image);
                 glide.dontAnimate();
                 glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 glide.into(firstComicViewHolder.firstThumbImage);
@@ -245,7 +242,7 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         RenewalEpisodeListActivity.startNewTask(
                                 activity,
                                 TempVO.getComicId(),
-                                (String)activity.getResources().getString(StringRes.tab_ranking),
+                                (String)activity.getResources().getString(R.string.tab_ranking),
                                 AnalyticsLogger.createPageViewBundle("webtoon_rank", TempVO.getComicId())
                         );
                     }
@@ -283,7 +280,7 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 
                 com.bumptech.glide.DrawableTypeRequest<String> glide = com.bumptech.glide.Glide.with(activity).load(TempVO.getThumbnail());
-                glide.placeholder(DrawableRes.no_image);
+                glide.placeholder(R.drawable.no_image);
                 glide.dontAnimate();
                 glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 glide.into(rankComicViewHolder.thumbnailImage);
@@ -316,11 +313,11 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                 if (TempVO.isPlus()) {
-                    rankComicViewHolder.rankCountText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
-                    rankComicViewHolder.rankArrowImage.setImageResource(DrawableRes.rank_pink_up);
+                    rankComicViewHolder.rankCountText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
+                    rankComicViewHolder.rankArrowImage.setImageResource(R.drawable.rank_pink_up);
                 } else {
-                    rankComicViewHolder.rankCountText.setTextColor(activity.getResources().getColor(ColorRes.renewal_rank_green));
-                    rankComicViewHolder.rankArrowImage.setImageResource(DrawableRes.rank_green_down);
+                    rankComicViewHolder.rankCountText.setTextColor(activity.getResources().getColor(R.color.renewal_rank_green));
+                    rankComicViewHolder.rankArrowImage.setImageResource(R.drawable.rank_green_down);
                 }
 
                 // Reassigned on every bind for the same reason as the top comic: the captured
@@ -331,7 +328,7 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         RenewalEpisodeListActivity.startNewTask(
                                 activity,
                                 TempVO.getComicId(),
-                                (String)activity.getResources().getString(StringRes.tab_ranking),
+                                (String)activity.getResources().getString(R.string.tab_ranking),
                                 AnalyticsLogger.createPageViewBundle("webtoon_rank", TempVO.getComicId())
                         );
                     }
@@ -352,20 +349,20 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == TYPE_FAV_DATE) {
-            android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rank_date_layout, parent, false);
+            android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rank_date_layout, parent, false);
             return new RankDateViewHolder(view);
 
         } else if (viewType == TYPE_FIRST_ITEM) {
-            android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rank_first_comic_layout, parent, false);
+            android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rank_first_comic_layout, parent, false);
             return new FirstComicViewHolder(view);
 
         }  else if (viewType == TYPE_COMPANY_FOOTER) {
 
-            android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
             return new CompanyFooterViewHolder(view);
         } else {
 
-            android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rank_comin_row, parent, false);
+            android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rank_comin_row, parent, false);
             return new RankComicViewHolder(view);
         }
     }

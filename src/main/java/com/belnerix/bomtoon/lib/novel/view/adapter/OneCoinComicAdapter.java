@@ -18,10 +18,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.view.MainCompanyFooterView;
@@ -170,7 +168,7 @@ public class OneCoinComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The placeholder shows until loading finishes, dontAnimate swaps the image in without
             // a fade, and SOURCE keeps the downloaded original in the disk cache.
-            requestBuilder.placeholder(DrawableRes.no_image);
+            requestBuilder.placeholder(R.drawable.no_image);
             requestBuilder.dontAnimate();
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
@@ -269,7 +267,7 @@ public class OneCoinComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Bundle bundle = AnalyticsLogger.createPageViewBundle("novel_onecoin",
                                 comic.getComicId());
                         RenewalEpisodeListActivity.startNewTask(activity,
-                                comic.getComicId(), activity.getResources().getString(StringRes.tab_onecoin), bundle);
+                                comic.getComicId(), activity.getResources().getString(R.string.tab_onecoin), bundle);
                     }
                 }
 
@@ -284,14 +282,14 @@ public class OneCoinComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == TYPE_FOOTER)
         {
 
-            View footer = LayoutInflater.from(parent.getContext()).inflate(LayoutRes
+            View footer = LayoutInflater.from(parent.getContext()).inflate(R.layout
                     .renewal_company_footer_layout, parent, false);
             return new FooterViewHolder(footer);
 
         } else
         {
 
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout
                             .renewal_webtoon_rent_grid_row,
                     parent, false);
 

@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
 import com.belnerix.bomtoon.lib.R;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.renewal.episode.data.NoticeVO;
 import com.belnerix.bomtoon.lib.renewal.episode.data.PackageVO;
 
@@ -173,7 +171,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder {
         // The background must be set before getBackground() is cast. The cast only holds while
         // gift_image_animation is an animation drawable. The animation starts once, when the
         // holder is created.
-        freeGiftIcon.setBackgroundResource(DrawableRes.gift_image_animation);
+        freeGiftIcon.setBackgroundResource(R.drawable.gift_image_animation);
         AnimationDrawable rocketAnimation3 = (AnimationDrawable) freeGiftIcon.getBackground();
         rocketAnimation3.start();
 
@@ -325,10 +323,10 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder {
                 packageLabel.setText(pvo.getTitle());
                 packageLabel.setVisibility(View.VISIBLE);
                 // The open and close dates fill the resource's two placeholders in that order.
-                String pdate = String.format(activity.getString(StringRes.renewal_package_info_date), pvo.getOpenDate(), pvo.getCloseDate());
+                String pdate = String.format(activity.getString(R.string.renewal_package_info_date), pvo.getOpenDate(), pvo.getCloseDate());
                 // This formats with no arguments, so only % escapes in the resource are processed.
                 // The result is HTML and is rendered with Html.fromHtml below.
-                String pdesc = String.format(activity.getString(StringRes.renewal_package_info_message));
+                String pdesc = String.format(activity.getString(R.string.renewal_package_info_message));
 
                 packageDateLabel.setText(pdate);
                 packageDescLabel.setText(Html.fromHtml(pdesc));

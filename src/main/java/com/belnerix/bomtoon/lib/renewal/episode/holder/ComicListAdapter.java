@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.bumptech.glide.Glide;
@@ -84,7 +84,7 @@ public class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.Comi
                 ;
        bm.dontAnimate();
        bm.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-       bm.placeholder(DrawableRes.no_image);
+       bm.placeholder(R.drawable.no_image);
        bm.into(viewHolder.thumbnailView);
 
         // Both branches set visibility because a recycled holder keeps the previous row's badge

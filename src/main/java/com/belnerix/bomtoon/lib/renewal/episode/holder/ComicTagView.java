@@ -8,9 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicTagVO;
 
 /**
@@ -38,7 +37,7 @@ public class ComicTagView extends LinearLayout {
 
     private void initView(AttributeSet attrs, int defStyle) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(LayoutRes.layout_comic_tag_view,this);
+        inflater.inflate(R.layout.layout_comic_tag_view,this);
         tagLayout = (LinearLayout)findViewById(IdResources.ll_tag_layout);
         tagName = (TextView) findViewById(IdResources.tv_tag_name);
         tagImage = (ImageView)findViewById(IdResources.iv_tag_image);
@@ -59,15 +58,15 @@ public class ComicTagView extends LinearLayout {
         int tagBackgroundResource;
         if ( DARK_MODE) {
             if (tagVO.isSearchPossible()) {
-                tagBackgroundResource = DrawableRes.bg_comic_tag_dark_gray;
+                tagBackgroundResource = R.drawable.bg_comic_tag_dark_gray;
             } else {
-                tagBackgroundResource = DrawableRes.bg_comic_tag_light_gray;
+                tagBackgroundResource = R.drawable.bg_comic_tag_light_gray;
             }
         } else {
             if (tagVO.isSearchPossible()) {
-                tagBackgroundResource = DrawableRes.bg_comic_tag_pink;
+                tagBackgroundResource = R.drawable.bg_comic_tag_pink;
             } else {
-                tagBackgroundResource = DrawableRes.bg_comic_tag_dark_gray;
+                tagBackgroundResource = R.drawable.bg_comic_tag_dark_gray;
             }
         }
         return tagBackgroundResource;
@@ -81,15 +80,15 @@ public class ComicTagView extends LinearLayout {
         int image;
         if ( DARK_MODE) {
             if ("A".equals(tagVO.getType())) {
-                image = DrawableRes.comic_tag_pink;
+                image = R.drawable.comic_tag_pink;
             } else {
-                image = DrawableRes.comic_tag_gray;
+                image = R.drawable.comic_tag_gray;
             }
          } else {
             if (tagVO.isSearchPossible()) {
-                image = DrawableRes.comic_tag_white;
+                image = R.drawable.comic_tag_white;
             } else {
-                image = DrawableRes.comic_tag_gray;
+                image = R.drawable.comic_tag_gray;
             }
         }
         return image;

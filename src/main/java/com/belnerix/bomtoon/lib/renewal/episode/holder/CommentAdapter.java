@@ -20,12 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DimenRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.renewal.episode.EpisodeCommentActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.data.CommentResponseVO;
 import com.bumptech.glide.GifTypeRequest;
@@ -128,7 +124,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         // The resets below undo state a recycled holder kept from a blocked row or an earlier
         // emoticon.
         if (comments.size() > 0) {
-            viewHolder.commentLayout.setBackgroundColor(activity.getResources().getColor(ColorRes.white));
+            viewHolder.commentLayout.setBackgroundColor(activity.getResources().getColor(R.color.white));
 
             viewHolder.blockMessageView.setVisibility(View.GONE);
             viewHolder.mineGoodButton.setVisibility(View.GONE);
@@ -149,16 +145,16 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             // rebind never stacks emoticons.
             if (comment.getEmoticonImageFullUrl() != null && !("").equalsIgnoreCase(comment.getEmoticonImageFullUrl())) {
                 ImageView emoticonView = new ImageView(activity);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) activity.getResources().getDimension(DimenRes.renewal_emoticon_list_height), (int) activity.getResources().getDimension(DimenRes.renewal_emoticon_list_height));
-                params.leftMargin = (int) activity.getResources().getDimension(DimenRes.renewal_emoticon_left_margin);
-                params.topMargin = (int) activity.getResources().getDimension(DimenRes.renewal_emoticon_top_margin);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) activity.getResources().getDimension(R.dimen.renewal_emoticon_list_height), (int) activity.getResources().getDimension(R.dimen.renewal_emoticon_list_height));
+                params.leftMargin = (int) activity.getResources().getDimension(R.dimen.renewal_emoticon_left_margin);
+                params.topMargin = (int) activity.getResources().getDimension(R.dimen.renewal_emoticon_top_margin);
                 emoticonView.setLayoutParams(params);
                 viewHolder.emoticonLayout.addView(emoticonView);
 
 
                 com.bumptech.glide.BitmapRequestBuilder bm = requestManager.load(comment.getEmoticonImageFullUrl())
                         .asBitmap();
-                bm.placeholder(DrawableRes.bomtoon_logo);
+                bm.placeholder(R.drawable.bomtoon_logo);
                 bm.into(emoticonView);
             }
 
@@ -183,7 +179,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         ;
                 gm.dontAnimate();
                 gm.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                gm.placeholder(DrawableRes.no_image);
+                gm.placeholder(R.drawable.no_image);
                 gm.into(new com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.gif.GifDrawable>(viewHolder.profileThumbnail) {
                     @Override
                     protected void setResource(com.bumptech.glide.load.resource.gif.GifDrawable resource) {
@@ -229,7 +225,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                com.bumptech.glide.BitmapTypeRequest<String> bb = requestManager.load(comment.getUserProfile())
                 .asBitmap();
                 bb.centerCrop();
-                bb.placeholder(DrawableRes.no_image);
+                bb.placeholder(R.drawable.no_image);
 
                 bb.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(viewHolder.profileThumbnail) {
                     @Override
@@ -298,8 +294,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 viewHolder.blockMessageView.setVisibility(View.VISIBLE);
 
 
-                viewHolder.blockMessageView.setText(activity.getString(StringRes.renewal_comment_blind_check_info_message));
-                viewHolder.commentLayout.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_episode_owned_bg));
+                viewHolder.blockMessageView.setText(activity.getString(R.string.renewal_comment_blind_check_info_message));
+                viewHolder.commentLayout.setBackgroundColor(activity.getResources().getColor(R.color.renewal_episode_owned_bg));
             } else if (comment.isApproval()) {
                 viewHolder.blockButton.setVisibility(View.GONE);
                 viewHolder.contentView.setVisibility(View.GONE);
@@ -307,9 +303,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 viewHolder.goodCountView.setVisibility(View.GONE);
 
                 viewHolder.blockMessageView.setVisibility(View.VISIBLE);
-                viewHolder.blockMessageView.setText(activity.getString(StringRes.renewal_comment_blind_info_message));
+                viewHolder.blockMessageView.setText(activity.getString(R.string.renewal_comment_blind_info_message));
 
-                viewHolder.commentLayout.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_episode_owned_bg));
+                viewHolder.commentLayout.setBackgroundColor(activity.getResources().getColor(R.color.renewal_episode_owned_bg));
             }
 
             // Listeners capture position at bind time. If comments change without a rebind, the
@@ -346,8 +342,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         // Not cancelable, so only the two buttons close it. The listener fires
                         // only on the positive button.
                         builder.setCancelable(false);
-                        builder.setTitle(StringRes.renewal_comment_block_title);
-                        builder.setMessage(StringRes.renewal_comment_block_message);
+                        builder.setTitle(R.string.renewal_comment_block_title);
+                        builder.setMessage(R.string.renewal_comment_block_message);
 
                         builder.setPositiveButton("신고", new DialogInterface.OnClickListener() {
                             @Override
@@ -399,8 +395,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 public void onClick(final View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setCancelable(false);
-                    builder.setTitle(StringRes.renewal_comment_delete_title);
-                    builder.setMessage(StringRes.renewal_comment_delete_message);
+                    builder.setTitle(R.string.renewal_comment_delete_title);
+                    builder.setMessage(R.string.renewal_comment_delete_message);
 
                     builder.setPositiveButton("삭제", new DialogInterface.OnClickListener() {
                         @Override
@@ -426,7 +422,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     @Override
     public CommentAdapter.CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Always this layout, so every holder expects the ids read in CommentViewHolder.
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_comments_renewal, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_comments_renewal, parent, false);
         CommentAdapter.CommentViewHolder holder = new CommentAdapter.CommentViewHolder(v);
         return holder;
     }

@@ -23,12 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.dialog.RentOwnSelectDialog;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -182,14 +179,14 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void applyBuyTypeTab(boolean isRent) {
         response.getData().setCurrentTabRent(isRent);
         if(isRent) {
-            headerHolder.ownButton.setTextColor(activity.getResources().getColor(ColorRes.renewal_episode_own_gray));
-            headerHolder.rentButton.setTextColor(activity.getResources().getColor(ColorRes.white));
+            headerHolder.ownButton.setTextColor(activity.getResources().getColor(R.color.renewal_episode_own_gray));
+            headerHolder.rentButton.setTextColor(activity.getResources().getColor(R.color.white));
             headerHolder.ownButton.setBackground(null);
-            headerHolder.rentButton.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_episode_buy_type_rent_black_rect));
+            headerHolder.rentButton.setBackground(activity.getResources().getDrawable(R.drawable.renewal_episode_buy_type_rent_black_rect));
         } else {
-            headerHolder.ownButton.setTextColor(activity.getResources().getColor(ColorRes.white));
-            headerHolder.rentButton.setTextColor(activity.getResources().getColor(ColorRes.renewal_episode_own_gray));
-            headerHolder.ownButton.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_episode_buy_type_rent_black_rect));
+            headerHolder.ownButton.setTextColor(activity.getResources().getColor(R.color.white));
+            headerHolder.rentButton.setTextColor(activity.getResources().getColor(R.color.renewal_episode_own_gray));
+            headerHolder.ownButton.setBackground(activity.getResources().getDrawable(R.drawable.renewal_episode_buy_type_rent_black_rect));
             headerHolder.rentButton.setBackground(null);
         }
     }
@@ -204,14 +201,14 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         activity.updateAllPurchaseButton(isRent);
 
         if(isRent) {
-            headerHolder.ownButton.setTextColor(activity.getResources().getColor(ColorRes.renewal_episode_own_gray));
-            headerHolder.rentButton.setTextColor(activity.getResources().getColor(ColorRes.white));
+            headerHolder.ownButton.setTextColor(activity.getResources().getColor(R.color.renewal_episode_own_gray));
+            headerHolder.rentButton.setTextColor(activity.getResources().getColor(R.color.white));
             headerHolder.ownButton.setBackground(null);
-            headerHolder.rentButton.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_episode_buy_type_rent_black_rect));
+            headerHolder.rentButton.setBackground(activity.getResources().getDrawable(R.drawable.renewal_episode_buy_type_rent_black_rect));
         } else {
-            headerHolder.ownButton.setTextColor(activity.getResources().getColor(ColorRes.white));
-            headerHolder.rentButton.setTextColor(activity.getResources().getColor(ColorRes.renewal_episode_own_gray));
-            headerHolder.ownButton.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_episode_buy_type_rent_black_rect));
+            headerHolder.ownButton.setTextColor(activity.getResources().getColor(R.color.white));
+            headerHolder.rentButton.setTextColor(activity.getResources().getColor(R.color.renewal_episode_own_gray));
+            headerHolder.ownButton.setBackground(activity.getResources().getDrawable(R.drawable.renewal_episode_buy_type_rent_black_rect));
             headerHolder.rentButton.setBackground(null);
         }
     }
@@ -448,7 +445,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         request.dontAnimate();
                         request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                        request.placeholder(DrawableRes.no_image);
+                        request.placeholder(R.drawable.no_image);
                         request.into(header.rewardBadgeImage);
 
                     }else{
@@ -481,7 +478,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     com.bumptech.glide.DrawableTypeRequest<String> request = glideRequestManager.load(comicItem.getThumbnail());
                     request.dontAnimate();
                     request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                    request.placeholder(DrawableRes.no_image);
+                    request.placeholder(R.drawable.no_image);
                     request.into(header.bannerImage);
                 } else {
                     WindowManager wm = activity.getWindowManager();
@@ -505,7 +502,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     com.bumptech.glide.DrawableTypeRequest<String> request = glideRequestManager.load(comicItem.getThumbnail());
                     request.dontAnimate();
                     request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                    request.placeholder(DrawableRes.no_image);
+                    request.placeholder(R.drawable.no_image);
                     request.into(header.bannerImage);
                 }
 
@@ -637,7 +634,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (response.getData().getNotices() != null) {
                         for (final NoticeVO notice : response.getData().getNotices()) {
                             LayoutInflater inflater = activity.getLayoutInflater();
-                            View item = inflater.inflate(LayoutRes.notice_list_layout, null);
+                            View item = inflater.inflate(R.layout.notice_list_layout, null);
 
                             if (notice.isEventNullSafe()) {
                                 ((ImageView)item.findViewById(IdResources.imageview_event)).setVisibility(View.VISIBLE);
@@ -668,7 +665,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     } else {
                                         Intent intent = new Intent(activity, RenewalWebViewActivity.class);
                                         intent.putExtra("url", Globals.apiBase() + notice.getLink());
-                                        intent.putExtra("title", activity.getText(StringRes.event));
+                                        intent.putExtra("title", activity.getText(R.string.event));
                                         activity.startActivityForResult(intent, 1010);
                                     }
                                 }
@@ -695,7 +692,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             headerHolder.setComments(response.getData().isComment(), response.getData().getCommentCount());
                         }
 
-                        headerHolder.setViewerCount(comicItem.getViewCount().concat(activity.getResources().getString(StringRes.tag_view_status)));
+                        headerHolder.setViewerCount(comicItem.getViewCount().concat(activity.getResources().getString(R.string.tag_view_status)));
                         headerHolder.setEntries(response.getData().getNotices());
 
                         headerHolder.bindPackage(activity, response.getData().getPackageInfo(), new View.OnClickListener() {
@@ -717,7 +714,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                                                 alertDialog.setCancelable(false);
                                                 alertDialog.setTitle(comicItem.getComicName());
-                                                alertDialog.setMessage(activity.getString(StringRes.renewal_purchase_confirm_title));
+                                                alertDialog.setMessage(activity.getString(R.string.renewal_purchase_confirm_title));
                                                 alertDialog.setPositiveButton("구매", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         activity.buyPackage(response.getData().getPackageInfo().getIdx());
@@ -735,7 +732,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                                                 alertDialog.setCancelable(false);
                                                 alertDialog.setTitle(comicItem.getComicName());
-                                                alertDialog.setMessage(activity.getString(StringRes.renewal_purchase_pakage_confirm).toString());
+                                                alertDialog.setMessage(activity.getString(R.string.renewal_purchase_pakage_confirm).toString());
                                                 alertDialog.setPositiveButton("구매", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         activity.buyPackage(response.getData().getPackageInfo().getIdx());
@@ -758,7 +755,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                                                 alertDialog.setCancelable(false);
                                                 alertDialog.setTitle(comicItem.getComicName());
-                                                alertDialog.setMessage(activity.getString(StringRes.renewal_rent_confirm_title));
+                                                alertDialog.setMessage(activity.getString(R.string.renewal_rent_confirm_title));
                                                 alertDialog.setPositiveButton("구매", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         activity.rentPackage(response.getData().getPackageInfo().getIdx());
@@ -776,7 +773,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                                                 alertDialog.setCancelable(false);
                                                 alertDialog.setTitle(comicItem.getComicName());
-                                                alertDialog.setMessage(activity.getString(StringRes.renewal_purchase_rent_pakage_confirm).toString());
+                                                alertDialog.setMessage(activity.getString(R.string.renewal_purchase_rent_pakage_confirm).toString());
                                                 alertDialog.setPositiveButton("구매", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         activity.rentPackage(response.getData().getPackageInfo().getIdx());
@@ -809,7 +806,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         // The default label and the first-episode listener apply until the
                         // continue-reading branch below replaces them.
-                        headerHolder.quickViewButton.setText(activity.getResources().getString(StringRes.view_first));
+                        headerHolder.quickViewButton.setText(activity.getResources().getString(R.string.view_first));
 
                         headerHolder.quickViewButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -859,7 +856,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // Blocks an unpurchased paid episode unless its free code is
                                 // "free". A coin value of 0 always passes.
                                 if (!item.getCoinInfo().isPurchase() && item.getCoinInfo().getCoin() != 0 && !item.getCoinInfo().getFreeCode().equals("free")) {
-                                    AppUtil.showResMessage(activity, StringRes.renewal_purchase_error_text);
+                                    AppUtil.showResMessage(activity, R.string.renewal_purchase_error_text);
                                     return;
                                 }
 
@@ -1031,7 +1028,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(activity).load(vo.getThumbnail());
                 request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                request.placeholder(DrawableRes.no_image);
+                request.placeholder(R.drawable.no_image);
                 request.into(item.bannerThumb);
                 item.bannerTitle.setText(vo.getEpisodeTitle());
                 item.bannerSubtitle.setText(vo.getEpisodeSubtitle());
@@ -1047,7 +1044,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(activity).load(vo.getThumbnail());
                     request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                    request.placeholder(DrawableRes.no_image);
+                    request.placeholder(R.drawable.no_image);
                     request.into(item.thumbnail);
 
                     item.episodeUpdate.setText(AppUtil.formatDotDate(vo.getPubDate()));
@@ -1059,7 +1056,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         item.episodeSubtitle.setText(vo.getEpisodeSubtitle());
                     }
 
-                    item.coinText.setTextColor(activity.getResources().getColor(ColorRes.renewal_episode_hot_pink));
+                    item.coinText.setTextColor(activity.getResources().getColor(R.color.renewal_episode_hot_pink));
                     item.upBadge.setVisibility(vo.isUp() ? View.VISIBLE : View.GONE);
                     item.adultBadge.setVisibility(vo.isAdult() ? View.VISIBLE : View.GONE);
 
@@ -1070,7 +1067,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // 세일 공지
                     if (rentInfoVO.isSale()) {
                         // On sale, the original rent price is shown next to the current one.
-                        item.orgCoinText.setText(rentInfoVO.getOriginalCoin() + activity.getResources().getString(StringRes.coin));
+                        item.orgCoinText.setText(rentInfoVO.getOriginalCoin() + activity.getResources().getString(R.string.coin));
                         item.orgCoinLayout.setVisibility(View.VISIBLE);
                     } else {
                         item.orgCoinLayout.setVisibility(View.GONE);
@@ -1083,19 +1080,19 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // renting, then rent ended, then free. If none applies, the coin text keeps
                     // its previous value.
                     if (coinInfoVO.isPurchase()) {
-                        item.coinText.setText(activity.getResources().getString(StringRes.tag_purchased));
-                        item.coinText.setTextColor(activity.getResources().getColor(ColorRes.renewal_gray_color));
+                        item.coinText.setText(activity.getResources().getString(R.string.tag_purchased));
+                        item.coinText.setTextColor(activity.getResources().getColor(R.color.renewal_gray_color));
                     } else if (rentInfoVO.isNoRent() && !coinInfoVO.isPurchase() && rentInfoVO.getCoin() > 0) {
                         // Wait-free use and present use replace the price and hide the original
                         // price.
                         if (vo.getWaitFreeVO().isWaitComic()) {
-                            item.coinText.setText(activity.getResources().getString(StringRes.useable_waitfree));
+                            item.coinText.setText(activity.getResources().getString(R.string.useable_waitfree));
                             item.orgCoinLayout.setVisibility(View.GONE);
                         } else if (comicItem.isCheckMyPresentComic() && vo.getPresentItemVO().isUseRentPresent()) {
-                            item.coinText.setText(activity.getResources().getString(StringRes.useable_present));
+                            item.coinText.setText(activity.getResources().getString(R.string.useable_present));
                             item.orgCoinLayout.setVisibility(View.GONE);
                         } else {
-                            item.coinText.setText(rentInfoVO.getCoin() + activity.getResources().getString(StringRes.coin));
+                            item.coinText.setText(rentInfoVO.getCoin() + activity.getResources().getString(R.string.coin));
                         }
 
                     } else if (rentInfoVO.isRenting() && !coinInfoVO.isPurchase()) {
@@ -1111,10 +1108,10 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         item.orgCoinLayout.setVisibility(View.GONE);
                     } else if (rentInfoVO.isEndRent() && !coinInfoVO.isPurchase() && rentInfoVO.getCoin() > 0) {
-                        item.coinText.setText(activity.getResources().getString(StringRes.tag_end_rent));
+                        item.coinText.setText(activity.getResources().getString(R.string.tag_end_rent));
                         item.orgCoinLayout.setVisibility(View.GONE);
                     } else if (!coinInfoVO.isPurchase() && rentInfoVO.getCoin() == 0) {
-                        item.coinText.setText(activity.getResources().getString(StringRes.tag_free));
+                        item.coinText.setText(activity.getResources().getString(R.string.tag_free));
                     }
 
                     // The wait-free overlay appears only when both the comic and the episode are
@@ -1126,7 +1123,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             Long hour = AppUtil.hoursUntil(vo.getFreeTransDate());
                             if (day > 0 || (hour >= 0 && day == -1)) {
                                 item.thumbnailGrayscale.setVisibility(View.VISIBLE);
-                                item.thumbnailGrayscale.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_episode_viewer_controller_bg));
+                                item.thumbnailGrayscale.setBackgroundColor(activity.getResources().getColor(R.color.renewal_episode_viewer_controller_bg));
                                 item.waitFreeKeyIcon.setVisibility(View.VISIBLE);
                                 item.waitFreeDayText.setVisibility(View.VISIBLE);
                                 item.waitFreeDayText.setText(AppUtil.getRemainingTimeLabel(vo.getFreeTransDate()));
@@ -1175,7 +1172,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(activity).load(vo.getThumbnail());
                         request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                        request.placeholder(DrawableRes.no_image);
+                        request.placeholder(R.drawable.no_image);
                         request.into(item.thumbnail);
 
                         item.episodeUpdate.setText(AppUtil.formatDotDate(vo.getPubDate()));
@@ -1187,7 +1184,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             item.episodeSubtitle.setText(vo.getEpisodeSubtitle());
                         }
 
-                        item.coinText.setTextColor(activity.getResources().getColor(ColorRes.renewal_episode_hot_pink));
+                        item.coinText.setTextColor(activity.getResources().getColor(R.color.renewal_episode_hot_pink));
                         item.upBadge.setVisibility(vo.isUp() ? View.VISIBLE : View.GONE);
                         item.adultBadge.setVisibility(vo.isAdult() ? View.VISIBLE : View.GONE);
 
@@ -1201,30 +1198,30 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // present branches hide it again.
                         if (coinInfoVO.getOrgCoin() > 0) {
                             item.orgCoinLayout.setVisibility(View.VISIBLE);
-                            item.orgCoinText.setText(coinInfoVO.getOrgCoin() + activity.getResources().getString(StringRes.coin));
+                            item.orgCoinText.setText(coinInfoVO.getOrgCoin() + activity.getResources().getString(R.string.coin));
                         }
 
                         // Precedence: purchased, then paid (wait-free, purchase present, rent
                         // present or price), then free.
                         if (coinInfoVO.isPurchase()) {
-                            item.coinText.setText(activity.getResources().getString(StringRes.tag_purchased));
-                            item.coinText.setTextColor(activity.getResources().getColor(ColorRes.renewal_gray_color));
+                            item.coinText.setText(activity.getResources().getString(R.string.tag_purchased));
+                            item.coinText.setTextColor(activity.getResources().getColor(R.color.renewal_gray_color));
                         } else if (!coinInfoVO.isPurchase() && coinInfoVO.getCoin() > 0) {
                             if (vo.getWaitFreeVO().isWaitComic()) {
-                                item.coinText.setText(activity.getResources().getString(StringRes.useable_waitfree));
+                                item.coinText.setText(activity.getResources().getString(R.string.useable_waitfree));
                                 item.orgCoinLayout.setVisibility(View.GONE);
                             } else if (comicItem.isCheckMyPresentComic() && vo.getPresentItemVO().isUsePurchasePresent()) {
-                                item.coinText.setText(activity.getResources().getString(StringRes.useable_present));
+                                item.coinText.setText(activity.getResources().getString(R.string.useable_present));
                                 item.orgCoinLayout.setVisibility(View.GONE);
                             } else if (comicItem.isCheckMyPresentComic() && vo.getPresentItemVO().isUseRentPresent()) {
-                                item.coinText.setText(activity.getResources().getString(StringRes.useable_rent_present));
+                                item.coinText.setText(activity.getResources().getString(R.string.useable_rent_present));
                                 item.orgCoinLayout.setVisibility(View.GONE);
                             } else {
-                                item.coinText.setText(coinInfoVO.getCoin() + activity.getResources().getString(StringRes.coin));
+                                item.coinText.setText(coinInfoVO.getCoin() + activity.getResources().getString(R.string.coin));
                             }
 
                         } else if (!coinInfoVO.isPurchase() && coinInfoVO.getCoin() == 0) {
-                            item.coinText.setText(activity.getResources().getString(StringRes.tag_free));
+                            item.coinText.setText(activity.getResources().getString(R.string.tag_free));
                         }
 
                         // On the own tab, an active rental replaces the coin text with the renting
@@ -1252,7 +1249,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 Long hour = AppUtil.hoursUntil(vo.getFreeTransDate());
                                 if (day > 0 || (hour >= 0 && day == -1)) {
                                     item.thumbnailGrayscale.setVisibility(View.VISIBLE);
-                                    item.thumbnailGrayscale.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_episode_viewer_controller_bg));
+                                    item.thumbnailGrayscale.setBackgroundColor(activity.getResources().getColor(R.color.renewal_episode_viewer_controller_bg));
                                     item.waitFreeKeyIcon.setVisibility(View.VISIBLE);
                                     item.waitFreeDayText.setVisibility(View.VISIBLE);
                                     item.waitFreeDayText.setText(AppUtil.getRemainingTimeLabel(vo.getFreeTransDate()));
@@ -1359,11 +1356,11 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // other value throws.
         switch (viewType) {
             case 0: {
-                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.header_episode_list_renewal, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_episode_list_renewal, parent, false);
                 return new ComicDetailHolder(view, headerClickListener);
             }
             case 1: {
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_episode_thumbnail_renewal, parent, false);
+                View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_episode_thumbnail_renewal, parent, false);
                 return new EpisodeItemHolder(view1);
             }
             default:

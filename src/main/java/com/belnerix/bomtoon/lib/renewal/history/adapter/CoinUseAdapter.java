@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class CoinUseAdapter extends RecyclerView.Adapter<CoinUseAdapter.CoinUseV
 
     @Override
     public CoinUseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_coin, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_coin, parent, false);
         return new CoinUseViewHolder(view);
     }
 }

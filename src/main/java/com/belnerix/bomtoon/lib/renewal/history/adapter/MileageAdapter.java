@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +82,7 @@ public class MileageAdapter extends RecyclerView.Adapter<MileageAdapter.MileageV
         // NumberFormatException. For example, "-300" shows 300 with the minus badge.
         int c_pt_int = Integer.parseInt(c_pt == null || "".equals(c_pt) || "null".equals(c_pt) ? "0" : c_pt);
         int c_pt_abs = Math.abs(c_pt_int);
-        String mileage = String.format(activity.getResources().getString(StringRes.renewal_mileage_format), c_pt_abs + "");
+        String mileage = String.format(activity.getResources().getString(R.string.renewal_mileage_format), c_pt_abs + "");
         holder.dateText.setText(item.get("dt"));
         holder.nameText.setText(item.get("p_nm"));
         holder.mileageText.setText(mileage);
@@ -100,7 +99,7 @@ public class MileageAdapter extends RecyclerView.Adapter<MileageAdapter.MileageV
 
     @Override
     public MileageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_mileage, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_mileage, parent, false);
         return new MileageViewHolder(view);
     }
 }

@@ -14,11 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
@@ -170,19 +168,19 @@ public class LibraryComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View list_item;
         if (viewType == viewTypeHeader) {
             list_item = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes.header_library_list_renewal, parent, false);
+                    .inflate(R.layout.header_library_list_renewal, parent, false);
 
             HeaderViewHolder vh = new HeaderViewHolder(list_item);
             return vh;
         } else if (viewType == viewTypeMessage) {
             list_item = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes.list_item_one_message, parent, false);
+                    .inflate(R.layout.list_item_one_message, parent, false);
 
             MessageViewHolder vh = new MessageViewHolder(list_item);
             return vh;
         } else if (viewType == viewTypeItem) {
             list_item = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes.list_items_library, parent, false);
+                    .inflate(R.layout.list_items_library, parent, false);
 
             ComicViewHolder vh = new ComicViewHolder(list_item);
             return vh;
@@ -209,7 +207,7 @@ public class LibraryComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .load(comic.getThumbnail());
             // SOURCE caches the original downloaded image rather than resized copies.
             glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .placeholder(DrawableRes.no_image);
+                    .placeholder(R.drawable.no_image);
             glideRequest.into(comicHolder.thumbnail);
 
             comicHolder.titleText.setText(comic.getComicName());
@@ -217,7 +215,7 @@ public class LibraryComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The owned percent is a string and is inserted as-is into the resource format text.
             String ownedPercent = String.format(
-                    this.activity.getResources().getString(StringRes.renewal_library_owned_progress_text)
+                    this.activity.getResources().getString(R.string.renewal_library_owned_progress_text)
                     , comic.getOwnedPercent());
             comicHolder.ownedPercentText.setText(ownedPercent);
             // getOwnedPercent must be null or a decimal integer string here; null shows no

@@ -15,11 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -166,7 +164,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vHolder.itemBg.setSelected(false);
             com.bumptech.glide.DrawableTypeRequest<String> gHolder = Glide.with(activity).load(item.getThumbnail());
             gHolder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            gHolder.placeholder(DrawableRes.no_image);
+            gHolder.placeholder(R.drawable.no_image);
             gHolder.into(vHolder.thumbnail);
             vHolder.titleView.setText(item.getComicName());
             vHolder.authorView.setText(item.getComicAuthor());
@@ -227,7 +225,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vHolder.itemBg.setSelected(false);
             com.bumptech.glide.DrawableTypeRequest<String> gHolder = Glide.with(activity).load(item.getThumbnail());
             gHolder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            gHolder.placeholder(DrawableRes.no_image);
+            gHolder.placeholder(R.drawable.no_image);
             gHolder.into(vHolder.thumbnail);
             vHolder.titleView.setText(item.getComicName());
             // Recent rows reuse authorView for the episode title and show the raw update date.
@@ -259,18 +257,18 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == typeHeader) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.header_library_list_renewal, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_library_list_renewal, parent, false);
             return new HeaderViewHolder(view);
         } else if (viewType == typeItem) {
             if (Globals.LIBRARY_TYPE.RECENT == libraryType) {
-                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_items_library_recent_comics, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_items_library_recent_comics, parent, false);
                 return new RecentViewHolder(view);
             } else {
-                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.my_library_favorite_comics, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_library_favorite_comics, parent, false);
                 return new FavoriteViewHolder(view);
             }
         } else if (viewType == typeMessage) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_one_message, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_one_message, parent, false);
             return new MessageViewHolder(view);
         }
         // Any view type other than the three above ends here.
@@ -336,7 +334,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         // Flips the current button state instead of applying mode.
                                         alarmBtn.setSelected(!alarmBtn.isSelected());
                                         updatePushState(alarmBtn.isSelected(), position);
-                                        String toast_message = (alarmBtn.isSelected()) ? activity.getResources().getString(StringRes.update_comic_on) : activity.getResources().getString(StringRes.update_comic_off);
+                                        String toast_message = (alarmBtn.isSelected()) ? activity.getResources().getString(R.string.update_comic_on) : activity.getResources().getString(R.string.update_comic_off);
                                         Toast.makeText(activity, toast_message, Toast.LENGTH_SHORT).show();
                                     }
                                 } else {

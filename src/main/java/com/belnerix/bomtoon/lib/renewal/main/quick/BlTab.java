@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -49,7 +48,7 @@ public class BlTab extends SwipeRefreshFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View l_view = inflater.inflate(LayoutRes.renewal_fragment_genre, container, false);
+        final View l_view = inflater.inflate(R.layout.renewal_fragment_genre, container, false);
 
         this.initSwipeRefresh(l_view, this.refreshListener);
         this.bindRecyclerView(l_view);
@@ -181,7 +180,7 @@ public class BlTab extends SwipeRefreshFragment {
     private void loadList(final String p_sortTabType) {
         // The flag stays set until the callback runs, including on a null response.
         isLoading = true;
-        this.showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items)
+        this.showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items)
                 , getActivity());
         model = new WebtoonPanModel();
         model.fetchPanList(new JsonResponseHandler.ResultCallback() {
@@ -210,7 +209,7 @@ public class BlTab extends SwipeRefreshFragment {
     }
 
     private void loadPage(final String p_sortType, final int p_page) {
-        this.showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items)
+        this.showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items)
                 , getActivity());
         model = new WebtoonPanModel();
         model.fetchPanListOffset(new JsonResponseHandler.ResultCallback() {

@@ -14,7 +14,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
@@ -141,7 +141,7 @@ public class EventWebFragment extends SwipeRefreshFragment {
         // The view is built once and reused, so the event page loads only on first creation. Later
         // reloads must go through loadEventUrl.
         if(rootView == null) {
-            rootView = inflater.inflate(LayoutRes.renewal_fragment_renewal_event, container, false);
+            rootView = inflater.inflate(R.layout.renewal_fragment_renewal_event, container, false);
 
             initWebView();
         }

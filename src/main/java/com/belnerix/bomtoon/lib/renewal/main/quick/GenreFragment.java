@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -197,7 +196,7 @@ public class GenreFragment extends SwipeRefreshFragment {
         // Set before the request and cleared first in the callback, even for a null response, so a
         // failed load does not block the next refresh.
         loading2 = true;
-        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
+        showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), getActivity());
 
         genreModel = new WebtoonGenreModel();
         genreModel.fetchGenreList(new JsonResponseHandler.ResultCallback() {
@@ -234,7 +233,7 @@ public class GenreFragment extends SwipeRefreshFragment {
      * hold a parsed full response because its item list is changed here.
      */
     private void requestGenrePage(final String type, final int _page) {
-        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
+        showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), getActivity());
 
         genreModel = new WebtoonGenreModel();
         genreModel.fetchGenreListOffset(new JsonResponseHandler.ResultCallback() {
@@ -311,7 +310,7 @@ public class GenreFragment extends SwipeRefreshFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         // The layout must contain recycler_view and layout_arrow_top, because both lookups are
         // used without a null check.
-        View view = inflater.inflate(LayoutRes.renewal_fragment_genre, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_genre, container, false);
         initSwipeRefresh(view, refreshListener);
         findRecyclerView(view);
         setupArrowTop(view);

@@ -14,8 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -158,7 +157,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
 
     private void requestHotClips(final String type) {
         loading3 = true;
-        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
+        showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), getActivity());
 
         hotClipModel = new ComicListRequest();
         hotClipModel.fetchKind(new JsonResponseHandler.ResultCallback() {
@@ -194,7 +193,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
      * changed here.
      */
     private void requestHotClipPage(final String type, final int _page) {
-        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
+        showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), getActivity());
 
         hotClipModel = new ComicListRequest();
         hotClipModel.fetchKindPage(new JsonResponseHandler.ResultCallback() {
@@ -269,7 +268,7 @@ public class HotClipFragment extends SwipeRefreshFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         // This uses the genre layout, which must contain recycler_view and layout_arrow_top.
-        View view = inflater.inflate(LayoutRes.renewal_fragment_genre, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_genre, container, false);
         initSwipeRefresh(view, refreshListener);
         findRecyclerView(view);
         setupArrowTop(view);

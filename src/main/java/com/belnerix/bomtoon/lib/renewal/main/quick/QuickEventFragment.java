@@ -16,8 +16,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -130,7 +129,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
     private void requestEvents(String event_type) {
         // fetchSorted takes the list URL first and the event type as its sort.
         String sortType = Globals.getInstance().waitFreeComicsList();
-        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), quickMenu);
+        showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), quickMenu);
         eventModel = new ComicListRequest();
         eventModel.fetchSorted(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -210,14 +209,14 @@ public class QuickEventFragment extends SwipeRefreshFragment {
                 // result. The outcome appears in an alert whose button hides the banner.
                 eventBanner = new EventPopupView(quickMenu, result.getImage(), new EventPopupView.EventBannerListener() {
                     @Override public void onBannerClick() {
-                        showOverlay(LayoutRes.progress_content, quickMenu.getResources().getString(StringRes.msg_event), quickMenu);
+                        showOverlay(R.layout.progress_content, quickMenu.getResources().getString(R.string.msg_event), quickMenu);
                         quickMenu.loadEventLotteryResult(result.getUrl(), new BaseActivity.LotteryResultCallback() {
                             @Override
                             public void onSuccess(EventLotteryResultVO result) {
                                 hideOverlay();
                                 // The server text carries the two characters backslash and n. They
                                 // become real line breaks before formatting.
-                                AppUtil.showConfirmDialog(quickMenu, String.format(quickMenu.getResources().getString(StringRes.resource_default),
+                                AppUtil.showConfirmDialog(quickMenu, String.format(quickMenu.getResources().getString(R.string.resource_default),
                                         result.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -233,7 +232,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
                                 // stays visible.
                                 if (result != null) {
                                     if (result.getMessage() != null) {
-                                        AppUtil.showConfirmDialog(quickMenu, String.format(quickMenu.getResources().getString(StringRes.resource_default),
+                                        AppUtil.showConfirmDialog(quickMenu, String.format(quickMenu.getResources().getString(R.string.resource_default),
                                                 result.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -306,7 +305,7 @@ public class QuickEventFragment extends SwipeRefreshFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.renewal_fragment_genre, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_genre, container, false);
 
         initSwipeRefresh(view, refreshListener);
         bindViews(view);

@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -192,7 +191,7 @@ public class QuickRentFragment extends SwipeRefreshFragment {
         // Set before the call and cleared first thing in the callback, even on a null response, so
         // a failed fetch does not block later refreshes.
         loading4 = true;
-        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
+        showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), getActivity());
         rentModel = new WebtoonRentModel();
         rentModel.fetchRentList(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -222,7 +221,7 @@ public class QuickRentFragment extends SwipeRefreshFragment {
     }
 
     private void requestRentPage(String type, int offset) {
-        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
+        showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), getActivity());
         rentModel = new WebtoonRentModel();
         rentModel.fetchRentListOffset(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -360,7 +359,7 @@ public class QuickRentFragment extends SwipeRefreshFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.renewal_fragment_genre, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_genre, container, false);
 
         initSwipeRefresh(view, refreshListener);
         bindViews(view);

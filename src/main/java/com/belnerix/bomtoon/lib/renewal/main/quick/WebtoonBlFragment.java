@@ -14,8 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -166,7 +165,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
         // Set before the request and cleared first thing in the callback, even on a null response.
         // cancelRefresh() checks it to avoid overlapping loads.
         isLoading = true;
-        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
+        showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), getActivity());
         model = new WebtoonBLModel();
         model.fetchBLList(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -196,7 +195,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
     }
 
     private void requestComicList(final int sortType, final int startIndex) {
-        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
+        showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), getActivity());
         model = new WebtoonBLModel();
         model.fetchBLListOffset(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -235,7 +234,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
     }
 
     private void requestThemeList(final int sortType) {
-        showOverlay(LayoutRes.progress_content, getString(StringRes.msg_refresh_comic_items), getActivity());
+        showOverlay(R.layout.progress_content, getString(R.string.msg_refresh_comic_items), getActivity());
         model = new WebtoonBLModel();
         model.fetchBLList(new JsonResponseHandler.ResultCallback() {
             @Override
@@ -377,7 +376,7 @@ public class WebtoonBlFragment extends SwipeRefreshFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.renewal_fragment_quick_bl, container, false);
+        View view = inflater.inflate(R.layout.renewal_fragment_quick_bl, container, false);
         // The list stays empty here. It is filled once cancelRefresh() loads the popular list and
         // setupList runs.
         initSwipeRefresh(view, refreshListener);

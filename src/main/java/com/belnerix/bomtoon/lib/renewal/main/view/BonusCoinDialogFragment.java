@@ -17,8 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.newcommon.data.BonusCoinVO;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
@@ -46,7 +45,7 @@ public class BonusCoinDialogFragment extends DialogFragment {
         giftTitle = (TextView) view.findViewById(IdResources.tv_gift_title);
         // The bonus text is formatted into the string resource and the result is parsed as HTML,
         // so markup from either one is rendered.
-        String text = String.format(mainActivity.getResources().getString(StringRes.renewal_coin_gift_text), coin.getBonusText());
+        String text = String.format(mainActivity.getResources().getString(R.string.renewal_coin_gift_text), coin.getBonusText());
         giftText.setText(Html.fromHtml(text));
 
         giftTitle.setText(coin.getDetails());
@@ -123,7 +122,7 @@ public class BonusCoinDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(LayoutRes.renewal_coin_receive_popup_dialog, container);
+        contentView = inflater.inflate(R.layout.renewal_coin_receive_popup_dialog, container);
         bindViews(contentView);
         return contentView;
     }

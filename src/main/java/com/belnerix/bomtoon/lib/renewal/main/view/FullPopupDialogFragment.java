@@ -17,9 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.newcommon.data.RenewBannerItemVO;
 import com.belnerix.bomtoon.lib.newcommon.util.BannerNavigator;
@@ -69,7 +68,7 @@ public class FullPopupDialogFragment extends DialogFragment {
         DrawableTypeRequest<String> requestBuilder = glideManager.load(banner.getThumbnail());
         requestBuilder.dontAnimate();
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        requestBuilder.placeholder(DrawableRes.no_image);
+        requestBuilder.placeholder(R.drawable.no_image);
         requestBuilder.into(popupImage);
 
         // A tap anywhere records the banner for today, calls dismiss, then opens the banner. Recording
@@ -189,7 +188,7 @@ public class FullPopupDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(LayoutRes.renewal_renew_main_full_popup_dialog, container);
+        contentView = inflater.inflate(R.layout.renewal_renew_main_full_popup_dialog, container);
         bindViews(contentView);
         return contentView;
     }

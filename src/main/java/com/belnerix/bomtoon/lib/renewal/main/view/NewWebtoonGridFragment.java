@@ -10,8 +10,7 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
@@ -46,7 +45,7 @@ public class NewWebtoonGridFragment extends Fragment {
         this.tabName = tabName;
         // activity must be non-null here. A null or different tabName gives false; only an exact
         // match with the tab_comics string sets the flag.
-        isComicsTab = activity.getResources().getString(StringRes.tab_comics).equals(tabName);
+        isComicsTab = activity.getResources().getString(R.string.tab_comics).equals(tabName);
     }
 
     public Activity getHostActivity() {
@@ -71,7 +70,7 @@ public class NewWebtoonGridFragment extends Fragment {
         // Without a host activity, no adapter is built and the grid stays empty.
         if (activity != null) {
             adapter = new ComicArrayAdapter(activity, comics,
-                    LayoutRes.fragment_renewal_new_webtoon_grid, isComicsTab);
+                    R.layout.fragment_renewal_new_webtoon_grid, isComicsTab);
             adapter.setItemClickListener(new ComicArrayAdapter.OnComicClickListener() {
                 @Override
                 public void onItemClick(View v, int position, String analyticsPage) {
@@ -97,7 +96,7 @@ public class NewWebtoonGridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.renewal_main_new_webtoon_gridview, container, false);
+        View rootView = inflater.inflate(R.layout.renewal_main_new_webtoon_gridview, container, false);
         this.gridView = (GridView) rootView.findViewById(IdResources.gridview_common);
         return rootView;
     }

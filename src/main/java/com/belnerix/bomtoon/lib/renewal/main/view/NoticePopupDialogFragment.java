@@ -16,9 +16,8 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.newcommon.data.NoticePopupItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.bumptech.glide.Glide;
@@ -72,7 +71,7 @@ public class NoticePopupDialogFragment extends DialogFragment {
                 // DiskCacheStrategy.SOURCE keeps the original downloaded data on disk rather than
                 // only resized results.
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                requestBuilder.placeholder(DrawableRes.no_image);
+                requestBuilder.placeholder(R.drawable.no_image);
                 requestBuilder.into(bannerView);
             }
         });
@@ -113,7 +112,7 @@ public class NoticePopupDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(LayoutRes.fragment_notice_popup_dialog, container);
+        contentView = inflater.inflate(R.layout.fragment_notice_popup_dialog, container);
 
         glideManager = Glide.with(mainActivity);
         initBanner(contentView);

@@ -13,8 +13,7 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicSectionVO;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.PdsPickAdapter;
 
@@ -60,9 +59,9 @@ public class PdsPickGridFragment extends Fragment {
         if (activity != null) {
             // Only a pickType of 101 selects renewal_public_pds_pick; every other value gets the
             // novel title.
-            String title = activity.getResources().getString(101 == pickType ? StringRes.renewal_public_pds_pick : StringRes.renewal_novel_public_pds_pick);
+            String title = activity.getResources().getString(101 == pickType ? R.string.renewal_public_pds_pick : R.string.renewal_novel_public_pds_pick);
             adapter = new PdsPickAdapter(activity, items,
-                    LayoutRes.fragment_renewal_main_pds_pick_grid, title, pickType, 0);
+                    R.layout.fragment_renewal_main_pds_pick_grid, title, pickType, 0);
 
             // The adapter is attached only if onCreateView has already set gridView.
             if (gridView != null) {
@@ -82,7 +81,7 @@ public class PdsPickGridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.renewal_main_pds_pick_gridview, container, false);
+        View rootView = inflater.inflate(R.layout.renewal_main_pds_pick_gridview, container, false);
         this.gridView = (GridView) rootView.findViewById(IdResources.gridview_common);
         return rootView;
     }

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Tab strip of the quick menu: each tab shows an icon above its page title. The icons follow the
@@ -20,15 +19,15 @@ import com.belnerix.bomtoon.lib.DrawableRes;
 public class QuickTabSlidingTabLayout extends SlidingTabLayout {
 
     private static final int[] IMAGES = {
-            DrawableRes.quick_tab_wait, DrawableRes.quick_tab_event, DrawableRes.quick_tab_bl,
-            DrawableRes.quick_tab_pan, DrawableRes.quick_tab_genre, DrawableRes.quick_tab_onecoin,
-            DrawableRes.quick_tab_rent
+            R.drawable.quick_tab_wait, R.drawable.quick_tab_event, R.drawable.quick_tab_bl,
+            R.drawable.quick_tab_pan, R.drawable.quick_tab_genre, R.drawable.quick_tab_onecoin,
+            R.drawable.quick_tab_rent
     };
 
     private static final int[] ADULT_IMAGES = {
-            DrawableRes.quick_tab_wait, DrawableRes.quick_tab_event, DrawableRes.quick_tab_bl,
-            DrawableRes.quick_tab_pan, DrawableRes.quick_tab_hotclip, DrawableRes.quick_tab_genre,
-            DrawableRes.quick_tab_onecoin, DrawableRes.quick_tab_rent
+            R.drawable.quick_tab_wait, R.drawable.quick_tab_event, R.drawable.quick_tab_bl,
+            R.drawable.quick_tab_pan, R.drawable.quick_tab_hotclip, R.drawable.quick_tab_genre,
+            R.drawable.quick_tab_onecoin, R.drawable.quick_tab_rent
     };
 
     private int[] images = IMAGES;
@@ -75,6 +74,6 @@ public class QuickTabSlidingTabLayout extends SlidingTabLayout {
         tab.setSelected(selected);
         LinearLayout layout = (LinearLayout) tab;
         layout.getChildAt(0).setAlpha(selected ? 1f : 0.4f);
-        ((TextView) layout.getChildAt(1)).setTextColor(getResources().getColor(selected ? ColorRes.renewal_hot_pink : ColorRes.tab_black));
+        ((TextView) layout.getChildAt(1)).setTextColor(getResources().getColor(selected ? R.color.renewal_hot_pink : R.color.tab_black));
     }
 }

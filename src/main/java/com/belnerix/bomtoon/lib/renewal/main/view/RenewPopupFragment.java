@@ -15,9 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.newcommon.data.RenewBannerItemVO;
 import com.belnerix.bomtoon.lib.newcommon.util.BannerNavigator;
@@ -113,7 +112,7 @@ public class RenewPopupFragment extends androidx.fragment.app.DialogFragment {
 		com.bumptech.glide.DrawableTypeRequest<String> b = glideRequestManager.load(bannerItem.getTextThumbnail());
 		b.dontAnimate();
 		b.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-		b.placeholder(DrawableRes.no_image);
+		b.placeholder(R.drawable.no_image);
 		b.into(popupImage);
 
 		// A tap anywhere on the popup records today's date with the banner idx in ConfigStore,
@@ -248,7 +247,7 @@ public class RenewPopupFragment extends androidx.fragment.app.DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = inflater.inflate(LayoutRes.renewal_renew_main_popup_dialog, container);
+		rootView = inflater.inflate(R.layout.renewal_renew_main_popup_dialog, container);
 		bindViews(rootView);
 
 		return rootView;

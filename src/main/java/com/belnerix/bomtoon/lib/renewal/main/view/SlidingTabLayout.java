@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.belnerix.bomtoon.lib.ColorRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * Scrollable strip with one tab per page of a ViewPager, titled by the adapter's page titles. A
@@ -43,7 +43,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         setFillViewport(true);
         setWillNotDraw(false);
 
-        indicatorPaint.setColor(getResources().getColor(ColorRes.renewal_hot_pink));
+        indicatorPaint.setColor(getResources().getColor(R.color.renewal_hot_pink));
 
         tabStrip = new LinearLayout(context);
         tabStrip.setOrientation(LinearLayout.HORIZONTAL);
@@ -97,7 +97,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     protected void applyTabState(View tab, boolean selected) {
         tab.setSelected(selected);
         if (tab instanceof TextView) {
-            ((TextView) tab).setTextColor(getResources().getColor(selected ? ColorRes.renewal_hot_pink : ColorRes.tab_black));
+            ((TextView) tab).setTextColor(getResources().getColor(selected ? R.color.renewal_hot_pink : R.color.tab_black));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.belnerix.bomtoon.lib.renewal.my.data;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.newcommon.data.BonusCoinVO;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.data.CommonResponseVO;
@@ -163,7 +163,7 @@ public class MyResponseVO extends CommonResponseVO {
             // The format pattern is read from resources on each call, so AppController must
             // already hold an application context.
             final String COIN_DECIMAL =  AppController.getInstance().getApplicationContext()
-                    .getResources().getString(StringRes.format_decimal_coin);
+                    .getResources().getString(R.string.format_decimal_coin);
 
             DecimalFormat df = new DecimalFormat(COIN_DECIMAL);
             // Integer.valueOf throws NumberFormatException when allCoin is null, empty, not a

@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
@@ -105,7 +104,7 @@ public class ComicSearchAdapter extends RecyclerView.Adapter  {
     public int getItemCount() {
         // For the recent-search type, the count comes from recentItems while binding still reads
         // items, so the two must stay in step.
-        if ( this.listType == LayoutRes.list_items_search_text_recent) {
+        if ( this.listType == R.layout.list_items_search_text_recent) {
             return this.recentItems.size();
         }
         else {
@@ -128,14 +127,14 @@ public class ComicSearchAdapter extends RecyclerView.Adapter  {
             itemHolder.authorView.setText(item.getComicAuthor());
 
             // Glide loads the thumbnail into the holder's image view, with
-            // DiskCacheStrategy.SOURCE and DrawableRes.no_image passed in.
+            // DiskCacheStrategy.SOURCE and R.drawable.no_image passed in.
             requestBuilder = Glide
                     .with(activity)
                     .load(item.getThumbnail());
 
             requestBuilder.dontAnimate();
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            requestBuilder.placeholder(DrawableRes.no_image);
+            requestBuilder.placeholder(R.drawable.no_image);
             requestBuilder.into(itemHolder.thumbnail);
 
             // Both branches set the badge, because holders are reused and would otherwise keep the
@@ -177,8 +176,8 @@ public class ComicSearchAdapter extends RecyclerView.Adapter  {
         View itemView;
 
         // Only list_items_library_comics inflates new_search_item.
-        if( this.listType == LayoutRes.list_items_library_comics ) {
-            itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.new_search_item, parent, false);
+        if( this.listType == R.layout.list_items_library_comics ) {
+            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_search_item, parent, false);
             return new ComicViewHolder(itemView);
         }
         else {

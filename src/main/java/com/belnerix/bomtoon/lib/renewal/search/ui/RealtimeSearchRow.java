@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.belnerix.bomtoon.lib.AnimResources;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.data.TagRankVO;
@@ -86,7 +86,7 @@ public class RealtimeSearchRow extends LinearLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(LayoutRes.layout_search_realtime_row, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_search_realtime_row, this);
 
         smallLayout = (LinearLayout) findViewById(IdResources.layout_small);
         smallTitle = (TextView) findViewById(IdResources.title_small);

@@ -7,9 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.renewal.search.TagTasteSearchActivity;
 import com.belnerix.bomtoon.lib.renewal.search.model.TagCategory;
 import com.belnerix.bomtoon.lib.renewal.search.model.TagItem;
@@ -70,7 +69,7 @@ public class TagGenreView extends LinearLayout {
     }
 
     private void initViews(AttributeSet attrs, int defStyle) {
-        LayoutInflater.from(getContext()).inflate(LayoutRes.layout_tag_genre_view, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_tag_genre_view, this);
         tagLayout = (FlexboxLayout) findViewById(IdResources.layout_tag);
         moreLayout = (LinearLayout) findViewById(IdResources.layout_tag_more);
         tagTitle = (TextView) findViewById(IdResources.tag_title);
@@ -113,7 +112,7 @@ public class TagGenreView extends LinearLayout {
                     tagLayout.removeAllViews();
                     expanded = !expanded;
                     moreText.setText("더 펼쳐보기");
-                    moreArrow.setImageResource(DrawableRes.tag_down_arrow);
+                    moreArrow.setImageResource(R.drawable.tag_down_arrow);
                     tagViews = new ArrayList<>();
                     
                     for (int i = 0; i < primaryTags.size(); i++) {
@@ -133,7 +132,7 @@ public class TagGenreView extends LinearLayout {
                     tagLayout.removeAllViews();
                     expanded = !expanded;
                     moreText.setText("닫기");
-                    moreArrow.setImageResource(DrawableRes.tag_up_arrow);
+                    moreArrow.setImageResource(R.drawable.tag_up_arrow);
                     tagViews = new ArrayList<>();
                     
                     for (int i = 0; i < secondaryTags.size(); i++) {

@@ -9,10 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.renewal.search.TagTasteSearchActivity;
 import com.belnerix.bomtoon.lib.renewal.search.model.TagItem;
 
@@ -42,17 +40,17 @@ public class TagTasteView extends LinearLayout {
 
     private int getBackgroundRes(boolean isSelected) {
         if(isSelected) {
-            return DrawableRes.bg_comic_tag_pink;
+            return R.drawable.bg_comic_tag_pink;
         } else {
-            return DrawableRes.bg_comic_tag_dark_gray;
+            return R.drawable.bg_comic_tag_dark_gray;
         }
     }
 
     private int getImageRes(boolean isSelected) {
         if(isSelected) {
-            return DrawableRes.comic_tag_white;
+            return R.drawable.comic_tag_white;
         } else {
-            return DrawableRes.comic_tag_gray;
+            return R.drawable.comic_tag_gray;
         }
     }
 
@@ -70,7 +68,7 @@ public class TagTasteView extends LinearLayout {
 
     private void init(AttributeSet attrs, int defStyle) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(LayoutRes.layout_comic_tag_view, this);
+        inflater.inflate(R.layout.layout_comic_tag_view, this);
         layout = (LinearLayout) findViewById(IdResources.ll_tag_layout);
         titleView = (TextView) findViewById(IdResources.tv_tag_name);
         imageView = (ImageView) findViewById(IdResources.iv_tag_image);
@@ -93,7 +91,7 @@ public class TagTasteView extends LinearLayout {
             public void onClick(View view) {
                 // Selecting another tag is refused once the activity's limit is reached
                 if(!activity.canAddTag() && !selected) {
-                    Toast.makeText(activity, getResources().getString(StringRes.search_tag_max_text), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getResources().getString(R.string.search_tag_max_text), Toast.LENGTH_SHORT).show();
                 } else {
                     // For a non-editable chip, a click only repaints it as selected and never
                     // notifies the listener.

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.renewal.viewer.popup.CompactViewerPopup;
 
 /**
@@ -122,7 +122,7 @@ public class AgreementPopupFragment extends DialogFragment {
             date = args.getString("date", date);
             agreed = args.getBoolean("agreed", agreed);
         }
-        rootView = inflater.inflate(LayoutRes.fragment_push_notice_popup, container);
+        rootView = inflater.inflate(R.layout.fragment_push_notice_popup, container);
         dateView = (TextView) rootView.findViewById(IdResources.textview_date);
         dateView.setText(date);
 

@@ -17,10 +17,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.newcommon.util.RenewalResizableImageView;
 import com.belnerix.bomtoon.lib.renewal.viewer.RenewalVerticalViewerActivity;
 import com.belnerix.bomtoon.lib.renewal.viewer.SendOpinionActivity;
@@ -77,7 +75,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Picasso.get();
         // The loading toast and the hidden list are released by the load callbacks for
         // position 0.
-        activity.showToastMessage(LayoutRes.progress_content, activity.getString(StringRes.renewal_image_loading_message),activity);
+        activity.showToastMessage(R.layout.progress_content, activity.getString(R.string.renewal_image_loading_message),activity);
     }
 
     @Override
@@ -229,7 +227,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .asGif();
                     builder.dontAnimate();
                     builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                    builder.placeholder(DrawableRes.no_image);
+                    builder.placeholder(R.drawable.no_image);
                     com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.gif.GifDrawable> target = new com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.gif.GifDrawable>(imageRowHolder.image1) {
                         @Override
                         protected void setResource(com.bumptech.glide.load.resource.gif.GifDrawable resource) {
@@ -267,7 +265,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         RequestCreator requestCreator = Picasso
                                 .get()
                                 .load(imageUrl);
-                        requestCreator.placeholder(DrawableRes.no_viewer_image);
+                        requestCreator.placeholder(R.drawable.no_viewer_image);
                         requestCreator.into(imageRowHolder.image1, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
@@ -351,13 +349,13 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         RecyclerView.ViewHolder viewHolder = null;
 
         if (viewType == 0) {
-            View imageRow = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.list_vertical_view_row, viewGroup, false);
+            View imageRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_vertical_view_row, viewGroup, false);
             viewHolder = new ImageRowHolder(imageRow);
         } else if (viewType == 1) {
-            View copyrightLayout = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.footer_copyright_renewal, viewGroup, false);
+            View copyrightLayout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.footer_copyright_renewal, viewGroup, false);
             viewHolder = new CopyrightHolder(copyrightLayout);
         } else if (viewType == 2) {
-            View shareFooterView = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.footer_opinion_renewal, viewGroup, false);
+            View shareFooterView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.footer_opinion_renewal, viewGroup, false);
             viewHolder = new ShareFooterHolder(shareFooterView);
         }
 

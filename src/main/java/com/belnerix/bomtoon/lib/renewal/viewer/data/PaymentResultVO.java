@@ -1,7 +1,6 @@
 package com.belnerix.bomtoon.lib.renewal.viewer.data;
 
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -300,11 +299,11 @@ public class PaymentResultVO {
          */
         public int getButtonColor() {
             if("pink".equals(style))
-                return DrawableRes.renewal_button_radius_episode_buy_pink;
+                return R.drawable.renewal_button_radius_episode_buy_pink;
             if("black".equals(style))
-                return DrawableRes.renewal_button_radius_episode_buy_black;
+                return R.drawable.renewal_button_radius_episode_buy_black;
 
-            return DrawableRes.renewal_button_radius_episode_buy_white;
+            return R.drawable.renewal_button_radius_episode_buy_white;
         }
 
         /**
@@ -312,9 +311,9 @@ public class PaymentResultVO {
          */
         public int getButtonTextColor() {
             if("white".equals(style))
-                return ColorRes.renewal_default_black;
+                return R.color.renewal_default_black;
 
-            return ColorRes.white;
+            return R.color.white;
         }
 
         public String getMessage() {

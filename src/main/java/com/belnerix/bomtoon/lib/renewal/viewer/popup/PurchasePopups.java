@@ -23,11 +23,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.leftmenu.LeftMenuActivity;
@@ -94,7 +92,7 @@ public class PurchasePopups {
             // Only these two codes open the bottom-slide popup. "error_is_already_smart_auto"
             // shows a toast, and any other code does nothing.
             if(code.equals("error_non_activate_smart_auto") || code.equals("error_already_non_activate_smart_auto")) {
-                ViewerPopup popup = ViewerPopup.newInstanceFlagged(activity, LayoutRes.viewer_popup_bottom_slide, true);
+                ViewerPopup popup = ViewerPopup.newInstanceFlagged(activity, R.layout.viewer_popup_bottom_slide, true);
                 popup.show(fragmentManager, "viwer_episode_purchase_smart_error");
                 popup.setListener(new SmartAutoPopupBinder(activity, vo, popup, fragmentManager, response));
             } else if (code.equals("error_is_already_smart_auto")) {
@@ -128,7 +126,7 @@ public class PurchasePopups {
             TextView tv_cancel_auto_charge = (TextView)  view.findViewById(IdResources.cancel_auto_charge);
             TextView popup_close = (TextView)  view.findViewById(IdResources.message_info);
             TextView today_close_popup = (TextView)  view.findViewById(IdResources.today_close_popup);
-            popup_close.setText(Html.fromHtml(activity.getString(StringRes.renewal_smart_auto_info_message_html)));
+            popup_close.setText(Html.fromHtml(activity.getString(R.string.renewal_smart_auto_info_message_html)));
             fail_message.setVisibility(View.GONE);
             // String.equalsIgnoreCase returns false for null, so a null fail message also makes
             // the view visible.
@@ -770,8 +768,8 @@ public class PurchasePopups {
             }else{
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setCancelable(false);
-                builder.setTitle(StringRes.renewal_network_status_title);
-                builder.setMessage(StringRes.renewal_network_status_message);
+                builder.setTitle(R.string.renewal_network_status_title);
+                builder.setMessage(R.string.renewal_network_status_message);
 
                 builder.setNegativeButton("확인", new DialogInterface.OnClickListener() {
                     @Override
@@ -787,8 +785,8 @@ public class PurchasePopups {
             // one.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(false);
-            builder.setTitle(StringRes.renewal_network_status_title);
-            builder.setMessage(StringRes.renewal_network_status_message);
+            builder.setTitle(R.string.renewal_network_status_title);
+            builder.setMessage(R.string.renewal_network_status_message);
 
             builder.setNegativeButton("확인", new DialogInterface.OnClickListener() {
                 @Override
@@ -807,35 +805,35 @@ public class PurchasePopups {
      */
     public static int errorMessageResId(String message){
         if(message == null) {
-            return StringRes.renewal_code_error_purchase;
+            return R.string.renewal_code_error_purchase;
         }
         switch (message) {
             case "login":
-                return StringRes.renewal_code_error_login;
+                return R.string.renewal_code_error_login;
             case "adult":
-                return StringRes.renewal_code_error_adult;
+                return R.string.renewal_code_error_adult;
             case "purchase":
-                return StringRes.renewal_code_error_purchase;
+                return R.string.renewal_code_error_purchase;
             case "expired":
-                return StringRes.renewal_code_error_expired;
+                return R.string.renewal_code_error_expired;
             case "not found comic":
-                return StringRes.renewal_code_error_comic;
+                return R.string.renewal_code_error_comic;
             case "not found episode":
-                return StringRes.renewal_code_error_episode;
+                return R.string.renewal_code_error_episode;
             case "not found comic or episode":
-                return StringRes.renewal_code_error_comic_episode;
+                return R.string.renewal_code_error_comic_episode;
             case "error_first_episode":
-                return StringRes.renewal_code_error_first_episode;
+                return R.string.renewal_code_error_first_episode;
             case "error_last_episode":
-                return StringRes.renewal_code_error_last_episode;
+                return R.string.renewal_code_error_last_episode;
             case "error_lack_coin":
-                return StringRes.renewal_error_lack_coin;
+                return R.string.renewal_error_lack_coin;
             case "smart_auto":
-                return StringRes.renewal_smart_auto_success;
+                return R.string.renewal_smart_auto_success;
             case "multi_smart_auto":
-                return StringRes.renewal_multi_smart_auto_message;
+                return R.string.renewal_multi_smart_auto_message;
         }
-        return StringRes.msg_invalid_server_response;
+        return R.string.msg_invalid_server_response;
     }
 
     /**
@@ -902,7 +900,7 @@ public class PurchasePopups {
             // The popup is built before the tag check, so a duplicate call only discards the new
             // instance. showLackCoinPopup uses the same tag, so only one of the two can be shown
             // at a time.
-            ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.viewer_popup_episode_buy_gray);
+            ViewerPopup popup = ViewerPopup.newInstance(activity, R.layout.viewer_popup_episode_buy_gray);
             if(null != fm.findFragmentByTag("viwer_episode_purchase_lack_coin_error")){
                 return;
             }
@@ -982,7 +980,7 @@ public class PurchasePopups {
     }
 
     public static void showLackCoinPopup(Activity activity, FragmentManager fm, String episodeId, String source, String id, String extendValue) {
-        ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.viewer_popup_bottom_two_button_gray);
+        ViewerPopup popup = ViewerPopup.newInstance(activity, R.layout.viewer_popup_bottom_two_button_gray);
         if(null != fm.findFragmentByTag("viwer_episode_purchase_lack_coin_error")){
             return;
         }
@@ -1013,7 +1011,7 @@ public class PurchasePopups {
             content_title.setText(activity.getResources().getString(PurchasePopups.errorMessageResId(episodeId)));
 
             TextView left_button = view.findViewById(IdResources.left_button);
-            left_button.setText(activity.getResources().getString(StringRes.renewal_go_charge_coin));
+            left_button.setText(activity.getResources().getString(R.string.renewal_go_charge_coin));
 
             ImageView img_close = (ImageView) view.findViewById(IdResources.popup_close);
             img_close.setOnClickListener(new View.OnClickListener() {
@@ -1046,12 +1044,12 @@ public class PurchasePopups {
     }
 
     public static void showAdultNoticePopup(Activity activity, FragmentManager fm) {
-        ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.episode_list_episode_popup_adult);
+        ViewerPopup popup = ViewerPopup.newInstance(activity, R.layout.episode_list_episode_popup_adult);
         popup.show(fm, "adult_notice");
         popup.setListener(new ViewerPopup.ViewerPopupListener(){
             @Override
             public void onViewInflated(View view) {
-                String paragraph = activity.getResources().getString(StringRes.renewal_adult_episode_info);
+                String paragraph = activity.getResources().getString(R.string.renewal_adult_episode_info);
                 TextView content_title = (TextView) view.getRootView().findViewById(IdResources.content_title);
                 content_title.setText(Html.fromHtml(paragraph));
                 ImageView img_close = (ImageView) view.getRootView().findViewById(IdResources.popup_close);
@@ -1066,20 +1064,20 @@ public class PurchasePopups {
     }
 
     public static void showAdultEpisodePopup(Activity activity, FragmentManager fm, String title, String thumbnail) {
-        ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.episode_list_popup_adult);
+        ViewerPopup popup = ViewerPopup.newInstance(activity, R.layout.episode_list_popup_adult);
         fm.beginTransaction().commitAllowingStateLoss();
         popup.show(fm, "adult_notice");
         popup.setListener(new ViewerPopup.ViewerPopupListener(){
             @Override
             public void onViewInflated(View view) {
-                String.format(activity.getResources().getString(StringRes.renewal_episode_list_adult_episode_info), title);
+                String.format(activity.getResources().getString(R.string.renewal_episode_list_adult_episode_info), title);
                 LinearLayout adultEpisode = (LinearLayout) view.getRootView().findViewById(IdResources.close_days_layout);
                 ImageView thumbnailImage = (ImageView) view.getRootView().findViewById(IdResources.adult_notice_thumbnail);
                 ImageView img_close = (ImageView) view.getRootView().findViewById(IdResources.popup_close);
                 com.bumptech.glide.DrawableTypeRequest<String> glideRequest = com.bumptech.glide.Glide.with(activity).load(thumbnail);
                 glideRequest.dontAnimate();
                 glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                glideRequest.placeholder(DrawableRes.no_image);
+                glideRequest.placeholder(R.drawable.no_image);
                 glideRequest.into(thumbnailImage);
                 img_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1101,7 +1099,7 @@ public class PurchasePopups {
     }
 
     public static void showWaitFreePopup(Activity activity, FragmentManager fm, WaitFreeInfo info) {
-        CompactViewerPopup popup = CompactViewerPopup.newInstance(activity, LayoutRes.episode_list_wait_free_popup);
+        CompactViewerPopup popup = CompactViewerPopup.newInstance(activity, R.layout.episode_list_wait_free_popup);
         popup.show(fm, "wait_free");
         popup.setListener(new CompactViewerPopup.CompactViewerPopupListener(){
             @Override
@@ -1111,10 +1109,10 @@ public class PurchasePopups {
                 TextView content3 = (TextView) view.getRootView().findViewById(IdResources.content_3);
                 TextView content4 = (TextView) view.getRootView().findViewById(IdResources.content_4);
                 ImageView img_close = (ImageView) view.getRootView().findViewById(IdResources.popup_close);
-                String paragraph1 = activity.getResources().getString(StringRes.wait_free_info_1);
-                String paragraph2 = activity.getResources().getString(StringRes.wait_free_info_2);
-                String paragraph3 = activity.getResources().getString(StringRes.wait_free_info_3);
-                String paragraph4 = activity.getResources().getString(StringRes.wait_free_info_4);
+                String paragraph1 = activity.getResources().getString(R.string.wait_free_info_1);
+                String paragraph2 = activity.getResources().getString(R.string.wait_free_info_2);
+                String paragraph3 = activity.getResources().getString(R.string.wait_free_info_3);
+                String paragraph4 = activity.getResources().getString(R.string.wait_free_info_4);
                 // The numbers are turned into strings first, so the resources' placeholders
                 // receive text.
                 paragraph1 = String.format(paragraph1, "" + info.getPeriodHour());
@@ -1142,7 +1140,7 @@ public class PurchasePopups {
      * BaseActivity.
      */
     public static void showEpisodeErrorPopup(Activity activity, FragmentManager fm, String text) {
-        ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.viewer_popup_bottom_button);
+        ViewerPopup popup = ViewerPopup.newInstance(activity, R.layout.viewer_popup_bottom_button);
         popup.show(fm, "episode_error");
         popup.setListener(new ViewerPopup.ViewerPopupListener(){
             @Override
@@ -1170,7 +1168,7 @@ public class PurchasePopups {
     }
 
     public static void showSettingPopup(Activity activity, FragmentManager fm, PaymentResultVO vo, String comicId, boolean isCurrentAlarm) {
-        ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.viewer_popup_bottom_setting_button);
+        ViewerPopup popup = ViewerPopup.newInstance(activity, R.layout.viewer_popup_bottom_setting_button);
         if(null != fm.findFragmentByTag("viwer_episode_purchase_last_error")){
             return;
         }
@@ -1182,10 +1180,10 @@ public class PurchasePopups {
                 ImageView settingButton = (ImageView) view.findViewById(IdResources.setting_button);
                 if (isCurrentAlarm) {
                     settingButton.setSelected(true);
-                    layout.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_button_radius_pink));
+                    layout.setBackground(activity.getResources().getDrawable(R.drawable.renewal_button_radius_pink));
                 } else {
                     settingButton.setSelected(false);
-                    layout.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_button_radius_main_gray));
+                    layout.setBackground(activity.getResources().getDrawable(R.drawable.renewal_button_radius_main_gray));
                 }
                 TextView content_title = (TextView) view.findViewById(IdResources.content_title);
                 content_title.setText(vo.getOpenDateString());
@@ -1217,14 +1215,14 @@ public class PurchasePopups {
                                         // false, and then nothing changes.
                                         if (Boolean.valueOf(result.get("result"))) {
                                             if (!view.isSelected()) {
-                                                layout.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_button_radius_pink));
+                                                layout.setBackground(activity.getResources().getDrawable(R.drawable.renewal_button_radius_pink));
                                                 settingButton.startAnimation(AppUtil.createShakeAnimation(settingButton, 21));
                                                 view.setSelected(true);
-                                                Toast.makeText(activity, activity.getResources().getString(StringRes.update_comic_on), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(activity, activity.getResources().getString(R.string.update_comic_on), Toast.LENGTH_SHORT).show();
                                             } else {
-                                                layout.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_button_radius_main_gray));
+                                                layout.setBackground(activity.getResources().getDrawable(R.drawable.renewal_button_radius_main_gray));
                                                 view.setSelected(false);
-                                                Toast.makeText(activity, activity.getResources().getString(StringRes.update_comic_off), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(activity, activity.getResources().getString(R.string.update_comic_off), Toast.LENGTH_SHORT).show();
                                             }
                                             ((EpisodePurchaseActivity) activity).markChanged(view.isSelected());
                                         }
@@ -1241,7 +1239,7 @@ public class PurchasePopups {
     }
 
     public static void showLastEpisodePopup(Activity activity, FragmentManager fm, PaymentResultVO vo, boolean isBestReply, boolean isNovel) {
-        ViewerPopup popup = ViewerPopup.newInstance(activity, LayoutRes.viewer_popup_bottom_two_button);
+        ViewerPopup popup = ViewerPopup.newInstance(activity, R.layout.viewer_popup_bottom_two_button);
         fm.beginTransaction().commitAllowingStateLoss();
         if(null != fm.findFragmentByTag("viwer_last_episode_dialog")){
             return;
@@ -1340,7 +1338,7 @@ public class PurchasePopups {
     }
 
     public static void showMultiSmartAutoPopup(Activity activity, FragmentManager fm, PaymentResultVO result) {
-        SmartAutoPopup popup = SmartAutoPopup.newInstance(activity, LayoutRes.viewer_popup_multi_smart_auto);
+        SmartAutoPopup popup = SmartAutoPopup.newInstance(activity, R.layout.viewer_popup_multi_smart_auto);
         if (null != fm.findFragmentByTag("episode_purchase_multi_smart_error")) {
             return;
         }

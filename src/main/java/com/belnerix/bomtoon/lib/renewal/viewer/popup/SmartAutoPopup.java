@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 
 /**
  * The TextView fields are bound in onCreateView, and every setter below dereferences them. The
@@ -71,7 +71,7 @@ public class SmartAutoPopup extends DialogFragment {
     public void setNeedCntLabel(String cnt) {
         // Needs both the bound view and a non-null activity. cnt fills the format argument of
         // renewal_need_coins_label, just as percent does for the discount string.
-        needCntLabel.setText(String.format(activity.getResources().getString(StringRes.renewal_need_coins_label), cnt));
+        needCntLabel.setText(String.format(activity.getResources().getString(R.string.renewal_need_coins_label), cnt));
     }
 
     public void setNeedCoins(String coins) {
@@ -79,7 +79,7 @@ public class SmartAutoPopup extends DialogFragment {
     }
 
     public void setDiscountPercent(String percent) {
-        discountPercent.setText(String.format(activity.getResources().getString(StringRes.renewal_smart_auto_discount_percent), percent));
+        discountPercent.setText(String.format(activity.getResources().getString(R.string.renewal_smart_auto_discount_percent), percent));
     }
 
     public void setResCoins(String coins) { resCoins.setText(coins); }

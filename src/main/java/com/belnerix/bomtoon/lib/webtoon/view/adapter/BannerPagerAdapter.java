@@ -9,10 +9,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO;
 import com.belnerix.bomtoon.lib.newcommon.util.BannerNavigator;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
@@ -70,19 +68,19 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.LoopingPage
         // Asks for full 32-bit colour decoding of the banner art, which costs more memory per
         // bitmap.
         bitmapRequestBuilder.format(DecodeFormat.PREFER_ARGB_8888);
-        bitmapRequestBuilder.placeholder(DrawableRes.no_image);
+        bitmapRequestBuilder.placeholder(R.drawable.no_image);
         bitmapRequestBuilder.into(event);
 
         event.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BannerNavigator.openBanner(activity, banners.get(listPosition), activity.getResources().getString(StringRes.tab_home));
+                BannerNavigator.openBanner(activity, banners.get(listPosition), activity.getResources().getString(R.string.tab_home));
             }
         });
     }
 
     @Override
     protected View inflateView(int listPosition, ViewGroup container, int viewType) {
-        return LayoutInflater.from(context).inflate(LayoutRes.publish_home_event_image, container, false);
+        return LayoutInflater.from(context).inflate(R.layout.publish_home_event_image, container, false);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -161,7 +161,7 @@ public class ComicGridAdapter extends ArrayAdapter<ComicItemVO> {
         com.bumptech.glide.DrawableTypeRequest<String> glide = com.bumptech.glide.Glide.with(activity)
                 .load(imageUri);
         glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        glide.placeholder(DrawableRes.no_image);
+        glide.placeholder(R.drawable.no_image);
         glide.into(viewHolder.thumbnail);
 
         // Both branches set visibility, for the same recycling reason.

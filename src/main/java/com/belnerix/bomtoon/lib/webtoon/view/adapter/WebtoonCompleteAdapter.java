@@ -19,11 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.home.CompleteListFragment;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -125,7 +122,7 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // A new banner adapter is built on every bind, so a rebound row always shows the
             // current response's banners.
-            bannerAdapter = new BannerPagerAdapter(activity, response.getData().getCompleteTopBannerItem(), activity.getResources().getString(StringRes.tab_completion));
+            bannerAdapter = new BannerPagerAdapter(activity, response.getData().getCompleteTopBannerItem(), activity.getResources().getString(R.string.tab_completion));
             bannerHolder.bannerPager.setAdapter(bannerAdapter);
             bannerHolder.bannerPager.setOffscreenPageLimit(3);
             bannerHolder.bannerIndicator.setLayoutParams((RelativeLayout.LayoutParams) bannerHolder.bannerIndicator.getLayoutParams());
@@ -134,7 +131,7 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Clears existing dots before setup so that rebinding the same holder does not append
             // a second set.
             bannerHolder.bannerIndicator.removeAllViews();
-            bannerHolder.bannerIndicator.setup(response.getData().getCompleteTopBannerItem().size(), DrawableRes.indicator_white_fill_circle, DrawableRes.indicator_white_border_circle);
+            bannerHolder.bannerIndicator.setup(response.getData().getCompleteTopBannerItem().size(), R.drawable.indicator_white_fill_circle, R.drawable.indicator_white_border_circle);
 
             bannerHolder.bannerPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -244,7 +241,7 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 com.bumptech.glide.DrawableTypeRequest<String> thumbnail = com.bumptech.glide.Glide.with(activity).load(imgUrl);
-                thumbnail.placeholder(DrawableRes.no_image);
+                thumbnail.placeholder(R.drawable.no_image);
                 thumbnail.dontAnimate();
                 thumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 thumbnail.into(comicHolder.thumbnail);
@@ -316,7 +313,7 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Opens the episode list with the completion tab's name as the source
                         // label and a "webtoon_complete" page-view bundle for analytics.
                         RenewalEpisodeListActivity.startNewTask(activity, comicItem.getComicId()
-                                , activity.getResources().getString(StringRes.tab_completion), AnalyticsLogger.createPageViewBundle("webtoon_complete", comicItem.getComicId()));
+                                , activity.getResources().getString(R.string.tab_completion), AnalyticsLogger.createPageViewBundle("webtoon_complete", comicItem.getComicId()));
                     }
                 });
             }
@@ -326,16 +323,16 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_complete_banner, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_complete_banner, parent, false);
             return new BannerViewHolder(view);
         } else if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_complete_sort_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_complete_sort_layout, parent, false);
             return new SortViewHolder(view);
         } else if (viewType == 3) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
             return new FooterViewHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rent_grid_row, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rent_grid_row, parent, false);
             return new ComicViewHolder(view);
         }
     }
@@ -346,23 +343,23 @@ public class WebtoonCompleteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * matches neither type, both tabs stay plain.
      */
     private void updateSortTabs(SortViewHolder holder, View view, int sortType) {
-        holder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        holder.recommendText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.recommendLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.recommendText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.recommendLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
         holder.popularText.setTypeface(null, Typeface.NORMAL);
         holder.recommendText.setTypeface(null, Typeface.NORMAL);
 
         if (view != null ? IdResources.layout_popular == view.getId() : sortType == WebtoonCompleteModel.EnumWebtoonCompleteSort.Popular.getType()) {
-            holder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.popularText.setTypeface(null, Typeface.BOLD);
-            holder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (view != null ? IdResources.layout_recommend == view.getId() : sortType == WebtoonCompleteModel.EnumWebtoonCompleteSort.Recommend.getType()) {
-            holder.recommendText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.recommendText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.recommendText.setTypeface(null, Typeface.BOLD);
-            holder.recommendLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.recommendLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 

@@ -22,13 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.SortArrayIds;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 import com.belnerix.bomtoon.lib.home.FreeWebtoonFragment;
@@ -272,7 +269,7 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final SortSpinnerHolder holder = (SortSpinnerHolder)genericholder;
             String[] sortNames = mainScreen.getResources().getStringArray(SortArrayIds.free_sort);
             ArrayAdapter<String> sortAdapter =
-                    new ArrayAdapter<String>(mainScreen.getContext(), LayoutRes.sort_spinner_item, IdResources.textview_spinner_item);
+                    new ArrayAdapter<String>(mainScreen.getContext(), R.layout.sort_spinner_item, IdResources.textview_spinner_item);
             sortAdapter.addAll(sortNames);
             holder.sortSpinner.setAdapter(sortAdapter);
             // Setting the selection makes the spinner report it once as a user selection. The
@@ -361,7 +358,7 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 DrawableTypeRequest<String> bitmapBuilder = Glide.with(activity).load(largeImageURL);
-                bitmapBuilder.placeholder(DrawableRes.no_image);
+                bitmapBuilder.placeholder(R.drawable.no_image);
                 bitmapBuilder.dontAnimate();
                 // SOURCE keeps the downloaded original on disk rather than the resized copies.
                 bitmapBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
@@ -381,20 +378,20 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.clockLayout.setVisibility(View.GONE);
                     holder.freeCountBadge.setVisibility(View.VISIBLE);
                     holder.freeCountBack.setVisibility(View.VISIBLE);
-                    String str = String.format(activity.getString(StringRes.renewal_webtoon_free_freecount_badge), comicItem.getFreeCount());
+                    String str = String.format(activity.getString(R.string.renewal_webtoon_free_freecount_badge), comicItem.getFreeCount());
                     holder.freeCountBadge.setText(str);
-                    holder.freeCountBadge.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_webtoon_free_circle_pink));
-                    holder.freeCountBack.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+                    holder.freeCountBadge.setBackground(activity.getResources().getDrawable(R.drawable.renewal_webtoon_free_circle_pink));
+                    holder.freeCountBack.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
                 } else {
                     holder.clockLayout.setVisibility(View.GONE);
                     holder.freeCountBadge.setVisibility(View.VISIBLE);
                     holder.freeCountBack.setVisibility(View.VISIBLE);
                     // Items that are not free type show freeCount as a percentage, so a count of
                     // 30 is passed as "30%".
-                    String str = String.format(activity.getString(StringRes.renewal_webtoon_free_discount_badge), comicItem.getFreeCount()+"%");
+                    String str = String.format(activity.getString(R.string.renewal_webtoon_free_discount_badge), comicItem.getFreeCount()+"%");
                     holder.freeCountBadge.setText(str);
-                    holder.freeCountBadge.setBackground(activity.getResources().getDrawable(DrawableRes.renewal_webtoon_free_circle_black));
-                    holder.freeCountBack.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_right_black));
+                    holder.freeCountBadge.setBackground(activity.getResources().getDrawable(R.drawable.renewal_webtoon_free_circle_black));
+                    holder.freeCountBack.setBackgroundColor(activity.getResources().getColor(R.color.renewal_right_black));
                 }
 
                 // Both states are set here for the same reuse reason as the badges above.
@@ -410,7 +407,7 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // comicItem is captured at bind time, so the click opens the comic this
                         // cell showed when it was last bound.
                         RenewalEpisodeListActivity.startNewTask(activity, comicItem.getComicId(),
-                                activity.getResources().getString(StringRes.tab_free),
+                                activity.getResources().getString(R.string.tab_free),
                                 AnalyticsLogger.createPageViewBundle("webtoon_free", comicItem.getComicId()));
                     }
                 });
@@ -421,19 +418,19 @@ public class WebtoonFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (0 == viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_free_banner, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_free_banner, parent, false);
             BannerHolder holder = new BannerHolder(v);
             return holder;
         } else if (1 == viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_free_sort_spinner, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_free_sort_spinner, parent, false);
             SortSpinnerHolder holder = new SortSpinnerHolder(v);
             return holder;
         } else if (3 == viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
             FooterHolder holder = new FooterHolder(v);
             return holder;
         }
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_free_grid_row, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_free_grid_row, parent, false);
         FreeGridHolder holder = new FreeGridHolder(v);
         return holder;
     }

@@ -12,8 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.home.FreeWebtoonFragment;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -100,7 +99,7 @@ public class WebtoonFreeInfinitePagerAdapter extends com.asksira.loopingviewpage
         }
 
         titleView.setText(getItem(listPosition).getComicName());
-        String freeCountt = String.format(activity.getString(StringRes.wait_free_time), getItem(listPosition).getWaitBomPeriodHour());
+        String freeCountt = String.format(activity.getString(R.string.wait_free_time), getItem(listPosition).getWaitBomPeriodHour());
         freeCountView.setText(freeCountt);
         authorView.setText(getItem(listPosition).getComicAuthor());
 
@@ -123,7 +122,7 @@ public class WebtoonFreeInfinitePagerAdapter extends com.asksira.loopingviewpage
             @Override
             public void onClick(View v) {
                 RenewalEpisodeListActivity.startNewTaskWithListener(activity, getItem(listPosition).getComicId(),
-                        activity.getResources().getString(StringRes.tab_free),AnalyticsLogger.createPageViewBundle("webtoon_free",getItem(listPosition).getComicId()), new RenewalEpisodeListActivity.WaitFreeBomUseListner() {
+                        activity.getResources().getString(R.string.tab_free),AnalyticsLogger.createPageViewBundle("webtoon_free",getItem(listPosition).getComicId()), new RenewalEpisodeListActivity.WaitFreeBomUseListner() {
 
                             @Override
                             public void BomUseListner(boolean isSuccess) {
@@ -142,7 +141,7 @@ public class WebtoonFreeInfinitePagerAdapter extends com.asksira.loopingviewpage
 
     @Override
     protected View inflateView(int listPosition, ViewGroup container, int viewType) {
-        return LayoutInflater.from(context).inflate(LayoutRes.renewal_webtoon_today_cell, container, false);
+        return LayoutInflater.from(context).inflate(R.layout.renewal_webtoon_today_cell, container, false);
     }
 
     // POSITION_NONE: pages are recreated on every data change

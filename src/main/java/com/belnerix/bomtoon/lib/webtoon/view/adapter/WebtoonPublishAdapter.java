@@ -22,11 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.home.PublishListFragment;
 import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO;
@@ -421,20 +418,20 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * most one in pink bold. An unmatched sort type leaves every tab unselected.
      */
     private void updateSortTabs(SortViewHolder sortViewHolder, View itemView, String sortType){
-        sortViewHolder.romanceText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortViewHolder.romanceLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        sortViewHolder.romanceText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortViewHolder.romanceLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        sortViewHolder.blText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortViewHolder.blLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        sortViewHolder.blText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortViewHolder.blLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        sortViewHolder.homeText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortViewHolder.homeLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        sortViewHolder.homeText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortViewHolder.homeLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        sortViewHolder.weeklyText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortViewHolder.weeklyLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        sortViewHolder.weeklyText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortViewHolder.weeklyLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        sortViewHolder.completeText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortViewHolder.completeLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        sortViewHolder.completeText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortViewHolder.completeLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
         // bold 초기화
         sortViewHolder.romanceText.setTypeface(null, Typeface.NORMAL);
@@ -446,25 +443,25 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // With a clicked view, the tab is chosen by that view's id and the sortType argument is
         // ignored. With a null view (initial bind), it is chosen by matching sortType.
         if (itemView != null ? (IdResources.layout_romance == (itemView.getId())) : EnumWebtoonPublishSort.Romance.getType().equals(sortType)) {
-            sortViewHolder.romanceText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortViewHolder.romanceText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortViewHolder.romanceText.setTypeface(null, Typeface.BOLD);
-            sortViewHolder.romanceLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortViewHolder.romanceLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (itemView != null ? (IdResources.layout_bl == (itemView.getId())) : EnumWebtoonPublishSort.Bl.getType().equals(sortType)) {
-            sortViewHolder.blText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortViewHolder.blText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortViewHolder.blText.setTypeface(null, Typeface.BOLD);
-            sortViewHolder.blLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortViewHolder.blLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (itemView != null ? (IdResources.layout_home == (itemView.getId())) : EnumWebtoonPublishSort.Home.getType().equals(sortType)) {
-            sortViewHolder.homeText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortViewHolder.homeText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortViewHolder.homeText.setTypeface(null, Typeface.BOLD);
-            sortViewHolder.homeLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortViewHolder.homeLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (itemView != null ? (IdResources.layout_weekly == (itemView.getId())) : EnumWebtoonPublishSort.Weekly.getType().equals(sortType)) {
-            sortViewHolder.weeklyText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortViewHolder.weeklyText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortViewHolder.weeklyText.setTypeface(null, Typeface.BOLD);
-            sortViewHolder.weeklyLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortViewHolder.weeklyLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (itemView != null ? (IdResources.layout_complete == (itemView.getId())) : EnumWebtoonPublishSort.Complete.getType().equals(sortType)) {
-            sortViewHolder.completeText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortViewHolder.completeText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortViewHolder.completeText.setTypeface(null, Typeface.BOLD);
-            sortViewHolder.completeLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortViewHolder.completeLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 
@@ -487,7 +484,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.todayNewIndicatorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RenewalComicGridActivity.start(activity, activity.getResources().getString(StringRes.renewal_public_new_webtoon), 104, "");
+                RenewalComicGridActivity.start(activity, activity.getResources().getString(R.string.renewal_public_new_webtoon), 104, "");
             }
         });
 
@@ -498,7 +495,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         List<NewWebtoonGridFragment> fragmentList = new ArrayList<>();
 
         for (ArrayList<ComicItemVO> generealComics:sinbakComics) {
-            NewWebtoonGridFragment fragment = NewWebtoonGridFragment.create(generealComics, activity, activity.getResources().getString(StringRes.tab_comics));
+            NewWebtoonGridFragment fragment = NewWebtoonGridFragment.create(generealComics, activity, activity.getResources().getString(R.string.tab_comics));
             fragment.setArguments(activity.getIntent().getExtras());
             fragmentList.add(fragment);
         }
@@ -511,7 +508,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.todayNewIndicator.setCircleSize(1f);
         holder.todayNewIndicator.setAnimDuration(150);
         // One dot per page, so the dot count always equals sinbakComics.size().
-        holder.todayNewIndicator.setup(sinbakComics.size(), DrawableRes.indicator_gray_back_circle, DrawableRes.indicator_pink_fill_circle);
+        holder.todayNewIndicator.setup(sinbakComics.size(), R.drawable.indicator_gray_back_circle, R.drawable.indicator_pink_fill_circle);
         holder.todayNewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -550,7 +547,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         holder.eventLayout.setVisibility(View.VISIBLE);
 
-        holder.eventTitle.setText(Html.fromHtml(activity.getString(StringRes.public_home_event_title)));
+        holder.eventTitle.setText(Html.fromHtml(activity.getString(R.string.public_home_event_title)));
 
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -584,10 +581,10 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         holder.oneCoinLayout.setVisibility(View.VISIBLE);
 
-        String title = activity.getResources().getString(StringRes.renewal_public_onecoin_happy);
+        String title = activity.getResources().getString(R.string.renewal_public_onecoin_happy);
         holder.oneCoinTitle.setText(title);
 
-        ComicListAdapter comicListAdapter = new ComicListAdapter(activity, oneCoinComics, LayoutRes.renewal_main_bomtoon_today);
+        ComicListAdapter comicListAdapter = new ComicListAdapter(activity, oneCoinComics, R.layout.renewal_main_bomtoon_today);
         holder.oneCoinRecycler.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity.getApplicationContext(), androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false);
         holder.oneCoinRecycler.setLayoutManager(layoutManager);
@@ -598,7 +595,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Indexes the oneCoinComics field at click time, so the position refers to
                 // whatever list the latest bind stored.
                 RenewalEpisodeListActivity.startNewTask(activity, oneCoinComics.get(position).getComicId(),
-                        activity.getResources().getString(StringRes.tab_comics),
+                        activity.getResources().getString(R.string.tab_comics),
                         AnalyticsLogger.createPageViewBundle("webtoon_cartoon", oneCoinComics.get(position).getComicId()));
             }
         });
@@ -663,10 +660,10 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // More than 6 items shows only the first 5 and the expand toggle, e.g. 7 items shows 5.
         // Six or fewer shows every item and hides the toggle.
         if (rankComics.size() > 6) {
-            rankAdapter = new RankMixedAdapter(activity, LayoutRes.renewal_main_rank_comin_row, new ArrayList<>(rankComics.subList(0,5)), activity.getResources().getString(StringRes.tab_comics));
+            rankAdapter = new RankMixedAdapter(activity, R.layout.renewal_main_rank_comin_row, new ArrayList<>(rankComics.subList(0,5)), activity.getResources().getString(R.string.tab_comics));
             holder.rankMoreLayout.setVisibility(View.VISIBLE);
         } else {
-            rankAdapter = new RankMixedAdapter(activity, LayoutRes.renewal_main_rank_comin_row, rankComics, activity.getResources().getString(StringRes.tab_comics));
+            rankAdapter = new RankMixedAdapter(activity, R.layout.renewal_main_rank_comin_row, rankComics, activity.getResources().getString(R.string.tab_comics));
             holder.rankMoreLayout.setVisibility(View.GONE);
         }
 
@@ -683,12 +680,12 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     rankAdapter.setItems(new ArrayList<>(rankComics.subList(0, 5)));
                     rankAdapter.notifyDataSetChanged();
                     holder.rankMoreText.setText("더 펼쳐보기");
-                    holder.rankMoreImage.setImageResource(DrawableRes.renewal_main_rank_down_btn);
+                    holder.rankMoreImage.setImageResource(R.drawable.renewal_main_rank_down_btn);
                 } else {
                     rankAdapter.setItems(rankComics);
                     rankAdapter.notifyDataSetChanged();
                     holder.rankMoreText.setText("접기");
-                    holder.rankMoreImage.setImageResource(DrawableRes.renewal_main_rank_up_btn);
+                    holder.rankMoreImage.setImageResource(R.drawable.renewal_main_rank_up_btn);
                 }
 
                 isRankExpanded = !isRankExpanded;
@@ -725,7 +722,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.pdsPickIndicatorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RenewalMainPdsPickListActivity.start(activity, activity.getResources().getString(StringRes.renewal_public_pds_pick), 101, 0);
+                RenewalMainPdsPickListActivity.start(activity, activity.getResources().getString(R.string.renewal_public_pds_pick), 101, 0);
             }
         });
 
@@ -750,7 +747,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.pdsPickIndicator.setItemMargin(6);
         holder.pdsPickIndicator.setCircleSize(1f);
         holder.pdsPickIndicator.setAnimDuration(150);
-        holder.pdsPickIndicator.setup(fragmentList.size(), DrawableRes.indicator_gray_back_circle, DrawableRes.indicator_pink_fill_circle);
+        holder.pdsPickIndicator.setup(fragmentList.size(), R.drawable.indicator_gray_back_circle, R.drawable.indicator_pink_fill_circle);
         holder.pdsPickPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -787,10 +784,10 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         holder.rentLayout.setVisibility(View.VISIBLE);
 
-        String title = activity.getResources().getString(StringRes.renewal_public_rent);
+        String title = activity.getResources().getString(R.string.renewal_public_rent);
         holder.rentTitle.setText(title);
 
-        ComicListAdapter comicListAdapter = new ComicListAdapter(activity, rentComics, LayoutRes.renewal_main_bomtoon_today);
+        ComicListAdapter comicListAdapter = new ComicListAdapter(activity, rentComics, R.layout.renewal_main_bomtoon_today);
         holder.rentRecycler.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity.getApplicationContext(), androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false);
         holder.rentRecycler.setLayoutManager(layoutManager);
@@ -801,7 +798,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Indexes the rentComics field at click time, so the position refers to whatever
                 // list the latest bind stored.
                 RenewalEpisodeListActivity.startNewTask(activity, rentComics.get(position).getComicId(),
-                        activity.getResources().getString(StringRes.tab_comics),
+                        activity.getResources().getString(R.string.tab_comics),
                         AnalyticsLogger.createPageViewBundle("webtoon_cartoon", rentComics.get(position).getComicId()));
             }
         });
@@ -840,19 +837,19 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View todayBannerView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_banner_publication, parent, false);
+            View todayBannerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_banner_publication, parent, false);
             return new BannerViewHolder(todayBannerView);
         } else if (viewType == 1) {
-            View sortView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_publish_sort_layout, parent, false);
+            View sortView = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_publish_sort_layout, parent, false);
             return new SortViewHolder(sortView);
         } else if (viewType == 4) {
-            View footerView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
             return new FooterViewHolder(footerView);
         }else if (!EnumWebtoonPublishSort.Home.getType().equals(sortType)) {
-            View rentGridRowView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rent_grid_row, parent, false);
+            View rentGridRowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rent_grid_row, parent, false);
             return new RentGridViewHolder(rentGridRowView);
         } else {
-            View rentGridRowView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_publication_row_home, parent, false);
+            View rentGridRowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_publication_row_home, parent, false);
             return new HomeViewHolder(rentGridRowView);
         }
     }
@@ -888,7 +885,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // A new adapter is created on every bind, from this adapter's response rather than the
             // app-wide one.
-            bannerAdapter = new com.belnerix.bomtoon.lib.newcommon.view.BannerPagerAdapter(activity, publishResponse.getData().getPublishTopBannerItem(), activity.getResources().getString(StringRes.tab_comics));
+            bannerAdapter = new com.belnerix.bomtoon.lib.newcommon.view.BannerPagerAdapter(activity, publishResponse.getData().getPublishTopBannerItem(), activity.getResources().getString(R.string.tab_comics));
             todayBannerHolder.bannerPager.setAdapter(bannerAdapter);
             todayBannerHolder.bannerPager.setOffscreenPageLimit(3);
 
@@ -899,7 +896,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             todayBannerHolder.bannerIndicator.removeAllViews();
             // One dot per top banner item.
-            todayBannerHolder.bannerIndicator.setup(publishResponse.getData().getPublishTopBannerItem().size(), DrawableRes.indicator_white_fill_circle, DrawableRes.indicator_white_border_circle);
+            todayBannerHolder.bannerIndicator.setup(publishResponse.getData().getPublishTopBannerItem().size(), R.drawable.indicator_white_fill_circle, R.drawable.indicator_white_border_circle);
 
             // Fires on every touch on the banner and always returns false, so the pager still
             // handles the event itself.
@@ -1036,7 +1033,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide.with(activity).load(thumbUrl);
-                requestBuilder.placeholder(DrawableRes.no_image);
+                requestBuilder.placeholder(R.drawable.no_image);
                 requestBuilder.dontAnimate();
                 // SOURCE keeps the original downloaded image in the disk cache.
                 requestBuilder.diskCacheStrategy((DiskCacheStrategy.SOURCE));
@@ -1091,7 +1088,7 @@ public class WebtoonPublishAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 rentGridRowViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String menuName = activity.getResources().getString(StringRes.tab_comics);
+                        String menuName = activity.getResources().getString(R.string.tab_comics);
 
                         RenewalEpisodeListActivity.startNewTask(activity, comic.getComicId(), menuName,
                                 AnalyticsLogger.createPageViewBundle("webtoon_cartoon", comic.getComicId()));

@@ -19,11 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.home.ShortStoryFragment;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -177,10 +174,10 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
      * matches, both tabs stay plain.
      */
     private void updateSortTabs(WebtoonShortStoryAdapter.SortTabViewHolder holder, View clickedView, int type) {
-        holder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        holder.recommendText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.recommendLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        holder.recommendText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.recommendLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
         holder.popularText.setTypeface(null, Typeface.NORMAL);
         holder.recommendText.setTypeface(null, Typeface.NORMAL);
@@ -203,13 +200,13 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         if (isPopular) {
-            holder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.popularText.setTypeface(null, Typeface.BOLD);
-            holder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (isRecommend) {
-            holder.recommendText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.recommendText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.recommendText.setTypeface(null, Typeface.BOLD);
-            holder.recommendLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.recommendLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 
@@ -275,7 +272,7 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
             if (width != 0) {
                 bannerHolder.bannerPager.setLayoutParams(viewParams);
             }
-            bannerAdapter = new BannerPagerAdapter(activity, responseVO.getData().getShortStoryTopBannerItem(), activity.getResources().getString(StringRes.tab_short));
+            bannerAdapter = new BannerPagerAdapter(activity, responseVO.getData().getShortStoryTopBannerItem(), activity.getResources().getString(R.string.tab_short));
             bannerHolder.bannerPager.setAdapter(bannerAdapter);
             bannerHolder.bannerPager.setOffscreenPageLimit(3);
 
@@ -289,7 +286,7 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // One dot per top banner item. Selection below uses the pager's indicator position
             // rather than the raw page index passed to onPageSelected.
-            bannerHolder.bannerIndicator.setup(responseVO.getData().getShortStoryTopBannerItem().size(), DrawableRes.indicator_white_fill_circle, DrawableRes.indicator_white_border_circle);
+            bannerHolder.bannerIndicator.setup(responseVO.getData().getShortStoryTopBannerItem().size(), R.drawable.indicator_white_fill_circle, R.drawable.indicator_white_border_circle);
 
             bannerHolder.bannerPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -398,7 +395,7 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 Glide.with(activity)
                         .load(image)
-                        .placeholder(DrawableRes.no_image)
+                        .placeholder(R.drawable.no_image)
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(rentHolder.thumbnail);
@@ -458,7 +455,7 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onClick(View v) {
                         // The page view bundle is tagged "webtoon_short" with the comic id.
-                        RenewalEpisodeListActivity.startNewTask(activity, comic.getComicId(), activity.getResources().getString(StringRes.tab_short), AnalyticsLogger.createPageViewBundle("webtoon_short", comic.getComicId()));
+                        RenewalEpisodeListActivity.startNewTask(activity, comic.getComicId(), activity.getResources().getString(R.string.tab_short), AnalyticsLogger.createPageViewBundle("webtoon_short", comic.getComicId()));
 
                     }
                 });
@@ -469,16 +466,16 @@ public class WebtoonShortStoryAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == 0){
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_banner_shorton, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_banner_shorton, parent, false);
             return new BannerViewHolder(view);
         }else if(viewType == 1){
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_complete_sort_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_complete_sort_layout, parent, false);
             return new SortTabViewHolder(view);
         }else if(viewType == 4) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
             return new CompanyFooterViewHolder(view);
         }else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rent_grid_row, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rent_grid_row, parent, false);
             return new RentGridViewHolder(view);
         }
     }

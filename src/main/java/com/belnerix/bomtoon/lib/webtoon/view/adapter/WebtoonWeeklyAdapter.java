@@ -20,11 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.home.WeeklyFragment;
 import com.belnerix.bomtoon.lib.home.WebtoonBaseFragment;
@@ -142,7 +139,7 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // A new BannerPagerAdapter is built on every bind of this row, so the banner list is
             // read again from weeklyResponse each time.
-            bannerAdapter = new BannerPagerAdapter(this.activity, this.weeklyResponse.getData().getWeeklyTopBannerItem(), activity.getResources().getString(StringRes.tab_webtoon));
+            bannerAdapter = new BannerPagerAdapter(this.activity, this.weeklyResponse.getData().getWeeklyTopBannerItem(), activity.getResources().getString(R.string.tab_webtoon));
             bannerHolder.bannerPager.setAdapter(bannerAdapter);
             // ViewPager keeps three pages alive on each side of the current one.
             bannerHolder.bannerPager.setOffscreenPageLimit(3);
@@ -156,7 +153,7 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
             bannerHolder.bannerIndicator.removeAllViews();
             // The number of dots equals the number of top banner items, using the filled drawable
             // for the selected dot and the bordered one for the others.
-            bannerHolder.bannerIndicator.setup(this.weeklyResponse.getData().getWeeklyTopBannerItem().size(), DrawableRes.indicator_white_fill_circle, DrawableRes.indicator_white_border_circle);
+            bannerHolder.bannerIndicator.setup(this.weeklyResponse.getData().getWeeklyTopBannerItem().size(), R.drawable.indicator_white_fill_circle, R.drawable.indicator_white_border_circle);
 
             bannerHolder.bannerPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -352,7 +349,7 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
 
                     DrawableTypeRequest<String> glideUrl = Glide.with(activity).load(url);
-                    glideUrl.placeholder(DrawableRes.no_image);
+                    glideUrl.placeholder(R.drawable.no_image);
                     glideUrl.dontAnimate();
                     // Glide caches the downloaded source data on disk.
                     glideUrl.diskCacheStrategy(DiskCacheStrategy.SOURCE);
@@ -415,7 +412,7 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
                         public void onClick(View v) {
                             // This opens the episode list for the tapped comic. It passes the
                             // webtoon tab label and a page-view bundle tagged "webtoon_week".
-                            RenewalEpisodeListActivity.startNewTask(activity, recentItem.getComicId(), activity.getResources().getString(StringRes.tab_webtoon), AnalyticsLogger.createPageViewBundle("webtoon_week", recentItem.getComicId()));
+                            RenewalEpisodeListActivity.startNewTask(activity, recentItem.getComicId(), activity.getResources().getString(R.string.tab_webtoon), AnalyticsLogger.createPageViewBundle("webtoon_week", recentItem.getComicId()));
                         }
                     });
                 }
@@ -430,24 +427,24 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
      * With a null v it is matched by the week string. If nothing matches, every tab stays plain.
      */
     private void highlightWeek(WeekSortHolder weekSortHolder, View v, String week) {
-        weekSortHolder.mondayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        weekSortHolder.mondayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        weekSortHolder.tuesdayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        weekSortHolder.tuesdayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        weekSortHolder.wednesdayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        weekSortHolder.wednesdayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        weekSortHolder.thursdayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        weekSortHolder.thursdayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        weekSortHolder.fridayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        weekSortHolder.fridayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        weekSortHolder.saturdayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        weekSortHolder.saturdayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        weekSortHolder.sundayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        weekSortHolder.sundayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        weekSortHolder.tenDayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        weekSortHolder.tenDayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
-        weekSortHolder.allText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        weekSortHolder.allLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        weekSortHolder.mondayText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        weekSortHolder.mondayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        weekSortHolder.tuesdayText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        weekSortHolder.tuesdayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        weekSortHolder.wednesdayText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        weekSortHolder.wednesdayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        weekSortHolder.thursdayText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        weekSortHolder.thursdayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        weekSortHolder.fridayText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        weekSortHolder.fridayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        weekSortHolder.saturdayText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        weekSortHolder.saturdayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        weekSortHolder.sundayText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        weekSortHolder.sundayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        weekSortHolder.tenDayText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        weekSortHolder.tenDayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
+        weekSortHolder.allText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        weekSortHolder.allLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
         weekSortHolder.mondayText.setTypeface(null, Typeface.NORMAL);
         weekSortHolder.tuesdayText.setTypeface(null, Typeface.NORMAL);
@@ -463,72 +460,72 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
         // highlighted.
         boolean isMon = ((v != null) ? IdResources.layout_monday == v.getId() : week.equals(WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.Mon.getType()));
         if (isMon) {
-            weekSortHolder.mondayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.mondayText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             weekSortHolder.mondayText.setTypeface(null, Typeface.BOLD);
-            weekSortHolder.mondayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.mondayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             return;
         }
 
         boolean isTues = ((v != null) ? IdResources.layout_tuesday == v.getId() : week.equals(WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.Tues.getType()));
         if (isTues) {
-            weekSortHolder.tuesdayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.tuesdayText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             weekSortHolder.tuesdayText.setTypeface(null, Typeface.BOLD);
-            weekSortHolder.tuesdayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.tuesdayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             return;
         }
 
         boolean isWed = ((v != null) ? IdResources.layout_wednesday == v.getId() : week.equals(WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.Wed.getType()));
         if (isWed) {
-            weekSortHolder.wednesdayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.wednesdayText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             weekSortHolder.wednesdayText.setTypeface(null, Typeface.BOLD);
-            weekSortHolder.wednesdayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.wednesdayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             return;
         }
         // IdResources.layout_thusday is the id set on thursdayLayout in WeekSortHolder, so a tap
         // on Thursday matches here.
         boolean isThu = ((v != null) ? IdResources.layout_thusday == v.getId() : week.equals(WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.Thu.getType()));
         if (isThu) {
-            weekSortHolder.thursdayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.thursdayText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             weekSortHolder.thursdayText.setTypeface(null, Typeface.BOLD);
-            weekSortHolder.thursdayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.thursdayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             return;
         }
 
         boolean isFri = ((v != null) ? IdResources.layout_friday == v.getId() : week.equals(WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.Fri.getType()));
         if (isFri) {
-            weekSortHolder.fridayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.fridayText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             weekSortHolder.fridayText.setTypeface(null, Typeface.BOLD);
-            weekSortHolder.fridayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.fridayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             return;
         }
         boolean isSat = ((v != null) ? IdResources.layout_saturday == v.getId() : week.equals(WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.Sat.getType()));
         if (isSat) {
-            weekSortHolder.saturdayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.saturdayText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             weekSortHolder.saturdayText.setTypeface(null, Typeface.BOLD);
-            weekSortHolder.saturdayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.saturdayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             return;
         }
         boolean isSun = ((v != null) ? IdResources.layout_sunday == v.getId() : week.equals(WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.Sun.getType()));
         if (isSun) {
-            weekSortHolder.sundayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.sundayText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             weekSortHolder.sundayText.setTypeface(null, Typeface.BOLD);
-            weekSortHolder.sundayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.sundayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             return;
         }
 
         boolean isTen = ((v != null) ? IdResources.layout_tenday == v.getId() : week.equals(WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.Ten.getType()));
         if (isTen) {
-            weekSortHolder.tenDayText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.tenDayText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             weekSortHolder.tenDayText.setTypeface(null, Typeface.BOLD);
-            weekSortHolder.tenDayLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.tenDayLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             return;
         }
 
         boolean isAll = ((v != null) ? IdResources.layout_all == v.getId() : week.equals(WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.All.getType()));
         if (isAll) {
-            weekSortHolder.allText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.allText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             weekSortHolder.allText.setTypeface(null, Typeface.BOLD);
-            weekSortHolder.allLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            weekSortHolder.allLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 
@@ -540,16 +537,16 @@ public class WebtoonWeeklyAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder holder = null;
 
         if (viewType == 0) {
-            View viewBanner = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_banner, parent, false);
+            View viewBanner = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_banner, parent, false);
             holder = new BannerHolder(viewBanner);
         } else if (viewType == 1) {
-            View weekLayout = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_weekly_week_layout, parent, false);
+            View weekLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_weekly_week_layout, parent, false);
             holder = new WeekSortHolder(weekLayout);
         } else if(viewType == 3){
-            View viewRecentComic = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            View viewRecentComic = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
             holder = new CompanyFooterHolder(viewRecentComic);
         }else {
-            View viewRecentComic = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rent_grid_row, parent, false);
+            View viewRecentComic = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rent_grid_row, parent, false);
             holder = new RentGridHolder(viewRecentComic);
         }
 

@@ -22,11 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -326,7 +323,7 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // A new banner adapter is made on every bind of this row. The dot count comes from the
             // same banner list, so the dots and the pages have the same number of entries.
-            bannerAdapter = new BannerPagerAdapter(activity, genreResponse.getData().getGenreTopBannerItem(), activity.getResources().getString(StringRes.tab_genre));
+            bannerAdapter = new BannerPagerAdapter(activity, genreResponse.getData().getGenreTopBannerItem(), activity.getResources().getString(R.string.tab_genre));
             holder.bannerPager.setAdapter(bannerAdapter);
             holder.bannerPager.setOffscreenPageLimit(3);
 
@@ -335,7 +332,7 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.bannerIndicator.setItemMargin(10);
             holder.bannerIndicator.setAnimDuration(150);
             holder.bannerIndicator.removeAllViews();
-            holder.bannerIndicator.setup(genreResponse.getData().getGenreTopBannerItem().size(), DrawableRes.indicator_white_fill_circle, DrawableRes.indicator_white_border_circle);
+            holder.bannerIndicator.setup(genreResponse.getData().getGenreTopBannerItem().size(), R.drawable.indicator_white_fill_circle, R.drawable.indicator_white_border_circle);
 
             // requestDisallowInterceptTouchEvent stops the parent list from taking over horizontal
             // swipes on the banner. Pull-to-refresh is turned off while the finger moves and back
@@ -518,7 +515,7 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
                 DrawableTypeRequest<String> builder = Glide.with(activity).load(url);
-                builder.placeholder(DrawableRes.no_image);
+                builder.placeholder(R.drawable.no_image);
                 builder.dontAnimate();
                 // SOURCE keeps the downloaded original on disk rather than the resized result.
                 builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
@@ -574,7 +571,7 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void onClick(View v) {
                         // Tapping a cell opens that comic's episode list. The page view is logged
                         // under "webtoon_genre" with the comic id.
-                        RenewalEpisodeListActivity.startNewTask(activity, comicItem.getComicId(),activity.getResources().getString(StringRes.tab_genre), AnalyticsLogger.createPageViewBundle("webtoon_genre",comicItem.getComicId()));
+                        RenewalEpisodeListActivity.startNewTask(activity, comicItem.getComicId(),activity.getResources().getString(R.string.tab_genre), AnalyticsLogger.createPageViewBundle("webtoon_genre",comicItem.getComicId()));
                     }
                 });
             }
@@ -584,16 +581,16 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_genre_type_layout, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_genre_type_layout, parent, false);
             return new GenreTypeViewHolder(v);
         } else if (viewType == 1) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_banner_genre, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_banner_genre, parent, false);
             return new BannerViewHolder(v);
         } else if (viewType == 3) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
             return new FooterViewHolder(v);
         } else {
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rent_grid_row, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rent_grid_row, parent, false);
             return new RentGridViewHolder(v);
         }
     }
@@ -628,32 +625,32 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * unhighlighted.
      */
     private void highlightGenre(GenreTypeViewHolder holder, View v, String genre) {
-        holder.romanceText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.romanceLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.romanceText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.romanceLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        holder.blText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.blLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.blText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.blLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        holder.fantasyText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.fantasyLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.fantasyText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.fantasyLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        holder.dramaText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.dramaLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.dramaText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.dramaLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        holder.gagText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.gagLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.gagText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.gagLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        holder.omnibusText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.omnibusLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.omnibusText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.omnibusLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        holder.actionSportText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.actionSportLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.actionSportText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.actionSportLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        holder.horrorText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.horrorLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.horrorText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.horrorLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        holder.backText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.backLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.backText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.backLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
         holder.romanceText.setTypeface(null, Typeface.NORMAL);
         holder.blText.setTypeface(null, Typeface.NORMAL);
@@ -668,41 +665,41 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The ternary form means that when a tap is handled, the view id decides the highlight and
         // the genre argument is ignored.
         if(v != null ? IdResources.layout_romance == v.getId() : genre.equals(WebtoonGenreModel.EnumWebtoonGenreType.Romance.getType())){
-            holder.romanceText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.romanceText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.romanceText.setTypeface(null,Typeface.BOLD);
-            holder.romanceLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.romanceLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }else if(v != null ? IdResources.layout_bl == v.getId() : genre.equals(WebtoonGenreModel.EnumWebtoonGenreType.BL.getType())){
-            holder.blText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.blText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.blText.setTypeface(null,Typeface.BOLD);
-            holder.blLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.blLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }else if(v != null ? IdResources.layout_fantasy == v.getId() : genre.equals(WebtoonGenreModel.EnumWebtoonGenreType.Fantasy.getType())){
-            holder.fantasyText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.fantasyText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.fantasyText.setTypeface(null,Typeface.BOLD);
-            holder.fantasyLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.fantasyLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }else if(v != null ? IdResources.layout_drama == v.getId() : genre.equals(WebtoonGenreModel.EnumWebtoonGenreType.Drama.getType())){
-            holder.dramaText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.dramaText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.dramaText.setTypeface(null,Typeface.BOLD);
-            holder.dramaLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.dramaLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }else if(v != null ? IdResources.layout_gag == v.getId() : genre.equals(WebtoonGenreModel.EnumWebtoonGenreType.Gag.getType())){
-            holder.gagText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.gagText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.gagText.setTypeface(null,Typeface.BOLD);
-            holder.gagLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.gagLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }else if(v != null ? IdResources.layout_omnibus == v.getId() : genre.equals(WebtoonGenreModel.EnumWebtoonGenreType.Omnibus.getType())){
-            holder.omnibusText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.omnibusText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.omnibusText.setTypeface(null,Typeface.BOLD);
-            holder.omnibusLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.omnibusLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }else if(v != null ? IdResources.layout_action_sport == v.getId() : genre.equals(WebtoonGenreModel.EnumWebtoonGenreType.ActSpo.getType())){
-            holder.actionSportText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.actionSportText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.actionSportText.setTypeface(null,Typeface.BOLD);
-            holder.actionSportLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.actionSportLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }else if(v != null ? IdResources.layout_horror == v.getId() : genre.equals(WebtoonGenreModel.EnumWebtoonGenreType.Horror.getType())){
-            holder.horrorText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.horrorText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.horrorText.setTypeface(null,Typeface.BOLD);
-            holder.horrorLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.horrorLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }else if(v != null ? IdResources.layout_back == v.getId() : genre.equals(WebtoonGenreModel.EnumWebtoonGenreType.Back.getType())){
-            holder.backText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.backText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.backText.setTypeface(null,Typeface.BOLD);
-            holder.backLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.backLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 

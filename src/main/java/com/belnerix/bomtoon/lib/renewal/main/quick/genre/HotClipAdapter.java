@@ -18,10 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.newcommon.view.MainCompanyFooterView;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
 import com.belnerix.bomtoon.lib.renewal.main.data.HotClipComicListResponseVO;
@@ -94,15 +92,15 @@ public class HotClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_SORT) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_quick_hotclip_sort, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_quick_hotclip_sort, parent, false);
 
             return new SortHolder(view);
         } else if (viewType == TYPE_FOOTER) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
 
             return new FooterHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layout_hotclip_imageview, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_hotclip_imageview, parent, false);
 
             return new ThumbHolder(view);
         }
@@ -201,7 +199,7 @@ public class HotClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 DrawableTypeRequest<String> iLoader = Glide.with(activity)
                         .load(imageUrl);
 
-                iLoader.placeholder(DrawableRes.no_image);
+                iLoader.placeholder(R.drawable.no_image);
                 iLoader.dontAnimate();
                 // The source image is cached on disk, so it is not downloaded again when the row
                 // is rebound.
@@ -228,11 +226,11 @@ public class HotClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * than "Seen" or "Pick" leaves both tabs unhighlighted.
      */
     private void updateSortState(SortHolder holder, View v, String sortType) {
-        holder.seenText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.seenLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
+        holder.seenText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.seenLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
 
-        holder.pickText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.pickLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
+        holder.pickText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.pickLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
 
         holder.seenText.setTypeface(null, Typeface.NORMAL);
         holder.pickText.setTypeface(null, Typeface.NORMAL);
@@ -245,9 +243,9 @@ public class HotClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             seenState = sortType.equals("Seen");
 
         if (seenState) {
-            holder.seenText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.seenText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.seenText.setTypeface(null, Typeface.BOLD);
-            holder.seenLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.seenLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else {
             boolean pickState = false;
 
@@ -257,9 +255,9 @@ public class HotClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 pickState = sortType.equals("Pick");
 
             if (pickState) {
-                holder.pickText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+                holder.pickText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
                 holder.pickText.setTypeface(null, Typeface.BOLD);
-                holder.pickLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+                holder.pickLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             }
         }
     }

@@ -20,11 +20,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -107,13 +104,13 @@ public class OnecoinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            final View root = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.quick_onecoin_rent_type_layout, parent, false);
+            final View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.quick_onecoin_rent_type_layout, parent, false);
             return new SortTabViewHolder(root);
         } else if (viewType == 3) { // footer
-            final View root = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            final View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
             return new FooterViewHolder(root);
         } else {
-            final View root = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rent_grid_row, parent, false);
+            final View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rent_grid_row, parent, false);
             return new ComicViewHolder(root);
         }
     }
@@ -258,7 +255,7 @@ public class OnecoinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 comicHolder.thumbnail.setClipToOutline(true);
             }
             com.bumptech.glide.DrawableTypeRequest<String> options = com.bumptech.glide.Glide.with(this.activity).load(thumbImageUrl);
-            options.placeholder(DrawableRes.no_image);
+            options.placeholder(R.drawable.no_image);
             options.dontAnimate();
             options.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             options.into(comicHolder.thumbnail);
@@ -336,7 +333,7 @@ public class OnecoinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             comicHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String currentState = activity.getResources().getString(StringRes.tab_onecoin);
+                    String currentState = activity.getResources().getString(R.string.tab_onecoin);
                     RenewalEpisodeListActivity.startNewTask(activity, item.getComicId(), currentState,
                             AnalyticsLogger.createPageViewBundle("webtoon_genre", item.getComicId()));
                 }
@@ -470,22 +467,22 @@ public class OnecoinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
         }
 
-        sortHolder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortHolder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
-        sortHolder.recentText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortHolder.recentLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
-        sortHolder.weekText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortHolder.weekLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
-        sortHolder.completeText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortHolder.completeLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
-        sortHolder.blText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortHolder.blLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
+        sortHolder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortHolder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
+        sortHolder.recentText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortHolder.recentLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
+        sortHolder.weekText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortHolder.weekLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
+        sortHolder.completeText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortHolder.completeLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
+        sortHolder.blText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortHolder.blLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
 
-        sortHolder.romanceText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortHolder.romanceLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
+        sortHolder.romanceText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortHolder.romanceLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
 
-        sortHolder.publishText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortHolder.publishLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
+        sortHolder.publishText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortHolder.publishLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
 
         sortHolder.popularText.setTypeface(null, Typeface.NORMAL);
         sortHolder.recentText.setTypeface(null, Typeface.NORMAL);
@@ -498,35 +495,35 @@ public class OnecoinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // The if-else chain stops at the first match, so at most one tab is highlighted.
         if (v != null ? IdResources.layout_popular == v.getId() : tabStr.equals(WebtoonOnecoinModel.EnumQuickOnecoinType.Popular.getType())) {
-            sortHolder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortHolder.popularText.setTypeface(null, Typeface.BOLD);
-            sortHolder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (v != null ? IdResources.layout_recent == v.getId() : tabStr.equals(WebtoonOnecoinModel.EnumQuickOnecoinType.Recent.getType())) {
-            sortHolder.recentText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.recentText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortHolder.recentText.setTypeface(null, Typeface.BOLD);
-            sortHolder.recentLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.recentLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
 
         } else if (v != null ? IdResources.layout_week == v.getId() : tabStr.equals(WebtoonOnecoinModel.EnumQuickOnecoinType.Week.getType())) {
-            sortHolder.weekText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.weekText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortHolder.weekText.setTypeface(null, Typeface.BOLD);
-            sortHolder.weekLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.weekLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
 
         } else if (v != null ? IdResources.layout_complete == v.getId() : tabStr.equals(WebtoonOnecoinModel.EnumQuickOnecoinType.Complete.getType())) {
-            sortHolder.completeText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.completeText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortHolder.completeText.setTypeface(null, Typeface.BOLD);
-            sortHolder.completeLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.completeLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (v != null ? IdResources.layout_bl == v.getId() : tabStr.equals(WebtoonOnecoinModel.EnumQuickOnecoinType.Bl.getType())) {
-            sortHolder.blText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.blText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortHolder.blText.setTypeface(null, Typeface.BOLD);
-            sortHolder.blLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.blLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (v != null ? IdResources.layout_romance == v.getId() : tabStr.equals(WebtoonOnecoinModel.EnumQuickOnecoinType.Rommance.getType())) {
-            sortHolder.romanceText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.romanceText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortHolder.romanceText.setTypeface(null, Typeface.BOLD);
-            sortHolder.romanceLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.romanceLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (v != null ? IdResources.layout_publish == v.getId() : tabStr.equals(WebtoonOnecoinModel.EnumQuickOnecoinType.Publish.getType())) {
-            sortHolder.publishText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.publishText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortHolder.publishText.setTypeface(null, Typeface.BOLD);
-            sortHolder.publishLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.publishLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 

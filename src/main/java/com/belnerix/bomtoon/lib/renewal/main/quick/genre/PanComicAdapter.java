@@ -17,11 +17,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.view.MainCompanyFooterView;
@@ -177,7 +174,7 @@ public class PanComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             com.bumptech.glide.DrawableTypeRequest<String> req = com.bumptech.glide.Glide.with(activity).load(thumbnail);
-            req.placeholder(DrawableRes.no_image);
+            req.placeholder(R.drawable.no_image);
             req.dontAnimate();
             req.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             req.into(holder.thumbnail);
@@ -255,7 +252,7 @@ public class PanComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Opens the episode list under the pan tab title, logging a "webtoon_complete"
                     // page view for this comic.
                     RenewalEpisodeListActivity.startNewTask(activity, comic.getComicId(),
-                            activity.getResources().getString(StringRes.tab_pan),
+                            activity.getResources().getString(R.string.tab_pan),
                             AnalyticsLogger.createPageViewBundle("webtoon_complete", comic.getComicId()));
                 }
             });
@@ -271,13 +268,13 @@ public class PanComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // 정렬 tap
         if (viewType == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_complete_sort_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_complete_sort_layout, parent, false);
             holder = new SortViewHolder(view);
         } else if (viewType == 2) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
             holder = new FooterViewHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rent_grid_row, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rent_grid_row, parent, false);
             holder = new ItemViewHolder(view);
         }
 
@@ -399,11 +396,11 @@ public class PanComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void updateSortTabs(SortViewHolder sortHolder, View selectView, String restSortType) {
         // Both tabs are reset first, so only the one chosen below ends up highlighted.
-        sortHolder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortHolder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
+        sortHolder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortHolder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
 
-        sortHolder.recommendText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        sortHolder.recommendLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
+        sortHolder.recommendText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        sortHolder.recommendLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
 
         sortHolder.popularText.setTypeface(null, Typeface.NORMAL);
         sortHolder.recommendText.setTypeface(null, Typeface.NORMAL);
@@ -413,15 +410,15 @@ public class PanComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // non-null when selectView is null.
         if ((null != selectView) ?  IdResources.layout_popular == selectView.getId()
              : restSortType.equals(WebtoonPanModel.EnumWebtoonPanType.Popular.getType())) {
-            sortHolder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortHolder.popularText.setTypeface(null, Typeface.BOLD);
-            sortHolder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
 
         } else if ((null != selectView) ? IdResources.layout_recommend == selectView.getId()
                         : restSortType.equals(WebtoonPanModel.EnumWebtoonPanType.Recent.getType())) {
-            sortHolder.recommendText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.recommendText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             sortHolder.recommendText.setTypeface(null, Typeface.BOLD);
-            sortHolder.recommendLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            sortHolder.recommendLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 

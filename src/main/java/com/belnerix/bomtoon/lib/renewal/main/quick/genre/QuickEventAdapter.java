@@ -20,12 +20,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.SortArrayIds;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.view.MainCompanyFooterView;
@@ -203,7 +201,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if(viewType == 0) {
 
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.quick_waitbom_page_banner_row, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quick_waitbom_page_banner_row, parent, false);
 
             Display display = activity.getWindowManager().getDefaultDisplay();
 
@@ -222,15 +220,15 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             return new BannerViewHolder(itemView);
         } else  if(viewType == 1) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.quick_waitbom_page_sort_row, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quick_waitbom_page_sort_row, parent, false);
 
             return new SortViewHolder(itemView);
         } else if(viewType == 3) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
 
             return new FooterViewHolder(itemView);
         }else {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_wait_bom_grid_row, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_wait_bom_grid_row, parent, false);
 
             return new ComicViewHolder(itemView);
         }
@@ -265,7 +263,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             holder.bannerImage.setLayoutParams(paramlayout);
 
-            holder.bannerImage.setImageResource(DrawableRes.wait_free_banner);
+            holder.bannerImage.setImageResource(R.drawable.wait_free_banner);
             holder.bannerImage.setVisibility(View.VISIBLE);
 
             holder.bannerImage.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +286,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 sortArray = activity.getResources().getStringArray(SortArrayIds.quick_wait_free_no_recent_sort);
             }
 
-            String total = activity.getResources().getString(StringRes.wait_free_total_count);
+            String total = activity.getResources().getString(R.string.wait_free_total_count);
             // The count is passed as a String, so the resource needs a %s placeholder; %d would
             // throw. The text is parsed as HTML, so the resource may carry markup.
             total = String.format(total,comicItems.size()+"");
@@ -297,7 +295,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             holder.spinnerLayout.setVisibility(View.VISIBLE);
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, LayoutRes.sort_rank_spinner_item, IdResources.textview_spinner_item);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.sort_rank_spinner_item, IdResources.textview_spinner_item);
             adapter.addAll(sortArray);
             holder.sortSpinner.setAdapter(adapter);
             // The selection follows sortType, which defaults to index 0 when the type is unknown.
@@ -372,7 +370,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(activity).load(imgUrl);
-            builder.placeholder(DrawableRes.no_image);
+            builder.placeholder(R.drawable.no_image);
             builder.dontAnimate();
             builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             builder.into(holder.thumbnail);
@@ -380,7 +378,7 @@ public class QuickEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.titleText.setText(item.getComicName());
             holder.authorText.setText(item.getComicAuthor());
 
-            String waitFreeTime = activity.getResources().getString(StringRes.wait_free_time);
+            String waitFreeTime = activity.getResources().getString(R.string.wait_free_time);
             // The hour value is passed as a String, so wait_free_time needs a %s placeholder.
             waitFreeTime = String.format(waitFreeTime,""+item.getWaitBomPeriodHour());
             holder.waitTimeText.setText(waitFreeTime);

@@ -20,11 +20,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -221,7 +218,7 @@ public class QuickRentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				}
 
 				com.bumptech.glide.DrawableTypeRequest<String> thumbnail = Glide.with(activity).load(thumbnailUrl);
-				thumbnail.placeholder(DrawableRes.no_image);
+				thumbnail.placeholder(R.drawable.no_image);
 				thumbnail.dontAnimate();
 				// SOURCE keeps the downloaded original on disk rather than resized copies.
 				thumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
@@ -292,7 +289,7 @@ public class QuickRentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RenewalEpisodeListActivity.startNewTask(activity, item.getComicId(), activity.getResources().getString(StringRes.tab_rent), AnalyticsLogger.createPageViewBundle("webtoon_genre", item.getComicId()));
+						RenewalEpisodeListActivity.startNewTask(activity, item.getComicId(), activity.getResources().getString(R.string.tab_rent), AnalyticsLogger.createPageViewBundle("webtoon_genre", item.getComicId()));
 					}
 				});
 			}
@@ -307,13 +304,13 @@ public class QuickRentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		View root = null;
 
 		if (viewType == 0) {
-			root = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.quick_onecoin_rent_type_layout, parent, false);
+			root = LayoutInflater.from(parent.getContext()).inflate(R.layout.quick_onecoin_rent_type_layout, parent, false);
 			viewHolder = new TabViewHolder(root);
 		} else if (viewType == 3) {
-			root = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+			root = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
 			viewHolder = new FooterViewHolder(root);
 		} else {
-			root = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rent_grid_row, parent, false);
+			root = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rent_grid_row, parent, false);
 			viewHolder = new GridItemViewHolder(root);
 		}
 
@@ -364,22 +361,22 @@ public class QuickRentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
             //Init style
-        holder.popularTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
+        holder.popularTabText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
         // All seven tabs are reset to black text, a gray line and normal weight before one is
         // highlighted. This ensures exactly one tab stands out.
-        holder.popularTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
-        holder.recentTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.recentTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
-        holder.weekTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.weekTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
-        holder.completeTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.completeTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
-        holder.blTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.blTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
-        holder.romanceTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.romanceTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
-        holder.publishTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.publishTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_default_gray));
+        holder.popularTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
+        holder.recentTabText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.recentTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
+        holder.weekTabText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.weekTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
+        holder.completeTabText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.completeTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
+        holder.blTabText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.blTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
+        holder.romanceTabText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.romanceTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
+        holder.publishTabText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.publishTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_default_gray));
 
         holder.popularTabText.setTypeface(null, Typeface.NORMAL);
         holder.recentTabText.setTypeface(null, Typeface.NORMAL);
@@ -392,33 +389,33 @@ public class QuickRentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // With a clicked view, its id picks the highlighted tab. With v null, during binding, the
         // type string does. A type matching no tab leaves every tab in the reset style.
         if (v != null ? IdResources.layout_popular == v.getId() : type.equals(EnumQuickRentType.Popular.getType())) {
-            holder.popularTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.popularTabText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.popularTabText.setTypeface(null, Typeface.BOLD);
-            holder.popularTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.popularTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (v != null ? IdResources.layout_recent == v.getId() : type.equals(EnumQuickRentType.Recent.getType())) {
-            holder.recentTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.recentTabText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.recentTabText.setTypeface(null, Typeface.BOLD);
-            holder.recentTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.recentTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (v != null ? IdResources.layout_week == v.getId() : type.equals(EnumQuickRentType.Week.getType())) {
-            holder.weekTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.weekTabText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.weekTabText.setTypeface(null, Typeface.BOLD);
-            holder.weekTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.weekTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (v != null ? IdResources.layout_complete == v.getId() : type.equals(EnumQuickRentType.Complete.getType())) {
-            holder.completeTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.completeTabText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.completeTabText.setTypeface(null, Typeface.BOLD);
-            holder.completeTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.completeTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (v != null ? IdResources.layout_bl == v.getId() : type.equals(EnumQuickRentType.Bl.getType())) {
-            holder.blTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.blTabText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.blTabText.setTypeface(null, Typeface.BOLD);
-            holder.blTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.blTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (v != null ? IdResources.layout_romance == v.getId() : type.equals(EnumQuickRentType.Rommance.getType())) {
-            holder.romanceTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.romanceTabText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.romanceTabText.setTypeface(null, Typeface.BOLD);
-            holder.romanceTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.romanceTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         } else if (v != null ? IdResources.layout_publish == v.getId() : type.equals(EnumQuickRentType.Publish.getType())) {
-            holder.publishTabText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.publishTabText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.publishTabText.setTypeface(null, Typeface.BOLD);
-            holder.publishTabLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.publishTabLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 

@@ -20,11 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.ColorRes;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.SwipeRefreshFragment;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ColoredSectionVO;
@@ -236,14 +233,14 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void highlightSortTab(SortViewHolder holder, View v, int sort) {
 
-        holder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        holder.recentText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.recentLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.recentText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.recentLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
-        holder.themeText.setTextColor(activity.getResources().getColor(ColorRes.renewal_default_black));
-        holder.themeLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_gray));
+        holder.themeText.setTextColor(activity.getResources().getColor(R.color.renewal_default_black));
+        holder.themeLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_gray));
 
         holder.popularText.setTypeface(null, Typeface.NORMAL);
         holder.recentText.setTypeface(null, Typeface.NORMAL);
@@ -251,23 +248,23 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (v != null ? IdResources.layout_popular == v.getId() : sort == WebtoonBLModel.EnumWebtoonBLSort.Popular
                 .getType()) {
-            holder.popularText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.popularText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.popularText.setTypeface(null, Typeface.BOLD);
-            holder.popularLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.popularLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
         else if (v != null ? IdResources.layout_recent == v.getId() : sort == WebtoonBLModel.EnumWebtoonBLSort.Recent
                 .getType()) {
 
-            holder.recentText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.recentText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.recentText.setTypeface(null, Typeface.BOLD);
-            holder.recentLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.recentLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
         else if (v != null ? IdResources.layout_theme == v.getId() : sort == WebtoonBLModel.EnumWebtoonBLSort.Theme
                 .getType()) {
 
-            holder.themeText.setTextColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.themeText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
             holder.themeText.setTypeface(null, Typeface.BOLD);
-            holder.themeLine.setBackgroundColor(activity.getResources().getColor(ColorRes.renewal_hot_pink));
+            holder.themeLine.setBackgroundColor(activity.getResources().getColor(R.color.renewal_hot_pink));
         }
     }
 
@@ -277,25 +274,25 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Rows of types 2 and 3 both fall into the last branch. There the current sort type, not
         // viewType, picks the layout.
         if (viewType == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.quick_menu_bl_sort_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.quick_menu_bl_sort_layout, parent, false);
             return new SortViewHolder(view);
         }
         else if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_banner_bl, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_banner_bl, parent, false);
             return new BannerViewHolder(view);
         }
         else if (viewType == 4) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_company_footer_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_company_footer_layout, parent, false);
             return new FooterViewHolder(view);
         }
         else {
             // onBindViewHolder casts the holder by the sort type at bind time. The sort type must
             // be the same when a holder is created and when it is bound.
             if(getSortType() != WebtoonBLModel.EnumWebtoonBLSort.Theme.getType()){
-                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_rent_grid_row, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_rent_grid_row, parent, false);
                 return new RentViewHolder(view);
             }else{
-                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_webtoon_theme_comin_row, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_webtoon_theme_comin_row, parent, false);
                 return new ThemeViewHolder(view);
             }
         }
@@ -385,7 +382,7 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // A new pager adapter is built on every bind, so the banner restarts from the
             // response's current banner list.
-            bannerAdapter = new BannerPagerAdapter(activity, responseData.getData().getBLTopBannerItem(), activity.getResources().getString(StringRes.tab_bl));
+            bannerAdapter = new BannerPagerAdapter(activity, responseData.getData().getBLTopBannerItem(), activity.getResources().getString(R.string.tab_bl));
 
             holder.bannerPager.setAdapter(bannerAdapter);
             holder.bannerPager.setOffscreenPageLimit(3);
@@ -397,7 +394,7 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The old dots are cleared before the panel is rebuilt, so binding again doesn't add a
             // second set. There is one dot per top banner item.
             holder.bannerIndicator.removeAllViews();
-            holder.bannerIndicator.setup(responseData.getData().getBLTopBannerItem().size(), DrawableRes.indicator_white_fill_circle, DrawableRes.indicator_white_border_circle);
+            holder.bannerIndicator.setup(responseData.getData().getBLTopBannerItem().size(), R.drawable.indicator_white_fill_circle, R.drawable.indicator_white_border_circle);
 
             holder.bannerPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -525,7 +522,7 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 com.bumptech.glide.DrawableTypeRequest<String> glideUrl = com.bumptech.glide.Glide.with(activity).load(url);
-                glideUrl.placeholder(DrawableRes.no_image);
+                glideUrl.placeholder(R.drawable.no_image);
                 glideUrl.dontAnimate();
                 // SOURCE keeps the downloaded original on disk, so other sizes can be made from it
                 // without downloading again.
@@ -599,7 +596,7 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View view) {
                         // Opens the episode list for this comic under the BL tab and logs a page
                         // view tagged "webtoon_bl" with the comic id.
-                        RenewalEpisodeListActivity.startNewTask(activity, comicItem.getComicId(), activity.getResources().getString(StringRes.tab_bl), AnalyticsLogger.createPageViewBundle("webtoon_bl", comicItem.getComicId()));
+                        RenewalEpisodeListActivity.startNewTask(activity, comicItem.getComicId(), activity.getResources().getString(R.string.tab_bl), AnalyticsLogger.createPageViewBundle("webtoon_bl", comicItem.getComicId()));
                     }
                 });
             }else{
@@ -630,17 +627,17 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.titleView2.setText(themeSection.getTitle());
                 holder.descriptionView.setText(themeSection.getDescription());
 
-                final ComicGridAdapter themeAdapter = new ComicGridAdapter(activity, preview_comics, LayoutRes.renewal_webtoon_theme_grid_row, activity.getResources().getString(StringRes.tab_bl));
+                final ComicGridAdapter themeAdapter = new ComicGridAdapter(activity, preview_comics, R.layout.renewal_webtoon_theme_grid_row, activity.getResources().getString(R.string.tab_bl));
                 holder.themeGridView.setExpanded(true); // ListView의 모든 Item을 펼쳐서 보여줍니다.
                 holder.themeGridView.setAdapter(themeAdapter);
                 // Expansion state lives on the section object, so the label and arrow match it
                 // after scrolling. The grid, however, is always rebuilt from the folded preview.
                 if(themeSection.isCheck()){
                     holder.moreThemeText.setText("닫기");
-                    holder.moreArrowImage.setImageResource(DrawableRes.up_arrow_white);
+                    holder.moreArrowImage.setImageResource(R.drawable.up_arrow_white);
                 }else{
                     holder.moreThemeText.setText("더 펼쳐보기");
-                    holder.moreArrowImage.setImageResource(DrawableRes.down_arrow_white);
+                    holder.moreArrowImage.setImageResource(R.drawable.down_arrow_white);
                 }
                 // The colors arrive without a leading "#". Color.parseColor throws
                 // IllegalArgumentException for a value that isn't a valid color.
@@ -663,11 +660,11 @@ public class WebtoonBLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             themeAdapter.notifyDataSetChanged();
 
                             holder.moreThemeText.setText("더 펼쳐보기");
-                            holder.moreArrowImage.setImageResource(DrawableRes.down_arrow_white);
+                            holder.moreArrowImage.setImageResource(R.drawable.down_arrow_white);
                         }else{
                             themeAdapter.setComics(comics);
                             holder.moreThemeText.setText("닫기");
-                            holder.moreArrowImage.setImageResource(DrawableRes.up_arrow_white);
+                            holder.moreArrowImage.setImageResource(R.drawable.up_arrow_white);
                             themeAdapter.notifyDataSetChanged();
                         }
                         // Flipped last, so the branch above acts on the state the user saw.

@@ -10,10 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
@@ -51,7 +49,7 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.LoopingPage
         imageView.setLayoutParams(layoutParams);
         // The cast needs this resource to be a shape drawable; any other type throws
         // ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) mainActivity.getResources().getDrawable(DrawableRes.bg_rounded_thumb_5dp);
+        GradientDrawable drawable = (GradientDrawable) mainActivity.getResources().getDrawable(R.drawable.bg_rounded_thumb_5dp);
         imageView.setBackground(drawable);
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -63,7 +61,7 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.LoopingPage
         b.dontAnimate();
         b.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         b.format(DecodeFormat.PREFER_ARGB_8888);
-        b.placeholder(DrawableRes.no_image);
+        b.placeholder(R.drawable.no_image);
         b.into(imageView);
 
         // position is captured per bind. A tap opens the episode list for that item's comic key,
@@ -73,7 +71,7 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.LoopingPage
             public void onClick(View v) {
                 RenewalEpisodeListActivity.startNewTask(mainActivity,
                         bannerItems.get(position).getComicKey(),
-                        mainActivity.getResources().getString(StringRes.tab_home),
+                        mainActivity.getResources().getString(R.string.tab_home),
                         AnalyticsLogger.createPageViewBundle("main", bannerItems.get(position).getComicKey()));
             }
         });
@@ -83,6 +81,6 @@ public class BannerPagerAdapter extends com.asksira.loopingviewpager.LoopingPage
     protected View inflateView(int position, ViewGroup container, int viewType) {
         // Inflated with attachToRoot false, so the container only supplies layout params and the
         // view is returned unattached.
-        return LayoutInflater.from(context).inflate(LayoutRes.main_free_sale_itm, container, false);
+        return LayoutInflater.from(context).inflate(R.layout.main_free_sale_itm, container, false);
     }
 }

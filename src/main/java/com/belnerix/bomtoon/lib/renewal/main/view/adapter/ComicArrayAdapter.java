@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.bumptech.glide.Glide;
@@ -128,7 +128,7 @@ public class ComicArrayAdapter extends ArrayAdapter<ComicItemVO>{
         com.bumptech.glide.DrawableTypeRequest<String> builder = Glide.with(activity).load(thumbnail);
         builder.dontAnimate();
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        builder.placeholder(DrawableRes.no_image);
+        builder.placeholder(R.drawable.no_image);
 
         builder.into(holder.thumbnail);
 

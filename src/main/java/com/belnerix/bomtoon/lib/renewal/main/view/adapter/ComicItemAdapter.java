@@ -14,9 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
@@ -46,7 +45,7 @@ public class ComicItemAdapter extends ArrayAdapter<ComicItemVO> {
 		// overrides. Later changes to the caller's list are not seen.
 		this.comics.addAll(comics);
 		// Every click from this adapter is logged with this string resource as its source.
-		source = activity.getResources().getString(StringRes.renewal_wait_bom_webtoon);
+		source = activity.getResources().getString(R.string.renewal_wait_bom_webtoon);
 	}
 
 	@Override
@@ -113,7 +112,7 @@ public class ComicItemAdapter extends ArrayAdapter<ComicItemVO> {
 			comicViewHolder.thumbnailUrl = imgAddress;
 			com.bumptech.glide.DrawableTypeRequest<String> glideRequest = requestManager.load(imgAddress);
 			glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-			glideRequest.placeholder(DrawableRes.no_image);
+			glideRequest.placeholder(R.drawable.no_image);
 			glideRequest.into(comicViewHolder.thumbnail);
 		} else {
 			// Recycled rows reuse the holder stored by setTag above.
@@ -127,14 +126,14 @@ public class ComicItemAdapter extends ArrayAdapter<ComicItemVO> {
 			comicViewHolder.thumbnailUrl = imgAddress;
 			com.bumptech.glide.DrawableTypeRequest<String> glideRequest = requestManager.load(imgAddress);
 			glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-			glideRequest.placeholder(DrawableRes.no_image);
+			glideRequest.placeholder(R.drawable.no_image);
 			glideRequest.into(comicViewHolder.thumbnail);
 		}
 
 		comicViewHolder.title.setText(comicItemVO.getComicName());
 		comicViewHolder.author.setText(comicItemVO.getComicAuthor());
 		// The wait period in hours is passed as text into the wait_free_time format string.
-		comicViewHolder.waitTime.setText(String.format(activity.getResources().getString(StringRes.wait_free_time), "" + comicItemVO.getWaitBomPeriodHour()));
+		comicViewHolder.waitTime.setText(String.format(activity.getResources().getString(R.string.wait_free_time), "" + comicItemVO.getWaitBomPeriodHour()));
 
 		// Each badge is set both ways, because a recycled row keeps the visibility from its
 		// previous comic.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -83,7 +83,7 @@ public class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.Comi
 			.load(imgSrc);
 		b.dontAnimate();
 		b.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-		b.placeholder(DrawableRes.no_image);
+		b.placeholder(R.drawable.no_image);
 		b.into(holder.thumbnail);
 
 		holder.titleView.setText(comicItemVO.getComicName());

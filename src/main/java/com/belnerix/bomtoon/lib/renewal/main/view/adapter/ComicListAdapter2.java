@@ -13,9 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
@@ -83,7 +82,7 @@ public class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             com.bumptech.glide.DrawableTypeRequest<String> load = Glide.with(activity)
                     .load(photo);
-            load.placeholder(DrawableRes.no_image);
+            load.placeholder(R.drawable.no_image);
             load.dontAnimate();
             load.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             load.into(viewHolder.thumbnail);
@@ -147,7 +146,7 @@ public class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         // The second argument is the view type, but it is ignored: one layout serves every row.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_comic_list_row, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_comic_list_row, parent, false);
         return new ListComicViewHolder(itemView);
     }
 

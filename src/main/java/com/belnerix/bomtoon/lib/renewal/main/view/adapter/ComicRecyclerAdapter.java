@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -183,7 +183,7 @@ public class ComicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.thumbnail.setClipToOutline(true);
 
         com.bumptech.glide.DrawableTypeRequest<String> builder = Glide.with(activity).load(thumbnail);
-        builder.placeholder(DrawableRes.no_image);
+        builder.placeholder(R.drawable.no_image);
         builder.dontAnimate();
         // SOURCE keeps the downloaded original in the disk cache rather than resized copies.
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);

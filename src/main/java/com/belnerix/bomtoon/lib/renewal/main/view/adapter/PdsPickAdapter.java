@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicSectionVO;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalMainPdsPickListActivity;
@@ -106,7 +106,7 @@ public class PdsPickAdapter extends ArrayAdapter<ComicSectionVO> {
 
         // The drawable must be a GradientDrawable or the cast throws. It becomes the background,
         // so the outline clip below rounds the image.
-        GradientDrawable drawable = (GradientDrawable)activity.getResources().getDrawable(DrawableRes.bg_rounded_thumb);
+        GradientDrawable drawable = (GradientDrawable)activity.getResources().getDrawable(R.drawable.bg_rounded_thumb);
         holder.thumbnail.setBackground(drawable);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -115,7 +115,7 @@ public class PdsPickAdapter extends ArrayAdapter<ComicSectionVO> {
         com.bumptech.glide.DrawableTypeRequest<String> builder = Glide.with(activity).load(thumbnail);
         builder.dontAnimate();
         builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        builder.placeholder(DrawableRes.no_image);
+        builder.placeholder(R.drawable.no_image);
 
         builder.into(holder.thumbnail);
 

@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
@@ -117,7 +116,7 @@ public class PdsPickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             com.bumptech.glide.DrawableTypeRequest<String> glideRequest = com.bumptech.glide.Glide.with(activity)
                     .load(imgAddress);
             glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            glideRequest.placeholder(DrawableRes.no_image);
+            glideRequest.placeholder(R.drawable.no_image);
             glideRequest.into(viewHolder.thumbnail);
 
             viewHolder.title.setText(comic.getComicName());
@@ -193,10 +192,10 @@ public class PdsPickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		// View type 0 gets the title row layout, and every other value gets the grid cell.
 		if( i == 0){
-		    view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.renewal_pds_picks_list_row, viewGroup, false);
+		    view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.renewal_pds_picks_list_row, viewGroup, false);
 		    holder = new ListViewHolder(view);
         }else {
-		    view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.renewal_pds_pick_list_grid_row, viewGroup, false);
+		    view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.renewal_pds_pick_list_grid_row, viewGroup, false);
 	        holder = new GridViewHolder(view);
         }
 

@@ -14,10 +14,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.net.callback.JsonResponseHandler;
 import com.belnerix.bomtoon.lib.net.parse.JsonMapper;
@@ -100,7 +98,7 @@ public class RecentComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 com.bumptech.glide.DrawableTypeRequest<String> load = Glide.with(activity)
                         .load(photo);
-                load.placeholder(DrawableRes.no_image);
+                load.placeholder(R.drawable.no_image);
                 load.dontAnimate();
                 load.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 load.into(viewHolder.thumbnail);
@@ -144,9 +142,9 @@ public class RecentComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The bell icon is set from the comic's stored flag on every bind, so a recycled
                 // row never keeps another comic's state.
                 if (comic.isPushComic()) {
-                    viewHolder.alarmButton.setImageResource(DrawableRes.alarm_on_btn);
+                    viewHolder.alarmButton.setImageResource(R.drawable.alarm_on_btn);
                 } else {
-                    viewHolder.alarmButton.setImageResource(DrawableRes.alarm_btn);
+                    viewHolder.alarmButton.setImageResource(R.drawable.alarm_btn);
                 }
                 viewHolder.alarmButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
@@ -155,11 +153,11 @@ public class RecentComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // changes only on a confirmed result. The next tap decides from the flag,
                         // not from the icon.
                         if (comic.isPushComic()) {
-                            viewHolder.alarmButton.setImageResource(DrawableRes.alarm_btn);
+                            viewHolder.alarmButton.setImageResource(R.drawable.alarm_btn);
                             requestPushSetting(comic,"off",false);
 
                         } else {
-                            viewHolder.alarmButton.setImageResource(DrawableRes.alarm_on_btn);
+                            viewHolder.alarmButton.setImageResource(R.drawable.alarm_on_btn);
                             // The shake plays only when turning the alarm on.
                             viewHolder.alarmButton.startAnimation(AppUtil.createShakeAnimation(viewHolder.alarmButton,21));
                             requestPushSetting(comic,"on",true);
@@ -176,10 +174,10 @@ public class RecentComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // view type 0 is the empty placeholder row
         if(viewType == 0) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_no_rerecent_layout, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_no_rerecent_layout, parent, false);
             return new EmptyViewHolder(itemView);
         }
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.renewal_bottom_recent_row, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.renewal_bottom_recent_row, parent, false);
         return new RecentComicViewHolder(itemView);
     }
 
@@ -269,9 +267,9 @@ public class RecentComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             comic.setPushComic(pushMode);
                             String msg;
                             if(pushMode){
-                                msg = activity.getResources().getString(StringRes.update_comic_on);
+                                msg = activity.getResources().getString(R.string.update_comic_on);
                             } else {
-                                msg = activity.getResources().getString(StringRes.update_comic_off);
+                                msg = activity.getResources().getString(R.string.update_comic_off);
                             }
                             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                         }

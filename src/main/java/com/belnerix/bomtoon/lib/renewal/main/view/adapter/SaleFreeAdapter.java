@@ -13,9 +13,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
@@ -105,7 +104,7 @@ public class SaleFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 com.bumptech.glide.BitmapRequestBuilder glideRequest = com.bumptech.glide.Glide.with(activity)
                         .load(imgAddress)
                         .asBitmap();
-                glideRequest.placeholder(DrawableRes.no_image);
+                glideRequest.placeholder(R.drawable.no_image);
                 glideRequest.dontAnimate();
                 glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 glideRequest.format(DecodeFormat.PREFER_ARGB_8888);
@@ -131,10 +130,10 @@ public class SaleFreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder holder;
         View view;
         if (viewType == viewTypeTop) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.renewal_main_sale_free_top, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.renewal_main_sale_free_top, viewGroup, false);
             holder = new MoreViewHolder(view);
         } else if (viewType == viewTypeItem) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.renewal_main_sale_free_item, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.renewal_main_sale_free_item, viewGroup, false);
             holder = new BannerViewHolder(view);
         } else {
             // Only the two declared view types are valid, and any other value throws here.

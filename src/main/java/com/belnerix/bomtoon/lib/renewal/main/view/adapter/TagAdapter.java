@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnerix.bomtoon.lib.IdResources;
-import com.belnerix.bomtoon.lib.LayoutRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.belnerix.bomtoon.lib.renewal.main.data.RecommendTagVO;
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity;
@@ -78,7 +78,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layout_main_comic_tag_view, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_main_comic_tag_view, parent, false);
         return new TagViewHolder(view);
     }
     public class TagViewHolder extends RecyclerView.ViewHolder{

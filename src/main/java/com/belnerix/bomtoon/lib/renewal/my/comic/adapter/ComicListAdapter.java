@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnerix.bomtoon.lib.AppController;
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
@@ -106,7 +106,7 @@ public class ComicListAdapter extends ArrayAdapter<ComicItemVO> {
 
 		DrawableTypeRequest requestBuilder = Glide.with(activity).load(url);
 		requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-		requestBuilder.placeholder(DrawableRes.no_image);
+		requestBuilder.placeholder(R.drawable.no_image);
 		requestBuilder.into(holder.thumbnail);
 
 		holder.title.setText(comic.getComicName());

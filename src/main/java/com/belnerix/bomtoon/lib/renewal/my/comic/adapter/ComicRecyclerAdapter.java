@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.analytics.AnalyticsLogger;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -143,7 +143,7 @@ public class ComicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 			}
 
 			DrawableTypeRequest requestBuilder = Glide.with(activity).load(url);
-			requestBuilder.placeholder(DrawableRes.no_image);
+			requestBuilder.placeholder(R.drawable.no_image);
 			requestBuilder.dontAnimate();
 			requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 			requestBuilder.into(holder.thumbnail);
