@@ -78,7 +78,7 @@ import com.belnerix.bomtoon.lib.renewal.main.view.adapter.RankListAdapter;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.RankMixedAdapter;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.TagAdapter;
 import com.belnerix.bomtoon.lib.renewal.search.TagTasteSearchActivity;
-import com.belnerix.bomtoon.lib.u.a.c.adult.AdultUserRequest;
+import com.belnerix.bomtoon.lib.adult.AdultUserRequest;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.belnerix.bomtoon.lib.util.BannerNavigator;
 import com.belnerix.bomtoon.lib.webtoon.view.ThemeGridView;

@@ -34,7 +34,7 @@ import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.belnerix.bomtoon.lib.renewal.main.view.BonusCoinDialogFragment;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.ComicGridAdapter;
 import com.belnerix.bomtoon.lib.renewal.my.data.MyResponseVO;
-import com.belnerix.bomtoon.lib.u.a.c.adult.AdultBannerRequest;
+import com.belnerix.bomtoon.lib.adult.AdultBannerRequest;
 import com.belnerix.bomtoon.lib.renewal.my.comic.adapter.ComicListAdapter;
 import com.belnerix.bomtoon.lib.renewal.my.comic.adapter.ComicRecyclerAdapter;
 import com.belnerix.bomtoon.lib.webtoon.view.ThemeGridView;

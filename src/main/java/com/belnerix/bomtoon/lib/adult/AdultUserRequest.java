@@ -1,4 +1,4 @@
-package com.belnerix.bomtoon.lib.u.a.c.adult;
+package com.belnerix.bomtoon.lib.adult;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -14,10 +14,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Posts the user's adult settings and account fields to the myIndex URL. The overrides only pass
- * through to JsonResponseHandler.
+ * Sends the same parameters as AdultBannerRequest except banner_login, posted to the
+ * myPresentCount URL.
  */
-public class AdultBannerRequest extends JsonResponseHandler {
+public class AdultUserRequest extends JsonResponseHandler {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
@@ -37,26 +37,23 @@ public class AdultBannerRequest extends JsonResponseHandler {
 	public void request(JsonResponseHandler.ResultCallback callback) {
 		this.setCallback(callback);
 		
-		String url = Globals.getInstance().myIndex();
+		String url = Globals.getInstance().myPresentCount();
 		boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
 		boolean adult = AppController.getUserData().isAdultUser();
-		
+		// Logged-out users send "0" instead of whatever getIndex() holds.
+		String userIndex = AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0";
+
 		Map<String, String> params = new HashMap<String, String>();
-		// Booleans are sent as "1" or "0".
 		params.put("adult", adult?"1":"0");
-		// hide_adult is the inverse of adult_enable. The flag defaults to true, so with no config
-		// value the server gets "0".
+		// This is "1" only when the adult_enable flag is false, and an unset flag counts as true.
 		params.put("hide_adult", !adultEnable?"1":"0");
 		
 		params.put("p_name", AppController.getInstance().getPackageName());
 		params.put("store", AppController.getInstance().getStoreName());
 		params.put("version", AppController.getInstance().getAppVersion());
 		params.put("can_induce", "1");
-		params.put("banner_login", "1");
 		params.put("auth_key", AppController.getUserData().getViewKey());
-		// The index is sent whether or not the user is logged in, unlike AdultUserRequest, which
-		// sends "0" when logged out.
-		params.put("user_idx", AppController.getUserData().getIndex()+"");
+		params.put("user_idx", userIndex);
 		
 		JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, params, this, this);
 		AppController.getInstance().addToRequestQueue(req);
