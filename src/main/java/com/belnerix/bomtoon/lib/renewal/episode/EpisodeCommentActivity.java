@@ -45,7 +45,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import emoticon.keyboard.res.KeyboardDrawable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -178,8 +177,7 @@ public class EpisodeCommentActivity extends BaseActivity {
                     }
 
                     if (emoticonBean.getFullUrl() != null && !"".equals(emoticonBean.getFullUrl())) {
-                        KeyboardDrawable themeBean = null;
-                        holder.ly_root.setBackgroundResource(themeBean.bg_emoticon);
+                        holder.ly_root.setBackgroundResource(R.drawable.bg_emoticon);
 
                         RequestCreator request = Picasso.get().load(emoticonBean.getFullUrl());
                         request.placeholder(R.drawable.bomtoon_logo);
