@@ -11,6 +11,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.R;
+import com.belnerix.bomtoon.lib.renewal.setting.RenewalSettingActivity;
 
 /**
  * Hosts the login or logout menu fragment according to the user's login state. Registers itself
@@ -89,9 +90,9 @@ public class LeftMenuActivity extends BaseActivity {
             loginFragment.requestUserInfo();
         }
 
-        // Request 1009 refreshes on any result code. Both refresh paths require loginFragment to
+        // The settings screen's request refreshes on any result code. Both refresh paths require loginFragment to
         // exist.
-        if (requestCode == 1009) {
+        if (requestCode == RenewalSettingActivity.REQUEST_CODE) {
             loginFragment.requestUserInfo();
         }
     }

@@ -169,7 +169,7 @@ private void setupBanner() {
     // The height is 0.625 of the screen width, e.g. 1080 px wide gives 675 px tall. The -1 width
     // is MATCH_PARENT.
     int height = (int) (size.x * 0.625f);
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
     // The layout params are applied only when a nonzero width was read.
     if (width != 0) {
         this.bannerPager.setLayoutParams(params);

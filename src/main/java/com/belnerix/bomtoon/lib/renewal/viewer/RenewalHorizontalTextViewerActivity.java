@@ -869,7 +869,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         if (requestCode == 1108) {
             checkSmartAutoPayment(self, getSupportFragmentManager());
         }
-        if (requestCode == 1111 && resultCode == -1) {
+        if (requestCode == 1111 && resultCode == RESULT_OK) {
             nextLayout.callOnClick();
         }
 

@@ -1214,7 +1214,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                         ArrayList<View> pageViews = new ArrayList<>();
                         int contentHeight = 0;
                         LinearLayout pageLayout = new LinearLayout(self);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         pageLayout.setLayoutParams(params);
 
                         int pageTopPadding = AppUtil.dpToPx(self, 30);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -277,10 +278,10 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                 if (view == RenewalVerticalViewerActivity.this.toolbarListButton) {
                     // 8 and 0 are View.GONE and View.VISIBLE. The list popup toggles only while
                     // the toolbar itself is visible.
-                    if (RenewalVerticalViewerActivity.this.listPopLayout.getVisibility() == 8 && RenewalVerticalViewerActivity.this.toolbarLayout.getVisibility() == 0) {
-                        RenewalVerticalViewerActivity.this.listPopLayout.setVisibility(0);
-                    } else if (RenewalVerticalViewerActivity.this.listPopLayout.getVisibility() == 0 && RenewalVerticalViewerActivity.this.toolbarLayout.getVisibility() == 0) {
-                        RenewalVerticalViewerActivity.this.listPopLayout.setVisibility(8);
+                    if (RenewalVerticalViewerActivity.this.listPopLayout.getVisibility() == View.GONE && RenewalVerticalViewerActivity.this.toolbarLayout.getVisibility() == View.VISIBLE) {
+                        RenewalVerticalViewerActivity.this.listPopLayout.setVisibility(View.VISIBLE);
+                    } else if (RenewalVerticalViewerActivity.this.listPopLayout.getVisibility() == View.VISIBLE && RenewalVerticalViewerActivity.this.toolbarLayout.getVisibility() == View.VISIBLE) {
+                        RenewalVerticalViewerActivity.this.listPopLayout.setVisibility(View.GONE);
                     }
                 } else if (view == RenewalVerticalViewerActivity.this.purchaseButton) {
                     Log.d("textviewPurchaseButton", "소장");
@@ -536,7 +537,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
     private Runnable hideScrollInfoRunnable = new Runnable() {
         @Override
         public void run() {
-            RenewalVerticalViewerActivity.this.scrollInfoLayout.setVisibility(8);
+            RenewalVerticalViewerActivity.this.scrollInfoLayout.setVisibility(View.GONE);
         }
     };
 
@@ -551,12 +552,12 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
             this.listLayout.removeView(this.zoomLayout);
         }
         // -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.recyclerView = new RecyclerView(this.activity2);
         // 4 is View.INVISIBLE, so the list starts hidden but still takes part in layout.
-        this.recyclerView.setVisibility(4);
+        this.recyclerView.setVisibility(View.INVISIBLE);
         this.recyclerView.setLayoutParams(layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.zoomLayout = new ZoomableImageLayout(getActivity());
         this.zoomLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         this.zoomLayout.addView(this.recyclerView);
@@ -652,7 +653,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         this.seekBar.setMax(this.viewerAdapter.countImages() - 1);
         this.seekBar.setProgress(0);
         updateSeekbarNumber(1, this.viewerAdapter.countImages());
-        this.scrollInfoLayout.setVisibility(0);
+        this.scrollInfoLayout.setVisibility(View.VISIBLE);
         // Setting this makes prev/next clicks active from here on.
         this.dataReloading = true;
         // The scroll hint stays visible for two seconds.
@@ -751,7 +752,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         intent.putExtra("fba_bundle", AnalyticsLogger.createPageBundle("viewer"));
         // 33554432 is Intent.FLAG_ACTIVITY_FORWARD_RESULT. A result set by the new viewer goes to
         // the activity that started the caller, since the caller finishes below.
-        intent.addFlags(33554432);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
         activity.finish();
@@ -894,7 +895,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
             this.toolbarLayout.clearAnimation();
             this.controlLayout.clearAnimation();
             // The list popup is closed when hiding, so it does not stay over the page.
-            this.listPopLayout.setVisibility(8);
+            this.listPopLayout.setVisibility(View.GONE);
             this.toolbarLayout.startAnimation(this.toolbarMoveUpAnim);
             this.controlLayout.startAnimation(this.controlMoveDownAnim);
         }
@@ -1074,7 +1075,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         }
         // -1 is RESULT_OK. The result replays a tap on nextLayout, which goes through
         // prevNextClickListener and its guards.
-        if (requestCode == 1111 && resultCode == -1) {
+        if (requestCode == 1111 && resultCode == RESULT_OK) {
             this.nextLayout.callOnClick();
         }
     }
@@ -1084,7 +1085,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         super.onCreate(bundle);
         // 8192 is WindowManager.LayoutParams.FLAG_SECURE. It blocks screenshots and hides the
         // window content in the recent-apps preview.
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_vertical_viewer_renewal);
         this.glideRequestManager = com.bumptech.glide.Glide.with(this);
         setActivity(this);

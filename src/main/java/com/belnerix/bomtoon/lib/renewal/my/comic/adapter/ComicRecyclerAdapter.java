@@ -167,14 +167,14 @@ public class ComicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 		if (viewType == 0) {
 			FrameLayout container = new FrameLayout(parent.getContext());
 			// -1 is MATCH_PARENT for both width and height.
-			container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			return new HeaderViewHolder(container);
 		} else if (viewType == 1) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
 			return new ComicViewHolder(view);
 		} else if (viewType == 2) {
 			FrameLayout container = new FrameLayout(parent.getContext());
-			container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			return new ComicRecyclerAdapter.FooterViewHolder(container);
 		}
 		return null;
