@@ -105,7 +105,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
      * Requires comicItem and all views to be set. Description and PD talk are rendered as HTML.
      */
     private void bindComicInfo() {
-        String author = String.format(getResources().getString(R.string.author_label).toString(), this.comicItem.getComicAuthor());
+        String author = String.format(getResources().getString(R.string.author_label), this.comicItem.getComicAuthor());
         this.authorView.setText(author);
         this.descView.setText(Html.fromHtml(this.comicItem.getComicDesc()));
         // A null or empty PD talk hides both the text and its label, so the label never shows
@@ -216,7 +216,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
 
             TextView comicListLabel = (TextView) authorComicsItemLayout.findViewById(IdResources.author_another_comics_text);
             // The section label is the another_episode format filled with the author's nickname.
-            comicListLabel.setText(String.format(getResources().getString(R.string.another_episode).toString(), author));
+            comicListLabel.setText(String.format(getResources().getString(R.string.another_episode), author));
             authorComicsLayout.addView(authorComicsItemLayout);
         }
         // tag

@@ -671,7 +671,7 @@ public class RenewalSettingActivity extends BaseActivity {
                         if (type.equals("event")) {
                             // Only the "event" type reads a "date" from the response and opens the
                             // agreement popup.
-                            String date = (String) JsonMapper.parseStringMap(jsonString).get("date");
+                            String date = JsonMapper.parseStringMap(jsonString).get("date");
                             AgreementPopupFragment
                                     agreementPopupFragment = AgreementPopupFragment.newInstance(activity,
                                             date,

@@ -1209,7 +1209,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 					return;
 				}
 				String json = response.toString();
-				if (((String) JsonMapper.parseStringMap(json).get("result")).equals("true")) {
+				if (JsonMapper.parseStringMap(json).get("result").equals("true")) {
 					setChanged(true);
 				}
 				Log.d("complete", json);

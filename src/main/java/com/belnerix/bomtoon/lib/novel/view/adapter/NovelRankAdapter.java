@@ -242,7 +242,7 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         RenewalEpisodeListActivity.startNewTask(
                                 activity,
                                 TempVO.getComicId(),
-                                (String)activity.getResources().getString(R.string.tab_ranking),
+                                activity.getResources().getString(R.string.tab_ranking),
                                 AnalyticsLogger.createPageViewBundle("webtoon_rank", TempVO.getComicId())
                         );
                     }
@@ -328,7 +328,7 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         RenewalEpisodeListActivity.startNewTask(
                                 activity,
                                 TempVO.getComicId(),
-                                (String)activity.getResources().getString(R.string.tab_ranking),
+                                activity.getResources().getString(R.string.tab_ranking),
                                 AnalyticsLogger.createPageViewBundle("webtoon_rank", TempVO.getComicId())
                         );
                     }

@@ -97,7 +97,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder {
         if (count < 10000) {
             return (new DecimalFormat("###,###").format(count));
         } else {
-            return (String.format("%.1f", (double) count / 10000.0).toString() + "만");
+            return (String.format("%.1f", (double) count / 10000.0) + "만");
         }
 
     }

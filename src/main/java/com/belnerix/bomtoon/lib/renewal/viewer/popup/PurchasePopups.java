@@ -1374,7 +1374,7 @@ public class PurchasePopups {
                             return;
                         }
                         String resultData = object.toString();
-                        String result = (String) JsonMapper.parseStringMap(resultData).get("result");
+                        String result = JsonMapper.parseStringMap(resultData).get("result");
                         if (Boolean.parseBoolean(result)) {
                             callback.onSuccess(result, "", resultData);
                         } else {
@@ -1398,7 +1398,7 @@ public class PurchasePopups {
                             return;
                         }
                         String resultData = object.toString();
-                        String result = (String) JsonMapper.parseStringMap(resultData).get("result");
+                        String result = JsonMapper.parseStringMap(resultData).get("result");
                         if (Boolean.parseBoolean(result)) {
                             callback.onSuccess(result, "", resultData);
                         } else {

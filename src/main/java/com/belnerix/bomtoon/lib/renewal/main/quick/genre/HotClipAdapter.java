@@ -77,10 +77,7 @@ public class HotClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public long getItemId(int i) {
-        int sum = (comics.size() + headerCount + footerCount);
-        long longValue = Long.valueOf(sum);
-
-        return longValue;
+        return comics.size() + headerCount + footerCount;
     }
 
     @Override

@@ -166,7 +166,7 @@ public class ComicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         int groupViewWidth =  size.x ;
         int groupViewWidthHalf = (int)(groupViewWidth * 0.4166f );
         int groupViewHeight = (int)(groupViewWidthHalf * 0.6683f);
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(groupViewWidthHalf, (int) groupViewHeight);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(groupViewWidthHalf, groupViewHeight);
         holder.thumbnail.setLayoutParams(param);
 
         holder.root.setOnClickListener(new View.OnClickListener() {

@@ -99,8 +99,7 @@ public class PdsPickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             display.getSize(size);
             // On a 1080 px wide screen, 0.28055 × 1080 = 302.99, truncated to 302 px wide. Then
             // 302 × 1.3069 = 394.68, truncated to 394 px tall.
-            float variable = 0.28055f * size.x;
-            int thumbnailWidth = (int)variable;
+            int thumbnailWidth = (int)(0.28055f * size.x);
             int thumbnailHeight = (int)(thumbnailWidth * 1.3069f);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(thumbnailWidth, thumbnailHeight);
             viewHolder.thumbnail.setLayoutParams(params);

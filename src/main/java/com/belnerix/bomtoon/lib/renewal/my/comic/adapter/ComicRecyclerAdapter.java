@@ -166,7 +166,6 @@ public class ComicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (viewType == 0) {
 			FrameLayout container = new FrameLayout(parent.getContext());
-			// -1 is MATCH_PARENT for both width and height.
 			container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			return new HeaderViewHolder(container);
 		} else if (viewType == 1) {
