@@ -46,9 +46,9 @@ public class QuickMenuActivity extends BaseActivity {
     private RenewMainActivity mainActivity;
 
     private QuickEventFragment waitTab;
-    private EventWebFragment panTab;
-    private WebtoonBlFragment eventTab;
-    private BlTab blTab;
+    private EventWebFragment eventTab;
+    private WebtoonBlFragment blTab;
+    private BlTab panTab;
     /**
      * Static, so it is shared across instances; setupTabs overwrites it each time.
      */
@@ -68,24 +68,24 @@ public class QuickMenuActivity extends BaseActivity {
     private int startIndex = 0;
 
     /**
-     * Page order is wait, pan, event, bl, the optional adult tab, genre, onecoin, rent. The
+     * Page order is wait, event, bl, pan, the optional adult tab, genre, onecoin, rent. The
      * position checks in onPageSelected and the get*Index methods rely on this order.
      */
     private void setupTabs(QuickMenuActivity quickMenuActivity) {
         this.waitTab = new QuickEventFragment();
-        this.eventTab = new WebtoonBlFragment();
-        this.blTab = new BlTab();
+        this.blTab = new WebtoonBlFragment();
+        this.panTab = new BlTab();
         this.genreTab = new GenreFragment();
         this.onecoinTab = new OnecoinTab();
-        this.panTab = new EventWebFragment();
+        this.eventTab = new EventWebFragment();
         this.rentTab = new QuickRentFragment();
 
         this.waitTab.setQuickMenu(quickMenuActivity);
-        this.eventTab.setQuickMenu(quickMenuActivity);
-        this.blTab.setMenuActivity(quickMenuActivity);
+        this.blTab.setQuickMenu(quickMenuActivity);
+        this.panTab.setMenuActivity(quickMenuActivity);
         this.genreTab.setActivity(quickMenuActivity);
         this.onecoinTab.setMenuActivity(quickMenuActivity);
-        this.panTab.setQuickMenu(quickMenuActivity);
+        this.eventTab.setQuickMenu(quickMenuActivity);
         this.rentTab.setQuickMenu(quickMenuActivity);
 
         // Created only when the adult tab is shown. Otherwise it is null, and refreshTabs and
@@ -99,9 +99,9 @@ public class QuickMenuActivity extends BaseActivity {
 
         this.pages = new ArrayList<SwipeRefreshFragment>();
         this.pages.add(this.waitTab);
-        this.pages.add(this.panTab);
         this.pages.add(this.eventTab);
         this.pages.add(this.blTab);
+        this.pages.add(this.panTab);
         // Inserting the adult tab at position 4 shifts genre, onecoin and rent up by one.
         // getGenreIndex, getOnecoinIndex and getRentIndex mirror this shift.
         if (isAdultTabShown()) {
@@ -194,22 +194,22 @@ public class QuickMenuActivity extends BaseActivity {
                     }
 
                 } else if (position == 2) {
-                    if (eventTab.getResponseData() == null) {
-                        eventTab.cancelRefresh();
-                    } else {
-                        eventTab.scrollToTop();
-                    }
-                } else if (position == 3) {
-                    if (blTab.getResponse() == null) {
+                    if (blTab.getResponseData() == null) {
                         blTab.cancelRefresh();
                     } else {
                         blTab.scrollToTop();
+                    }
+                } else if (position == 3) {
+                    if (panTab.getResponse() == null) {
+                        panTab.cancelRefresh();
+                    } else {
+                        panTab.scrollToTop();
                     }
                 } else if (position == 4 && adultTab != null) {
                     if (adultTab.getHotClipResponse() == null) {
                         adultTab.cancelRefresh();
                     } else {
-                        blTab.scrollToTop();
+                        panTab.scrollToTop();
                     }
                 } else if (position == getGenreIndex()) {
                     if (genreTab.getGenreResponse() == null) {
@@ -302,12 +302,12 @@ public class QuickMenuActivity extends BaseActivity {
             this.waitTab.clearEventResponse();
         }
 
-        if (this.eventTab != null) {
-            this.eventTab.clearResponseData();
+        if (this.blTab != null) {
+            this.blTab.clearResponseData();
         }
 
-        if (this.blTab != null) {
-            this.blTab.clearResponse();
+        if (this.panTab != null) {
+            this.panTab.clearResponse();
         }
 
         if (this.adultTab != null) {
