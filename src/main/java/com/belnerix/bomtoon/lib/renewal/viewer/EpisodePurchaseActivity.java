@@ -44,7 +44,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 	protected RenewalEpisodeListActivity episodeListActivity; 
 	protected String comicId;
 	protected String episodeId;
-	protected String viewerSource;
+	protected String comicName;
 	protected boolean hasChanged = false;
 	protected boolean pushEnabled = false;
 	Activity activity;
@@ -276,7 +276,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 		Log.d(activity.getCallingPackage(), eventName);
 	}
 	/**
-	 * Every call in this class passes viewerSource in the episodeSeq slot, then hasChanged and
+	 * Every call in this class passes comicName in the episodeSeq slot, then hasChanged and
 	 * pushEnabled.
 	 */
 	protected interface PurchaseCallback{
@@ -363,7 +363,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 								// always receives true.
 								setChanged(true);
 								if(callback != null){
-									callback.onPurchase(activity, comicId, selectedEpisodeId, viewerSource, hasChanged, pushEnabled);
+									callback.onPurchase(activity, comicId, selectedEpisodeId, comicName, hasChanged, pushEnabled);
 								}
 								// resultMsg must be non-null because equals is called on it. An
 								// empty message shows no toast.
@@ -428,7 +428,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 							public void onSuccess(String resultCode, String resultMsg, String resultJSON) {
 								setChanged(true);
 								if(callback != null){
-									callback.onPurchase(activity, comicId, selectedEpisodeId, viewerSource, hasChanged, pushEnabled);
+									callback.onPurchase(activity, comicId, selectedEpisodeId, comicName, hasChanged, pushEnabled);
 								}
 								if(resultMsg.equals("")){
 								}else{
@@ -516,7 +516,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 									public void onSuccess(String resultCode, String resultMsg, String resultJSON) {
 										setChanged(true);
 										if(callback != null){
-											callback.onPurchase(activity, comicId, selectedEpisodeId, viewerSource, hasChanged, pushEnabled);
+											callback.onPurchase(activity, comicId, selectedEpisodeId, comicName, hasChanged, pushEnabled);
 										}
 										if(!resultMsg.equals("")){
 											AppUtil.showBottomToast(getActivity(), resultMsg);
@@ -572,7 +572,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 										public void onSuccess(String resultCode, String resultMsg, String resultJSON) {
 											setChanged(true);
 											if(callback != null){
-												callback.onPurchase(activity, comicId, selectedEpisodeId, viewerSource, hasChanged, pushEnabled);
+												callback.onPurchase(activity, comicId, selectedEpisodeId, comicName, hasChanged, pushEnabled);
 											}
 											if(resultMsg.equals("")){
 											}else{
@@ -626,7 +626,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 										public void onSuccess(String resultCode, String resultMsg, String resultJSON) {
 											setChanged(true);
 											if(callback != null){
-												callback.onPurchase(activity, comicId, selectedEpisodeId, viewerSource, hasChanged, pushEnabled);
+												callback.onPurchase(activity, comicId, selectedEpisodeId, comicName, hasChanged, pushEnabled);
 											}
 											if("".equals(resultMsg)){
 											}else{
@@ -682,7 +682,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 									public void onSuccess(String resultCode, String resultMsg, String resultJSON) {
 										setChanged(true);
 										if(callback != null){
-											callback.onPurchase(activity, comicId, selectedEpisodeId, viewerSource, hasChanged, pushEnabled);
+											callback.onPurchase(activity, comicId, selectedEpisodeId, comicName, hasChanged, pushEnabled);
 										}
 										if(resultMsg.equals("")){
 										}else{
@@ -737,7 +737,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 										public void onSuccess(String resultCode, String resultMsg, String resultJSON) {
 											setChanged(true);
 											if(callback != null){
-												callback.onPurchase(activity, comicId, selectedEpisodeId, viewerSource, hasChanged, pushEnabled);
+												callback.onPurchase(activity, comicId, selectedEpisodeId, comicName, hasChanged, pushEnabled);
 											}
 											if("".equals(resultMsg)){
 											}else{
@@ -788,7 +788,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 										public void onSuccess(String resultCode, String resultMsg, String resultJSON) {
 											setChanged(true);
 											if(callback != null){
-												callback.onPurchase(activity, comicId, selectedEpisodeId, viewerSource, hasChanged, pushEnabled);
+												callback.onPurchase(activity, comicId, selectedEpisodeId, comicName, hasChanged, pushEnabled);
 											}
 											if("".equals(resultMsg)){
 											}else{
@@ -1089,7 +1089,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 				public void onSuccess(String resultCode, String resultMsg, String resultJSON) {
 					setChanged(true);
 					if(callback != null){
-						callback.onPurchase(activity, comicId, selectedEpisodeId, viewerSource, hasChanged, pushEnabled);
+						callback.onPurchase(activity, comicId, selectedEpisodeId, comicName, hasChanged, pushEnabled);
 					}
 					if(!resultMsg.equals("")){
 						AppUtil.showBottomToast(getActivity(), resultMsg);
@@ -1147,7 +1147,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 					// can tell a used wait-free from a used rent ticket.
 					PaymentResultVO paymentResult = JsonMapper.parseObject(resultJSON, PaymentResultVO.class);
 					if(callback != null){
-						callback.onPurchase(activity, comicId, selectedEpisodeId, viewerSource, hasChanged, pushEnabled);
+						callback.onPurchase(activity, comicId, selectedEpisodeId, comicName, hasChanged, pushEnabled);
 					}
 					if(resultMsg != null && !resultMsg.isEmpty()){
 						AppUtil.showBottomToast(getActivity(), resultMsg);

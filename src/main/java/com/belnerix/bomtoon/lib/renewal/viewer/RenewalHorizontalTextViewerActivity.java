@@ -158,7 +158,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
 
         episodeListActivity = AppController.getInstance().getEpisodeListActivity();
         comicId = getIntent().getStringExtra("comic_id");
-        viewerSource = getIntent().getStringExtra("comic_name");
+        comicName = getIntent().getStringExtra("comic_name");
         episodeId = getIntent().getStringExtra("episode_id");
         hasChanged = getIntent().getBooleanExtra("list_refresh", false);
         pushEnabled = getIntent().getBooleanExtra("comic_push", false);
@@ -550,7 +550,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                 setChanged(true);
                 // startViewerActivity finishes this activity and opens the new episode, passing 0
                 // so that episode's saved position is used.
-                startViewerActivity(getActivity(), comicId, newEpisodeId, viewerSource, hasChanged, pushEnabled, 0);
+                startViewerActivity(getActivity(), comicId, newEpisodeId, comicName, hasChanged, pushEnabled, 0);
                 loading = false;
                 // The response is parsed only after the new viewer has started. The bottom toast
                 // reports a present used for the episode.
@@ -619,7 +619,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
             public void onSuccess(String newEpisodeId, String message, String response) {
                 setChanged(true);
                 hideToastMessage();
-                startViewerActivity(getActivity(), comicId, newEpisodeId, viewerSource, hasChanged, pushEnabled, 0);
+                startViewerActivity(getActivity(), comicId, newEpisodeId, comicName, hasChanged, pushEnabled, 0);
                 loading = false;
                 ViewerResponseVO viewerResponseVO = JsonMapper.parseObject(response, ViewerResponseVO.class);
 
@@ -957,7 +957,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         @Override
         public void onClick(View v) {
             if (v == commentButton && commentButton.isSelected()) {
-                EpisodeCommentActivity.start(getActivity(), comicId, episodeId, viewerSource);
+                EpisodeCommentActivity.start(getActivity(), comicId, episodeId, comicName);
             }
             // Stores the vertical-mode choice, then opens the vertical viewer at the same page as
             // a 1-based number; currentPage 4 opens page 5.
@@ -966,7 +966,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                 Activity activity = getActivity();
                 activity.finish();
 
-                RenewalVerticalTextViewerActivity.startViewer(getActivity(), comicId, episodeId, viewerSource, hasChanged, pushEnabled, currentPage + 1);
+                RenewalVerticalTextViewerActivity.startViewer(getActivity(), comicId, episodeId, comicName, hasChanged, pushEnabled, currentPage + 1);
             }
         }
     };
@@ -1666,7 +1666,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                                         });
                                     }
                                 });
-                                String episodeTitle = String.format(getActivity().getResources().getString(R.string.renewal_viewer_purchase_text), viewerSource, viewerVo.getEpisode().getEpisodeTitle());
+                                String episodeTitle = String.format(getActivity().getResources().getString(R.string.renewal_viewer_purchase_text), comicName, viewerVo.getEpisode().getEpisodeTitle());
                                 contentTitle.setText(episodeTitle);
 
                                 LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -1699,7 +1699,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                             ((TextView) v).setText("관심작품해제");
                             setChanged(true);
                             Toast.makeText(self, getResources().getString(R.string.favorite_comic_on), Toast.LENGTH_SHORT).show();
-                            AnalyticsLogger.logAddToCart(self, viewerSource, comicId);
+                            AnalyticsLogger.logAddToCart(self, comicName, comicId);
                         }
 
                         @Override
@@ -1715,7 +1715,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                             ((TextView) v).setText("관심작품등록");
                             setChanged(true);
                             Toast.makeText(self, getResources().getString(R.string.favorite_comic_off), Toast.LENGTH_SHORT).show();
-                            AnalyticsLogger.logRemoveFromCart(self, viewerSource, comicId);
+                            AnalyticsLogger.logRemoveFromCart(self, comicName, comicId);
                         }
 
                         @Override

@@ -280,7 +280,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                 setChanged(true);
                 // episodeId here is the callback parameter, not the field, so the new viewer opens
                 // the episode the server returned.
-                restartViewer(getActivity(), comicId, episodeId, viewerSource, hasChanged, pushEnabled);
+                restartViewer(getActivity(), comicId, episodeId, comicName, hasChanged, pushEnabled);
             }
 
             @Override
@@ -325,7 +325,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
             public void onSuccess(String episodeId, String code, String message) {
                 hideToastMessage();
                 setChanged(true);
-                restartViewer(getActivity(), comicId, episodeId, viewerSource, hasChanged, pushEnabled);
+                restartViewer(getActivity(), comicId, episodeId, comicName, hasChanged, pushEnabled);
             }
 
             @Override
@@ -742,14 +742,14 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                 // Comments only open when the server reported them enabled, which is what selects
                 // this button in bindEpisodeInfo.
                 if (commentButton.isSelected()) {
-                    EpisodeCommentActivity.start(getActivity(), comicId, episodeId, viewerSource);
+                    EpisodeCommentActivity.start(getActivity(), comicId, episodeId, comicName);
                 }
 
             } else if (v == changePublicationViewerLayout) {
                 // The preference is cleared before switching to the vertical viewer. This viewer
                 // then finishes so the two are not stacked.
                 ConfigStore.getInstance().putBoolean("pref_reminded_force_publication", false);
-                RenewalVerticalViewerActivity.startViewer(getActivity(), comicId, episodeId, viewerSource, hasChanged, pushEnabled);
+                RenewalVerticalViewerActivity.startViewer(getActivity(), comicId, episodeId, comicName, hasChanged, pushEnabled);
                 finish();
             }
 
@@ -865,7 +865,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
 
                                 String titleString = getActivity().getResources().getString(R.string.renewal_viewer_purchase_text);
 
-                                title.setText(String.format(titleString, viewerSource, viewerInfo.getEpisode().getEpisodeTitle()));
+                                title.setText(String.format(titleString, comicName, viewerInfo.getEpisode().getEpisodeTitle()));
 
                                 LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
                                 View purchaseRow = inflater.inflate(R.layout.renewal_purchase_row, null);
@@ -901,7 +901,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
 
                             Toast.makeText(activityRef, getResources().getString(R.string.favorite_comic_on), Toast.LENGTH_SHORT).show();
 
-                            AnalyticsLogger.logAddToCart(activityRef, viewerSource, comicId);
+                            AnalyticsLogger.logAddToCart(activityRef, comicName, comicId);
                         }
 
                         @Override
@@ -920,7 +920,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                             setChanged(true);
                             Toast.makeText(activityRef, getResources().getString(R.string.favorite_comic_off), Toast.LENGTH_SHORT).show();
 
-                            AnalyticsLogger.logRemoveFromCart(activityRef, viewerSource, comicId);
+                            AnalyticsLogger.logRemoveFromCart(activityRef, comicName, comicId);
                         }
 
                         @Override
@@ -976,7 +976,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
         episodeListActivity = AppController.getInstance().getEpisodeListActivity();
 
         comicId = getIntent().getStringExtra("comic_id");
-        viewerSource = getIntent().getStringExtra("comic_name");
+        comicName = getIntent().getStringExtra("comic_name");
         episodeId = getIntent().getStringExtra("episode_id");
         hasChanged = getIntent().getBooleanExtra("list_refresh", false);
         pushEnabled = getIntent().getBooleanExtra("comic_push", false);

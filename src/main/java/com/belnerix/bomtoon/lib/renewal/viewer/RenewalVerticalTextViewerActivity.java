@@ -224,7 +224,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
             // The comment screen opens only when the button is selected, which bindEpisodeInfo
             // sets from viewerData.isComment().
             if (v == commentButton && commentButton.isSelected()) {
-                EpisodeCommentActivity.start(self.getActivity(), comicId, episodeId, viewerSource);
+                EpisodeCommentActivity.start(self.getActivity(), comicId, episodeId, comicName);
             }
             if (v == publicationViewerLayout) {
                 // The stored mode is flipped before switching, so the next viewer opened uses the
@@ -234,7 +234,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                 // page is also passed to the horizontal viewer.
                 self.getActivity().finish();
 
-                RenewalHorizontalTextViewerActivity.startViewerActivity(self, comicId, episodeId, viewerSource, hasChanged, pushEnabled, lastPageIndex + 1);
+                RenewalHorizontalTextViewerActivity.startViewerActivity(self, comicId, episodeId, comicName, hasChanged, pushEnabled, lastPageIndex + 1);
             }
         }
     };
@@ -312,7 +312,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                 RenewalVerticalTextViewerActivity.this.hideToastMessage();
                 setChanged(true);
                 // startViewer finishes this activity and opens the target episode at page 0.
-                RenewalVerticalTextViewerActivity.this.startViewer(RenewalVerticalTextViewerActivity.this.self, comicId, targetEpisodeId, viewerSource, hasChanged, pushEnabled, 0);
+                RenewalVerticalTextViewerActivity.this.startViewer(RenewalVerticalTextViewerActivity.this.self, comicId, targetEpisodeId, comicName, hasChanged, pushEnabled, 0);
                 RenewalVerticalTextViewerActivity.this.requestInFlight = false;
                 // The third callback argument holds the response JSON. Here it is named data.
                 ViewerResponseVO responseVO = JsonMapper.parseObject(data, ViewerResponseVO.class);
@@ -372,7 +372,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
             public void onSuccess(String targetEpisodeId, String data, String message) {
                 RenewalVerticalTextViewerActivity.this.setChanged(true);
                 RenewalVerticalTextViewerActivity.this.hideToastMessage();
-                startViewer(self, comicId, targetEpisodeId, viewerSource, hasChanged, pushEnabled, 0);
+                startViewer(self, comicId, targetEpisodeId, comicName, hasChanged, pushEnabled, 0);
                 RenewalVerticalTextViewerActivity.this.requestInFlight = false;
                 // The third callback argument holds the response JSON, as in requestNextEpisode.
                 // Only the parameter names differ.
@@ -478,7 +478,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                                     });
 
                                     String purchaseMessages = getActivity().getResources().getString(R.string.renewal_viewer_purchase_text);
-                                    titleText.setText(String.format(purchaseMessages, viewerSource, viewerData.getEpisode().getEpisodeTitle()));
+                                    titleText.setText(String.format(purchaseMessages, comicName, viewerData.getEpisode().getEpisodeTitle()));
 
                                     View view2 = getActivity().getLayoutInflater().inflate(R.layout.renewal_purchase_row, null);
                                     String title = String.format(getActivity().getResources().getString(R.string.renewal_viewer_episode_purchase_text), viewerData.getEpisode().getEpisodeTitle());
@@ -527,7 +527,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             ((TextView) v).setText("관심작품해제");
                             setChanged(true);
                             Toast.makeText(self, getResources().getString(R.string.favorite_comic_on), Toast.LENGTH_SHORT).show();
-                            AnalyticsLogger.logAddToCart(self, viewerSource, comicId);
+                            AnalyticsLogger.logAddToCart(self, comicName, comicId);
                         }
                     });
                 } else {
@@ -543,7 +543,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                             ((TextView) v).setText("관심작품등록");
                             setChanged(true);
                             Toast.makeText(self, getResources().getString(R.string.favorite_comic_off), Toast.LENGTH_SHORT).show();
-                            AnalyticsLogger.logRemoveFromCart(self, viewerSource, comicId);
+                            AnalyticsLogger.logRemoveFromCart(self, comicName, comicId);
                         }
                     });
                 }
@@ -1855,7 +1855,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
         setActivity(this);
         episodeListActivity = AppController.getInstance().getEpisodeListActivity();
         comicId = getIntent().getStringExtra("comic_id");
-        viewerSource = getIntent().getStringExtra("comic_name");
+        comicName = getIntent().getStringExtra("comic_name");
         episodeId = getIntent().getStringExtra("episode_id");
         hasChanged = getIntent().getBooleanExtra("list_refresh", false);
         pushEnabled = getIntent().getBooleanExtra("comic_push", false);

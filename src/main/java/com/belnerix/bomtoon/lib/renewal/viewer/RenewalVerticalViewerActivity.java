@@ -130,14 +130,14 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
             // The comment button is selected only when viewerVO.isComment() was true in
             // bindViewerInfo, so clicks on an unselected button are ignored.
             if (view == RenewalVerticalViewerActivity.this.commentButton && RenewalVerticalViewerActivity.this.commentButton.isSelected()) {
-                EpisodeCommentActivity.start(RenewalVerticalViewerActivity.this.getActivity(), RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, RenewalVerticalViewerActivity.this.viewerSource);
+                EpisodeCommentActivity.start(RenewalVerticalViewerActivity.this.getActivity(), RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, RenewalVerticalViewerActivity.this.comicName);
             }
             // Switching is allowed only when bindViewerInfo selected this button from
             // isPublishViewer(). The preference is stored before the switch, and this activity
             // finishes after starting the other viewer.
             if (view == RenewalVerticalViewerActivity.this.changePublicationViewerLayout && RenewalVerticalViewerActivity.this.changeVerticalViewerButton.isSelected()) {
                 ConfigStore.getInstance().putBoolean("pref_reminded_force_publication", true);
-                RenewalPublicationViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, RenewalVerticalViewerActivity.this.viewerSource, RenewalVerticalViewerActivity.this.hasChanged);
+                RenewalPublicationViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged);
                 RenewalVerticalViewerActivity.this.getActivity().finish();
             }
         }
@@ -180,7 +180,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                 // run in this callback.
                                 RenewalVerticalViewerActivity.this.setChanged(true);
                                 RenewalVerticalViewerActivity.this.hideToastMessage();
-                                RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.viewerSource, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
+                                RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
                                 RenewalVerticalViewerActivity.this.requestInProgress = false;
                                 // When the server used a present for the move, the toast shows the
                                 // present's name and use count. For example, a count of 2 gives
@@ -233,7 +233,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                 RenewalVerticalViewerActivity.this.hideToastMessage();
                                 RenewalVerticalViewerActivity.this.setChanged(true);
-                                RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.viewerSource, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
+                                RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
                                 RenewalVerticalViewerActivity.this.requestInProgress = false;
                                 ViewerResponseVO viewerResponseVO = JsonMapper.parseObject(responseJson, ViewerResponseVO.class);
                                 if (viewerResponseVO.isUsePresent()) {
@@ -381,10 +381,10 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                                 }
                                             });
                                             String string = RenewalVerticalViewerActivity.this.getActivity().getResources().getString(R.string.renewal_viewer_purchase_text);
-                                            // The first placeholder is viewerSource (the
+                                            // The first placeholder is comicName (the
                                             // comic_name extra) and the second is the episode
                                             // title.
-                                            Object[] objArr = {RenewalVerticalViewerActivity.this.viewerSource, RenewalVerticalViewerActivity.this.viewerVO.getEpisode().getEpisodeTitle()};
+                                            Object[] objArr = {RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.viewerVO.getEpisode().getEpisodeTitle()};
                                             textView.setText(String.format(string, objArr));
                                             View rowView = RenewalVerticalViewerActivity.this.getActivity().getLayoutInflater().inflate(R.layout.renewal_purchase_row, null);
                                             String titleText = String.format(RenewalVerticalViewerActivity.this.getActivity().getResources().getString(R.string.renewal_viewer_episode_purchase_text), RenewalVerticalViewerActivity.this.viewerVO.getEpisode().getEpisodeTitle());
@@ -415,7 +415,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                 ((TextView) view).setText("관심작품해제");
                                 RenewalVerticalViewerActivity.this.setChanged(true);
                                 Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.getResources().getString(R.string.favorite_comic_on), 0).show();
-                                AnalyticsLogger.logAddToCart(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.viewerSource, RenewalVerticalViewerActivity.this.comicId);
+                                AnalyticsLogger.logAddToCart(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.comicId);
                             }
 
                             @Override
@@ -430,7 +430,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                 ((TextView) view).setText("관심작품등록");
                                 RenewalVerticalViewerActivity.this.setChanged(true);
                                 Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.getResources().getString(R.string.favorite_comic_off), 0).show();
-                                AnalyticsLogger.logRemoveFromCart(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.viewerSource, RenewalVerticalViewerActivity.this.comicId);
+                                AnalyticsLogger.logRemoveFromCart(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.comicId);
                             }
 
                             @Override
@@ -813,7 +813,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                     public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                         RenewalVerticalViewerActivity.this.hideToastMessage();
                         RenewalVerticalViewerActivity.this.setChanged(true);
-                        RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.viewerSource, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
+                        RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
                         RenewalVerticalViewerActivity.this.requestInProgress = false;
                         ViewerResponseVO viewerResponseVO = JsonMapper.parseObject(responseJson, ViewerResponseVO.class);
                         if (viewerResponseVO.isUsePresent()) {
@@ -1091,9 +1091,9 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         setActivity(this);
         this.episodeListActivity = AppController.getInstance().getEpisodeListActivity();
         this.comicId = getIntent().getStringExtra("comic_id");
-        // viewerSource holds the comic_name extra and is passed on as the comic name when the
+        // comicName holds the comic_name extra and is passed on as the comic name when the
         // viewer restarts.
-        this.viewerSource = getIntent().getStringExtra("comic_name");
+        this.comicName = getIntent().getStringExtra("comic_name");
         this.episodeId = getIntent().getStringExtra("episode_id");
         this.hasChanged = getIntent().getBooleanExtra("list_refresh", false);
         this.pushEnabled = getIntent().getBooleanExtra("comic_push", false);
