@@ -276,12 +276,12 @@ public class EpisodePurchaseActivity extends BaseActivity{
 		Log.d(activity.getCallingPackage(), eventName);
 	}
 	/**
-	 * Every call in this class passes comicName in the episodeSeq slot, then hasChanged and
-	 * pushEnabled.
+	 * Every call in this class passes comicName, then hasChanged as listRefresh and
+	 * pushEnabled as comicPush.
 	 */
 	protected interface PurchaseCallback{
 		public void onPurchase(Activity activity, String comicId
-				, String episodeId, String episodeSeq, boolean isPushSetting, boolean isPushValue);
+				, String episodeId, String comicName, boolean listRefresh, boolean comicPush);
 	}
 
 	protected void setActivity(Activity activity) {
