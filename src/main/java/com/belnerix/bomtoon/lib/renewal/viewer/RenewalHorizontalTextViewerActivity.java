@@ -664,20 +664,20 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
 
     /**
      * Opens the viewer for the given episode and finishes the calling activity, with no
-     * transition. pageNumer is 1-based, and 0 means use the saved position. The third argument is
+     * transition. pageNumber is 1-based, and 0 means use the saved position. The third argument is
      * stored as episode_id and the fourth as comic_name.
      */
-    public static void startViewerActivity(Activity activity, String comicId, String episodeSubTitle, String episodeTitle, boolean changeData, boolean pushEnabled, int pageNumer) {
+    public static void startViewerActivity(Activity activity, String comicId, String episodeId, String comicName, boolean listRefresh, boolean comicPush, int pageNumber) {
         Intent intent = new Intent(activity, RenewalHorizontalTextViewerActivity.class);
         intent.putExtra("is_publication_comic", false);
 
         intent.putExtra("comic_id", comicId);
-        intent.putExtra("episode_id", episodeSubTitle);
-        intent.putExtra("comic_name", episodeTitle);
-        intent.putExtra("list_refresh", changeData);
-        intent.putExtra("comic_push", pushEnabled);
+        intent.putExtra("episode_id", episodeId);
+        intent.putExtra("comic_name", comicName);
+        intent.putExtra("list_refresh", listRefresh);
+        intent.putExtra("comic_push", comicPush);
         intent.putExtra("fba_bundle", AnalyticsLogger.createPageBundle("viewer"));
-        intent.putExtra("textviewer_page_index", pageNumer);
+        intent.putExtra("textviewer_page_index", pageNumber);
         // FLAG_ACTIVITY_FORWARD_RESULT passes the caller's result target on to the new viewer, so
         // a result still reaches whoever started the chain.
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);

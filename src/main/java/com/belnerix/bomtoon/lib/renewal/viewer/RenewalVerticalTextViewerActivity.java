@@ -210,9 +210,9 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
      */
     private EpisodePurchaseActivity.PurchaseCallback viewerLaunchCallback = new EpisodePurchaseActivity.PurchaseCallback() {
         @Override
-        public void onPurchase(Activity activity, String comicId, String episodeId, String episodeSubtitle, boolean hasChanged, boolean pushEnabled) {
+        public void onPurchase(Activity activity, String comicId, String episodeId, String comicName, boolean hasChanged, boolean pushEnabled) {
             // This passes this activity's hasChanged rather than the callback argument.
-            startViewer(activity, comicId, episodeId, episodeSubtitle, self.hasChanged, pushEnabled, 0);
+            startViewer(activity, comicId, episodeId, comicName, self.hasChanged, pushEnabled, 0);
         }
     };
 
@@ -1018,12 +1018,12 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
      * Opens the text viewer for an episode and finishes the calling activity. currentPage is the
      * 0-based page to restore, where 0 means the top.
      */
-    public static void startViewer(Activity activity, String comicId, String episodeId, String name, boolean hasChanged, boolean pushEnabled, int currentPage) {
+    public static void startViewer(Activity activity, String comicId, String episodeId, String comicName, boolean hasChanged, boolean pushEnabled, int currentPage) {
         Intent intent = new Intent(activity, RenewalVerticalTextViewerActivity.class);
         intent.putExtra("is_publication_comic", false);
         intent.putExtra("comic_id", comicId);
         intent.putExtra("episode_id", episodeId);
-        intent.putExtra("comic_name", name);
+        intent.putExtra("comic_name", comicName);
         intent.putExtra("list_refresh", hasChanged);
         intent.putExtra("comic_push", pushEnabled);
         Bundle bundle = AnalyticsLogger.createPageBundle("viewer");
