@@ -153,10 +153,10 @@ public class GiftListActivity extends BaseActivity {
 		bindViews();
 	}
 
-	public void receiveGift(String giftList, String type) {
+	public void receiveGift(String presentIdx, String comicIdx) {
 		showToastMessage(R.layout.progress_content, getString(R.string.renewal_message_gift_receive), this);
 		PresentRequest presentRequest = new PresentRequest();
-		presentRequest.requestPresentForComic(giftList, type, new JsonResponseHandler.ResultCallback() {
+		presentRequest.requestPresentForComic(presentIdx, comicIdx, new JsonResponseHandler.ResultCallback() {
 			@Override
 			public void onResult(int statusCode, JSONObject jsonObject) {
 				hideToastMessage();
