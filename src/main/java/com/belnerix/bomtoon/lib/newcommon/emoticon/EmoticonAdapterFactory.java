@@ -17,15 +17,15 @@ import sj.keyboard.data.EmoticonPageEntity;
  * reflection.
  */
 public class EmoticonAdapterFactory {
-    public static PageViewInstantiateListener<EmoticonPageEntity> createAdapter(sj.keyboard.interfaces.EmoticonDisplayListener<Object> clickListener) {
-        return createAdapterHolder(EmoticonsAdapter.class, null, clickListener);
+    public static PageViewInstantiateListener<EmoticonPageEntity> createAdapter(sj.keyboard.interfaces.EmoticonDisplayListener<Object> displayListener) {
+        return createAdapterHolder(EmoticonsAdapter.class, null, displayListener);
     }
 
     /**
      * adapterClass must be EmoticonsAdapter or a subclass whose constructor at index 0 takes
-     * (Context, page entity, holder); otherwise the grid gets no adapter.
+     * (Context, page entity, clickListener); otherwise the grid gets no adapter.
      */
-    public static PageViewInstantiateListener<EmoticonPageEntity> createAdapterHolder(final Class adapterClass, final sj.keyboard.interfaces.EmoticonClickListener holder, final sj.keyboard.interfaces.EmoticonDisplayListener<Object> clickListener) {
+    public static PageViewInstantiateListener<EmoticonPageEntity> createAdapterHolder(final Class adapterClass, final sj.keyboard.interfaces.EmoticonClickListener clickListener, final sj.keyboard.interfaces.EmoticonDisplayListener<Object> displayListener) {
         return new PageViewInstantiateListener<EmoticonPageEntity>() {
             @SuppressWarnings("unchecked")
             @Override
@@ -39,10 +39,10 @@ public class EmoticonAdapterFactory {
 
                     try {
 
-                        sj.keyboard.adpater.EmoticonsAdapter adapter = (sj.keyboard.adpater.EmoticonsAdapter) newInstance2(adapterClass, parent.getContext(), pageEntity, holder);
+                        sj.keyboard.adpater.EmoticonsAdapter adapter = (sj.keyboard.adpater.EmoticonsAdapter) newInstance2(adapterClass, parent.getContext(), pageEntity, clickListener);
                         adapter.setItemHeight((int)gridView.getResources().getDimension(R.dimen.renewal_emoticon_height));
                         adapter.setItemHeightMaxRatio(1.5);
-                        if (clickListener!=null) adapter.setOnDisPlayListener(clickListener);
+                        if (displayListener!=null) adapter.setOnDisPlayListener(displayListener);
                         gridView.getEmoticonsGridView().setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();
