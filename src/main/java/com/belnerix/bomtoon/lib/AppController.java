@@ -982,10 +982,10 @@ public class AppController extends MultiDexApplication {
      */
     public String getAppDeviceId() {
         String android_id = null;
-        // Precondition: getString2 must not return null. An empty stored id is replaced by
+        // Precondition: getString must not return null. An empty stored id is replaced by
         // ANDROID_ID, read through renewMainActivity, which must already be set. The value is
         // saved so later calls reuse it.
-        android_id = ConfigStore.getInstance().getString2("device_id");
+        android_id = ConfigStore.getInstance().getString("device_id");
         if(0 == android_id.length()) {
             android_id = Settings.Secure.getString(renewMainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
             ConfigStore.getInstance().putString("device_id", android_id);

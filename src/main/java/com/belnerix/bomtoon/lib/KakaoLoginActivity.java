@@ -65,7 +65,7 @@ public class KakaoLoginActivity extends BaseActivity {
 		// Parameter
 		String param = "version=" + AppController.getInstance().getAppVersion() +
 				"&p_name=" + AppController.getInstance().getApplicationContext().getPackageName() +
-				"&device_id=" + ConfigStore.getInstance().getString2("device_id") +
+				"&device_id=" + ConfigStore.getInstance().getString("device_id") +
 				"&os_type=" + Integer.toString(3) +
 				"&os_ver=" + Build.VERSION.RELEASE +
 				"&store=" + AppController.getInstance().getStoreName();

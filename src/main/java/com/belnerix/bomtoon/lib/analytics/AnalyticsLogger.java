@@ -100,8 +100,8 @@ public class AnalyticsLogger {
 
         // Both keys must match the ones saveLastPage writes, including the "lasg" spelling, or
         // these values read back unset.
-        bundle.putString("last_page_root",ConfigStore.getInstance().getString2("fba_last_page_root"));
-        bundle.putString("last_comic_code",ConfigStore.getInstance().getString2("fba_lasg_comic_id"));
+        bundle.putString("last_page_root",ConfigStore.getInstance().getString("fba_last_page_root"));
+        bundle.putString("last_comic_code",ConfigStore.getInstance().getString("fba_lasg_comic_id"));
         return bundle;
     }
 

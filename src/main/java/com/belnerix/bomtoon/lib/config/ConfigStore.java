@@ -55,7 +55,7 @@ public class ConfigStore {
     /**
      * Returns "" rather than null when the key is not set.
      */
-    public String getString2(String key) {
+    public String getString(String key) {
         return prefs.getString(key, "");
     }
 
@@ -104,7 +104,7 @@ public class ConfigStore {
      * "main_top_banner").
      */
     public boolean isNewMainTopBanner(String today) {
-        return !today.equals(getString2(KEY_MAIN_TOP_BANNER));
+        return !today.equals(getString(KEY_MAIN_TOP_BANNER));
     }
 
     /**
@@ -118,6 +118,6 @@ public class ConfigStore {
      * True unless addRenewMainBanner recorded this banner idx for the given day.
      */
     public boolean shouldShowBanner(String today, String bannerIdx) {
-        return !today.equals(getString2(KEY_RENEW_MAIN_BANNER + bannerIdx));
+        return !today.equals(getString(KEY_RENEW_MAIN_BANNER + bannerIdx));
     }
 }

@@ -55,7 +55,7 @@ public class ApiRequestHandler implements Response.Listener<JSONObject>, Respons
         params.put("user_id", userId);
         params.put("user_pw", AesCrypto.encrypt(password));
         ConfigStore configStore = ConfigStore.getInstance();
-        params.put("device_id", configStore.getString2("device_id"));
+        params.put("device_id", configStore.getString("device_id"));
         params.put("device_model", Build.MODEL);
         params.put("os_type", Integer.toString(3));
         params.put("os_ver", Build.VERSION.RELEASE);
@@ -209,7 +209,7 @@ public class ApiRequestHandler implements Response.Listener<JSONObject>, Respons
         params.put("name", userName);
         params.put("type", type);
         ConfigStore configStore = ConfigStore.getInstance();
-        params.put("device_id", configStore.getString2("device_id"));
+        params.put("device_id", configStore.getString("device_id"));
         params.put("device_model", Build.MODEL);
         params.put("os_type", Integer.toString(3));
         params.put("os_ver", Build.VERSION.RELEASE);
@@ -255,7 +255,7 @@ public class ApiRequestHandler implements Response.Listener<JSONObject>, Respons
         params.put("name", userName);
         params.put("type", type);
         ConfigStore configStore = ConfigStore.getInstance();
-        params.put("device_id", configStore.getString2("device_id"));
+        params.put("device_id", configStore.getString("device_id"));
         params.put("os_type", Integer.toString(3));
         params.put("os_ver", Build.VERSION.RELEASE);
         params.put("p_name", AppController.getInstance().getApplicationContext().getPackageName());

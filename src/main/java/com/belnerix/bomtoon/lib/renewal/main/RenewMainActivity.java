@@ -564,7 +564,7 @@ public class RenewMainActivity extends BaseActivity {
     }
 
     private void loadRegistrationId() {
-        String regId = ConfigStore.getInstance().getString2("registration_id");
+        String regId = ConfigStore.getInstance().getString("registration_id");
 
         AppController.getInstance().getAppDeviceId();
 
