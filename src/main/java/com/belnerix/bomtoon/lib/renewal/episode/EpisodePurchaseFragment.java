@@ -190,7 +190,7 @@ public class EpisodePurchaseFragment extends Fragment {
             selectedCoin = totalPurchaseVO.getCoin();
             if(purchase.getCoinInfo() == null) {
                 ownType = Globals.EPISODE_OWN_TYPE.OWN_ALL;   //total episode
-                // Total and package selections carry no episode id; getEpisodeId2 returns "" for
+                // Total and package selections carry no episode id; getEpisodeId returns "" for
                 // them.
                 episodeId = "";
                 selectedTitle = allOwnLabel.getText().toString() + episodeOwnLabel.getText().toString();
@@ -322,11 +322,11 @@ public class EpisodePurchaseFragment extends Fragment {
     }
 
     /**
-     * @fn getEpisodeId2
+     * @fn getEpisodeId
      * @brief 현재 선택된 episode id 가져오기 함수
      * @return 선택된 episode id
      */
-    public String getEpisodeId2() {
+    public String getEpisodeId() {
         return episodeId;
     }
 

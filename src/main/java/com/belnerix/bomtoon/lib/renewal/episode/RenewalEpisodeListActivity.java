@@ -2050,7 +2050,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         if (!isBomUseCheck) {
             // Overwrites any row-based selection. purchasePopup is dereferenced here, so the false
             // path may only be taken while the popup is shown.
-            selectedEpisodeId = purchasePopup.getEpisodeId2();
+            selectedEpisodeId = purchasePopup.getEpisodeId();
             selectedOwnType = purchasePopup.getOwnType();
         }
 
@@ -2452,7 +2452,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         // && binds tighter than ||. This is true when no popup is open, or when the open popup has
         // neither an episode id nor an own type. A popup with only one of the two set counts as a
         // selection.
-        return purchasePopup == null || purchasePopup.getEpisodeId2() == null && purchasePopup.getOwnType() == null;
+        return purchasePopup == null || purchasePopup.getEpisodeId() == null && purchasePopup.getOwnType() == null;
     }
 
     public boolean isPurchaseViewOpen() {
