@@ -192,7 +192,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         settingButton = findViewById(IdResources.iv_setting_button);
         settingButton.setOnClickListener(controlClickListener);
         listButton = findViewById(IdResources.toolbar_list_button);
-        listButton.setOnClickListener(controlClickListener2);
+        listButton.setOnClickListener(toolbarButtonClickListener);
         commentCountText = findViewById(IdResources.comment_count_badge);
         prevImage = findViewById(IdResources.prev_image);
         prevText = findViewById(IdResources.prev_text);
@@ -295,9 +295,9 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         purchaseButton = findViewById(IdResources.textview_purchase_button);
         favoriteButton = findViewById(IdResources.textview_favorite_button);
         likeButton = findViewById(IdResources.textview_like_episode_button);
-        purchaseButton.setOnClickListener(controlClickListener2);
-        favoriteButton.setOnClickListener(controlClickListener2);
-        likeButton.setOnClickListener(controlClickListener2);
+        purchaseButton.setOnClickListener(toolbarButtonClickListener);
+        favoriteButton.setOnClickListener(toolbarButtonClickListener);
+        likeButton.setOnClickListener(toolbarButtonClickListener);
         contentTextView = (TextView) findViewById(IdResources.tv_textview);
         Typeface typeface = ResourcesCompat.getFont(self, FontIds.notosan_regular);
         contentTextView.setTypeface(typeface);
@@ -1557,7 +1557,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         controlLayout.setEnabled(toolbarVisible);
     }
 
-    private View.OnClickListener controlClickListener2 = new View.OnClickListener() {
+    private View.OnClickListener toolbarButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Toolbar buttons ignore taps while the bars are hidden.
