@@ -446,20 +446,20 @@ public class BaseActivity extends AppCompatActivity {
 
     /* Guides */
 
-    public void showMainGuide(BaseActivity activity) {
+    public void showSwipeGuide(BaseActivity activity) {
         GuideSwipeDialog dialog = new GuideSwipeDialog();
         dialog.setActivity(activity);
         dialog.show(activity.getSupportFragmentManager(), "guide_main_02");
     }
 
-    public void showGuide1(BaseActivity activity) {
+    public void showRecentGuide(BaseActivity activity) {
         GuideRecentDialog dialog = new GuideRecentDialog();
         dialog.setActivity(activity);
         // The swipe guide calls this from its onDismiss, which also runs while the screen goes.
         activity.getSupportFragmentManager().beginTransaction().add(dialog, "guide_main_01").commitAllowingStateLoss();
     }
 
-    public void showGuide3(BaseActivity activity) {
+    public void showMyLibGuide(BaseActivity activity) {
         GuideMyLibDialog dialog = new GuideMyLibDialog();
         dialog.setActivity(activity);
         dialog.show(activity.getSupportFragmentManager(), "guide_my_lib");

@@ -18,7 +18,7 @@ import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.config.ConfigStore;
 
 /**
- * Full-screen guide. Dismissing it marks "guide_main_02" as seen and then chains to showGuide1.
+ * Full-screen guide. Dismissing it marks "guide_main_02" as seen and then chains to showRecentGuide.
  */
 public class GuideSwipeDialog extends DialogFragment {
     private BaseActivity activity;
@@ -75,7 +75,7 @@ public class GuideSwipeDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // The flag is stored before showGuide1, so it is saved even if that call throws.
+        // The flag is stored before showRecentGuide, so it is saved even if that call throws.
         ConfigStore.getInstance().putBoolean("guide_main_02", true);
         if (activity == null && getActivity() instanceof BaseActivity) {
             activity = (BaseActivity) getActivity();
@@ -83,7 +83,7 @@ public class GuideSwipeDialog extends DialogFragment {
         // This uses the host activity when setActivity was not called. It sits outside the try,
         // so an exception here propagates and super.dismiss() is skipped.
         if (activity != null) {
-            activity.showGuide1(activity);
+            activity.showRecentGuide(activity);
         }
         try {
             super.dismiss();

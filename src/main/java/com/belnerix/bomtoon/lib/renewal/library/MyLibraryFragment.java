@@ -748,7 +748,7 @@ public class MyLibraryFragment extends Fragment {
         // The guide is shown while the "guide_my_lib" config flag is false. This class never sets
         // that flag.
         if(!ConfigStore.getInstance().getBool("guide_my_lib")) {
-            activity.showGuide3(activity);
+            activity.showMyLibGuide(activity);
         }
     }
 

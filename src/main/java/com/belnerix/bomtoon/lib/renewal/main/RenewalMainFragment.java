@@ -374,7 +374,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         // The guide keeps appearing on each refresh until the "guide_main_02" flag is true;
         // nothing here sets it.
         if (!ConfigStore.getInstance().getBool("guide_main_02")) {
-            activity.showMainGuide(activity);
+            activity.showSwipeGuide(activity);
         }
     }
 
