@@ -691,15 +691,15 @@ public class LeftMenuLoginFragment extends Fragment {
             // Reset to visible first, so that a GONE set on an earlier refresh does not stick. An
             // empty or unrecognised login type hides the icon again.
             loginTypeIcon.setVisibility(View.VISIBLE);
-            if ("".equals(userInfo.getTp())) {
+            if ("".equals(userInfo.getLoginType())) {
                 loginTypeIcon.setVisibility(View.GONE);
-            } else if ("f".equals(userInfo.getTp())) {
+            } else if ("f".equals(userInfo.getLoginType())) {
                 loginTypeIcon.setImageResource(R.drawable.faceb);
-            } else if ("g".equals(userInfo.getTp())) {
+            } else if ("g".equals(userInfo.getLoginType())) {
                 loginTypeIcon.setImageResource(R.drawable.google);
-            } else if ("n".equals(userInfo.getTp())) {
+            } else if ("n".equals(userInfo.getLoginType())) {
                 loginTypeIcon.setImageResource(R.drawable.naver);
-            } else if ("k".equals(userInfo.getTp())) {
+            } else if ("k".equals(userInfo.getLoginType())) {
                 loginTypeIcon.setImageResource(R.drawable.kakao);
             } else {
                 loginTypeIcon.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class UserInfoVO {
     private String bronzeCoin;
 
     @JsonProperty(value="tp")
-    private String tp;
+    private String loginType;
 
     @JsonProperty(value="recv_info")
     private ReceiveVO receiveVO;
@@ -131,8 +131,8 @@ public class UserInfoVO {
         return receiveVO;
     }
 
-    public String getTp() {
-        return tp;
+    public String getLoginType() {
+        return loginType;
     }
 
     public List<Map<String, String>> getUseList() {

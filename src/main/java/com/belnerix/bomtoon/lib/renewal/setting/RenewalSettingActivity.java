@@ -500,16 +500,16 @@ public class RenewalSettingActivity extends BaseActivity {
         loginTypeIcon.setVisibility(View.VISIBLE);
         // An empty type and an unrecognised type behave alike: no icon, and the password row is
         // shown. The four known letters each choose their own icon resource.
-        if ("".equals(userInfoVO.getTp())) {
+        if ("".equals(userInfoVO.getLoginType())) {
             loginTypeIcon.setVisibility(View.GONE);
             passwordLayout.setVisibility(View.VISIBLE);
-        } else if ("f".equals(userInfoVO.getTp())) {
+        } else if ("f".equals(userInfoVO.getLoginType())) {
             loginTypeIcon.setImageResource(R.drawable.faceb);
-        } else if ("g".equals(userInfoVO.getTp())) {
+        } else if ("g".equals(userInfoVO.getLoginType())) {
             loginTypeIcon.setImageResource(R.drawable.google);
-        } else if ("n".equals(userInfoVO.getTp())) {
+        } else if ("n".equals(userInfoVO.getLoginType())) {
             loginTypeIcon.setImageResource(R.drawable.naver);
-        } else if ("k".equals(userInfoVO.getTp())) {
+        } else if ("k".equals(userInfoVO.getLoginType())) {
             loginTypeIcon.setImageResource(R.drawable.kakao);
         } else {
             passwordLayout.setVisibility(View.VISIBLE);
