@@ -2,23 +2,23 @@ package com.belnerix.bomtoon.lib.util;
 
 public final class EnabledFlag {
 
-  public boolean isEnabled() {
-    return enabled;
+  public boolean isFound() {
+    return found;
   }
 
-  private final boolean enabled;
+  private final boolean found;
 
 
-  public static final EnabledFlag DISABLED = new EnabledFlag();
+  public static final EnabledFlag NO_MATCH = new EnabledFlag();
 
 
   private EnabledFlag() {
-    this.enabled = false;
+    this.found = false;
   }
 
 
   EnabledFlag(StringSearchUtil search, String text, int offset, int count) {
     text.substring(offset, offset + count);
-    this.enabled = true;
+    this.found = true;
   }
 }

@@ -14,7 +14,7 @@ public final class StringSearchUtil {
     }
 
     /**
-     * Returns EnabledFlag.DISABLED when query does not occur in text, otherwise a flag for the
+     * Returns EnabledFlag.NO_MATCH when query does not occur in text, otherwise a flag for the
      * first match. An empty query matches at the start.
      */
     public static EnabledFlag findMatch(String text, String query) {
@@ -28,7 +28,7 @@ public final class StringSearchUtil {
                 return new EnabledFlag(this, text, offset, count);
             }
         }
-        return EnabledFlag.DISABLED;
+        return EnabledFlag.NO_MATCH;
     }
 
     private boolean matchesAt(String text, int offset) {

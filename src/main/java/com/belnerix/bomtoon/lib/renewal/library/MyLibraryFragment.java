@@ -309,10 +309,10 @@ public class MyLibraryFragment extends Fragment {
                 ArrayList<ComicItemVO> comicItems = AppController.getInstance().getLibraryData().getLibList();
 
                 for (ComicItemVO comic : comicItems) {
-                    EnabledFlag enabledTitle = StringSearchUtil.findMatch(comic.getComicName(), searchEdit.getText().toString());
-                    EnabledFlag enabledAuthor = StringSearchUtil.findMatch(comic.getComicAuthor(), searchEdit.getText().toString());
+                    EnabledFlag titleMatch = StringSearchUtil.findMatch(comic.getComicName(), searchEdit.getText().toString());
+                    EnabledFlag authorMatch = StringSearchUtil.findMatch(comic.getComicAuthor(), searchEdit.getText().toString());
 
-                    if(enabledTitle.isEnabled() || enabledAuthor.isEnabled()) {
+                    if(titleMatch.isFound() || authorMatch.isFound()) {
                         tempComics.add(comic);
                     }
                 }
