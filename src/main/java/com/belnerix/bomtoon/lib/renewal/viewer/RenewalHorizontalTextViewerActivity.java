@@ -1119,12 +1119,12 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                         Display display = self.getWindowManager().getDefaultDisplay();
                         DisplayMetrics outMetrics = new DisplayMetrics();
                         display.getMetrics(outMetrics);
-                        // Despite the names, these are raw pixels. The screen height is used only
+                        // These are raw pixels. The screen height is used only
                         // when the pager has no measured height yet.
-                        float dpHeight = outMetrics.heightPixels;
-                        float dpWidth = outMetrics.widthPixels;
+                        float heightPx = outMetrics.heightPixels;
+                        float widthPx = outMetrics.widthPixels;
 
-                        int viewPagerHeight = (int) dpHeight;
+                        int viewPagerHeight = (int) heightPx;
                         if (viewPager.getHeight() > 0) {
                             viewPagerHeight = viewPager.getHeight();
                         }
@@ -1212,7 +1212,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                                 // 15 dp on each side. Narrower images keep the width and height
                                 // given in the data.
                                 if (500 <= textArrays.get(i).getImageWidth()) {
-                                    imageWidthCalculateSize = (int) dpWidth - margin * 2;
+                                    imageWidthCalculateSize = (int) widthPx - margin * 2;
                                     imageHeightCalculateSize = (textArrays.get(i).getImageHeight() * imageWidthCalculateSize / textArrays.get(i).getImageWidth());
                                     if (imageHeightCalculateSize > (viewPagerHeight - AppUtil.dpToPx(self, 60))) {
                                         imageWidthCalculateSize = (imageWidthCalculateSize * (viewPagerHeight - AppUtil.dpToPx(self, 60)) / imageHeightCalculateSize);
