@@ -182,23 +182,23 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             FirstComicViewHolder firstComicViewHolder = (FirstComicViewHolder) holder;
             if(this.rankResponse != null && this.rankResponse.getData().getRankComicItem().size() > 0 ) {
                 
-                final ComicItemVO TempVO = this.rankResponse.getData().getRankComicItem().get(0);
+                final ComicItemVO comic = this.rankResponse.getData().getRankComicItem().get(0);
 
-                firstComicViewHolder.viewCountText.setText(TempVO.getViewCount());
-                firstComicViewHolder.comicTitleText.setText(TempVO.getComicName());
-                firstComicViewHolder.authorText.setText(TempVO.getComicAuthor());
+                firstComicViewHolder.viewCountText.setText(comic.getViewCount());
+                firstComicViewHolder.comicTitleText.setText(comic.getComicName());
+                firstComicViewHolder.authorText.setText(comic.getComicAuthor());
 
-                firstComicViewHolder.rankUpCountText.setText(String.valueOf(TempVO.getRankCount()));
+                firstComicViewHolder.rankUpCountText.setText(String.valueOf(comic.getRankCount()));
 
 
                 // A new rank takes precedence over the rank count. Each branch sets all three
                 // views because the holder may still carry state from another comic. The top comic
                 // uses INVISIBLE so its layout keeps its space, while list rows use GONE.
-                if(TempVO.isRankNew()){
+                if(comic.isRankNew()){
                     firstComicViewHolder.newText.setVisibility(View.VISIBLE);
                     firstComicViewHolder.rankCountLayout.setVisibility(View.INVISIBLE);
                     firstComicViewHolder.lineCountEqualLayout.setVisibility(View.INVISIBLE);
-                }else if(TempVO.getRankCount()==0){
+                }else if(comic.getRankCount()==0){
                     firstComicViewHolder.newText.setVisibility(View.INVISIBLE);
                     firstComicViewHolder.rankCountLayout.setVisibility(View.INVISIBLE);
                     firstComicViewHolder.lineCountEqualLayout.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // Only the text color follows the rank direction here; list rows also swap the
                 // arrow image.
-                if(TempVO.isPlus()){
+                if(comic.isPlus()){
                     firstComicViewHolder.rankUpCountText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
                 }else{
                     firstComicViewHolder.rankUpCountText.setTextColor(activity.getResources().getColor(R.color.renewal_rank_green));
@@ -228,7 +228,7 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                 firstComicViewHolder.firstThumbImage.setLayoutParams(layoutParams);
                 
-                com.bumptech.glide.DrawableTypeRequest<String> glide = com.bumptech.glide.Glide.with(activity).load(TempVO.getThumbnail());
+                com.bumptech.glide.DrawableTypeRequest<String> glide = com.bumptech.glide.Glide.with(activity).load(comic.getThumbnail());
                 glide.placeholder(R.drawable.no_image);
                 glide.dontAnimate();
                 glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
@@ -241,9 +241,9 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View view) {
                         RenewalEpisodeListActivity.startNewTask(
                                 activity,
-                                TempVO.getComicId(),
+                                comic.getComicId(),
                                 activity.getResources().getString(R.string.tab_ranking),
-                                AnalyticsLogger.createPageViewBundle("webtoon_rank", TempVO.getComicId())
+                                AnalyticsLogger.createPageViewBundle("webtoon_rank", comic.getComicId())
                         );
                     }
                 });
@@ -263,7 +263,7 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Maps adapter position to list index. With headerCount and firstComicOffset both
                 // 1 this is position - 1, so position 2 reads item 1 and the last comic, at
                 // position size, reads item size - 1.
-                final ComicItemVO TempVO = comicArray.get(position - targetPosition + firstComicOffset);
+                final ComicItemVO comic = comicArray.get(position - targetPosition + firstComicOffset);
                 
                 // 사이즈 변경
                 Display display = activity.getWindowManager().getDefaultDisplay();
@@ -279,29 +279,29 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     rankComicViewHolder.thumbnailImage.setClipToOutline(true);
                 }
                 
-                com.bumptech.glide.DrawableTypeRequest<String> glide = com.bumptech.glide.Glide.with(activity).load(TempVO.getThumbnail());
+                com.bumptech.glide.DrawableTypeRequest<String> glide = com.bumptech.glide.Glide.with(activity).load(comic.getThumbnail());
                 glide.placeholder(R.drawable.no_image);
                 glide.dontAnimate();
                 glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 glide.into(rankComicViewHolder.thumbnailImage);
 
-                rankComicViewHolder.adultBadgeText.setVisibility(TempVO.isAdultComic() ? View.VISIBLE : View.GONE);
+                rankComicViewHolder.adultBadgeText.setVisibility(comic.isAdultComic() ? View.VISIBLE : View.GONE);
 
                 // The rank shown is the adapter position itself. This holds because the header
                 // takes position 0 and the first comic sits at position 1.
                 rankComicViewHolder.rankText.setText(String.valueOf(position));
-                rankComicViewHolder.titleText.setText(TempVO.getComicName());
-                rankComicViewHolder.viewCountText.setText(TempVO.getViewCount());
-                rankComicViewHolder.authorText.setText(TempVO.getComicAuthor());
+                rankComicViewHolder.titleText.setText(comic.getComicName());
+                rankComicViewHolder.viewCountText.setText(comic.getViewCount());
+                rankComicViewHolder.authorText.setText(comic.getComicAuthor());
 
-                rankComicViewHolder.rankCountText.setText(String.valueOf(TempVO.getRankCount()));
+                rankComicViewHolder.rankCountText.setText(String.valueOf(comic.getRankCount()));
 
 
-                if (TempVO.isRankNew()) {
+                if (comic.isRankNew()) {
                     rankComicViewHolder.newBadgeText.setVisibility(View.VISIBLE);
                     rankComicViewHolder.rankCountLayout.setVisibility(View.GONE);
                     rankComicViewHolder.lineCountEqualLayout.setVisibility(View.GONE);
-                } else if(TempVO.getRankCount()==0){
+                } else if(comic.getRankCount()==0){
                     rankComicViewHolder.newBadgeText.setVisibility(View.GONE);
                     rankComicViewHolder.rankCountLayout.setVisibility(View.GONE);
                     rankComicViewHolder.lineCountEqualLayout.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
 
-                if (TempVO.isPlus()) {
+                if (comic.isPlus()) {
                     rankComicViewHolder.rankCountText.setTextColor(activity.getResources().getColor(R.color.renewal_hot_pink));
                     rankComicViewHolder.rankArrowImage.setImageResource(R.drawable.rank_pink_up);
                 } else {
@@ -321,15 +321,15 @@ public class NovelRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 // Reassigned on every bind for the same reason as the top comic: the captured
-                // TempVO must match the row currently shown.
+                // comic must match the row currently shown.
                 rankComicViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         RenewalEpisodeListActivity.startNewTask(
                                 activity,
-                                TempVO.getComicId(),
+                                comic.getComicId(),
                                 activity.getResources().getString(R.string.tab_ranking),
-                                AnalyticsLogger.createPageViewBundle("webtoon_rank", TempVO.getComicId())
+                                AnalyticsLogger.createPageViewBundle("webtoon_rank", comic.getComicId())
                         );
                     }
                 });
