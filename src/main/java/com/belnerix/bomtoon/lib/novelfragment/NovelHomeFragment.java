@@ -166,8 +166,7 @@ private void setupBanner() {
     Point size = new Point();
     display.getSize(size);
     int width = size.x;
-    // The height is 0.625 of the screen width, e.g. 1080 px wide gives 675 px tall. The -1 width
-    // is MATCH_PARENT.
+    // The height is 0.625 of the screen width, e.g. 1080 px wide gives 675 px tall.
     int height = (int) (size.x * 0.625f);
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
     // The layout params are applied only when a nonzero width was read.

@@ -113,7 +113,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
     private boolean scrollGuardActive = false;
     private ViewerResponseVO.ViewerVO viewerVO;
     private VerticalViewerAdapter viewerAdapter;
-    private Activity activity2 = this;
+    private Activity self = this;
     private RelativeLayout toolbarLayout;
     private Animation toolbarMoveUpAnim;
     private Animation toolbarMoveDownAnim;
@@ -137,7 +137,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
             // finishes after starting the other viewer.
             if (view == RenewalVerticalViewerActivity.this.changePublicationViewerLayout && RenewalVerticalViewerActivity.this.changeVerticalViewerButton.isSelected()) {
                 ConfigStore.getInstance().putBoolean("pref_reminded_force_publication", true);
-                RenewalPublicationViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged);
+                RenewalPublicationViewerActivity.startViewer(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged);
                 RenewalVerticalViewerActivity.this.getActivity().finish();
             }
         }
@@ -147,7 +147,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         public void onPurchase(Activity activity, String comicId, String episodeId, String comicName, boolean listRefresh, boolean comicPush) {
             // After a purchase that went through handlePaymentResult, the viewer restarts on the
             // purchased episode. startViewer also finishes the current activity.
-            RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, comicId, episodeId, comicName, RenewalVerticalViewerActivity.this.hasChanged, comicPush);
+            RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.self, comicId, episodeId, comicName, RenewalVerticalViewerActivity.this.hasChanged, comicPush);
         }
     };
     /**
@@ -162,10 +162,10 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
             // dialog and the progress toast are shown before the requestInProgress check, so they
             // appear even when no request is sent.
             if (RenewalVerticalViewerActivity.this.dataReloading && RenewalVerticalViewerActivity.this.viewerVO != null) {
-                PurchasePopups.showNetworkStatusDialog(RenewalVerticalViewerActivity.this.activity2);
+                PurchasePopups.showNetworkStatusDialog(RenewalVerticalViewerActivity.this.self);
                 // Logged-out users always send "F".
                 final String autoConnectedFlag = AppController.getUserData().isLogin() ? PurchasePopups.getAutoConnectedFlag(RenewalVerticalViewerActivity.this.comicId) : "F";
-                RenewalVerticalViewerActivity.this.showToastMessage(R.layout.progress_content, RenewalVerticalViewerActivity.this.activity2.getString(R.string.renewal_data_loading_message), RenewalVerticalViewerActivity.this.activity2);
+                RenewalVerticalViewerActivity.this.showToastMessage(R.layout.progress_content, RenewalVerticalViewerActivity.this.self.getString(R.string.renewal_data_loading_message), RenewalVerticalViewerActivity.this.self);
                 // prevLayout sends requestNextEpisodeDirect and nextLayout sends
                 // requestNextEpisode. Both use the same success and failure handling.
                 if (view == RenewalVerticalViewerActivity.this.prevLayout) {
@@ -180,7 +180,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                 // run in this callback.
                                 RenewalVerticalViewerActivity.this.setChanged(true);
                                 RenewalVerticalViewerActivity.this.hideToastMessage();
-                                RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
+                                RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
                                 RenewalVerticalViewerActivity.this.requestInProgress = false;
                                 // When the server used a present for the move, the toast shows the
                                 // present's name and use count. For example, a count of 2 gives
@@ -233,7 +233,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                 RenewalVerticalViewerActivity.this.hideToastMessage();
                                 RenewalVerticalViewerActivity.this.setChanged(true);
-                                RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
+                                RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
                                 RenewalVerticalViewerActivity.this.requestInProgress = false;
                                 ViewerResponseVO viewerResponseVO = JsonMapper.parseObject(responseJson, ViewerResponseVO.class);
                                 if (viewerResponseVO.isUsePresent()) {
@@ -317,18 +317,18 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                         public void onViewInflated(View popupView) {
                                             LinearLayout linearLayout = (LinearLayout) popupView.findViewById(IdResources.popup_content);
                                             TextView textView = (TextView) popupView.findViewById(IdResources.content_title);
-                                            TextView textView2 = (TextView) popupView.findViewById(IdResources.textview_popup_button);
+                                            TextView popupButton = (TextView) popupView.findViewById(IdResources.textview_popup_button);
                                             ((ImageView) popupView.findViewById(IdResources.popup_close)).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View closeView) {
                                                     RenewalVerticalViewerActivity.this.purchaseDialog.dismiss();
                                                 }
                                             });
-                                            textView2.setOnClickListener(new View.OnClickListener() {
+                                            popupButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View buttonView) {
-                                                    PurchasePopups.showNetworkStatusDialog(RenewalVerticalViewerActivity.this.activity2);
-                                                    PurchasePopups.purchaseEpisodeCoin(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, new PurchasePopups.PurchaseResultCallback() {
+                                                    PurchasePopups.showNetworkStatusDialog(RenewalVerticalViewerActivity.this.self);
+                                                    PurchasePopups.purchaseEpisodeCoin(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, new PurchasePopups.PurchaseResultCallback() {
                                                         @Override
                                                         public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                                             RenewalVerticalViewerActivity.this.purchaseDialog.dismiss();
@@ -403,7 +403,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                     }
                 } else if (view == RenewalVerticalViewerActivity.this.favoriteButton) {
                     // The network status dialog is shown before either request is sent.
-                    PurchasePopups.showNetworkStatusDialog(RenewalVerticalViewerActivity.this.activity2);
+                    PurchasePopups.showNetworkStatusDialog(RenewalVerticalViewerActivity.this.self);
                     Log.d("textviewFavoriteButton", "관심");
                     if (!view.isSelected()) {
                         PurchasePopups.requestSmartAutoStatus("on", RenewalVerticalViewerActivity.this.comicId, new PurchasePopups.PurchaseResultCallback() {
@@ -414,8 +414,8 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                 view.setSelected(true);
                                 ((TextView) view).setText("관심작품해제");
                                 RenewalVerticalViewerActivity.this.setChanged(true);
-                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.getResources().getString(R.string.favorite_comic_on), 0).show();
-                                AnalyticsLogger.logAddToCart(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.comicId);
+                                Toast.makeText(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.getResources().getString(R.string.favorite_comic_on), 0).show();
+                                AnalyticsLogger.logAddToCart(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.comicId);
                             }
 
                             @Override
@@ -429,8 +429,8 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                                 view.setSelected(false);
                                 ((TextView) view).setText("관심작품등록");
                                 RenewalVerticalViewerActivity.this.setChanged(true);
-                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.getResources().getString(R.string.favorite_comic_off), 0).show();
-                                AnalyticsLogger.logRemoveFromCart(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.comicId);
+                                Toast.makeText(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.getResources().getString(R.string.favorite_comic_off), 0).show();
+                                AnalyticsLogger.logRemoveFromCart(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.comicId);
                             }
 
                             @Override
@@ -446,8 +446,8 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             @Override
                             public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                 view.setSelected(true);
-                                ((TextView) view).setText(RenewalVerticalViewerActivity.this.activity2.getText(R.string.episode_jjim_off));
-                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.activity2.getText(R.string.episode_jjim_on_string), 0).show();
+                                ((TextView) view).setText(RenewalVerticalViewerActivity.this.self.getText(R.string.episode_jjim_off));
+                                Toast.makeText(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.self.getText(R.string.episode_jjim_on_string), 0).show();
                                 RenewalVerticalViewerActivity.this.setChanged(true);
                             }
 
@@ -460,8 +460,8 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             @Override
                             public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                 view.setSelected(false);
-                                ((TextView) view).setText(RenewalVerticalViewerActivity.this.activity2.getText(R.string.episode_jjim_on));
-                                Toast.makeText(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.activity2.getText(R.string.episode_jjim_off_string), 0).show();
+                                ((TextView) view).setText(RenewalVerticalViewerActivity.this.self.getText(R.string.episode_jjim_on));
+                                Toast.makeText(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.self.getText(R.string.episode_jjim_off_string), 0).show();
                                 RenewalVerticalViewerActivity.this.setChanged(true);
                             }
 
@@ -551,17 +551,16 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         if (this.zoomLayout != null) {
             this.listLayout.removeView(this.zoomLayout);
         }
-        // -1 is MATCH_PARENT for both width and height.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        this.recyclerView = new RecyclerView(this.activity2);
-        // 4 is View.INVISIBLE, so the list starts hidden but still takes part in layout.
+        this.recyclerView = new RecyclerView(this.self);
+        // INVISIBLE: the list starts hidden but still takes part in layout.
         this.recyclerView.setVisibility(View.INVISIBLE);
         this.recyclerView.setLayoutParams(layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams zoomLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.zoomLayout = new ZoomableImageLayout(getActivity());
         this.zoomLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         this.zoomLayout.addView(this.recyclerView);
-        this.zoomLayout.setLayoutParams(layoutParams2);
+        this.zoomLayout.setLayoutParams(zoomLayoutParams);
         this.zoomLayout.setMiniMapEnabled(false);
         // Pinch zoom is capped at 2.5x.
         this.zoomLayout.setMaxZoom(2.5f);
@@ -630,15 +629,15 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // Running sum of dy. For example, scrolling down 120 and then up 40 leaves 80.
                 RenewalVerticalViewerActivity.this.scrolledOffset = RenewalVerticalViewerActivity.this.scrolledOffset + dy;
-                int k2 = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 RenewalVerticalViewerActivity.this.viewerAdapter.countImages();
                 // The seek bar follows scrolling only while the user is not dragging it and the
                 // controls are hidden. onProgressChanged ignores changes while the controls are
                 // hidden, so the two listeners never drive each other. The bound keeps the index
                 // inside the image count: 30 images allow 0 to 29.
-                if (!RenewalVerticalViewerActivity.this.seekingTouched && !RenewalVerticalViewerActivity.this.controlsVisible && k2 <= RenewalVerticalViewerActivity.this.viewerAdapter.countImages() - 1) {
-                    RenewalVerticalViewerActivity.this.updateSeekbarNumber(k2 + 1, RenewalVerticalViewerActivity.this.viewerAdapter.countImages());
-                    RenewalVerticalViewerActivity.this.seekBar.setProgress(k2);
+                if (!RenewalVerticalViewerActivity.this.seekingTouched && !RenewalVerticalViewerActivity.this.controlsVisible && lastVisible <= RenewalVerticalViewerActivity.this.viewerAdapter.countImages() - 1) {
+                    RenewalVerticalViewerActivity.this.updateSeekbarNumber(lastVisible + 1, RenewalVerticalViewerActivity.this.viewerAdapter.countImages());
+                    RenewalVerticalViewerActivity.this.seekBar.setProgress(lastVisible);
                 }
             }
 
@@ -750,7 +749,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         intent.putExtra("list_refresh", listRefresh);
         intent.putExtra("comic_push", comicPush);
         intent.putExtra("fba_bundle", AnalyticsLogger.createPageBundle("viewer"));
-        // 33554432 is Intent.FLAG_ACTIVITY_FORWARD_RESULT. A result set by the new viewer goes to
+        // FLAG_ACTIVITY_FORWARD_RESULT: a result set by the new viewer goes to
         // the activity that started the caller, since the caller finishes below.
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         activity.startActivity(intent);
@@ -777,7 +776,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             AppUtil.showBottomToast(RenewalVerticalViewerActivity.this.getActivity(), "소장권 1개를 사용하였습니다.");
                             RenewalVerticalViewerActivity.this.setChanged(true);
                         } else {
-                            AppUtil.showMessage(RenewalVerticalViewerActivity.this.activity2, paymentResultVO.getMessage());
+                            AppUtil.showMessage(RenewalVerticalViewerActivity.this.self, paymentResultVO.getMessage());
                         }
                     } catch (Exception e) {
                         Log.d("JSONException :: ", e.getMessage());
@@ -805,7 +804,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                 }, 300L);
             } else if (!this.requestInProgress) {
                 this.requestInProgress = true;
-                showToastMessage(R.layout.progress_content, this.activity2.getString(R.string.renewal_data_loading_message), this.activity2);
+                showToastMessage(R.layout.progress_content, this.self.getString(R.string.renewal_data_loading_message), this.self);
                 // Sends "T" only when the comic is not a rental and the connected-view button is
                 // selected.
                 PurchasePopups.requestNextEpisode(this.comicId, this.episodeId, (this.rentFlag || !this.connectedViewButton.isSelected()) ? "F" : "T", this.isRent, new PurchasePopups.PurchaseResultCallback() {
@@ -813,7 +812,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                     public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                         RenewalVerticalViewerActivity.this.hideToastMessage();
                         RenewalVerticalViewerActivity.this.setChanged(true);
-                        RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
+                        RenewalVerticalViewerActivity.startViewer(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.comicId, targetEpisodeId, RenewalVerticalViewerActivity.this.comicName, RenewalVerticalViewerActivity.this.hasChanged, RenewalVerticalViewerActivity.this.pushEnabled);
                         RenewalVerticalViewerActivity.this.requestInProgress = false;
                         ViewerResponseVO viewerResponseVO = JsonMapper.parseObject(responseJson, ViewerResponseVO.class);
                         if (viewerResponseVO.isUsePresent()) {
@@ -840,9 +839,9 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             // check used for the request.
                             RenewalVerticalViewerActivity.this.handlePaymentResult(message, RenewalVerticalViewerActivity.this.purchaseListener, RenewalVerticalViewerActivity.this.isRent, RenewalVerticalViewerActivity.this.connectedViewButton.isSelected() ? "T" : "F", false);
                         } else if (code.equals("error_already_non_activate_smart_auto")) {
-                            PurchasePopups.showSmartAutoFailPopup(RenewalVerticalViewerActivity.this.activity2, RenewalVerticalViewerActivity.this.getSupportFragmentManager(), code, message);
+                            PurchasePopups.showSmartAutoFailPopup(RenewalVerticalViewerActivity.this.self, RenewalVerticalViewerActivity.this.getSupportFragmentManager(), code, message);
                         } else if (code.equals("error_non_activate_smart_auto")) {
-                            AppUtil.showMessage(RenewalVerticalViewerActivity.this.activity2, "자동충전 실패");
+                            AppUtil.showMessage(RenewalVerticalViewerActivity.this.self, "자동충전 실패");
                         } else {
                             Toast.makeText(RenewalVerticalViewerActivity.this.getActivity(), PurchasePopups.errorMessageResId(code), 0).show();
                         }
@@ -944,10 +943,10 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         }
         if (this.viewerVO.getEpisode().isLikeComicEpisode()) {
             this.likeEpisodeButton.setSelected(true);
-            this.likeEpisodeButton.setText(this.activity2.getText(R.string.episode_jjim_off));
+            this.likeEpisodeButton.setText(this.self.getText(R.string.episode_jjim_off));
         } else {
             this.likeEpisodeButton.setSelected(false);
-            this.likeEpisodeButton.setText(this.activity2.getText(R.string.episode_jjim_on));
+            this.likeEpisodeButton.setText(this.self.getText(R.string.episode_jjim_on));
         }
         if (this.viewerVO.isComment()) {
             this.commentButton.setSelected(true);
@@ -960,8 +959,8 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         // prevLayout gets its click listener and white styling only when there is a previous
         // episode. nextLayout is always clickable.
         if (this.viewerVO.isHasPrevEpisode()) {
-            this.prevImage.setBackground(this.activity2.getResources().getDrawable(R.drawable.back_web));
-            this.prevText.setTextColor(this.activity2.getResources().getColor(R.color.white));
+            this.prevImage.setBackground(this.self.getResources().getDrawable(R.drawable.back_web));
+            this.prevText.setTextColor(this.self.getResources().getColor(R.color.white));
             this.prevLayout.setOnClickListener(this.prevNextClickListener);
         }
         this.nextLayout.setOnClickListener(this.prevNextClickListener);
@@ -1048,7 +1047,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                         }, new LoginDialog.DismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
-                                RenewalVerticalViewerActivity.this.activity2.finish();
+                                RenewalVerticalViewerActivity.this.self.finish();
                             }
                         }, AnalyticsLogger.createLoginBundle("viewer_page", AnalyticsLogger.getPageRoot(RenewalVerticalViewerActivity.this.getIntent().getBundleExtra("fba_bundle")), RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId));
                     }
@@ -1071,9 +1070,9 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Smart-auto payment is rechecked whenever this request code returns, whatever the result.
         if (requestCode == 1108) {
-            checkSmartAutoPayment(this.activity2, getSupportFragmentManager());
+            checkSmartAutoPayment(this.self, getSupportFragmentManager());
         }
-        // -1 is RESULT_OK. The result replays a tap on nextLayout, which goes through
+        // The result replays a tap on nextLayout, which goes through
         // prevNextClickListener and its guards.
         if (requestCode == 1111 && resultCode == RESULT_OK) {
             this.nextLayout.callOnClick();
@@ -1083,7 +1082,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 8192 is WindowManager.LayoutParams.FLAG_SECURE. It blocks screenshots and hides the
+        // FLAG_SECURE blocks screenshots and hides the
         // window content in the recent-apps preview.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_vertical_viewer_renewal);
@@ -1139,7 +1138,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
         this.seekbarNumberText = (TextView) findViewById(IdResources.textview_num_seekbar);
         loadViewerData();
         // The smart-auto payment check runs on every create, alongside the load.
-        checkSmartAutoPayment(this.activity2, getSupportFragmentManager());
+        checkSmartAutoPayment(this.self, getSupportFragmentManager());
         ((LinearLayout) findViewById(IdResources.back_touch_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
