@@ -239,9 +239,9 @@ public class FreeWebtoonFragment extends SwipeRefreshFragment
         // Kept in endlessScrollListener so resetPaging can clear its state.
         this.recyclerView.addOnScrollListener(this.endlessScrollListener = new EndlessScrollListener(gridLayoutManager) {
             @Override
-            public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
-                super.onScrolled(recyclerView, n, n2);
-                FreeWebtoonFragment.this.scrollOffset += n2;
+            public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                FreeWebtoonFragment.this.scrollOffset += dy;
                 if (FreeWebtoonFragment.this.scrollOffset == 0) {
                     FreeWebtoonFragment.this.topArrowLayout.setVisibility(View.GONE);
                 }
