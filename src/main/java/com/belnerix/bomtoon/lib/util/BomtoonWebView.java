@@ -729,10 +729,10 @@ public class BomtoonWebView extends NestedScrollWebView {
                             String url = parentActivity.getIntent().getStringExtra("url");
                             String t = parentActivity.getIntent().getStringExtra("t");
 
-                            boolean isAdult = ConfigStore.getInstance().getFlag("adult_enable", true);
+                            boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
                             String index = AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0";
                             String appendUrl = url;
-                            String param = "version=" + AppController.getInstance().getAppVersion() + "&store=" + AppController.getInstance().getStoreName() + "&isAdult=" + (isAdult ? "0" : "1") + "&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + "&auth_key=" + AppController.getUserData().getViewKey() + "&user_idx=" + index;
+                            String param = "version=" + AppController.getInstance().getAppVersion() + "&store=" + AppController.getInstance().getStoreName() + "&isAdult=" + (adultEnable ? "0" : "1") + "&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + "&auth_key=" + AppController.getUserData().getViewKey() + "&user_idx=" + index;
                             loadUrl(appendUrl + "?" + param);
                         }
 
@@ -765,10 +765,10 @@ public class BomtoonWebView extends NestedScrollWebView {
                     String url = parentActivity.getIntent().getStringExtra("url");
                     String t = parentActivity.getIntent().getStringExtra("t");
 
-                    boolean isAdult = ConfigStore.getInstance().getFlag("adult_enable", true);
+                    boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
                     String index = AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0";
                     String appendUrl = url;
-                    String param = "version=" + AppController.getInstance().getAppVersion() + "&store=" + AppController.getInstance().getStoreName() + "&isAdult=" + (isAdult ? "0" : "1") + "&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + "&auth_key=" + AppController.getUserData().getViewKey() + "&user_idx=" + index;
+                    String param = "version=" + AppController.getInstance().getAppVersion() + "&store=" + AppController.getInstance().getStoreName() + "&isAdult=" + (adultEnable ? "0" : "1") + "&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + "&auth_key=" + AppController.getUserData().getViewKey() + "&user_idx=" + index;
                     loadUrl(appendUrl + "?" + param);
                 }
             });

@@ -45,7 +45,7 @@ public class PresentRequest extends JsonResponseHandler {
 
         String url = Globals.getInstance().present();
 
-        boolean hide_adult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
 
         // request parameter
@@ -53,7 +53,7 @@ public class PresentRequest extends JsonResponseHandler {
         params.put("adult", adult ? "1" : "0" );
         // Inverts the flag: adult_enable true, which is also the default, sends hide_adult "0",
         // and false sends "1".
-        params.put("hide_adult", hide_adult ? "0" : "1" );
+        params.put("hide_adult", adultEnable ? "0" : "1" );
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
@@ -78,13 +78,13 @@ public class PresentRequest extends JsonResponseHandler {
 
         String url = Globals.getInstance().recvPresentComic();
 
-        boolean hide_adult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
 
         // request parameter
         Map<String, String> params = new HashMap<String, String>();
         params.put("adult", adult ? "1" : "0");
-        params.put("hide_adult", hide_adult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());

@@ -41,13 +41,13 @@ public class StoreUrlRequest extends JsonResponseHandler {
 
         setCallback(callback);
 
-        boolean hide_adult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
         String url = Globals.getInstance().leftBanners() + "?store=" + AppController.getInstance().getStoreName() +
                     "&version=" + AppController.getInstance().getAppVersion() +
                     "&can_induce=" + 1 +
                     "&adult=" + (adult ? "1" : "0") +
-                    "&hide_adult=" + (hide_adult ? "0" : "1") +
+                    "&hide_adult=" + (adultEnable ? "0" : "1") +
                     "&auth_key=" + AppController.getUserData().getViewKey() +
                     "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0") +
                     "&device_id=" + AppController.getInstance().getAppDeviceId();
@@ -57,7 +57,7 @@ public class StoreUrlRequest extends JsonResponseHandler {
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         params.put("adult", adult ? "1" : "0");
-        params.put("hide_adult", hide_adult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
         params.put("device_id", AppController.getInstance().getAppDeviceId());

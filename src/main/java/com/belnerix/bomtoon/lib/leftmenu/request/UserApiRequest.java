@@ -47,7 +47,7 @@ public class UserApiRequest extends JsonResponseHandler {
         String url = Globals.getInstance().checkMileage();
 
         // adult_enable defaults to true when unset, and true maps to hide_adult "0" below.
-        boolean hide_adult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -56,7 +56,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", adult ? "1" : "0");
-        params.put("hide_adult", hide_adult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         // "0" marks a logged-out user. When logged in, the index is sent in decimal, e.g. 42 gives
         // "42".
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
@@ -76,7 +76,7 @@ public class UserApiRequest extends JsonResponseHandler {
 
         setCallback(callback);
 
-        boolean hide_adult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
         // Loads the coupon page via GET. The query string repeats every params entry, so a field
         // changed in one place must change in the other.
@@ -84,7 +84,7 @@ public class UserApiRequest extends JsonResponseHandler {
                 "&version=" + AppController.getInstance().getAppVersion() +
                 "&can_induce=" + 1 +
                 "&adult=" + (adult ? "1" : "0") +
-                "&hide_adult=" + (hide_adult ? "0" : "1") +
+                "&hide_adult=" + (adultEnable ? "0" : "1") +
                 "&auth_key=" + AppController.getUserData().getViewKey() +
                 "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0") +
                 "&device_id=" + AppController.getInstance().getAppDeviceId();
@@ -95,7 +95,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", adult ? "1" : "0");
-        params.put("hide_adult", hide_adult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
         params.put("device_id", AppController.getInstance().getAppDeviceId());
 
@@ -117,7 +117,7 @@ public class UserApiRequest extends JsonResponseHandler {
         // Posts to the alarm list endpoint, one page per call.
         String url = Globals.getInstance().alarm();
 
-        boolean hide_adult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -126,7 +126,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", adult ? "1" : "0");
-        params.put("hide_adult", hide_adult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
         params.put("device_id", AppController.getInstance().getAppDeviceId());
         // The page number is sent in decimal, e.g. 3 gives "3". No range check is done here.
@@ -153,7 +153,7 @@ public class UserApiRequest extends JsonResponseHandler {
 
         String url = Globals.getInstance().insertCoupon();
 
-        boolean hide_adult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -161,7 +161,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         params.put("adult", adult ? "1" : "0");
-        params.put("hide_adult", hide_adult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
         params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("auth_key", AppController.getUserData().getViewKey());
@@ -179,7 +179,7 @@ public class UserApiRequest extends JsonResponseHandler {
 
         setCallback(callback);
 
-        boolean hide_adult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
         // Sends a GET built on the refreshCaptcha endpoint. As in requestUserUrl, the query string
         // and params carry the same values and must stay in step.
@@ -187,7 +187,7 @@ public class UserApiRequest extends JsonResponseHandler {
                 "&version=" + AppController.getInstance().getAppVersion() +
                 "&can_induce=" + 1 +
                 "&adult=" + (adult ? "1" : "0") +
-                "&hide_adult=" + (hide_adult ? "0" : "1") +
+                "&hide_adult=" + (adultEnable ? "0" : "1") +
                 "&auth_key=" + AppController.getUserData().getViewKey() +
                 "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0") +
                 "&device_id=" + AppController.getInstance().getAppDeviceId();
@@ -197,7 +197,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("version", AppController.getInstance().getAppVersion());
         params.put("can_induce", "1");
         params.put("adult", adult ? "1" : "0");
-        params.put("hide_adult", hide_adult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
         params.put("device_id", AppController.getInstance().getAppDeviceId());
@@ -221,7 +221,7 @@ public class UserApiRequest extends JsonResponseHandler {
         // "/7".
         String url = Globals.getInstance().updateAlarmGo() + "/" + path;
 
-        boolean hide_adult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -230,7 +230,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", adult ? "1" : "0");
-        params.put("hide_adult", hide_adult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
         params.put("device_id", AppController.getInstance().getAppDeviceId());
 
@@ -255,7 +255,7 @@ public class UserApiRequest extends JsonResponseHandler {
         // Posts a point transfer to the transMileage endpoint.
         String url = Globals.getInstance().transMileage();
 
-        boolean hide_adult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -264,7 +264,7 @@ public class UserApiRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", adult ? "1" : "0");
-        params.put("hide_adult", hide_adult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("user_idx", (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0"));
         params.put("device_id", AppController.getInstance().getAppDeviceId());
         // Sent in decimal, e.g. 500 gives "500". Sign and range are not checked here.

@@ -269,8 +269,8 @@ public class RenewalWebViewActivity extends BaseActivity {
 
         isBilling = getIntent().getBooleanExtra("is_billing", false);
 
-        boolean ageLimit = ConfigStore.getInstance().getFlag("adult_enable", true);
-        String isAdultUser = !ageLimit ? "1" : "0";
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
+        String isAdultUser = !adultEnable ? "1" : "0";
         String userIdx = AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0";
 
         boolean isReloadWebViewOnResume = getIntent().getBooleanExtra("reload_webview", false);

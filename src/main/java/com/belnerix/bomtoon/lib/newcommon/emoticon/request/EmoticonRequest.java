@@ -49,7 +49,7 @@ public class EmoticonRequest extends JsonResponseHandler {
         ConfigStore config = ConfigStore.getInstance();
         // Defaults to true when the flag was never stored, so hide_adult is sent as "0" unless
         // adult display was turned off explicitly.
-        boolean isAdult = config.getFlag("adult_enable", true);
+        boolean adultEnable = config.getFlag("adult_enable", true);
 
         // Users who are not logged in are sent as user index "0".
         String userIndex = "0";
@@ -60,7 +60,7 @@ public class EmoticonRequest extends JsonResponseHandler {
         // adult reflects the account's adult status, while hide_adult is the inverse of the local
         // display setting. The two are independent.
         params.put("adult", (isAdultYn)?"1":"0");
-        params.put("hide_adult", ((isAdult == false)?"1":"0"));
+        params.put("hide_adult", ((adultEnable == false)?"1":"0"));
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());

@@ -43,7 +43,7 @@ public class HistoryRequest extends JsonResponseHandler {
         setCallback(callback);
 
         // The flag defaults to true, so hide_adult is "0" unless the config turns the flag off.
-        boolean universal_enable = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult_user = AppController.getUserData().isAdultUser();
 
         // Values are concatenated without URL encoding.
@@ -52,7 +52,7 @@ public class HistoryRequest extends JsonResponseHandler {
                 + "&version=" + AppController.getInstance().getAppVersion()
                 + "&can_induce=" + (1)
                 + "&adult=" + (adult_user ? "1" : "0")
-                + "&hide_adult=" + (universal_enable ? "0" : "1")
+                + "&hide_adult=" + (adultEnable ? "0" : "1")
                 + "&pc=" + page
                 + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
@@ -64,7 +64,7 @@ public class HistoryRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", (adult_user ? "1" : "0"));
-        params.put("hide_adult", (universal_enable ? "0" : "1"));
+        params.put("hide_adult", (adultEnable ? "0" : "1"));
         // Logged-out users are sent as user_idx "0".
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
         params.put("device_id", AppController.getInstance().getAppDeviceId());
@@ -85,7 +85,7 @@ public class HistoryRequest extends JsonResponseHandler {
 
         String full_url = Globals.getInstance().myUseInfoMore();
 
-        boolean universal_enable = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult_user = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<>();
@@ -94,7 +94,7 @@ public class HistoryRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", (adult_user ? "1" : "0"));
-        params.put("hide_adult", (universal_enable ? "0" : "1"));
+        params.put("hide_adult", (adultEnable ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
         params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("tp", type);

@@ -44,18 +44,18 @@ public class LibraryRequest extends JsonResponseHandler {
         String url = Globals.getInstance().checkSecretLibrary();
         // hide_adult is the inverse of the adult_enable flag. The flag defaults to true, so an
         // unset flag sends hide_adult=0.
-        boolean canInduce = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
-        // can_induce is sent as 1 in every request here. The local canInduce only decides
+        // can_induce is sent as 1 in every request here. The local adultEnable only decides
         // hide_adult.
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
-        params.put("hide_adult", String.valueOf(canInduce ? "0" : "1"));
+        params.put("hide_adult", String.valueOf(adultEnable ? "0" : "1"));
         // A logged-out user is sent as user_idx 0. Otherwise the user's index is sent as a decimal
         // string.
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
@@ -73,7 +73,7 @@ public class LibraryRequest extends JsonResponseHandler {
     public void changeSecretPassword(JsonResponseHandler.ResultCallback callback, String newPassword, String reNewPassword) {
         setCallback(callback);
         String url = Globals.getInstance().setSecretLibPwd();
-        boolean canInduce = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -82,7 +82,7 @@ public class LibraryRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
-        params.put("hide_adult", String.valueOf(canInduce ? "0" : "1"));
+        params.put("hide_adult", String.valueOf(adultEnable ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
         params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("new_sec_pwd", newPassword);
@@ -98,7 +98,7 @@ public class LibraryRequest extends JsonResponseHandler {
      */
     public void fetchLibraryItems(JsonResponseHandler.ResultCallback callback, String lib_status, String save_status, String view_status) {
         setCallback(callback);
-        boolean canInduce = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean isAdultUser = AppController.getUserData().isAdultUser();
         String url = Globals.getInstance().library() + "?l_s=" + lib_status + "&f_s=" + save_status + "&r_s=" + view_status + "&user_idx="
                 + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
@@ -107,7 +107,7 @@ public class LibraryRequest extends JsonResponseHandler {
                 + "&version=" + AppController.getInstance().getAppVersion()
                 + "&can_induce=" + 1
                 + "&adult=" + (isAdultUser ? "1" : "0")
-                + "&hide_adult=" + (canInduce ? "0" : "1")
+                + "&hide_adult=" + (adultEnable ? "0" : "1")
                 + "&device_id=" + AppController.getInstance().getAppDeviceId();
 
         // Holds the same values as the query string above. When a parameter is added or changed,
@@ -118,7 +118,7 @@ public class LibraryRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
-        params.put("hide_adult", String.valueOf(canInduce ? "0" : "1"));
+        params.put("hide_adult", String.valueOf(adultEnable ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
         params.put("device_id", AppController.getInstance().getAppDeviceId());
 
@@ -164,7 +164,7 @@ public class LibraryRequest extends JsonResponseHandler {
     public void updateLibraryItems(JsonResponseHandler.ResultCallback callback, String tp, String idxs) {
         setCallback(callback);
         String url = Globals.getInstance().setMySecret();
-        boolean canInduce = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -173,7 +173,7 @@ public class LibraryRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
-        params.put("hide_adult", String.valueOf(canInduce ? "0" : "1"));
+        params.put("hide_adult", String.valueOf(adultEnable ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
         params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("tp", tp);
@@ -191,7 +191,7 @@ public class LibraryRequest extends JsonResponseHandler {
     public void deleteFavoriteItems(JsonResponseHandler.ResultCallback callback, String idxs) {
         setCallback(callback);
         String url = Globals.getInstance().removeMyFavorite();
-        boolean canInduce = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -200,7 +200,7 @@ public class LibraryRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
-        params.put("hide_adult", String.valueOf(canInduce ? "0" : "1"));
+        params.put("hide_adult", String.valueOf(adultEnable ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
         params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("idxs", idxs);
@@ -215,7 +215,7 @@ public class LibraryRequest extends JsonResponseHandler {
     public void deleteRecentItems(JsonResponseHandler.ResultCallback callback, String idxs) {
         setCallback(callback);
         String url = Globals.getInstance().removeMyRecent();
-        boolean canInduce = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -224,7 +224,7 @@ public class LibraryRequest extends JsonResponseHandler {
         params.put("can_induce", "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("adult", String.valueOf(isAdultUser ? "1" : "0"));
-        params.put("hide_adult", String.valueOf(canInduce ? "0" : "1"));
+        params.put("hide_adult", String.valueOf(adultEnable ? "0" : "1"));
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
         params.put("device_id", AppController.getInstance().getAppDeviceId());
         params.put("idxs", idxs);

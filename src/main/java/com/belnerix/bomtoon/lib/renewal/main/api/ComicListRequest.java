@@ -41,12 +41,12 @@ public class ComicListRequest extends JsonResponseHandler {
         setCallback(resultCallback);
 
         ConfigStore cfStore = ConfigStore.getInstance();
-        boolean isHideAdult = cfStore.getFlag("adult_enable", true);
+        boolean adultEnable = cfStore.getFlag("adult_enable", true);
         boolean isAdultComics = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<>();
         params.put("adult", isAdultComics ? "1" : "0");
-        params.put("hide_adult", isHideAdult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
@@ -72,12 +72,12 @@ public class ComicListRequest extends JsonResponseHandler {
         setCallback(resultCallback);
 
         ConfigStore cfStore = ConfigStore.getInstance();
-        boolean isHideAdult = cfStore.getFlag("adult_enable", true);
+        boolean adultEnable = cfStore.getFlag("adult_enable", true);
         boolean isAdultComics = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<>();
         params.put("adult", isAdultComics ? "1" : "0");
-        params.put("hide_adult", isHideAdult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
@@ -101,20 +101,20 @@ public class ComicListRequest extends JsonResponseHandler {
         setCallback(resultCallback);
 
         ConfigStore cfStore = ConfigStore.getInstance();
-        boolean isHideAdult = cfStore.getFlag("adult_enable", true);
+        boolean adultEnable = cfStore.getFlag("adult_enable", true);
         boolean isAdultComics = AppController.getUserData().isAdultUser();
 
         // Only the query carries auth_key, user_idx and device_id; kind (the path) is sent only in
         // params.
         String url = Globals.getInstance().hotclipDetails(path) + "?store=" + AppController.getInstance().getStoreName()
                 + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultComics ? "1" : "0")
-                + "&hide_adult=" + (isHideAdult ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
+                + "&hide_adult=" + (adultEnable ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
                 + "&device_id=" + AppController.getInstance().getAppDeviceId();
 
         Map<String, String> params = new HashMap<>();
         params.put("adult", isAdultComics ? "1" : "0");
-        params.put("hide_adult", isHideAdult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
@@ -131,20 +131,20 @@ public class ComicListRequest extends JsonResponseHandler {
         setCallback(resultCallback);
 
         ConfigStore cfStore = ConfigStore.getInstance();
-        boolean isHideAdult = cfStore.getFlag("adult_enable", true);
+        boolean adultEnable = cfStore.getFlag("adult_enable", true);
         boolean isAdultComics = AppController.getUserData().isAdultUser();
 
         // Unlike fetchPathKind, kind goes in both the query string and params.
         String url = Globals.getInstance().hotclip() + "?store=" + AppController.getInstance().getStoreName()
                 + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultComics ? "1" : "0")
-                + "&hide_adult=" + (isHideAdult ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
+                + "&hide_adult=" + (adultEnable ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
                 + "&device_id=" + AppController.getInstance().getAppDeviceId()
                 + "&kind=" + kind;
 
         Map<String, String> params = new HashMap<>();
         params.put("adult", isAdultComics ? "1" : "0");
-        params.put("hide_adult", isHideAdult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
@@ -165,19 +165,19 @@ public class ComicListRequest extends JsonResponseHandler {
         setCallback(resultCallback);
 
         ConfigStore cfStore = ConfigStore.getInstance();
-        boolean isHideAdult = cfStore.getFlag("adult_enable", true);
+        boolean adultEnable = cfStore.getFlag("adult_enable", true);
         boolean isAdultComics = AppController.getUserData().isAdultUser();
 
         String url = Globals.getInstance().hotclipList() + "?store=" + AppController.getInstance().getStoreName()
                 + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultComics ? "1" : "0")
-                + "&hide_adult=" + (isHideAdult ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
+                + "&hide_adult=" + (adultEnable ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
                 + "&device_id=" + AppController.getInstance().getAppDeviceId()
                 + "&kind=" + kind
                 + "&offset=" + offset;
         Map<String, String> params = new HashMap<>();
         params.put("adult", isAdultComics ? "1" : "0");
-        params.put("hide_adult", isHideAdult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());
@@ -199,13 +199,13 @@ public class ComicListRequest extends JsonResponseHandler {
         setCallback(resultCallback);
 
         ConfigStore cfStore = ConfigStore.getInstance();
-        boolean isHideAdult = cfStore.getFlag("adult_enable", true);
+        boolean adultEnable = cfStore.getFlag("adult_enable", true);
         boolean isAdultComics = AppController.getUserData().isAdultUser();
 
 
         Map<String, String> params = new HashMap<>();
         params.put("adult", isAdultComics ? "1" : "0");
-        params.put("hide_adult", isHideAdult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());

@@ -52,7 +52,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
         setCallback(callback); // 결과값을 처리 콜백 함수
         // adult_enable defaults to true when unset. It is sent inverted, so an unset flag sends
         // hide_adult=0.
-        boolean isAdult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean usePinIssue = AppController.getUserData().isAdultUser();
         boolean isLogin = AppController.getUserData().isLogin();
         // Logged-out users are sent as user_idx=0; logged-in users send their own index.
@@ -67,7 +67,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
         // adding, renaming or removing a parameter, change both places.
         String url = inducedLinkUrl
                 + "?adult=" + (usePinIssue ? "1" : "0")
-                + "&hide_adult=" + (isAdult ? "0" : "1")
+                + "&hide_adult=" + (adultEnable ? "0" : "1")
                 + "&p_name=" + AppController.getInstance().getPackageName()
                 + "&store=" + AppController.getInstance().getStoreName()
                 + "&version=" + AppController.getInstance().getAppVersion()
@@ -77,7 +77,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("adult", usePinIssue ? "1" : "0");
-        map.put("hide_adult", isAdult ? "0" : "1");
+        map.put("hide_adult", adultEnable ? "0" : "1");
         map.put("p_name", AppController.getInstance().getPackageName());
         map.put("store", AppController.getInstance().getStoreName());
         // Version 정보 보냄
@@ -101,7 +101,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
      */
     public void requestInducedPopup(ResultCallback callback, String hotViewKey) {
         setCallback(callback); // 결과값을 처리 콜백 함수
-        boolean isAdult = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean usePinIssue = AppController.getUserData().isAdultUser();
         boolean isLogin = AppController.getUserData().isLogin();
         String userIndex = "0";
@@ -115,7 +115,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
 
         String url = inducedLinkUrl
                 + "?adult=" + (usePinIssue ? "1" : "0")
-                + "&hide_adult=" + (isAdult ? "0" : "1")
+                + "&hide_adult=" + (adultEnable ? "0" : "1")
                 + "&p_name=" + AppController.getInstance().getPackageName()
                 + "&store=" + AppController.getInstance().getStoreName()
                 + "&version=" + AppController.getInstance().getAppVersion()
@@ -125,7 +125,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("adult", usePinIssue ? "1" : "0");
-        map.put("hide_adult", isAdult ? "0" : "1");
+        map.put("hide_adult", adultEnable ? "0" : "1");
         map.put("p_name", AppController.getInstance().getPackageName());
         map.put("store", AppController.getInstance().getStoreName());
         // Version 정보 보냄

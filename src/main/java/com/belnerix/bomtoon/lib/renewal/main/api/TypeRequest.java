@@ -41,7 +41,7 @@ public class TypeRequest extends JsonResponseHandler {
         ConfigStore cfStore = ConfigStore.getInstance();
         // hide_adult is "0" when "adult_enable" is on or unset, and "1" only when it is explicitly
         // off.
-        boolean isHideAdult = cfStore.getFlag("adult_enable", true);
+        boolean adultEnable = cfStore.getFlag("adult_enable", true);
         boolean isAdultComics = AppController.getUserData().isAdultUser();
         // "0" stands for a logged-out user; otherwise the logged-in user's index is sent.
         String userIndex = AppController.getUserData().isLogin()
@@ -50,7 +50,7 @@ public class TypeRequest extends JsonResponseHandler {
         Map<String, String> params = new HashMap<>();
         params.put("adult", isAdultComics ? "1" : "0");
         params.put("bc_idx", bcIdx);
-        params.put("hide_adult", isHideAdult ? "0" : "1");
+        params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
         params.put("version", AppController.getInstance().getAppVersion());

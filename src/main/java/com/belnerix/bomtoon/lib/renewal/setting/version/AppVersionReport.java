@@ -41,7 +41,7 @@ public class AppVersionReport extends JsonResponseHandler {
     public void requestInducement(ResultCallback callback, String type, String state) {
         setCallback(callback);
         String url = Globals.getInstance().myNotiProc();
-        boolean adultLock = ConfigStore.getInstance().getFlag("adult_enable", true);
+        boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> reqData = new HashMap<String, String>();
@@ -52,7 +52,7 @@ public class AppVersionReport extends JsonResponseHandler {
         reqData.put("adult", isAdultUser ? "1" : "0");
         // hide_adult is the inverse of the adult_enable flag. That flag defaults to true, so an
         // unset flag sends "0".
-        reqData.put("hide_adult", adultLock ? "0" : "1");
+        reqData.put("hide_adult", adultEnable ? "0" : "1");
         // Logged-out users are reported with user_idx "0".
         reqData.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
         reqData.put("device_id", AppController.getInstance().getAppDeviceId());
