@@ -43,7 +43,7 @@ public class EmoticonRequest extends JsonResponseHandler {
 
         String requestUrl = Globals.getInstance().emoticonList();
 
-        boolean isAdultYn = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         // 성인웹툰 보기여부 세팅
         ConfigStore config = ConfigStore.getInstance();
@@ -59,7 +59,7 @@ public class EmoticonRequest extends JsonResponseHandler {
         Map<String, String> params = new HashMap<>();
         // adult reflects the account's adult status, while hide_adult is the inverse of the local
         // display setting. The two are independent.
-        params.put("adult", (isAdultYn)?"1":"0");
+        params.put("adult", (isAdultUser)?"1":"0");
         params.put("hide_adult", ((adultEnable == false)?"1":"0"));
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());

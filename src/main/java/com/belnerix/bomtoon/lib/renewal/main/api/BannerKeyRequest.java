@@ -50,10 +50,10 @@ public class BannerKeyRequest extends JsonResponseHandler {
         String url = Globals.getInstance().showedPopupBanner();
         // The adult_enable default of true sends hide_adult=0 when the flag is unset.
         boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean usePinIssue = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("adult", (usePinIssue ? "1" : "0"));
+        map.put("adult", (isAdultUser ? "1" : "0"));
         map.put("hide_adult", (adultEnable ? "0" : "1"));
         map.put("p_name", AppController.getInstance().getPackageName());
         map.put("store", AppController.getInstance().getStoreName());

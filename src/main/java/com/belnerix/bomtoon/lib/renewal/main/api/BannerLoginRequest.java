@@ -49,10 +49,10 @@ public class BannerLoginRequest extends JsonResponseHandler {
         onMessage(url);
         // adult_enable defaults to true, which sends hide_adult=0 when the flag was never stored.
         boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean usePinIssue = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("adult", (usePinIssue ? "1" : "0"));
+        map.put("adult", (isAdultUser ? "1" : "0"));
         map.put("hide_adult", (adultEnable ? "0" : "1"));
         map.put("p_name", AppController.getInstance().getPackageName());
         map.put("store", AppController.getInstance().getStoreName());

@@ -42,10 +42,10 @@ public class ComicListRequest extends JsonResponseHandler {
 
         ConfigStore cfStore = ConfigStore.getInstance();
         boolean adultEnable = cfStore.getFlag("adult_enable", true);
-        boolean isAdultComics = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<>();
-        params.put("adult", isAdultComics ? "1" : "0");
+        params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
@@ -73,10 +73,10 @@ public class ComicListRequest extends JsonResponseHandler {
 
         ConfigStore cfStore = ConfigStore.getInstance();
         boolean adultEnable = cfStore.getFlag("adult_enable", true);
-        boolean isAdultComics = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<>();
-        params.put("adult", isAdultComics ? "1" : "0");
+        params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
@@ -102,18 +102,18 @@ public class ComicListRequest extends JsonResponseHandler {
 
         ConfigStore cfStore = ConfigStore.getInstance();
         boolean adultEnable = cfStore.getFlag("adult_enable", true);
-        boolean isAdultComics = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         // Only the query carries auth_key, user_idx and device_id; kind (the path) is sent only in
         // params.
         String url = Globals.getInstance().hotclipDetails(path) + "?store=" + AppController.getInstance().getStoreName()
-                + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultComics ? "1" : "0")
+                + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultUser ? "1" : "0")
                 + "&hide_adult=" + (adultEnable ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
                 + "&device_id=" + AppController.getInstance().getAppDeviceId();
 
         Map<String, String> params = new HashMap<>();
-        params.put("adult", isAdultComics ? "1" : "0");
+        params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
@@ -132,18 +132,18 @@ public class ComicListRequest extends JsonResponseHandler {
 
         ConfigStore cfStore = ConfigStore.getInstance();
         boolean adultEnable = cfStore.getFlag("adult_enable", true);
-        boolean isAdultComics = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         // Unlike fetchPathKind, kind goes in both the query string and params.
         String url = Globals.getInstance().hotclip() + "?store=" + AppController.getInstance().getStoreName()
-                + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultComics ? "1" : "0")
+                + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultUser ? "1" : "0")
                 + "&hide_adult=" + (adultEnable ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
                 + "&device_id=" + AppController.getInstance().getAppDeviceId()
                 + "&kind=" + kind;
 
         Map<String, String> params = new HashMap<>();
-        params.put("adult", isAdultComics ? "1" : "0");
+        params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
@@ -166,17 +166,17 @@ public class ComicListRequest extends JsonResponseHandler {
 
         ConfigStore cfStore = ConfigStore.getInstance();
         boolean adultEnable = cfStore.getFlag("adult_enable", true);
-        boolean isAdultComics = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         String url = Globals.getInstance().hotclipList() + "?store=" + AppController.getInstance().getStoreName()
-                + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultComics ? "1" : "0")
+                + "&version=" + AppController.getInstance().getAppVersion() + "&can_induce=" + 1 + "&adult=" + (isAdultUser ? "1" : "0")
                 + "&hide_adult=" + (adultEnable ? "0" : "1") + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0")
                 + "&device_id=" + AppController.getInstance().getAppDeviceId()
                 + "&kind=" + kind
                 + "&offset=" + offset;
         Map<String, String> params = new HashMap<>();
-        params.put("adult", isAdultComics ? "1" : "0");
+        params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
@@ -200,11 +200,11 @@ public class ComicListRequest extends JsonResponseHandler {
 
         ConfigStore cfStore = ConfigStore.getInstance();
         boolean adultEnable = cfStore.getFlag("adult_enable", true);
-        boolean isAdultComics = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
 
         Map<String, String> params = new HashMap<>();
-        params.put("adult", isAdultComics ? "1" : "0");
+        params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());

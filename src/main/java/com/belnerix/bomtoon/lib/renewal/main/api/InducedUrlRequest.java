@@ -53,7 +53,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
         // adult_enable defaults to true when unset. It is sent inverted, so an unset flag sends
         // hide_adult=0.
         boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean usePinIssue = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
         boolean isLogin = AppController.getUserData().isLogin();
         // Logged-out users are sent as user_idx=0; logged-in users send their own index.
         String userIndex = "0";
@@ -66,7 +66,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
         // The same keys and values are written into the query string and into the map below. When
         // adding, renaming or removing a parameter, change both places.
         String url = inducedLinkUrl
-                + "?adult=" + (usePinIssue ? "1" : "0")
+                + "?adult=" + (isAdultUser ? "1" : "0")
                 + "&hide_adult=" + (adultEnable ? "0" : "1")
                 + "&p_name=" + AppController.getInstance().getPackageName()
                 + "&store=" + AppController.getInstance().getStoreName()
@@ -76,7 +76,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
                 + "&user_idx=" + userIndex;
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("adult", usePinIssue ? "1" : "0");
+        map.put("adult", isAdultUser ? "1" : "0");
         map.put("hide_adult", adultEnable ? "0" : "1");
         map.put("p_name", AppController.getInstance().getPackageName());
         map.put("store", AppController.getInstance().getStoreName());
@@ -102,7 +102,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
     public void requestInducedPopup(ResultCallback callback, String hotViewKey) {
         setCallback(callback); // 결과값을 처리 콜백 함수
         boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
-        boolean usePinIssue = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
         boolean isLogin = AppController.getUserData().isLogin();
         String userIndex = "0";
         if (isLogin) {
@@ -114,7 +114,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
         String inducedLinkUrl = Globals.getInstance().hotclipView(hotViewKey);
 
         String url = inducedLinkUrl
-                + "?adult=" + (usePinIssue ? "1" : "0")
+                + "?adult=" + (isAdultUser ? "1" : "0")
                 + "&hide_adult=" + (adultEnable ? "0" : "1")
                 + "&p_name=" + AppController.getInstance().getPackageName()
                 + "&store=" + AppController.getInstance().getStoreName()
@@ -124,7 +124,7 @@ public class InducedUrlRequest extends JsonResponseHandler {
                 + "&user_idx=" + userIndex;
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("adult", usePinIssue ? "1" : "0");
+        map.put("adult", isAdultUser ? "1" : "0");
         map.put("hide_adult", adultEnable ? "0" : "1");
         map.put("p_name", AppController.getInstance().getPackageName());
         map.put("store", AppController.getInstance().getStoreName());

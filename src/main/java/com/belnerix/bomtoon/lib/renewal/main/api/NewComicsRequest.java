@@ -42,21 +42,21 @@ public class NewComicsRequest extends JsonResponseHandler {
 
         ConfigStore cfStore = ConfigStore.getInstance();
         boolean adultEnable = cfStore.getFlag("adult_enable", true);
-        boolean isAdultComics = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
         // Computed once, so the query and params carry the same user index: "0" when logged out.
         String userIndex = AppController.getUserData().isLogin()
                 ? Integer.toString(AppController.getUserData().getIndex()) : "0";
 
         // The query repeats the params values, including page. Values are concatenated without URL
         // encoding.
-        String url = Globals.getInstance().eventCheckLottery() + "?adult=" + (isAdultComics ? "1" : "0")
+        String url = Globals.getInstance().eventCheckLottery() + "?adult=" + (isAdultUser ? "1" : "0")
                 + "&hide_adult=" + (adultEnable ? "0" : "1") + "&p_name=" + AppController.getInstance().getPackageName()
                 + "&store=" + AppController.getInstance().getStoreName() + "&version=" + AppController.getInstance().getAppVersion()
                 + "&can_induce=" + 1 + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + userIndex
                 + "&page=" + page;
         Map<String, String> params = new HashMap<>();
-        params.put("adult", isAdultComics ? "1" : "0");
+        params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());
@@ -81,20 +81,20 @@ public class NewComicsRequest extends JsonResponseHandler {
 
         ConfigStore cfStore = ConfigStore.getInstance();
         boolean adultEnable = cfStore.getFlag("adult_enable", true);
-        boolean isAdultComics = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
         String userIndex = AppController.getUserData().isLogin()
                 ? Integer.toString(AppController.getUserData().getIndex()) : "0";
 
         // The same query parameters as fetchPage, minus page, are appended to the path-specific
         // URL.
-        String url = Globals.getInstance().eventLotteryDo(path) + "?adult=" + (isAdultComics ? "1" : "0")
+        String url = Globals.getInstance().eventLotteryDo(path) + "?adult=" + (isAdultUser ? "1" : "0")
                 + "&hide_adult=" + (adultEnable ? "0" : "1") + "&p_name=" + AppController.getInstance().getPackageName()
                 + "&store=" + AppController.getInstance().getStoreName() + "&version=" + AppController.getInstance().getAppVersion()
                 + "&can_induce=" + 1 + "&auth_key=" + AppController.getUserData().getViewKey()
                 + "&user_idx=" + userIndex;
 
         Map<String, String> params = new HashMap<>();
-        params.put("adult", isAdultComics ? "1" : "0");
+        params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());

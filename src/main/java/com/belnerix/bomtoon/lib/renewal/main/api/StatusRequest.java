@@ -43,10 +43,10 @@ public class StatusRequest extends JsonResponseHandler {
         // hide_adult is the inverse of the "adult_enable" flag, which defaults to true when unset:
         // enabled sends "0", disabled sends "1".
         boolean adultEnable = cfStore.getFlag("adult_enable", true);
-        boolean isAdultComics = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
 
         Map<String, String> params = new HashMap<>();
-        params.put("adult", isAdultComics ? "1" : "0");
+        params.put("adult", isAdultUser ? "1" : "0");
         params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
         params.put("store", AppController.getInstance().getStoreName());

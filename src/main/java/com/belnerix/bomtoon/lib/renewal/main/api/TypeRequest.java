@@ -42,13 +42,13 @@ public class TypeRequest extends JsonResponseHandler {
         // hide_adult is "0" when "adult_enable" is on or unset, and "1" only when it is explicitly
         // off.
         boolean adultEnable = cfStore.getFlag("adult_enable", true);
-        boolean isAdultComics = AppController.getUserData().isAdultUser();
+        boolean isAdultUser = AppController.getUserData().isAdultUser();
         // "0" stands for a logged-out user; otherwise the logged-in user's index is sent.
         String userIndex = AppController.getUserData().isLogin()
                 ? Integer.toString(AppController.getUserData().getIndex()) : "0";
 
         Map<String, String> params = new HashMap<>();
-        params.put("adult", isAdultComics ? "1" : "0");
+        params.put("adult", isAdultUser ? "1" : "0");
         params.put("bc_idx", bcIdx);
         params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("p_name", AppController.getInstance().getPackageName());
