@@ -248,7 +248,7 @@ public class EpisodeCommentActivity extends BaseActivity {
 
     private void loadPage(int page) {
         commentRequest = new EpisodeRequest();
-        commentRequest.requestEpisodeList(new JsonResponseHandler.ResultCallback() {
+        commentRequest.requestCommentList(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int status, JSONObject json) {
                 if (json == null) {
@@ -380,7 +380,7 @@ public class EpisodeCommentActivity extends BaseActivity {
 
     public void reloadComments(String sortOrder) {
         commentRequest = new EpisodeRequest();
-        commentRequest.requestEpisodeList(new JsonResponseHandler.ResultCallback() {
+        commentRequest.requestCommentList(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int status, JSONObject json) {
                 if (json == null) {

@@ -114,7 +114,7 @@ public class EpisodeRequest extends JsonResponseHandler {
      * Posts comic, episode, sort and offset to the commentList endpoint, together with the adult
      * flags.
      */
-    public void requestEpisodeList(ResultCallback callback, String comicIdx, String episodeIdx, String sort, int offset) {
+    public void requestCommentList(ResultCallback callback, String comicIdx, String episodeIdx, String sort, int offset) {
         setCallback(callback);
 
         String url = Globals.getInstance().commentList();
