@@ -1581,7 +1581,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         showToastMessage(R.layout.progress_content, errorMessage, this);
 
         episodeApi = new EpisodeRequest();
-        episodeApi.requestEpisodeDetail(new JsonResponseHandler.ResultCallback() {
+        episodeApi.requestEpisodeList(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject json) {
                 if (json == null) {

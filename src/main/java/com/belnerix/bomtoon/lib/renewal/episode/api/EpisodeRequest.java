@@ -149,13 +149,13 @@ public class EpisodeRequest extends JsonResponseHandler {
     /**
      * The only GET here. Its values travel in the query string on the URL.
      */
-    public void requestEpisodeDetail(ResultCallback callback, String episodeIdx) {
+    public void requestEpisodeList(ResultCallback callback, String comicKey) {
         boolean showAdult = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
 
-        // episodeIdx is appended straight after the base, and then the query begins. For example,
-        // episode "7" gives base + "7?store=...". Values are concatenated as they are.
-        String url = Globals.getInstance().episodeListBase() + episodeIdx +
+        // comicKey is appended straight after the base, and then the query begins. For example,
+        // comic "7" gives base + "7?store=...". Values are concatenated as they are.
+        String url = Globals.getInstance().episodeListBase() + comicKey +
                 "?store=" + AppController.getInstance().getStoreName() +
                 "&user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0") +
                 "&auth_key=" + AppController.getUserData().getViewKey() +
