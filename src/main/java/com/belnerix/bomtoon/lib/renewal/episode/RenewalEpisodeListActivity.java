@@ -1530,7 +1530,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             episodeApi = new EpisodeRequest();
         }
 
-        episodeApi.requestComicInfo(new JsonResponseHandler.ResultCallback() {
+        episodeApi.requestReceiveAllPresents(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject json) {
                 if (json == null) {

@@ -462,7 +462,7 @@ public class EpisodeRequest extends JsonResponseHandler {
     /**
      * Posts to the recvAllPresent endpoint for one comic.
      */
-    public void requestComicInfo(ResultCallback callback, String comicIdx) {
+    public void requestReceiveAllPresents(ResultCallback callback, String comicIdx) {
         setCallback(callback);
 
         String url = Globals.getInstance().recvAllPresent();
