@@ -276,7 +276,7 @@ public class EpisodeRequest extends JsonResponseHandler {
     /**
      * Posts the shared identity fields to myMultiSmartAuto.
      */
-    public void requestNeedCount(ResultCallback callback,String count) {
+    public void requestMultiSmartAuto(ResultCallback callback,String count) {
         setCallback(callback);
 
         String url = Globals.getInstance().myMultiSmartAuto();

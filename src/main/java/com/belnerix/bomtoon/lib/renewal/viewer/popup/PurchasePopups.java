@@ -327,7 +327,7 @@ public class PurchasePopups {
                     Toast.makeText(binder.activity, "자동 결제가 진행중입니다. 잠시만 기다려주세요.", Toast.LENGTH_SHORT).show();
                 } else {
                     AppController.getInstance().setPushEnabled(true);
-                    new EpisodeRequest().requestNeedCount(new MultiSmartAutoResponseHandler(this), binder.vo.getNeedCnt());
+                    new EpisodeRequest().requestMultiSmartAuto(new MultiSmartAutoResponseHandler(this), binder.vo.getNeedCnt());
                 }
             }
 
