@@ -519,7 +519,7 @@ public class BaseActivity extends AppCompatActivity {
     public void checkSmartAutoPayment(final Activity activity, final FragmentManager fragmentManager) {
         if (!AppController.getUserData().isLogin()) return;
 
-        new EpisodeRequest().requestPurchaseStatus(new JsonResponseHandler.ResultCallback() {
+        new EpisodeRequest().requestSmartAutoStatus(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int reqId, JSONObject res) {
                 if (res == null || !res.has("code")) return;

@@ -85,7 +85,7 @@ public class EpisodeRequest extends JsonResponseHandler {
      * Posts only the shared identity fields (store, version, can_induce, auth_key, user_idx,
      * device_id) to checkMySmartAuto.
      */
-    public void requestPurchaseStatus(ResultCallback callback) {
+    public void requestSmartAutoStatus(ResultCallback callback) {
         setCallback(callback);
 
         String userIdx = AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : null;
