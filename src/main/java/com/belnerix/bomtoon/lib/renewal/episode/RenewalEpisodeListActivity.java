@@ -2064,7 +2064,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         // true and isRent false.
         if (Globals.EPISODE_OWN_TYPE.OWN_EPISODE == selectedOwnType) { // 1개 소장
             episodeApi = new EpisodeRequest();
-            episodeApi.requestEpisodeCharge(new JsonResponseHandler.ResultCallback() {
+            episodeApi.requestPurchaseEpisode(new JsonResponseHandler.ResultCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {
                     if (json == null) {
@@ -2142,7 +2142,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             }, comicItem.getComicId(), selectedEpisodeId);
         } else if (Globals.EPISODE_OWN_TYPE.OWN_ALL == selectedOwnType) { // 전체 구매
             episodeApi = new EpisodeRequest();
-            episodeApi.requestComicCharge(new JsonResponseHandler.ResultCallback() {
+            episodeApi.requestPurchaseAllEpisodes(new JsonResponseHandler.ResultCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {
                     if (json == null) {
@@ -2223,7 +2223,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             builder.show();
         } else if (Globals.EPISODE_OWN_TYPE.RENT_EPISODE == selectedOwnType) { // 1개 대여
             episodeApi = new EpisodeRequest();
-            episodeApi.requestEpisodePurchase(new JsonResponseHandler.ResultCallback() {
+            episodeApi.requestRentEpisode(new JsonResponseHandler.ResultCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {
                     if (json == null) {
@@ -2296,7 +2296,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             }, comicItem.getComicId(), selectedEpisodeId);
         } else if (Globals.EPISODE_OWN_TYPE.RENT_ALL == selectedOwnType) { // 전체 대여
             episodeApi = new EpisodeRequest();
-            episodeApi.requestComicPurchase(new JsonResponseHandler.ResultCallback() {
+            episodeApi.requestRentAllEpisodes(new JsonResponseHandler.ResultCallback() {
                 @Override
                 public void onResult(int responseCode, JSONObject json) {
                     if (json == null) {
@@ -2466,7 +2466,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         if (activity ==null) return;
 
         episodeApi = new EpisodeRequest();
-        episodeApi.requestPackageEpisodePurchase(new JsonResponseHandler.ResultCallback() {
+        episodeApi.requestRentPackage(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject json) {
                 if (json == null) {

@@ -695,7 +695,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
      */
     private void useCoupon(String comicId, String episodeId) {
         EpisodeRequest episodeRequest = new EpisodeRequest();
-        episodeRequest.requestEpisodeCharge(new JsonResponseHandler.ResultCallback() {
+        episodeRequest.requestPurchaseEpisode(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int statusCode, JSONObject response) {
                 if (response == null) {

@@ -1043,7 +1043,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
      * loading toast.
      */
     private void useCoupon(String comicId, String episodeId) {
-        (new EpisodeRequest()).requestEpisodeCharge(new JsonResponseHandler.ResultCallback() {
+        (new EpisodeRequest()).requestPurchaseEpisode(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int result, JSONObject responseBody) {
                 if (responseBody == null) {

@@ -762,7 +762,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
      * the progress toast, and a false result shows the server's message.
      */
     private void usePurchaseCoupon(String targetComicId, String targetEpisodeId) {
-        new EpisodeRequest().requestEpisodeCharge(new JsonResponseHandler.ResultCallback() {
+        new EpisodeRequest().requestPurchaseEpisode(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int statusCode, JSONObject response) {
                 if (response == null) {

@@ -300,10 +300,10 @@ public class EpisodeRequest extends JsonResponseHandler {
     }
 
     /**
-     * Sends to the purchaseEpisode endpoint. In this class, the "Charge" methods call purchase*
-     * URLs and the "Purchase" methods call rent* URLs.
+     * Sends to the purchaseEpisode endpoint. In this class, the "Purchase" methods call purchase*
+     * URLs and the "Rent" methods call rent* URLs.
      */
-    public void requestEpisodeCharge(ResultCallback callback,String comicIdx,String episodeIdx) {
+    public void requestPurchaseEpisode(ResultCallback callback,String comicIdx,String episodeIdx) {
         // Toast.makeText needs a thread with a Looper, so this method must be called from one,
         // normally the main thread. The toast shows before the request is queued, whatever the
         // outcome.
@@ -354,9 +354,9 @@ public class EpisodeRequest extends JsonResponseHandler {
 
     /**
      * Sends a whole-comic purchase to purchaseEpisodeAll, with the same non_today rule as the
-     * single-episode charge.
+     * single-episode purchase.
      */
-    public void requestComicCharge(ResultCallback callback, String comicIdx) {
+    public void requestPurchaseAllEpisodes(ResultCallback callback, String comicIdx) {
         setCallback(callback);
 
         String url = Globals.getInstance().purchaseEpisodeAll();
@@ -517,12 +517,12 @@ public class EpisodeRequest extends JsonResponseHandler {
     }
 
     /**
-     * Sends to rentEpisode. Unlike requestEpisodeCharge, it sets the callback before the toast,
+     * Sends to rentEpisode. Unlike requestPurchaseEpisode, it sets the callback before the toast,
      * and it takes its adult flag from the "show" form.
      */
-    public void requestEpisodePurchase(ResultCallback callback, String comicIdx, String episodeIdx) {
+    public void requestRentEpisode(ResultCallback callback, String comicIdx, String episodeIdx) {
         setCallback(callback);
-        // Same Looper requirement and message as in requestEpisodeCharge. It is shown only when
+        // Same Looper requirement and message as in requestPurchaseEpisode. It is shown only when
         // push is enabled.
         if(AppController.getInstance().isPushEnabled()) {
             Toast.makeText(AppController.getInstance().getRenewMainActivity(),"자동 결제가 진행중입니다. 잠시만 기다려주세요.",Toast.LENGTH_SHORT).show();
@@ -564,7 +564,7 @@ public class EpisodeRequest extends JsonResponseHandler {
      * Sends a whole-comic request to rentEpisodeAll, with the same non_today rule as the other
      * purchase calls.
      */
-    public void requestComicPurchase(ResultCallback callback, String comicIdx) {
+    public void requestRentAllEpisodes(ResultCallback callback, String comicIdx) {
         setCallback(callback);
 
         String url = Globals.getInstance().rentEpisodeAll();
@@ -600,7 +600,7 @@ public class EpisodeRequest extends JsonResponseHandler {
     /**
      * Sends a package request to rentPackage, with both package_idx and comic_id.
      */
-    public void requestPackageEpisodePurchase(ResultCallback callback, String comicIdx, String packageIdx) {
+    public void requestRentPackage(ResultCallback callback, String comicIdx, String packageIdx) {
         setCallback(callback);
 
         String url = Globals.getInstance().rentPackage();

@@ -386,7 +386,7 @@ public class PurchasePopups {
     static void refreshOwnership(Activity activity, PaymentResultVO resultVO){
         EpisodeRequest request = new EpisodeRequest();
         if(Globals.EPISODE_OWN_TYPE.OWN_EPISODE == resultVO.getPurchaseType()){
-            request.requestEpisodeCharge(new JsonResponseHandler.ResultCallback() {
+            request.requestPurchaseEpisode(new JsonResponseHandler.ResultCallback() {
                 @Override
                 public void onResult(int statusCode, JSONObject object) {
                     PaymentResultVO chargeResultVo = JsonMapper.parseObject(object.toString(), PaymentResultVO.class);
@@ -396,7 +396,7 @@ public class PurchasePopups {
                 }
             }, resultVO.getPurchaseComicId(), resultVO.getEpisodeId());
         } else if(Globals.EPISODE_OWN_TYPE.OWN_ALL == resultVO.getPurchaseType()){
-            request.requestComicCharge(new JsonResponseHandler.ResultCallback() {
+            request.requestPurchaseAllEpisodes(new JsonResponseHandler.ResultCallback() {
                 @Override
                 public void onResult(int statusCode, JSONObject object) {
                     PaymentResultVO chargeResultVo = JsonMapper.parseObject(object.toString(), PaymentResultVO.class);
@@ -499,7 +499,7 @@ public class PurchasePopups {
     }
 
     public static void purchaseEpisodeSmart(Activity activity, String comicId, PurchaseResultCallback callback) {
-        new EpisodeRequest().requestComicCharge(
+        new EpisodeRequest().requestPurchaseAllEpisodes(
                 new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int statusCode, JSONObject object) {
@@ -551,7 +551,7 @@ public class PurchasePopups {
     }
 
     public static void purchaseEpisodeCoin(Activity activity, String comicId, String episodeId, PurchaseResultCallback callback) {
-        new EpisodeRequest().requestEpisodeCharge(
+        new EpisodeRequest().requestPurchaseEpisode(
                 new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int statusCode, JSONObject object) {
@@ -632,7 +632,7 @@ public class PurchasePopups {
     }
 
     public static void purchaseEpisodeAuto(Activity activity, String comicId, PurchaseResultCallback callback) {
-        new EpisodeRequest().requestComicPurchase(
+        new EpisodeRequest().requestRentAllEpisodes(
                 new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int statusCode, JSONObject object) {
@@ -673,7 +673,7 @@ public class PurchasePopups {
     }
 
     public static void purchaseEpisodeOwnAll(Activity activity, String comicId, String series_event, PurchaseResultCallback callback) {
-        new EpisodeRequest().requestEpisodePurchase(
+        new EpisodeRequest().requestRentEpisode(
                 new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int statusCode, JSONObject object) {
@@ -712,7 +712,7 @@ public class PurchasePopups {
     }
 
     public static void purchaseEpisodeOther(Activity activity, String comic_id, String packageId, PurchaseResultCallback callback) {
-        new EpisodeRequest().requestPackageEpisodePurchase(
+        new EpisodeRequest().requestRentPackage(
                 new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int statusCode, JSONObject object) {
