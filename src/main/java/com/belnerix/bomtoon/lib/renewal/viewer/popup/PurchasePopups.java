@@ -440,7 +440,7 @@ public class PurchasePopups {
     public static void requestNextEpisode(String comic_id, String cur_episode_id, String coin_flashsale_event_yn,
                                    boolean is_single_purchase, PurchaseResultCallback callback) {
 
-        new ViewerRequester().requestEpisodeRent(
+        new ViewerRequester().requestNextEpisode(
                 new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int statusCode, JSONObject object) {
@@ -470,13 +470,13 @@ public class PurchasePopups {
     }
 
     /**
-     * Same handling as requestNextEpisode, but through requestEpisodePass and without logging the
-     * response.
+     * Same handling as requestNextEpisode, but through ViewerRequester.requestPrevEpisode and
+     * without logging the response.
      */
     public static void requestNextEpisodeDirect(String comic_id, String cur_episode_id, String coin_flashsale_event_yn,
                                          boolean is_single_purchase, PurchaseResultCallback callback) {
 
-        new ViewerRequester().requestEpisodePass(
+        new ViewerRequester().requestPrevEpisode(
                 new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int statusCode, JSONObject object) {

@@ -36,10 +36,10 @@ public class ViewerRequester extends JsonResponseHandler {
     }
 
     /**
-     * Posts the rent request for one episode to the goNextEpisode URL. lastYn is forwarded
+     * Posts the next-episode request to the goNextEpisode URL. lastYn is forwarded
      * unchanged as is_pass, and isRent is sent as "T" or "F".
      */
-    public void requestEpisodeRent(ResultCallback callback,
+    public void requestNextEpisode(ResultCallback callback,
                                       String comicIdx,
                                       String episodeIdx,
                                       String lastYn,
@@ -92,9 +92,9 @@ public class ViewerRequester extends JsonResponseHandler {
     }
 
     /**
-     * Same parameter set as requestEpisodeRent, but posted to the goPrevEpisode URL.
+     * Same parameter set as requestNextEpisode, but posted to the goPrevEpisode URL.
      */
-    public void requestEpisodePass(ResultCallback callback,
+    public void requestPrevEpisode(ResultCallback callback,
                                    String comicIdx,
                                    String episodeIdx,
                                    String lastYn,
