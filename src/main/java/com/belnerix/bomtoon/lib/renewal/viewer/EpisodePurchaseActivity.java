@@ -1202,7 +1202,7 @@ public class EpisodePurchaseActivity extends BaseActivity{
 	 * contain "result", since equals is called on it.
 	 */
 	protected void requestEpisodeComplete() {
-		new ViewerRequester().requestEpisodeStatus(new JsonResponseHandler.ResultCallback() {
+		new ViewerRequester().requestViewerComplete(new JsonResponseHandler.ResultCallback() {
 			@Override
 			public void onResult(int statusCode, JSONObject response) {
 				if (response == null) {

@@ -198,7 +198,7 @@ public class ViewerRequester extends JsonResponseHandler {
         params.put("hide_adult", adultEnable ? "0" : "1");
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0");
-        // String.valueOf turns a null id into the text "null". requestEpisodeStatus puts the raw
+        // String.valueOf turns a null id into the text "null". requestViewerComplete puts the raw
         // value instead.
         params.put("comic_id", String.valueOf(comicId));
         params.put("episode_id", String.valueOf(episodeIdx));
@@ -212,7 +212,7 @@ public class ViewerRequester extends JsonResponseHandler {
     /**
      * Same common parameters as requestEpisodeInfo, posted to the viewerComplete URL.
      */
-    public void requestEpisodeStatus(ResultCallback callback, String comicId, String episodeIdx) {
+    public void requestViewerComplete(ResultCallback callback, String comicId, String episodeIdx) {
         setCallback(callback);
         String url = Globals.getInstance().viewerComplete();
 
