@@ -613,8 +613,8 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
         String e_free = rentUsable ? "F" : autoConnectedFlag;
         String e_autoConnected = autoConnectedFlag;
         // Same flags and failure handling as loadNextEpisode, but through
-        // requestNextEpisodeDirect.
-        PurchasePopups.requestNextEpisodeDirect(comicId, episodeId, e_free, rent, new PurchasePopups.PurchaseResultCallback() {
+        // requestPrevEpisode.
+        PurchasePopups.requestPrevEpisode(comicId, episodeId, e_free, rent, new PurchasePopups.PurchaseResultCallback() {
             @Override
             public void onSuccess(String newEpisodeId, String message, String response) {
                 setChanged(true);

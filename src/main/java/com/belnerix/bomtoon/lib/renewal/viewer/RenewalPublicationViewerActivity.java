@@ -320,7 +320,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
     private void loadPreviousEpisode() {
         showToastMessage(R.layout.progress_content, getActivity().getString(R.string.renewal_data_loading_message), this);
         String nonActivateSmartAuto = (AppController.getUserData().isLogin()) ? PurchasePopups.getAutoConnectedFlag(comicId) : "F";
-        PurchasePopups.requestNextEpisodeDirect(comicId, episodeId, nonActivateSmartAuto, rentEpisode, new PurchasePopups.PurchaseResultCallback() {
+        PurchasePopups.requestPrevEpisode(comicId, episodeId, nonActivateSmartAuto, rentEpisode, new PurchasePopups.PurchaseResultCallback() {
             @Override
             public void onSuccess(String episodeId, String code, String message) {
                 hideToastMessage();

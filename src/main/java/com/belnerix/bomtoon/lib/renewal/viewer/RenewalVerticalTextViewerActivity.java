@@ -338,7 +338,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
             requestAutoConnectedFlag = "F";
         }
         requestInFlight = true;
-        PurchasePopups.requestNextEpisodeDirect(comicId, episodeId, isRentComic ? "F" : requestAutoConnectedFlag, isRentViewing, new PurchasePopups.PurchaseResultCallback() {
+        PurchasePopups.requestPrevEpisode(comicId, episodeId, isRentComic ? "F" : requestAutoConnectedFlag, isRentViewing, new PurchasePopups.PurchaseResultCallback() {
             @Override
             public void onFailure(String errorCode, String message) {
                 RenewalVerticalTextViewerActivity.this.hideToastMessage();

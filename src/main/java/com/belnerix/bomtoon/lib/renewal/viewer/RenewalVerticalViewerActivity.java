@@ -166,14 +166,14 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                 // Logged-out users always send "F".
                 final String autoConnectedFlag = AppController.getUserData().isLogin() ? PurchasePopups.getAutoConnectedFlag(RenewalVerticalViewerActivity.this.comicId) : "F";
                 RenewalVerticalViewerActivity.this.showToastMessage(R.layout.progress_content, RenewalVerticalViewerActivity.this.self.getString(R.string.renewal_data_loading_message), RenewalVerticalViewerActivity.this.self);
-                // prevLayout sends requestNextEpisodeDirect and nextLayout sends
+                // prevLayout sends requestPrevEpisode and nextLayout sends
                 // requestNextEpisode. Both use the same success and failure handling.
                 if (view == RenewalVerticalViewerActivity.this.prevLayout) {
                     if (!RenewalVerticalViewerActivity.this.requestInProgress) {
                         RenewalVerticalViewerActivity.this.requestInProgress = true;
                         // Rented comics never use the auto-connected flag
                         String connectedFlag = RenewalVerticalViewerActivity.this.rentFlag ? "F" : autoConnectedFlag;
-                        PurchasePopups.requestNextEpisodeDirect(RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, connectedFlag, RenewalVerticalViewerActivity.this.isRent, new PurchasePopups.PurchaseResultCallback() {
+                        PurchasePopups.requestPrevEpisode(RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, connectedFlag, RenewalVerticalViewerActivity.this.isRent, new PurchasePopups.PurchaseResultCallback() {
                             @Override
                             public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                 // startViewer finishes this activity, but the steps after it still

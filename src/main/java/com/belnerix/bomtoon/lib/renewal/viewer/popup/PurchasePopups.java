@@ -473,7 +473,7 @@ public class PurchasePopups {
      * Same handling as requestNextEpisode, but through ViewerRequester.requestPrevEpisode and
      * without logging the response.
      */
-    public static void requestNextEpisodeDirect(String comic_id, String cur_episode_id, String coin_flashsale_event_yn,
+    public static void requestPrevEpisode(String comic_id, String cur_episode_id, String coin_flashsale_event_yn,
                                          boolean is_single_purchase, PurchaseResultCallback callback) {
 
         new ViewerRequester().requestPrevEpisode(
