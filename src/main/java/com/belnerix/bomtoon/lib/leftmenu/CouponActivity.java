@@ -51,7 +51,7 @@ public class CouponActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (v == captchaRefreshButton) {
-				api.requestAccountUrl(new JsonResponseHandler.ResultCallback() {
+				api.requestRefreshCaptcha(new JsonResponseHandler.ResultCallback() {
 					@Override
 					public void onResult(int httpCode, JSONObject jsonObject) {
 						if (jsonObject == null) {
@@ -70,7 +70,7 @@ public class CouponActivity extends BaseActivity {
 				if (couponResponse == null) {
 					return;
 				}
-				api.requestCaptchaVerify(new JsonResponseHandler.ResultCallback() {
+				api.requestInsertCoupon(new JsonResponseHandler.ResultCallback() {
 				@Override
 				public void onResult(int httpCode, JSONObject jsonObject) {
 					
@@ -88,7 +88,7 @@ public class CouponActivity extends BaseActivity {
 	 * both prompt login and show a captcha.
 	 */
 	private void requestCaptcha() {
-		api.requestUserUrl(new JsonResponseHandler.ResultCallback() {
+		api.requestCoupon(new JsonResponseHandler.ResultCallback() {
 			@Override
 			public void onResult(int httpCode, JSONObject jsonObject) {
 				if (jsonObject == null) {

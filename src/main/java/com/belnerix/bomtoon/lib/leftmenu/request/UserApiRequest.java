@@ -72,7 +72,7 @@ public class UserApiRequest extends JsonResponseHandler {
      * 쿠폰
      * @param callback
      */
-    public void requestUserUrl(ResultCallback callback) {
+    public void requestCoupon(ResultCallback callback) {
 
         setCallback(callback);
 
@@ -147,7 +147,7 @@ public class UserApiRequest extends JsonResponseHandler {
      * Posts the coupon number, captcha answer and idx to insertCoupon alongside the shared fields.
      * The three are passed on exactly as given.
      */
-    public void requestCaptchaVerify(ResultCallback callback, String number, String captcha, String idx) {
+    public void requestInsertCoupon(ResultCallback callback, String number, String captcha, String idx) {
 
         setCallback(callback);
 
@@ -175,13 +175,13 @@ public class UserApiRequest extends JsonResponseHandler {
         AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
 
-    public void requestAccountUrl(ResultCallback callback) {
+    public void requestRefreshCaptcha(ResultCallback callback) {
 
         setCallback(callback);
 
         boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
         boolean adult = AppController.getUserData().isAdultUser();
-        // Sends a GET built on the refreshCaptcha endpoint. As in requestUserUrl, the query string
+        // Sends a GET built on the refreshCaptcha endpoint. As in requestCoupon, the query string
         // and params carry the same values and must stay in step.
         String url = Globals.getInstance().refreshCaptcha() + "?store=" + AppController.getInstance().getStoreName() +
                 "&version=" + AppController.getInstance().getAppVersion() +
