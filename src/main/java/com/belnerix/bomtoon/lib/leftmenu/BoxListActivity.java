@@ -145,7 +145,7 @@ public class BoxListActivity extends BaseActivity {
         Log.d("moreAlarms page", String.valueOf(page));
         showToastMessage(R.layout.progress_content, getString(R.string.renewal_data_loading_message), this);
         alarmApi = new UserApiRequest();
-        alarmApi.requestPageList(new JsonResponseHandler.ResultCallback() {
+        alarmApi.requestAlarms(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int httpCode, JSONObject jsonObject) {
                 if (jsonObject == null) {
@@ -170,7 +170,7 @@ public class BoxListActivity extends BaseActivity {
     private void requestFirstAlarms() {
         showToastMessage(R.layout.progress_content, getString(R.string.renewal_data_loading_message), this);
         alarmApi = new UserApiRequest();
-        alarmApi.requestPageList(new JsonResponseHandler.ResultCallback() {
+        alarmApi.requestAlarms(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int httpCode, JSONObject jsonObject) {
                 if (jsonObject == null) {
@@ -193,7 +193,7 @@ public class BoxListActivity extends BaseActivity {
      */
     public void requestCouponList(String category) {
 		alarmApi = new UserApiRequest();
-		alarmApi.requestResource(new JsonResponseHandler.ResultCallback() {
+		alarmApi.requestAlarmDetail(new JsonResponseHandler.ResultCallback() {
 			public void onResult(int httpCode, JSONObject jsonObject) {
 				if (jsonObject == null) {
 					Toast.makeText(activity, "다시 시도해 주세요.",  Toast.LENGTH_SHORT).show();

@@ -110,7 +110,7 @@ public class UserApiRequest extends JsonResponseHandler {
      * @param callback
      * @param page
      */
-    public void requestPageList(ResultCallback callback, int page) {
+    public void requestAlarms(ResultCallback callback, int page) {
 
         setCallback(callback);
 
@@ -213,7 +213,7 @@ public class UserApiRequest extends JsonResponseHandler {
      * @param callback
      * @param path
      */
-    public void requestResource(ResultCallback callback, String path) {
+    public void requestAlarmDetail(ResultCallback callback, String path) {
 
         setCallback(callback);
 
