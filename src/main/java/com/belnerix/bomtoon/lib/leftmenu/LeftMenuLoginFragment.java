@@ -775,7 +775,7 @@ public class LeftMenuLoginFragment extends Fragment {
 
     private void requestCheckMileage() {
         UserApiRequest userApiRequest = new UserApiRequest();
-        userApiRequest.requestUserProfile(new JsonResponseHandler.ResultCallback() {
+        userApiRequest.requestCheckMileage(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int statusCode, final JSONObject jsonObj) {
                 if (jsonObj == null) return;
@@ -920,7 +920,7 @@ public class LeftMenuLoginFragment extends Fragment {
                     int mileageValue = (int) mileageValues.get(position);
 
                     UserApiRequest userApiRequest = new UserApiRequest();
-                    userApiRequest.requestTransactionPoints(new JsonResponseHandler.ResultCallback() {
+                    userApiRequest.requestTransMileage(new JsonResponseHandler.ResultCallback() {
                         @Override
                         public void onResult(int statusCode, final JSONObject jsonObj) {
                             if (jsonObj == null) return;

@@ -40,7 +40,7 @@ public class UserApiRequest extends JsonResponseHandler {
     /**
      * Posts the shared fields to the checkMileage endpoint.
      */
-    public void requestUserProfile(ResultCallback resultCallback) {
+    public void requestCheckMileage(ResultCallback resultCallback) {
 
         setCallback(resultCallback);
 
@@ -248,7 +248,7 @@ public class UserApiRequest extends JsonResponseHandler {
      * @param callback
      * @param point
      */
-    public void requestTransactionPoints(ResultCallback callback, int point) {
+    public void requestTransMileage(ResultCallback callback, int point) {
 
         setCallback(callback);
 
