@@ -200,7 +200,7 @@ public class LeftMenuLoginFragment extends Fragment {
      * A null response leaves both banners unloaded and without click handlers.
      */
     private void loadLogoutBanner() {
-        new StoreUrlRequest().requestStoreUrl(new JsonResponseHandler.ResultCallback() {
+        new StoreUrlRequest().requestLeftBanners(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int statusCode, final JSONObject jsonObj) {
                 if (jsonObj == null) return;

@@ -302,7 +302,7 @@ public class LeftMenuLogoutFragment extends Fragment
      */
     private void loadBanner() {
         StoreUrlRequest request = new StoreUrlRequest();
-        request.requestStoreUrl(new JsonResponseHandler.ResultCallback() {
+        request.requestLeftBanners(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int rc, JSONObject response) {
                 LogoutBannerVO banner = JsonMapper.parseObject(response.toString(), LogoutBannerVO.class);

@@ -37,7 +37,7 @@ public class StoreUrlRequest extends JsonResponseHandler {
      * Sends a GET to leftBanners. The values go into the query string and are also passed as
      * params, so keep both in step when adding or changing a field.
      */
-    public void requestStoreUrl(ResultCallback callback) {
+    public void requestLeftBanners(ResultCallback callback) {
 
         setCallback(callback);
 
