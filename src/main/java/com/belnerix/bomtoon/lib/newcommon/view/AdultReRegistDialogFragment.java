@@ -62,7 +62,7 @@ public class AdultReRegistDialogFragment extends DialogFragment {
      */
     private void requestSetNotice(String key, String value) {
         AppVersionReport api = new AppVersionReport();
-        api.requestInducement(new JsonResponseHandler.ResultCallback() {
+        api.requestSetNotice(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int statusCode, JSONObject jsonObject) {
                 if (jsonObject == null) {

@@ -647,7 +647,7 @@ public class RenewalSettingActivity extends BaseActivity {
     }
 
     private void requestSetNotice(String type, String isAgreed, View v) {
-        new AppVersionReport().requestInducement(new JsonResponseHandler.ResultCallback() {
+        new AppVersionReport().requestSetNotice(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int requestCode, JSONObject resultJson) {
                 // A null response leaves the radio styling unchanged, so the old choice still

@@ -14,8 +14,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sends the inducement report. Responses and errors both pass through the inherited
- * JsonResponseHandler handling to the callback given to requestInducement.
+ * Sends a notice setting change to myNotiProc. Responses and errors both pass through the
+ * inherited JsonResponseHandler handling to the callback given to requestSetNotice.
  */
 public class AppVersionReport extends JsonResponseHandler {
 
@@ -38,7 +38,7 @@ public class AppVersionReport extends JsonResponseHandler {
     /**
      * type and state are sent unchanged as "tp" and "st".
      */
-    public void requestInducement(ResultCallback callback, String type, String state) {
+    public void requestSetNotice(ResultCallback callback, String type, String state) {
         setCallback(callback);
         String url = Globals.getInstance().myNotiProc();
         boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
