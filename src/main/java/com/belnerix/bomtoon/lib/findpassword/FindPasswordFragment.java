@@ -276,7 +276,7 @@ public class FindPasswordFragment extends DialogFragment {
 
 	private void requestPasswordByEmail(String email) {
 		this.request = new FindAccountApi();
-		this.request.requestFindId(new ResultCallback() {
+		this.request.requestFindPwEmail(new ResultCallback() {
 			@Override
 			public void onResult(int statusCode, JSONObject response) {
 				if(response == null) {

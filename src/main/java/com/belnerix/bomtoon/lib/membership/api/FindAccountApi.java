@@ -141,7 +141,7 @@ public class FindAccountApi extends JsonResponseHandler{
      * 계정 찾기 요청
      * @param user_email user_id 로 전송되는 값
      */
-    public void requestFindId( ResultCallback callback, String user_email ) {
+    public void requestFindPwEmail( ResultCallback callback, String user_email ) {
 
         setCallback(callback);
 
