@@ -543,7 +543,7 @@ public class BaseActivity extends AppCompatActivity {
      * popup data.
      */
     public void loadEventLottery(String kind, final LotteryCallback callback) {
-        new NewComicsRequest().fetchPage(new JsonResponseHandler.ResultCallback() {
+        new NewComicsRequest().fetchLottery(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int reqId, JSONObject res) {
                 if (res == null || !res.optBoolean("result")) {
@@ -564,7 +564,7 @@ public class BaseActivity extends AppCompatActivity {
      * Draws the lottery at url (the path of EventLotteryVO).
      */
     public void loadEventLotteryResult(String url, final LotteryResultCallback callback) {
-        new NewComicsRequest().fetchPath(new JsonResponseHandler.ResultCallback() {
+        new NewComicsRequest().fetchLotteryDraw(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int reqId, JSONObject res) {
                 if (res == null) {

@@ -37,7 +37,7 @@ public class NewComicsRequest extends JsonResponseHandler {
         super.setCallback(resultCallback);
     }
 
-    public void fetchPage(ResultCallback resultCallback, final String page) {
+    public void fetchLottery(ResultCallback resultCallback, final String page) {
         setCallback(resultCallback);
 
         ConfigStore cfStore = ConfigStore.getInstance();
@@ -74,9 +74,9 @@ public class NewComicsRequest extends JsonResponseHandler {
     }
 
     /**
-     * The path is passed into the URL builder; unlike fetchPage, no page parameter is sent.
+     * The path is passed into the URL builder; unlike fetchLottery, no page parameter is sent.
      */
-    public void fetchPath(ResultCallback resultCallback, final String path) {
+    public void fetchLotteryDraw(ResultCallback resultCallback, final String path) {
         setCallback(resultCallback);
 
         ConfigStore cfStore = ConfigStore.getInstance();
@@ -85,7 +85,7 @@ public class NewComicsRequest extends JsonResponseHandler {
         String userIndex = AppController.getUserData().isLogin()
                 ? Integer.toString(AppController.getUserData().getIndex()) : "0";
 
-        // The same query parameters as fetchPage, minus page, are appended to the path-specific
+        // The same query parameters as fetchLottery, minus page, are appended to the path-specific
         // URL.
         String url = Globals.getInstance().eventLotteryDo(path) + "?adult=" + (isAdultUser ? "1" : "0")
                 + "&hide_adult=" + (adultEnable ? "0" : "1") + "&p_name=" + AppController.getInstance().getPackageName()
