@@ -34,7 +34,7 @@ public class TypeRequest extends JsonResponseHandler {
         super.setCallback(resultCallback);
     }
 
-    public void fetchByType(ResultCallback resultCallback, final String bcIdx, final String type) {
+    public void confirmBonusCoin(ResultCallback resultCallback, final String bcIdx, final String type) {
         setCallback(resultCallback);
 
         String url = Globals.getInstance().setCoinBannerCheck();

@@ -55,7 +55,7 @@ public class BonusCoinDialogFragment extends DialogFragment {
                 bonusRequest = new TypeRequest();
                 // Each tap creates a fresh TypeRequest. dismiss runs on every result whatever
                 // resultCode is, so a failed request still closes the popup.
-                bonusRequest.fetchByType(new JsonResponseHandler.ResultCallback() {
+                bonusRequest.confirmBonusCoin(new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, JSONObject result) {
                         dismiss();
