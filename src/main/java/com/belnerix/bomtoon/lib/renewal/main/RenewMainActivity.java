@@ -870,7 +870,7 @@ public class RenewMainActivity extends BaseActivity {
             }
         };
         StatusRequest statusRequest = new StatusRequest();
-        statusRequest.fetchByStatus(loginCallback,channelId);
+        statusRequest.changeShowStatus(loginCallback,channelId);
     }
 
     public interface UserDataCallback {

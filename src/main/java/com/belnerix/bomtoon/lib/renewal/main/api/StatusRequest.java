@@ -34,7 +34,7 @@ public class StatusRequest extends JsonResponseHandler {
         super.setCallback(resultCallback);
     }
 
-    public void fetchByStatus(ResultCallback resultCallback, final String status) {
+    public void changeShowStatus(ResultCallback resultCallback, final String status) {
         // The callback is set before the request is queued, so the response goes to this caller.
         setCallback(resultCallback);
 
