@@ -478,7 +478,7 @@ public class RenewalMainFragment extends SwipeRefreshFragment {
         showOverlay(R.layout.progress_content, activity.getResources().getString(R.string.msg_refresh_comic_items), activity);
 
         mainRequest = new BannerLoginRequest();
-        mainRequest.requestBannerLogin(new JsonResponseHandler.ResultCallback() {
+        mainRequest.requestMain(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int resultCode, JSONObject response) {
                 if (response == null) {

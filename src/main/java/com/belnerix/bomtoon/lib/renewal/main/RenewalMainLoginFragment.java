@@ -1161,7 +1161,7 @@ public class RenewalMainLoginFragment extends SwipeRefreshFragment {
 		showOverlay(R.layout.progress_content, mainActivity.getResources().getString(R.string.msg_refresh_comic_items),mainActivity);
 		mainRequest = new BannerLoginRequest();
 
-		mainRequest.requestBannerLogin(new JsonResponseHandler.ResultCallback() {
+		mainRequest.requestMain(new JsonResponseHandler.ResultCallback() {
 			@Override
 			public void onResult(int statusCode, JSONObject response) {
 				// A null response hides the overlay and leaves the previously rendered content in

@@ -42,7 +42,7 @@ public class BannerLoginRequest extends JsonResponseHandler {
      *
      * @param callback     콜백함수
      */
-    public void requestBannerLogin(ResultCallback callback) {
+    public void requestMain(ResultCallback callback) {
         // The callback must be set before queueing so that the response reaches it.
         setCallback(callback); // 결과값을 처리 콜백 함수
         String url = Globals.getInstance().main();
