@@ -141,7 +141,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
                 activity.getString(R.string.msg_refresh_comic_items), activity);
 
         novelModel = new NovelRankingListModel();
-        novelModel.loadRanking(new JsonResponseHandler.ResultCallback() {
+        novelModel.loadOneCoin(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject jsonData) {
 
@@ -173,7 +173,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
     }
 
     /**
-     * pageNumber is the item offset sent to requestOneCoinPage. At offset 0 with nothing cached,
+     * pageNumber is the item offset sent to loadOneCoinPage. At offset 0 with nothing cached,
      * this falls back to a full requestList. The flag passed to the cache and the adapter is true
      * only for offset 0.
      */
@@ -187,7 +187,7 @@ public class WeeklyNovelFragment extends SwipeRefreshFragment {
                 activity.getString(R.string.msg_refresh_comic_items), activity);
 
         novelModel = new NovelRankingListModel();
-        novelModel.loadRankingPage(new JsonResponseHandler.ResultCallback() {
+        novelModel.loadOneCoinPage(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject jsonData) {
 

@@ -30,9 +30,9 @@ public class NovelRankingListModel extends JsonResponseHandler {
     }
 
     /**
-     * Loads the first ranking page. No offset is sent.
+     * Loads the first one-coin page. No offset is sent.
      */
-    public void loadRanking(ResultCallback callback){
+    public void loadOneCoin(ResultCallback callback){
         setCallback(callback);
         String URL = Globals.getInstance().mnovelOnecoin();
         boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
@@ -54,10 +54,10 @@ public class NovelRankingListModel extends JsonResponseHandler {
     }
 
     /**
-     * Loads the next ranking page from the more URL. offset is sent as a decimal string, so 20
-     * becomes "20". The other parameters match loadRanking, so keep them in step.
+     * Loads the next one-coin page from the more URL. offset is sent as a decimal string, so 20
+     * becomes "20". The other parameters match loadOneCoin, so keep them in step.
      */
-    public void loadRankingPage(ResultCallback callback, int offset) {
+    public void loadOneCoinPage(ResultCallback callback, int offset) {
         setCallback(callback);
         String URL = Globals.getInstance().mnovelOnecoinList();
         boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
