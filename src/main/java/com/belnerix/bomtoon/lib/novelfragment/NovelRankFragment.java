@@ -100,7 +100,7 @@ public class NovelRankFragment extends SwipeRefreshFragment {
                 activity.getString(R.string.msg_refresh_comic_items), activity);
 
         model = new NovelFilteredListModel();
-        model.loadFiltered(new JsonResponseHandler.ResultCallback() {
+        model.loadRank(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject jsonData) {
 
@@ -141,7 +141,7 @@ public class NovelRankFragment extends SwipeRefreshFragment {
                 activity.getString(R.string.msg_refresh_comic_items), activity);
 
         model = new NovelFilteredListModel();
-        model.loadFiltered(new JsonResponseHandler.ResultCallback() {
+        model.loadRank(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(int responseCode, JSONObject jsonData) {
 

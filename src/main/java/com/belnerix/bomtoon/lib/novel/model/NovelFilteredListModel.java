@@ -30,10 +30,10 @@ public class NovelFilteredListModel extends JsonResponseHandler {
     }
 
     /**
-     * Posts the filter type as the sort parameter to the filtered list URL. There is no paged
-     * variant, so offset is never sent.
+     * Posts the sort key as the sort parameter to the rank URL. There is no paged variant, so
+     * offset is never sent.
      */
-    public void loadFiltered(ResultCallback callback, String type){
+    public void loadRank(ResultCallback callback, String sortKey){
         setCallback(callback);
         String URL = Globals.getInstance().mnovelRank();
         boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
@@ -48,7 +48,7 @@ public class NovelFilteredListModel extends JsonResponseHandler {
         params.put("auth_key", AppController.getUserData().getViewKey());
         params.put("user_idx", AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()):"0");
         // Putting sort last changes nothing, because HashMap keeps no insertion order.
-        params.put("sort", type);
+        params.put("sort", sortKey);
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 Request.Method.POST, URL,  params,
                 this, this);
