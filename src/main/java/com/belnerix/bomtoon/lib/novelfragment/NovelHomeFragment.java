@@ -399,7 +399,7 @@ private void setupBanner() {
         showOverlay(R.layout.progress_content, mainActivity.getString(R.string.msg_refresh_comic_items), mainActivity);
         // A new model is created for each request, replacing the previous one.
         novelHomeModel = new NovelDefaultListModel();
-        novelHomeModel.loadDefault(new JsonResponseHandler.ResultCallback() {
+        novelHomeModel.loadHome(new JsonResponseHandler.ResultCallback() {
 
 
             @Override

@@ -30,10 +30,10 @@ public class NovelDefaultListModel extends JsonResponseHandler {
     }
 
     /**
-     * Loads the default list and sends neither sort nor offset. The callback is set before the
+     * Loads the novel home and sends neither sort nor offset. The callback is set before the
      * request is queued, because this object receives both the response and the error.
      */
-    public void loadDefault(ResultCallback callback){
+    public void loadHome(ResultCallback callback){
         setCallback(callback);
         String URL = Globals.getInstance().mnovelHome();
         boolean adultEnable = ConfigStore.getInstance().getFlag("adult_enable", true);
