@@ -101,7 +101,7 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
     private void loadRankListBySort(final String s) {
         this.loading = true;
         this.showOverlay(R.layout.progress_content, this.mainActivity.getString(R.string.msg_refresh_comic_items), this.mainActivity);
-        (this.model = new WebtoonTypeModel()).loadType(new JsonResponseHandler.ResultCallback() {
+        (this.model = new WebtoonTypeModel()).loadRank(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(final int n, final JSONObject jsonObject) {
                 RankWebtoonFragment.this.loading = false;
@@ -136,7 +136,7 @@ public class RankWebtoonFragment extends SwipeRefreshFragment
     private void loadRankList(final String s) {
         this.loading = true;
         this.showOverlay(R.layout.progress_content, this.mainActivity.getString(R.string.msg_refresh_comic_items), this.mainActivity);
-        (this.model = new WebtoonTypeModel()).loadType(new JsonResponseHandler.ResultCallback() {
+        (this.model = new WebtoonTypeModel()).loadRank(new JsonResponseHandler.ResultCallback() {
             @Override
             public void onResult(final int n, final JSONObject jsonObject) {
                 loading = false;

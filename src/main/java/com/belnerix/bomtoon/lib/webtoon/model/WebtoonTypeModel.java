@@ -34,7 +34,7 @@ public class WebtoonTypeModel extends JsonResponseHandler{
     /**
      * There is no paged variant, so one request returns the whole ranking the server sends.
      */
-    public void loadType(ResultCallback callback, String strType){
+    public void loadRank(ResultCallback callback, String strType){
         setCallback(callback);
         String url = Globals.getInstance().rank();
         // An unset flag counts as enabled, so hide_adult is "0" unless config sets it false.
