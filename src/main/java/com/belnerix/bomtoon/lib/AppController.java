@@ -112,7 +112,7 @@ public class AppController extends MultiDexApplication {
     private RenewMainActivity renewMainActivity;
     private LeftMenuActivity leftMenuActivity;
     private boolean adultVerified = false;
-    private boolean pushEnabled = false;
+    private boolean autoPaymentRunning = false;
 
     public void setEpisodeListActivity(RenewalEpisodeListActivity episodeListActivity) {
         this.episodeListActivity = episodeListActivity;
@@ -970,10 +970,10 @@ public class AppController extends MultiDexApplication {
         return adultVerified;
     }
 
-    public void setPushEnabled(boolean data) {
-		pushEnabled = data;
+    public void setAutoPaymentRunning(boolean data) {
+		autoPaymentRunning = data;
 	}
-    public boolean isPushEnabled() { return pushEnabled;
+    public boolean isAutoPaymentRunning() { return autoPaymentRunning;
 	}
 
     /**

@@ -307,7 +307,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         // Toast.makeText needs a thread with a Looper, so this method must be called from one,
         // normally the main thread. The toast shows before the request is queued, whatever the
         // outcome.
-        if(AppController.getInstance().isPushEnabled()){
+        if(AppController.getInstance().isAutoPaymentRunning()){
             Toast.makeText(AppController.getInstance().getRenewMainActivity(),"자동 결제가 진행중입니다. 잠시만 기다려주세요.",Toast.LENGTH_SHORT).show();
         }
         setCallback(callback);
@@ -522,9 +522,9 @@ public class EpisodeRequest extends JsonResponseHandler {
      */
     public void requestRentEpisode(ResultCallback callback, String comicIdx, String episodeIdx) {
         setCallback(callback);
-        // Same Looper requirement and message as in requestPurchaseEpisode. It is shown only when
-        // push is enabled.
-        if(AppController.getInstance().isPushEnabled()) {
+        // Same Looper requirement and message as in requestPurchaseEpisode. It is shown only while
+        // an auto payment is running.
+        if(AppController.getInstance().isAutoPaymentRunning()) {
             Toast.makeText(AppController.getInstance().getRenewMainActivity(),"자동 결제가 진행중입니다. 잠시만 기다려주세요.",Toast.LENGTH_SHORT).show();
         }
         String url = Globals.getInstance().rentEpisode();

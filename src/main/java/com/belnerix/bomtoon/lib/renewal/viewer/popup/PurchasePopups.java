@@ -318,15 +318,15 @@ public class PurchasePopups {
             MultiSmartAutoButtonClick(MultiSmartAutoPopupBinder binder){ this.binder = binder; }
             @Override
             public void onClick(View v) {
-                // isPushEnabled works as an in-flight guard for this request. It is set true
+                // isAutoPaymentRunning works as an in-flight guard for this request. It is set true
                 // before the request, and every exit of MultiSmartAutoResponseHandler sets it back
                 // to false. That covers a null response, the multi_smart_auto early return and the
                 // common tail. A new exit path must reset it too, or later taps only show the
                 // waiting toast.
-                if(AppController.getInstance().isPushEnabled()) {
+                if(AppController.getInstance().isAutoPaymentRunning()) {
                     Toast.makeText(binder.activity, "자동 결제가 진행중입니다. 잠시만 기다려주세요.", Toast.LENGTH_SHORT).show();
                 } else {
-                    AppController.getInstance().setPushEnabled(true);
+                    AppController.getInstance().setAutoPaymentRunning(true);
                     new EpisodeRequest().requestMultiSmartAuto(new MultiSmartAutoResponseHandler(this), binder.vo.getNeedCnt());
                 }
             }
@@ -337,7 +337,7 @@ public class PurchasePopups {
                 @Override
                 public void onResult(int statusCode, JSONObject object) {
                     if(object==null) {
-                        AppController.getInstance().setPushEnabled(false);
+                        AppController.getInstance().setAutoPaymentRunning(false);
                         return;
                     }
                     String json = object.toString();
@@ -357,7 +357,7 @@ public class PurchasePopups {
                                 buttonClick.binder.popup.setListener(null);
                                 buttonClick.binder.popup.dismiss();
                                 PurchasePopups.refreshOwnership(buttonClick.binder.activity, buttonClick.binder.vo);
-                                AppController.getInstance().setPushEnabled(false);
+                                AppController.getInstance().setAutoPaymentRunning(false);
                                 return;
                             }
                         }
@@ -373,7 +373,7 @@ public class PurchasePopups {
                         buttonClick.binder.popup.dismiss();
                         PurchasePopups.showSmartAutoFailPopup(buttonClick.binder.activity,buttonClick.binder.fragmentManager,result.getCode(),json);
                     }
-                    AppController.getInstance().setPushEnabled(false);
+                    AppController.getInstance().setAutoPaymentRunning(false);
                 }
             }
         }
