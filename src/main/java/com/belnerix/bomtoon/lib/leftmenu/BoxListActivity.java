@@ -191,7 +191,7 @@ public class BoxListActivity extends BaseActivity {
     /**
      * The response is only logged. A null response shows a retry toast.
      */
-    public void requestCouponList(String category) {
+    public void requestAlarmDetail(String category) {
 		alarmApi = new UserApiRequest();
 		alarmApi.requestAlarmDetail(new JsonResponseHandler.ResultCallback() {
 			public void onResult(int httpCode, JSONObject jsonObject) {

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Shows one row per MessageVO. The alarm type "1" to "5" decides the icon and what a tap does.
- * Every tap path casts the activity to BoxListActivity and calls requestCouponList, so this
+ * Every tap path casts the activity to BoxListActivity and calls requestAlarmDetail, so this
  * adapter must be given a BoxListActivity.
  */
 public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.AlarmViewHolder>{
@@ -137,10 +137,10 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // A null or empty link makes the tap do nothing, and requestCouponList is
+                        // A null or empty link makes the tap do nothing, and requestAlarmDetail is
                         // not called either.
                         if (!isEmpty(linkUrl)) {
-                            ((BoxListActivity) activity).requestCouponList(message.getIdx());
+                            ((BoxListActivity) activity).requestAlarmDetail(message.getIdx());
                             Intent intent = new Intent(activity, RenewalWebViewActivity.class);
                             // The link is appended to the API base with no separator added, so it
                             // must already hold any leading slash it needs.
@@ -164,7 +164,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                     @Override
                     public void onClick(View view) {
                         if(!isEmpty(linkUrl)) {
-                            ((BoxListActivity) activity).requestCouponList(message.getIdx());
+                            ((BoxListActivity) activity).requestAlarmDetail(message.getIdx());
                             Intent intent = new Intent(activity, RenewalWebViewActivity.class);
                             intent.putExtra("url", Globals.apiBase() + linkUrl);
                             if(message.getAlarmType().equals("2")){
@@ -206,7 +206,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((BoxListActivity) activity).requestCouponList(message.getIdx());
+                        ((BoxListActivity) activity).requestAlarmDetail(message.getIdx());
                         RenewalEpisodeListActivity.startNewTask(activity
                                 , message.getLinkUrl()
                                 , "알림"
@@ -225,7 +225,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                     holder.detailButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((BoxListActivity) activity).requestCouponList(message.getIdx());
+                            ((BoxListActivity) activity).requestAlarmDetail(message.getIdx());
                                 String newUrl = linkUrl;
                                 if (!newUrl.startsWith("http://") && !newUrl.startsWith("https://"))
                                     newUrl = "http://" + newUrl;
@@ -290,7 +290,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((BoxListActivity) activity).requestCouponList(message.getIdx());
+                        ((BoxListActivity) activity).requestAlarmDetail(message.getIdx());
                         RenewalEpisodeListActivity.startNewTask(activity
                                 , message.getLinkUrl()
                                 , "알림"

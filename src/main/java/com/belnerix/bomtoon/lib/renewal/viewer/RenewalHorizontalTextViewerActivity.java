@@ -1688,11 +1688,11 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
             } else if (v == favoriteButton) {
                 PurchasePopups.showNetworkStatusDialog(self);
                 Log.d("textviewFavoriteButton", "관심");
-                // The favourite state is toggled through requestSmartAutoStatus with "on" or
+                // The favourite state is toggled through requestFavoriteToggle with "on" or
                 // "off". The button changes only after a successful response; failures leave it as
                 // it was.
                 if (!v.isSelected()) {
-                    PurchasePopups.requestSmartAutoStatus("on", comicId, new PurchasePopups.PurchaseResultCallback() {
+                    PurchasePopups.requestFavoriteToggle("on", comicId, new PurchasePopups.PurchaseResultCallback() {
                         @Override
                         public void onSuccess(String imageUrl, String episodeId, String s) {
                             v.setSelected(true);
@@ -1708,7 +1708,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                         }
                     });
                 } else {
-                    PurchasePopups.requestSmartAutoStatus("off", comicId, new PurchasePopups.PurchaseResultCallback() {
+                    PurchasePopups.requestFavoriteToggle("off", comicId, new PurchasePopups.PurchaseResultCallback() {
                         @Override
                         public void onSuccess(String imageUrl, String episodeId, String s) {
                             v.setSelected(false);
@@ -1725,10 +1725,10 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                     });
                 }
             } else if (v == likeButton) {
-                // The like state is toggled through requestAutoChargeState with "on" or "off". The
+                // The like state is toggled through requestLikeToggle with "on" or "off". The
                 // button changes only on success.
                 if (!v.isSelected()) {
-                    PurchasePopups.requestAutoChargeState("on", comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
+                    PurchasePopups.requestLikeToggle("on", comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
                         public void onSuccess(String imageUrl, String episodeId, String responseString) {
                             v.setSelected(true);
                             ((TextView) v).setText(self.getText(R.string.episode_jjim_off));
@@ -1741,7 +1741,7 @@ public class RenewalHorizontalTextViewerActivity extends EpisodePurchaseActivity
                         }
                     });
                 } else {
-                    PurchasePopups.requestAutoChargeState("off", comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
+                    PurchasePopups.requestLikeToggle("off", comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
                         public void onSuccess(String imageUrl, String episodeId, String responseString) {
                             v.setSelected(false);
                             ((TextView) v).setText(self.getText(R.string.episode_jjim_on));

@@ -890,7 +890,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                 // The selected state is the toggle. The request sends "on" or "off", and the
                 // button only changes when the request succeeds; on failure it stays as it was.
                 if (!v.isSelected()) {
-                    PurchasePopups.requestSmartAutoStatus("on", comicId, new PurchasePopups.PurchaseResultCallback() {
+                    PurchasePopups.requestFavoriteToggle("on", comicId, new PurchasePopups.PurchaseResultCallback() {
                         @Override
                         public void onSuccess(String episodeId, String code, String message) {
                             v.setSelected(true);
@@ -910,7 +910,7 @@ public class RenewalPublicationViewerActivity extends EpisodePurchaseActivity
                         }
                     });
                 } else if (v.isSelected()) {
-                    PurchasePopups.requestSmartAutoStatus("off", comicId, new PurchasePopups.PurchaseResultCallback() {
+                    PurchasePopups.requestFavoriteToggle("off", comicId, new PurchasePopups.PurchaseResultCallback() {
                         @Override
                         public void onSuccess(String episodeId, String code, String message) {
                             v.setSelected(false);

@@ -515,7 +515,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                 // The favourite label and selected state change only in the success callback. A
                 // failed request leaves the button as it was.
                 if (!v.isSelected()) {
-                    PurchasePopups.requestSmartAutoStatus("on", comicId, new PurchasePopups.PurchaseResultCallback() {
+                    PurchasePopups.requestFavoriteToggle("on", comicId, new PurchasePopups.PurchaseResultCallback() {
                         @Override
                         public void onFailure(String errorCode, String message) {
 
@@ -531,7 +531,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                         }
                     });
                 } else {
-                    PurchasePopups.requestSmartAutoStatus("off", comicId, new PurchasePopups.PurchaseResultCallback() {
+                    PurchasePopups.requestFavoriteToggle("off", comicId, new PurchasePopups.PurchaseResultCallback() {
                         @Override
                         public void onFailure(String errorCode, String message) {
 
@@ -551,7 +551,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                 // The episode like toggle follows the same rule: the state changes only on
                 // success.
                 if (!v.isSelected()) {
-                    PurchasePopups.requestAutoChargeState("on", comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
+                    PurchasePopups.requestLikeToggle("on", comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
                         @Override
                         public void onFailure(String errorCode, String message) {
 
@@ -566,7 +566,7 @@ public class RenewalVerticalTextViewerActivity extends EpisodePurchaseActivity {
                         }
                     });
                 } else {
-                    PurchasePopups.requestAutoChargeState("off", comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
+                    PurchasePopups.requestLikeToggle("off", comicId, episodeId, new PurchasePopups.PurchaseResultCallback() {
                         @Override
                         public void onFailure(String errorCode, String message) {
                         }

@@ -406,7 +406,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                     PurchasePopups.showNetworkStatusDialog(RenewalVerticalViewerActivity.this.self);
                     Log.d("textviewFavoriteButton", "관심");
                     if (!view.isSelected()) {
-                        PurchasePopups.requestSmartAutoStatus("on", RenewalVerticalViewerActivity.this.comicId, new PurchasePopups.PurchaseResultCallback() {
+                        PurchasePopups.requestFavoriteToggle("on", RenewalVerticalViewerActivity.this.comicId, new PurchasePopups.PurchaseResultCallback() {
                             @Override
                             public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                 // The selection and text change only on success, so a failed
@@ -423,7 +423,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             }
                         });
                     } else {
-                        PurchasePopups.requestSmartAutoStatus("off", RenewalVerticalViewerActivity.this.comicId, new PurchasePopups.PurchaseResultCallback() {
+                        PurchasePopups.requestFavoriteToggle("off", RenewalVerticalViewerActivity.this.comicId, new PurchasePopups.PurchaseResultCallback() {
                             @Override
                             public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                 view.setSelected(false);
@@ -440,9 +440,9 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                     }
                 } else if (view == RenewalVerticalViewerActivity.this.likeEpisodeButton) {
                     if (!view.isSelected()) {
-                        // The like toggle uses requestAutoChargeState with the episode id. As with
+                        // The like toggle uses requestLikeToggle with the episode id. As with
                         // the favorite toggle, its state changes only on success.
-                        PurchasePopups.requestAutoChargeState("on", RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, new PurchasePopups.PurchaseResultCallback() {
+                        PurchasePopups.requestLikeToggle("on", RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, new PurchasePopups.PurchaseResultCallback() {
                             @Override
                             public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                 view.setSelected(true);
@@ -456,7 +456,7 @@ public class RenewalVerticalViewerActivity extends EpisodePurchaseActivity {
                             }
                         });
                     } else {
-                        PurchasePopups.requestAutoChargeState("off", RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, new PurchasePopups.PurchaseResultCallback() {
+                        PurchasePopups.requestLikeToggle("off", RenewalVerticalViewerActivity.this.comicId, RenewalVerticalViewerActivity.this.episodeId, new PurchasePopups.PurchaseResultCallback() {
                             @Override
                             public void onSuccess(String targetEpisodeId, String message, String responseJson) {
                                 view.setSelected(false);

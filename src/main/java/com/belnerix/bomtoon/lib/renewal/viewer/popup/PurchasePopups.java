@@ -1364,7 +1364,7 @@ public class PurchasePopups {
     }
 
     // 응답의 "result" 값이 true 일 때만 성공으로 전달한다.
-    public static void requestSmartAutoStatus(String first, String second, PurchaseResultCallback callback) {
+    public static void requestFavoriteToggle(String first, String second, PurchaseResultCallback callback) {
         new EpisodeRequest().requestFavoriteToggle(
                 new JsonResponseHandler.ResultCallback() {
                     @Override
@@ -1388,7 +1388,7 @@ public class PurchasePopups {
      * The arguments reach the request in the order (second, third, first). Success passes the
      * "result" string itself as the code.
      */
-    public static void requestAutoChargeState(String first, String second, String third, PurchaseResultCallback callback) {
+    public static void requestLikeToggle(String first, String second, String third, PurchaseResultCallback callback) {
         new EpisodeRequest().requestLikeToggle(
                 new JsonResponseHandler.ResultCallback() {
                     @Override
