@@ -88,6 +88,16 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return imageInfos.size();
     }
 
+    /**
+     * The first row's load, done or failed, shows the hidden list and releases the loading toast.
+     */
+    private void showListAfterFirstRow(int position) {
+        if (position == 0) {
+            recyclerView.setVisibility(View.VISIBLE);
+            activity.hideToastMessage();
+        }
+    }
+
     @Override
     public int getItemViewType(int position) {
         // These view types must match the branches in onCreateViewHolder. Any type other than 0-2
@@ -145,10 +155,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     return;
                                 }
                                 //다 불러오고
-                                if (position == 0) {
-                                    recyclerView.setVisibility(View.VISIBLE);
-                                    activity.hideToastMessage();
-                                }
+                                showListAfterFirstRow(position);
 
                                 final int originWidth = resource.getWidth();
                                 final int originHeight = resource.getHeight();
@@ -211,10 +218,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                             @Override
                             public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
-                                if (position == 0) {
-                                    recyclerView.setVisibility(View.VISIBLE);
-                                    activity.hideToastMessage();
-                                }
+                                showListAfterFirstRow(position);
                             }
                         });
             } else {
@@ -245,10 +249,7 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
-                            if (position == 0) {
-                                recyclerView.setVisibility(View.VISIBLE);
-                                activity.hideToastMessage();
-                            }
+                            showListAfterFirstRow(position);
                         }
                     };
                     builder.into(target);
@@ -283,17 +284,11 @@ public class VerticalViewerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                             @Override
                             public void onError(Exception e) {
-                                if (position == 0) {
-                                    recyclerView.setVisibility(View.VISIBLE);
-                                    activity.hideToastMessage();
-                                }
+                                showListAfterFirstRow(position);
                             }
                         });
                     } catch (Exception e) {
-                        if (position == 0) {
-                            recyclerView.setVisibility(View.VISIBLE);
-                            activity.hideToastMessage();
-                        }
+                        showListAfterFirstRow(position);
                     }
                 }
             }
