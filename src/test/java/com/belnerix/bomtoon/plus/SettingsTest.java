@@ -94,6 +94,11 @@ public class SettingsTest {
         assertTrue(faqUrl, faqUrl.startsWith(SERVER.getBaseUrl() + "/api/faq?version=" + installed));
         AccountTest.invokeBridge(view, "setLoginCheckAndChargePage", "", "a");
         assertEquals("a", AppHost.opened(RenewalChargeActivity.class).getStringExtra("t"));
+        // a link to another site opens in the browser, away from the page's bridge; the server's own load here
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/page");
+        assertEquals("https://elsewhere.example/page", AppHost.opened().getDataString());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, SERVER.getBaseUrl() + "/api/faq");
+        assertEquals(SERVER.getBaseUrl() + "/api/faq", shadowOf(view).getLastLoadedUrl());
         AccountTest.invokeBridge(view, "setAndroidClose", "");
         assertTrue(web.isFinishing());
     }

@@ -456,7 +456,15 @@ public class BomtoonWebView extends NestedScrollWebView {
 
             return true;
         } else if (url.startsWith("http:") || url.startsWith("https:")) {
-            view.loadUrl(url);
+            // Only the app's own pages load here, where the page bridge answers them; a link to
+            // any other site opens in the browser.
+            String host = Uri.parse(url).getHost();
+            String ownHost = Uri.parse(Globals.webRoot()).getHost();
+            if (host != null && (host.equalsIgnoreCase(ownHost) || host.toLowerCase().endsWith("." + ownHost))) {
+                view.loadUrl(url);
+            } else if (parentActivity != null) {
+                parentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         } else if (url.startsWith("market:")) {
             if (parentActivity != null) {
