@@ -121,13 +121,13 @@ public class BoxListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(false);
-                // Paging restarts from page 1, and the scroll listener is reset with it, so the
-                // next scroll to the end asks for page 2 again.
-                currentPage = 1;
-                scrollListener.reset();
 
                 // boxType is never null here, because onCreate defaults it to "".
                 if (boxType.equals("alram")) {
+                    // Paging restarts from page 1 with the reloaded list, and the scroll listener
+                    // is reset with it, so the next scroll to the end asks for page 2 again.
+                    currentPage = 1;
+                    scrollListener.reset();
                     requestFirstAlarms();
                 } else {
                     showContent();
