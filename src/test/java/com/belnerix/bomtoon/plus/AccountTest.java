@@ -24,11 +24,16 @@ import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.KakaoLoginActivity;
 import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.leftmenu.LeftMenuActivity;
+import com.belnerix.bomtoon.lib.leftmenu.request.UserApiRequest;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.stubs.server.StandInServer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -177,6 +182,15 @@ public class AccountTest {
         AppHost.runUntil(() -> pending.isEmpty() && AppController.getUserData().isLogin(), 10000);
         assertFalse(firstKey.equals(AppController.getUserData().getViewKey()));
         assertEquals("reader@example.com", SERVER.getUserIdOfAuthKey(AppController.getUserData().getViewKey()));
+
+        // Ended once more: the mileage check that gets status 401 hears of it once, with null, and
+        // not again when the app has logged in again.
+        String lapsedKey = AppController.getUserData().getViewKey();
+        SERVER.endSession(lapsedKey);
+        List<JSONObject> answers = new ArrayList<>();
+        new UserApiRequest().requestCheckMileage((code, json) -> answers.add(json));
+        AppHost.runUntil(() -> pending.isEmpty() && !lapsedKey.equals(AppController.getUserData().getViewKey()), 10000);
+        assertEquals(Collections.singletonList(null), answers);
 
         // Ended again while an adult comic's list loads: the list and its smart-charge check both get
         // status 401, so the app logs in again and shows no login dialog.

@@ -34,6 +34,7 @@ public class JsonResponseHandler implements Response.Listener<JSONObject>, Respo
 
 	private int requestId = 0;
 	private ResultCallback callback = null;
+	private boolean notified = false;
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
@@ -311,8 +312,15 @@ public class JsonResponseHandler implements Response.Listener<JSONObject>, Respo
 	public void onMessage(String msg) {
 	}
 
+	/**
+	 * Gives the request's callback its null once: a login flow notifies at once, and its dialog
+	 * closing later does not notify again.
+	 */
 	private void notifyCallback() {
-		if (callback != null) callback.onResult(requestId, null);
+		if (callback != null && !notified) {
+			notified = true;
+			callback.onResult(requestId, null);
+		}
 	}
 	
 	/**
@@ -321,5 +329,6 @@ public class JsonResponseHandler implements Response.Listener<JSONObject>, Respo
 	public void setCallback(ResultCallback callback)
 	{
 		this.callback = callback;
+		this.notified = false;
 	}
 }
