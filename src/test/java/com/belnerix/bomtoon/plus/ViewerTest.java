@@ -303,6 +303,8 @@ public class ViewerTest {
             AppHost.runTimedUntil(() -> smart.getDialog() == null || !smart.getDialog().isShowing(), 5000);
             assertEquals(1, SERVER.getCoins(young));
             assertFalse(SERVER.ownsEpisode(young, "quiet_detective", "3"));
+            // the charge it asked for names the coins that were missing
+            assertTrue(SERVER.getLogs().stream().anyMatch(l -> l.startsWith("auto charge refused") && l.contains("need_cnt=2")));
         } finally {
             SERVER.setSmartAuto(young, false);
             SERVER.setCoins(young, coins);

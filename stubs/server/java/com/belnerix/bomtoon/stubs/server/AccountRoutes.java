@@ -805,6 +805,9 @@ class AccountRoutes {
 
     private Reply refuseAutoCharge(Req r) {
         if (r.user == null) return Reply.json(Json.needLogin());
+        synchronized (store) {
+            store.logs.add("auto charge refused: user " + r.user.idx + " " + r.params);
+        }
         ObjectNode o = Json.fail("자동충전이 설정되어 있지 않습니다.");
         o.put("code", "error_non_activate_smart_auto");
         return Reply.json(o);

@@ -294,6 +294,7 @@ public class EpisodeRequest extends JsonResponseHandler {
         params.put("device_id", AppController.getInstance().getAppDeviceId());
 
         Log.d("need_cnt",count);
+        params.put("need_cnt", count);
 
         JsonObjectHeaderRequest request = new JsonObjectHeaderRequest(Request.Method.POST, url, params, this, this);
         AppController.getInstance().addToRequestQueue(request);
