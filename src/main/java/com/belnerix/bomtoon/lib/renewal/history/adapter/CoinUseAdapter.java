@@ -57,8 +57,8 @@ public class CoinUseAdapter extends RecyclerView.Adapter<CoinUseAdapter.CoinUseV
         }
         if (items!=null) {
             this.items.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -67,8 +67,8 @@ public class MileageAdapter extends RecyclerView.Adapter<MileageAdapter.MileageV
         }
         if (items!=null) {
             this.items.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -326,15 +326,14 @@ public class RankMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Replaces the list with a copy of the given one. A null list empties the adapter, and
-     * notifyDataSetChanged runs only when a list is given.
+     * Replaces the list with a copy of the given one. A null list empties the adapter.
      */
     public void setItems(ArrayList<ComicItemVO> items) {
         this.items = new ArrayList<>();
         if (items != null) {
             this.items.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
