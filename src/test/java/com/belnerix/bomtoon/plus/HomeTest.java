@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.R;
@@ -198,6 +200,29 @@ public class HomeTest {
         assertTrue(ConfigStore.getInstance().getBool("guide_main_02"));
         assertTrue(ConfigStore.getInstance().getBool("guide_main_01"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("guide_main_01"));
+    }
+
+    @Test
+    public void theBonusPopupIsAnsweredAfterTheAppHasGoneAway() {
+        Activity activity = loggedInHome();
+        AppHost.fragment(activity, FullPopupDialogFragment.class).getView().findViewById(R.id.btn_close).performClick();
+        BonusCoinDialogFragment bonus = AppHost.fragment(activity, BonusCoinDialogFragment.class);
+        bonus.getView().findViewById(R.id.tv_confirm).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, new Bundle());
+        AppHost.runUntil(() -> AppHost.server().hasSeenPopup("reader@example.com", "coin_banner:1:bronze")
+                && (bonus.getDialog() == null || !bonus.getDialog().isShowing()), 10000);
+    }
+
+    @Test
+    public void theLoggedInHomeTurnsWhileItsPopupsAreUp() {
+        Activity activity = loggedInHome();
+        AppHost.fragment(activity, FullPopupDialogFragment.class).getView().findViewById(R.id.btn_close).performClick();
+        assertNotNull(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("noticebanner"));
+        assertNotNull(AppHost.fragment(activity, BonusCoinDialogFragment.class));
+        // the popups are built again with the screen, which then starts the app again
+        activity.recreate();
+        AppHost.idle();
+        assertEquals(com.belnerix.bomtoon.lib.SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

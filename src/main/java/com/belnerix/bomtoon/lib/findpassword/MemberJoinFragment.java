@@ -541,7 +541,7 @@ public class MemberJoinFragment extends DialogFragment {
                                     AppController.getUserData().setLoginFlag(true);
                                     AppController.getInstance().notifyLoginChanged();
                                     if(getActivity().getClass().getName().equals(RenewMainActivity.class.getName())){
-                                        dismiss();
+                                        dismissAllowingStateLoss();
                                         loginCallback.onFailure("");
                                     }else{
                                         getActivity().finish();

@@ -27,7 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Coin gift popup the user can leave only through the confirm button. setMainActivity and setCoin
- * must both be called before onCreateView, because bindViews reads both.
+ * are called before onCreateView, because bindViews reads both; a re-created popup takes its host
+ * and the coin that setCoin kept in its arguments.
  */
 public class BonusCoinDialogFragment extends DialogFragment {
 
@@ -58,7 +59,7 @@ public class BonusCoinDialogFragment extends DialogFragment {
                 bonusRequest.confirmBonusCoin(new JsonResponseHandler.ResultCallback() {
                     @Override
                     public void onResult(int resultCode, JSONObject result) {
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 },String.valueOf(coin.getIdx()), String.valueOf(coin.getType()));
 
@@ -77,6 +78,14 @@ public class BonusCoinDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         RelativeLayout root = new RelativeLayout(getActivity());
 
+        // A popup the system re-creates gets neither setter called: it takes its host, and the
+        // coin that setCoin kept in its arguments.
+        if (mainActivity == null && getActivity() instanceof RenewMainActivity) {
+            mainActivity = (RenewMainActivity) getActivity();
+        }
+        if (coin == null && getArguments() != null) {
+            coin = (BonusCoinVO) getArguments().getSerializable("coin");
+        }
         final DisplayMetrics displayMetrics = mainActivity.getResources().getDisplayMetrics();
 
         // Converts dp to pixels for the window size. At density 3.0, 200 by 232 dp gives 600 by
@@ -111,6 +120,9 @@ public class BonusCoinDialogFragment extends DialogFragment {
 
     public void setCoin(BonusCoinVO coin) {
         this.coin = coin;
+        Bundle args = new Bundle();
+        args.putSerializable("coin", coin);
+        setArguments(args);
     }
 
     @Override

@@ -26,8 +26,8 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Full-screen popup showing the notice banner from the cached main response. setMainActivity must
- * be called before onCreateView, which hands it to Glide.
+ * Full-screen popup showing the notice banner from the cached main response. setMainActivity is
+ * called before onCreateView, which hands it to Glide; a re-created popup takes its host instead.
  */
 public class NoticePopupDialogFragment extends DialogFragment {
 
@@ -114,6 +114,10 @@ public class NoticePopupDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_notice_popup_dialog, container);
 
+        // A popup the system re-creates gets no setMainActivity call; its host is the main screen.
+        if (mainActivity == null && getActivity() instanceof RenewMainActivity) {
+            mainActivity = (RenewMainActivity) getActivity();
+        }
         glideManager = Glide.with(mainActivity);
         initBanner(contentView);
         return contentView;
