@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
+import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdResources;
 import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.newcommon.view.EpisodeAlarmView;
@@ -215,6 +219,19 @@ public class EpisodeTest {
 
         Activity again = episodeList(list, "moonlit_bakery", "1화");
         assertNull(((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("guide_epi_01"));
+    }
+
+    @Test
+    public void theShareSheetCopiesTheLinkAfterTheScreenTurns() {
+        Activity list = episodeList(loggedIn(READER, "reader1234"), "moonlit_bakery", "1화");
+        list.findViewById(IdResources.list_share_image).performClick();
+        AppHost.idle();
+        list.recreate();
+        AppHost.idle();
+        FragmentActivity again = (FragmentActivity) AppController.getInstance().getCurrentActivity();
+        again.getSupportFragmentManager().findFragmentByTag("sns_tag").getView().findViewById(IdResources.url_share).performClick();
+        ClipboardManager clipboard = (ClipboardManager) again.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(Globals.getInstance().episodeList("moonlit_bakery"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -38,6 +38,10 @@ public class SnsShareFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sns_share, container, false);
+        // A sheet the system re-creates gets no setActivity call; it takes its host instead.
+        if (activity == null) {
+            activity = getActivity();
+        }
 
         Bundle args = getArguments();
         final String link = Globals.getInstance().episodeList((String) args.getSerializable("comic_id"));
