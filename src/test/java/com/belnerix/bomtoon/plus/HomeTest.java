@@ -141,6 +141,8 @@ public class HomeTest {
 
     /** Logs in as the server's reader through the home's adult choice and the app's login dialog. */
     private static Activity loggedInHome() {
+        // each case starts with the reader's popups not yet closed on the server
+        AppHost.server().forgetPopups("reader@example.com");
         Activity activity = home();
         // the logged-out home's popup closed first
         AppHost.fragment(activity, FullPopupDialogFragment.class).getView().findViewById(R.id.btn_close).performClick();

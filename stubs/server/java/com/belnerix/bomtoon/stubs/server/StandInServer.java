@@ -212,6 +212,13 @@ public class StandInServer {
         }
     }
 
+    /** Forgets the popup banners and bonus coin popups the user has closed, so they show again. */
+    public void forgetPopups(String userId) {
+        synchronized (store) {
+            store.userById(userId).popupsSeen.clear();
+        }
+    }
+
     /** Whether the user has closed the popup banner with this key (showed_popup_banner). */
     public boolean hasSeenPopup(String userId, String bannerKey) {
         synchronized (store) {
