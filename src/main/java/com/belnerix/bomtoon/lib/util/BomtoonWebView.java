@@ -462,8 +462,8 @@ public class BomtoonWebView extends NestedScrollWebView {
             String ownHost = Uri.parse(Globals.webRoot()).getHost();
             if (host != null && (host.equalsIgnoreCase(ownHost) || host.toLowerCase().endsWith("." + ownHost))) {
                 view.loadUrl(url);
-            } else if (parentActivity != null) {
-                parentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } else {
+                AppUtil.openUrl(parentActivity, url);
             }
             return true;
         } else if (url.startsWith("market:")) {
